@@ -1,0 +1,72 @@
+package com.torbetra.app.ads.base;
+
+import android.content.Context;
+
+import com.torbetra.app.ad.manager.TutuAdSdk;
+import com.torbetra.app.ad.sdk.AdConfig;
+import com.torbetra.app.ad.core.AdContainer;
+import com.torbetra.app.ads.bean.AdvertGroup;
+import com.torbetra.app.ads.bean.NativeAdInfo;
+
+public abstract class AdLoaderBase {
+
+    /**
+     * The type strings are compared with the third-party ad type of the request; the platform
+     * strings are compared with AdvertGroup.getSource() by the format views.
+     */
+    public static final String TYPE_INTERSTITIAL = "interstitial";
+    public static final String TYPE_NATIVE = "native";
+    public static final String TYPE_BANNER = "banner";
+    public static final String TYPE_MYOFFER = "myoffer";
+
+    public static final String PLATFORM_ADMOB = "admob";
+    public static final String PLATFORM_APPLOVIN = "applovin";
+    public static final String PLATFORM_BRALAVO = "bralavo";
+    public static final String PLATFORM_YEAHMOBI = "yeahmobi";
+
+
+    protected AdvertGroup request;
+    protected AdContainer adContainer;
+    protected Context context;
+    private NativeAdInfo advert;
+
+
+    /**
+     * Throws IllegalStateException from getAdSdk() unless TutuAdSdk has been initialized, so no
+     * loader can be built before SDK setup.
+     */
+    public AdLoaderBase() {
+        this.context = getAdSdk().getContext();
+    }
+
+    public abstract void loadAd();
+
+    public abstract void showAd();
+
+    protected AdConfig getAdSdk() {
+        AdConfig mAdConfig = TutuAdSdk.getConfig();
+        if (mAdConfig == null)
+            throw new IllegalStateException("Please initialize TutuAdSdk first");
+        return mAdConfig;
+    }
+
+    public void setRequest(AdvertGroup advertId) {
+        this.request = advertId;
+    }
+
+    public void setAdContainer(AdContainer adContainer) {
+        this.adContainer = adContainer;
+    }
+
+    public void onReady() {
+    }
+
+    /**
+     * Requires setAdContainer() to have been called first; with no container this throws a
+     * NullPointerException.
+     */
+    public void deliverAdvert(NativeAdInfo advert) {
+        adContainer.setTutuAdvert(advert);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.torbetra.app.ads.base;
+
+import com.torbetra.app.ad.core.AdContainer;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the container through a weak reference so a pending ad callback does not keep the view
+ * alive after its screen is gone.
+ */
+public abstract class AdWeakListenerBase<T> {
+
+    private WeakReference<AdContainer> adRef;
+
+    public AdWeakListenerBase(AdContainer adView) {
+        adRef = new WeakReference<>(adView);
+    }
+
+    /**
+     * Returns null once the container has been collected, so every caller must check the result.
+     */
+    protected AdContainer getAd() {
+        return adRef != null ? adRef.get() : null;
+    }
+
+
+    protected abstract void bind(T ad);
+
+
+}

@@ -1,0 +1,4 @@
+package com.torbetra.app.model;
+
+public class EmptyItemList extends AdapterItemContainer {
+}

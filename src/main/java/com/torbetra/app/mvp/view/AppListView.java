@@ -1,0 +1,27 @@
+package com.torbetra.app.mvp.view;
+
+import android.content.Context;
+
+import com.torbetra.app.model.EmptyItemList;
+
+/**
+ * App list view interface.
+ */
+public interface AppListView {
+    public Context getContext();
+
+    public void hideAppListLoading();
+
+    public void showAppListLoading();
+
+    /**
+     * The first list and further pages each have their own success and error callbacks.
+     */
+    public void showAppList(EmptyItemList result);
+
+    public void showAppListError(String msg);
+
+    public void showAppMore(EmptyItemList result);
+
+    public void showAppMoreError(String msg);
+}

@@ -1,0 +1,25 @@
+package com.torbetra.app.mvp.view;
+
+import android.content.Context;
+
+import com.torbetra.app.user.UserAccountHolder;
+
+/**
+ * User info view interface.
+ */
+public interface UserInfoView {
+    public Context getContext();
+
+    public void showUserInfoError(String msg);
+
+    public void showUserInfo(UserAccountHolder accountHolder);
+
+    public void hideUserInfoProgress();
+
+    public void showUserInfoProgress();
+
+    /**
+     * An empty result has its own callback, separate from the error callback.
+     */
+    public void onUserEmpty();
+}

@@ -1,0 +1,158 @@
+package com.torbetra.app.presenter;
+
+import com.welvelor.android.log.Logger;
+import com.welvelor.android.appsupport.StringUtils;
+import com.welvelor.app.frame.R;
+import com.torbetra.app.request.TutuApi;
+import com.torbetra.app.common.bean.AppHistoryVersionHelper;
+import com.torbetra.app.common.bean.ListAppBean;
+import com.torbetra.app.model.HomePageData;
+import com.torbetra.app.mvp.view.AppListView;
+import com.torbetra.common.mvp.base.BaseLoader;
+import com.torbetra.common.mvp.base.ResponseCallback;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import rx.base.disposables.DisposableGroup;
+
+/**
+ * Loads app lists for three action codes that share one page counter. Every request asks for 20
+ * items per page.
+ */
+public class AppListLoader extends BaseLoader<HomePageData> {
+
+    private int pageIndex;
+
+    @Override
+    public void execute(DisposableGroup callbackListener, ResponseCallback callback, String... params) {
+        // params[0] is "0" to restart at page 1, otherwise the page advances. params[1] picks the
+        // action. The history and developer lists read params[2]; the category list reads
+        // params[2] to params[4].
+        if (params.length >= 2) {
+            // Advancing first and then resetting gives 1, 2, 3 on repeated calls and 1 on a "0"
+            // call.
+            ++pageIndex;
+            pageIndex = StringUtils.equals(params[0], "0") ? 1 : pageIndex;
+            String actionCode = params[1];
+            if (StringUtils.equals(actionCode, "code_category")) {
+                loadCategoryApps(callbackListener, callback, params);
+            } else if (StringUtils.equals(actionCode, "code_app_history")) {
+                loadAppHistory(params[2], pageIndex, callbackListener, callback);
+            } else if (StringUtils.equals(actionCode, "code_dev_app")) {
+                loadDeveloperApps(params[2], pageIndex, callbackListener, callback);
+            }
+
+        } else {
+            callback.onError(R.string.app_error);
+        }
+    }
+
+    private void loadAppHistory(String categoryId, int pageIndex,
+                                DisposableGroup callbackListener, ResponseCallback callback) {
+        TutuApi.getInstance().getAppHistory(categoryId, pageIndex, 20, callbackListener, callback);
+    }
+
+    private void loadDeveloperApps(String categoryId, int pageIndex,
+                                   DisposableGroup callbackListener, ResponseCallback callback) {
+
+        TutuApi.getInstance().getDeveloperApps(categoryId, null, pageIndex, 20, callbackListener, callback);
+    }
+
+    private void loadCategoryApps(DisposableGroup callbackListener, ResponseCallback callback,
+                                  String... params) {
+        // Category lists need five params. With fewer, app_error is reported and the already
+        // advanced pageIndex stays as it is.
+        if (params.length >= 5) {
+            TutuApi.getInstance().getAppList(params[2], params[3], params[4],
+                    pageIndex, 20, callbackListener, callback);
+        } else {
+            callback.onError(R.string.app_error);
+        }
+    }
+
+    public ResponseCallback<HomePageData> createCallback(AppListView view) {
+        return new AppListCallback(view);
+    }
+
+    // AppPage response callback
+    class AppListCallback extends ResponseCallback<HomePageData> {
+
+        /**
+         * Held weakly so a pending request does not keep the view alive.
+         */
+        private WeakReference<AppListView> viewRef;
+
+        public AppListCallback(AppListView view) {
+            viewRef = new WeakReference<AppListView>(view);
+        }
+
+        @Override
+        public HomePageData parseReturnBody(JSONObject jsonObject) {
+            return parseAppList(jsonObject);
+        }
+
+        /**
+         * Logs the whole body at debug level. A null body returns null, so onResult reports an
+         * error. A missing or empty dataList gives an empty items list.
+         */
+        public HomePageData parseAppList(JSONObject jsonObject) {
+            HomePageData homePageData = null;
+            if (jsonObject != null) {
+                Logger.debug(jsonObject.toString());
+                homePageData = new HomePageData();
+                homePageData.pageNumber = jsonObject.optInt("dataCount");
+                homePageData.pageSize = jsonObject.optInt("currentPage");
+                homePageData.totalCount = jsonObject.optInt("pageSize");
+                String resultType = jsonObject.optString("result_type");
+
+                if (jsonObject.has("dataList")) {
+                    JSONArray appJsonArray = jsonObject.optJSONArray("dataList");
+                    if (appJsonArray != null && appJsonArray.length() > 0) {
+                        for (int i = 0; i < appJsonArray.length(); ++i) {
+                            JSONObject appJson = appJsonArray.optJSONObject(i);
+                            if (appJson != null) {
+                                // result_type "app_history" selects the history bean for every
+                                // element. Any other value, including a missing one, yields
+                                // ListAppBean.
+                                if (StringUtils.equals(resultType, "app_history")) {
+                                    AppHistoryVersionHelper appInfo = new AppHistoryVersionHelper();
+                                    appInfo.fillFromJson(appJson);
+                                    homePageData.items.add(appInfo);
+                                } else {
+                                    ListAppBean appInfo = new ListAppBean();
+                                    appInfo.fillFromJson(appJson);
+                                    homePageData.items.add(appInfo);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            return homePageData;
+        }
+
+        @Override
+        protected void onResult(int statusCode, HomePageData appPage, String statusMsg, int statusMsgResId) {
+            AppListView view = viewRef.get();
+            if (view != null) {
+                view.hideLoading();
+                if (statusCode == 1 && appPage != null) {
+                    view.showAppList(appPage);
+                } else {
+                    // Rolls back this request's increment, never below 1, so the next call asks
+                    // for the failed page again.
+                    pageIndex = Math.max(--pageIndex, 1);
+                    // -1 marks the absence of a resource id, so the code falls back to statusMsg.
+                    if (statusMsgResId != -1) {
+                        view.showAppListError(view.getContext().getString(statusMsgResId));
+                    } else {
+                        view.showAppListError(statusMsg);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.torbetra.app.presenter;
+
+import com.welvelor.app.frame.R;
+import com.torbetra.app.request.TutuApi;
+import com.torbetra.app.common.bean.CategoryItemHelper;
+import com.torbetra.app.model.HomePageData;
+import com.torbetra.app.mvp.view.AppListView;
+import com.torbetra.common.mvp.base.BaseLoader;
+import com.torbetra.common.mvp.base.ResponseCallback;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import rx.base.disposables.DisposableGroup;
+
+/**
+ * Loads the category list in one request keyed by the device name in params[0].
+ */
+public class CategoryLoader extends BaseLoader<HomePageData> {
+
+    @Override
+    public void execute(DisposableGroup callbackListener, ResponseCallback callback, String... params) {
+        if (params.length >= 1) {
+            String deviceName = params[0];
+            TutuApi.getInstance().getCategories(deviceName, callbackListener, callback);
+        } else {
+            callback.onError(R.string.app_error);
+        }
+    }
+
+    public ResponseCallback<HomePageData> createCallback(AppListView view) {
+        return new CategoryCallback(view);
+    }
+
+    // Category response callback
+    class CategoryCallback extends ResponseCallback<HomePageData> {
+
+        private WeakReference<AppListView> viewRef;
+
+        public CategoryCallback(AppListView view) {
+            viewRef = new WeakReference<AppListView>(view);
+        }
+
+        @Override
+        public HomePageData parseReturnBody(JSONObject jsonObject) {
+            return parseCategories(jsonObject);
+        }
+
+        /**
+         * There is no page counter, so the paging fields are fixed constants. Items are built only
+         * while the view is still alive. If it has gone, an empty HomePageData is returned, and
+         * onResult will find no view either.
+         */
+        public HomePageData parseCategories(JSONObject jsonObject) {
+            HomePageData homePageData = null;
+            if (jsonObject != null) {
+                AppListView view = viewRef.get();
+                homePageData = new HomePageData();
+                homePageData.pageNumber = 0;
+                homePageData.pageSize = 1;
+                if (view != null && jsonObject.has("category_list")) {
+                    JSONArray appJsonArray = jsonObject.optJSONArray("category_list");
+                    if (appJsonArray != null && appJsonArray.length() > 0) {
+                        for (int i = 0; i < appJsonArray.length(); ++i) {
+                            JSONObject itemJson = appJsonArray.optJSONObject(i);
+                            if (itemJson != null) {
+                                CategoryItemHelper item =
+                                        new CategoryItemHelper(itemJson);
+                                homePageData.items.add(item);
+                            }
+                        }
+                    }
+                }
+            }
+            return homePageData;
+        }
+
+        @Override
+        protected void onResult(int statusCode, HomePageData homePageData,
+                                String statusMsg, int statusMsgResId) {
+            // The view is looked up again because it may have been collected since parsing.
+            AppListView view = viewRef.get();
+            if (view != null) {
+                view.hideLoading();
+                if (statusCode == 1 && homePageData != null) {
+                    view.showAppList(homePageData);
+                } else {
+                    // -1 means there is no resource, so statusMsg is shown.
+                    if (statusMsgResId != -1) {
+                        view.showAppListError(view.getContext().getString(statusMsgResId));
+                    } else {
+                        view.showAppListError(statusMsg);
+                    }
+                }
+            }
+        }
+    }
+}

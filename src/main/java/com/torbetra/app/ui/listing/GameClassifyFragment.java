@@ -1,0 +1,32 @@
+package com.torbetra.app.ui.listing;
+
+import android.os.Bundle;
+
+import com.umeng.analytics.MobclickAgent;
+
+public class GameClassifyFragment extends RankingListFragment {
+
+    /**
+     * Always stores the "game" type, so RankingListFragment never takes its empty-type error
+     * branch here.
+     */
+    public static GameClassifyFragment newInstance() {
+        GameClassifyFragment fragment = new GameClassifyFragment();
+        Bundle args = new Bundle();
+        args.putString(EXTRA_RANKING, GAME_RANKING);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        // The event is sent after the base setup has started the first load.
+        MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_11");
+    }
+
+    @Override
+    public String getTitle() {
+        return "GameClassifyFragment";
+    }
+}

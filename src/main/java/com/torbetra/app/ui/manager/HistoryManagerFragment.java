@@ -1,0 +1,82 @@
+package com.torbetra.app.ui.manager;
+
+import android.os.Bundle;
+
+import com.welvelor.pulllist.widget.PtrFrameLayout;
+import com.feng.droid.tutv.R;
+import com.torbetra.app.model.HomePageData;
+import com.torbetra.app.presenter2.ThemePresenter;
+import com.torbetra.app.ui.base.BaseListFragment;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 历史管理
+ */
+public class HistoryManagerFragment extends BaseListFragment {
+
+    private ThemePresenter presenter9;
+
+    @Override
+    public void onSuccess(Object result) {
+        showItemResult((HomePageData) result);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.tutu_manager_history_layout;
+    }
+
+    /**
+     * setTheme argument: 0 for first load or retry, 1 for pull-to-refresh, 2 for load more.
+     */
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_69");
+        presenter9 = new ThemePresenter(this);
+        refreshLayout.refreshComplete();
+        loadMoreAdapter.disableLoadMore();
+        presenter9.setTheme(0);
+    }
+
+    @Override
+    public void onRetryClick(Object data) {
+        presenter9.setTheme(0);
+    }
+
+    @Override
+    public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+        presenter9.setTheme(1);
+    }
+
+    @Override
+    public void onLoadMore() {
+        presenter9.setTheme(2);
+    }
+
+    /**
+     * A page with fewer than 20 items counts as the last one. For example, 12 items disables load
+     * more.
+     */
+    @Override
+    public void showItemResult(HomePageData result) {
+        if (listAdapter.getItemCount() > 0 && result.pageSize == 1) {
+            refreshLayout.refreshComplete();
+            listAdapter.clear();
+        }
+        if (result.items.size() > 0) {
+            listAdapter.addItems(result.items);
+        }
+        loadMoreAdapter.finishLoadMore();
+        if (result.items.size() < 20) {
+            loadMoreAdapter.disableLoadMore();
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter9.detach();
+    }
+}

@@ -1,0 +1,32 @@
+package com.torbetra.app.ui.ranking;
+
+import android.os.Bundle;
+
+import com.umeng.analytics.MobclickAgent;
+
+public class SoftRankingFragment extends BaseRankingFragment {
+
+    @Override
+    public String getPageName() {
+        return "SoftRankingFragment";
+    }
+
+    /**
+     * There is no "position" argument, so Bundle.getInt returns 0 and the base class also sends
+     * the position-0 event.
+     */
+    public static SoftRankingFragment newInstance() {
+        SoftRankingFragment fragment = new SoftRankingFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putString(KEY_RANKING_TYPE, TYPE_APP);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_16");
+    }
+}

@@ -1,0 +1,249 @@
+package com.torbetra.market.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welvelor.android.appsupport.StringUtils;
+import com.welvelor.android.appsupport.ToastUtils;
+import com.welvelor.pulllist.widget.OnRefreshListener;
+import com.welvelor.pulllist.widget.PtrFrameLayout;
+import com.welvelor.recylerview.adapter.RecyclerAdapter;
+import com.feng.droid.tutv.R;
+import com.torbetra.app.mvp.view.ListView2;
+import com.torbetra.app.model.HomePageData;
+import com.torbetra.app.presenter2.CategoryPresenter;
+import com.torbetra.app.ui.ranking.attach.ItemAttachListener;
+import com.torbetra.app.ui.widget.view.LoadMoreAdapter;
+import com.torbetra.app.view.SildingFinishLayout;
+import com.torbetra.app.view.TutuLoadingView;
+
+/**
+ * App list screen for a list id and code, optionally excluding one app. It can be closed by a
+ * swipe.
+ */
+public class TutuListAppActivity extends TutuBaseListActivity implements View.OnClickListener,
+        OnRefreshListener, RecyclerAdapter.OnResetListener, ListView2,
+        LoadMoreAdapter.OnLoadMoreListener, TutuLoadingView.OnRetryClickListener {
+    public static final String EXTRA_LIST_TITLE_KEY = "extra_list_title";
+    public static final String EXTRA_LIST_ID_KEY = "extra_list_id";
+    public static final String EXTRA_LIST_CODE_KEY = "extra_list_code";
+    public static final String EXTRA_EXCEPT_APP_ID_KEY = "extra_except_app_id";
+
+    private TextView titleView;
+
+    protected ItemAttachListener listAdapter;
+    protected CategoryPresenter listPresenter;
+
+    private String listTitle;
+    private String listId;
+    private String listCode;
+    private String exceptAppId;
+
+    // swipe to finish
+    private SildingFinishLayout swipeFinishLayout;
+    private boolean finishBySwipe = false;
+
+    /**
+     * Any payload other than HomePageData throws ClassCastException here.
+     */
+    @Override
+    public void onDataReceived(Object data) {
+        onDataLoaded((HomePageData) data);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.tutu_basic_list_activity_layout;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        findViewById(R.id.tutu_list_activity_back).setOnClickListener(this);
+        titleView = (TextView) findViewById(R.id.tutu_list_activity_title);
+        listAdapter = new ItemAttachListener(recyclerView);
+
+        swipeFinishLayout = (SildingFinishLayout) findViewById(R.id.silding_finish_layout);
+        // Swipe detection uses the refresh layout, so the gesture is read over the list.
+        swipeFinishLayout.setTouchView(refreshLayout);
+        swipeFinishLayout.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
+
+            @Override
+            public void onSildingFinish() {
+                // The flag must be set before finish() so that finish() skips the slide-out
+                // animation.
+                finishBySwipe = true;
+                TutuListAppActivity.this.finish();
+            }
+        });
+
+        if (!StringUtils.isEmpty(listTitle)) {
+            titleView.setText(listTitle);
+        }
+
+        setLoadingState(2);
+        listPresenter = new CategoryPresenter(this);
+        loadPage(0);
+    }
+
+
+    @Override
+    public void onCreateData(Bundle savedInstanceState) {
+        super.onCreateData(savedInstanceState);
+        readIntentExtras();
+    }
+
+    private void readIntentExtras() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            listCode = intent.getStringExtra(EXTRA_LIST_CODE_KEY);
+            listTitle = intent.getStringExtra(EXTRA_LIST_TITLE_KEY);
+            listId = intent.getStringExtra(EXTRA_LIST_ID_KEY);
+            exceptAppId = intent.getStringExtra(EXTRA_EXCEPT_APP_ID_KEY);
+        }
+    }
+
+    protected String getListCode() {
+        return listCode;
+    }
+
+    protected String getListId() {
+        return listId;
+    }
+
+    protected void loadPage(int pageState) {
+        // A null or empty excluded app id is sent as "".
+        listPresenter.loadCategory(listId, listCode, StringUtils.isEmpty(exceptAppId) ? "" : exceptAppId, "y", pageState);
+    }
+
+    @Override
+    public void initRecyclerView() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public static void launch(Activity activity, String title, String listId, String listCode) {
+        Intent intent = new Intent(activity, TutuListAppActivity.class);
+        intent.putExtra(EXTRA_LIST_TITLE_KEY, title);
+        intent.putExtra(EXTRA_LIST_ID_KEY, listId);
+        intent.putExtra(EXTRA_LIST_CODE_KEY, listCode);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    public static void launchWithExcept(Activity activity, String title, String exceptAppId, String listId, String listCode) {
+        Intent intent = new Intent(activity, TutuListAppActivity.class);
+        intent.putExtra(EXTRA_LIST_TITLE_KEY, title);
+        intent.putExtra(EXTRA_LIST_ID_KEY, listId);
+        intent.putExtra(EXTRA_LIST_CODE_KEY, listCode);
+        intent.putExtra(EXTRA_EXCEPT_APP_ID_KEY, exceptAppId);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    @Override
+    public void onReset() {
+        setLoadingState(0);
+    }
+
+    @Override
+    public void onLoadEnd() {
+        setLoadingState(2);
+    }
+
+    @Override
+    public void onLoadError(String message) {
+        ToastUtils.getInstance().show(getContext(), message);
+        setLoadingState(1);
+    }
+
+    public void onDataLoaded(HomePageData home) {
+        // A pageSize of 1 is handled as a refresh: the spinner stops and existing rows are
+        // replaced.
+        if (home.pageSize == 1) {
+            refreshLayout.refreshComplete();
+            if (adapter.getDataCount() > 0) {
+                adapter.clearData();
+            }
+        }
+        if (home.items.size() > 0) {
+            adapter.addData(home.items);
+        }
+
+
+        loadMoreAdapter.loadMoreComplete();
+        // Paging stops on an empty page or once the total rows reach pageNumber. For example, with
+        // pageNumber 45, the load that brings the list to 45 rows is the last.
+        if (home.items.size() == 0 || adapter.getDataList().size() >= home.pageNumber) {
+            loadMoreAdapter.setNoMoreData();
+        }
+    }
+
+    @Override
+    public void showListMessage(String message) {
+        ToastUtils.getInstance().show(getContext(), message);
+
+        if (adapter.getDataCount() > 0) {
+            if (!refreshLayout.isRefreshing()) {
+                loadMoreAdapter.loadMoreFailed();
+            } else {
+                refreshLayout.refreshComplete();
+            }
+        } else {
+            setLoadingState(1);
+        }
+    }
+
+    @Override
+    public void onRefresh(PtrFrameLayout frame) {
+        loadPage(1);
+    }
+
+    @Override
+    public void onRetryClick(Object obj) {
+        loadPage(0);
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadPage(2);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.tutu_list_activity_back) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // detachView runs here and also in finish(), so on a normal close it is called twice.
+        listPresenter.detachView();
+    }
+
+    @Override
+    public void finish() {
+        listPresenter.detachView();
+        super.finish();
+
+        // swipe to finish
+        if (finishBySwipe) {
+            // After a swipe close, no window animation is played. Back-button closes use the
+            // reverse of the launch slide.
+            overridePendingTransition(0, 0);
+        } else {
+            overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+        }
+
+
+        System.gc();
+    }
+}

@@ -1,0 +1,6 @@
+package com.welvelor.android.codec;
+
+import java.io.IOException;
+
+class DecodeEndException extends IOException {
+}

@@ -1,0 +1,34 @@
+package com.welvelor.android.tool.image2;
+
+import android.content.Context;
+
+public class DefaultFileCache extends FileCache {
+    private String dirName;
+
+    public DefaultFileCache(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void setDirName(String dirName) {
+        this.dirName = dirName;
+        FileUtil.createDir(dirName);
+    }
+
+    @Override
+    public String buildPath(String url) {
+        // The file name is the decimal url.hashCode(), so URLs with equal hash codes share a file.
+        // No separator is added, so the directory must end with one.
+        String hashcode = String.valueOf(url.hashCode());
+        return getDirName() + hashcode;
+    }
+
+    @Override
+    public String getDirName() {
+        // Falls back to the default cache directory until setDirName is called, which includes the
+        // call made from the FileCache constructor.
+        return dirName == null ? CachePaths.getCacheDir() : dirName;
+    }
+
+
+}
