@@ -55,7 +55,7 @@ public class DisallowViewPager extends ViewPager {
 	public void setFirstLayout(boolean firstLayout) {
 
 		try {
-			Field firstLayoutField = ViewPager.class.getDeclaredField("ak");
+			Field firstLayoutField = ViewPager.class.getDeclaredField("mFirstLayout");
 			firstLayoutField.setAccessible(true);
 			firstLayoutField.set(this, firstLayout);
 			if (getAdapter() != null) {
@@ -186,7 +186,7 @@ public class DisallowViewPager extends ViewPager {
 		super.onScreenStateChanged(screenState);
 		setFirstLayout(false);
 		int current = getCurrentItem();
-		a(current - 1, false);
+		setCurrentItem(current - 1, false);
 		setCurrentItem(getCurrentItem() + 1);
 	}
 

@@ -8,7 +8,7 @@ import com.torbetra.app.user.bean.UserDetail;
 import com.torbetra.common.base.model.BaseCallback;
 import com.torbetra.common.base.model.BaseModel;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 

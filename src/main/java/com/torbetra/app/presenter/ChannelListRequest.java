@@ -1,6 +1,6 @@
 package com.torbetra.app.presenter;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
 import com.torbetra.app.common.bean.ListAppBean;
@@ -26,7 +26,7 @@ public class ChannelListRequest extends BaseRequest<HomePageData> {
     private int page;
 
     @Override
-    public void request(b_2 okgo, RequestCallback m$aCallBack,
+    public void request(CompositeDisposable okgo, RequestCallback m$aCallBack,
                         String... params) {
 
         if (params.length >= 2) {

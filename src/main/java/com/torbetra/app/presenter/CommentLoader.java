@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 专题评论
@@ -43,7 +43,7 @@ public class CommentLoader extends BaseLoader<HomePageData> {
 	private int commentPage;
 
 	@Override
-	public void load(b_2 tag, BaseCallback callback, String... args) {
+	public void load(CompositeDisposable tag, BaseCallback callback, String... args) {
 		if (args.length < 1) {
 			callback.onError(R.string.app_error);
 			return;
@@ -68,7 +68,7 @@ public class CommentLoader extends BaseLoader<HomePageData> {
 	 * Expects args[1] as a refresh flag, where "0" restarts at page 1, and args[2] as the special
 	 * id. With fewer than three arguments nothing is requested.
 	 */
-	private void loadComments(b_2 tag, BaseCallback callback,
+	private void loadComments(CompositeDisposable tag, BaseCallback callback,
 			String... args) {
 		if (args.length < 3) {
 			callback.onError(R.string.app_error);
@@ -90,7 +90,7 @@ public class CommentLoader extends BaseLoader<HomePageData> {
 	 * Argument layout is type, specialId, username, content. With fewer than four, the error is
 	 * reported and no request is made.
 	 */
-	public void writeComment(b_2 tag, BaseCallback callback,
+	public void writeComment(CompositeDisposable tag, BaseCallback callback,
 			String... args) {
 		if (args.length < 4) {
 			callback.onError(R.string.app_error);
@@ -108,7 +108,7 @@ public class CommentLoader extends BaseLoader<HomePageData> {
 	 * Argument layout is type, username, goodId, userToken, pId, content, quoteCommentId. All
 	 * seven are required.
 	 */
-	public void replyComment(b_2 tag, BaseCallback callback,
+	public void replyComment(CompositeDisposable tag, BaseCallback callback,
 			String... args) {
 		if (args.length < 7) {
 			callback.onError(R.string.app_error);
@@ -125,7 +125,7 @@ public class CommentLoader extends BaseLoader<HomePageData> {
 	}
 
 	void supportComment(String commentId, String username, String support,
-			b_2 tag, BaseCallback callback) {
+			CompositeDisposable tag, BaseCallback callback) {
 		ApiService.getInstance().requestSaveSpecialCommentSupport(commentId, username,
 				support, tag, callback);
 	}

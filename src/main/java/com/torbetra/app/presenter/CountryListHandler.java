@@ -8,7 +8,7 @@ import com.torbetra.app.user.UserAccountHolder;
 import com.torbetra.common.base.model.BaseCallback;
 import com.torbetra.common.base.model.BaseModel;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class CountryListHandler extends BaseModel<UserAccountHolder> {
 
-  @Override public void request(b_2 call, BaseCallback callback, String... params) {
+  @Override public void request(CompositeDisposable call, BaseCallback callback, String... params) {
     TutuApi.getInstance().requestCountryList(call, callback);
   }
 

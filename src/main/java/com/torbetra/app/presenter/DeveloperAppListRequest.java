@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter that pages through one developer's app list. pageIndex persists between calls, so each
@@ -34,7 +34,7 @@ public class DeveloperAppListRequest extends BasePresenter<AdapterItemContainer>
      * developer name, and params[3] an optional page size.
      */
     @Override
-    public void request(b_2 tag, BaseCallback callback, String... params) {
+    public void request(CompositeDisposable tag, BaseCallback callback, String... params) {
         if (params.length >= 2) {
             // The field starts at 0, so a first call without the restart flag also asks for page
             // 1.
@@ -60,11 +60,11 @@ public class DeveloperAppListRequest extends BasePresenter<AdapterItemContainer>
         }
     }
 
-    private void requestList(String developerId, String developerName, int pageIndex, int pageSize, b_2 tag, BaseCallback callback) {
+    private void requestList(String developerId, String developerName, int pageIndex, int pageSize, CompositeDisposable tag, BaseCallback callback) {
         TutuApi.getInstance().requestDeveloperApps(developerId, developerName, pageIndex, pageSize, tag, callback);
     }
 
-    private void requestListDefault(String developerId, String developerName, int pageIndex, b_2 tag, BaseCallback callback) {
+    private void requestListDefault(String developerId, String developerName, int pageIndex, CompositeDisposable tag, BaseCallback callback) {
         requestList(developerId, developerName, pageIndex, 20, tag, callback);
     }
 

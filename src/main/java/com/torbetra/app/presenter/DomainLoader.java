@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Requests the domain for the client's address. The arguments are ignored entirely.
@@ -18,7 +18,7 @@ import a.a.c.b_2;
 public class DomainLoader extends BaseLoader<String> {
 
 	@Override
-	public void load(b_2 tag,
+	public void load(CompositeDisposable tag,
 			BaseCallback callback, String... args) {
 		ApiService.getInstance().requestDomainByIp(tag, callback);
 	}

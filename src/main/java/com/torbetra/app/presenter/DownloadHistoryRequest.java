@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for the paged download history. The page size is always 20, and pageIndex persists
@@ -25,7 +25,7 @@ public class DownloadHistoryRequest extends BasePresenter<HomePageData> {
     private int pageIndex;
 
     @Override
-    public void request(b_2 tag, BaseCallback callback, String... params) {
+    public void request(CompositeDisposable tag, BaseCallback callback, String... params) {
         if (params.length >= 1) {
             // Any value of params[0] other than "0" moves on to the next page.
             pageIndex++;

@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * One presenter for several feedback operations, chosen by the action string in params[0]. Only
@@ -45,7 +45,7 @@ public class FeedbackRequest extends BasePresenter {
      * deviceId, appVersion, appName, packageName, report, files. An unrecognised action sends
      * nothing and calls no callback method.
      */
-    public void request(b_2 tag, BaseCallback callback, String... params) {
+    public void request(CompositeDisposable tag, BaseCallback callback, String... params) {
         if (params.length >= 1) {
             String action = params[0];
             if (StringUtils.equals(action, LIST_ACTION)) {
@@ -65,14 +65,14 @@ public class FeedbackRequest extends BasePresenter {
         }
     }
 
-    void requestFeedbackDetail(String appId, String deviceId, String birthday, b_2 tag, BaseCallback callback) {
+    void requestFeedbackDetail(String appId, String deviceId, String birthday, CompositeDisposable tag, BaseCallback callback) {
         TutuApi.getInstance().requestFeedbackDetail(appId, deviceId, birthday, tag, callback);
     }
 
     /**
      * orderBy is only compared with "0" to restart paging. It is not sent to the server.
      */
-    void requestFeedbackList(String orderBy, b_2 tag, BaseCallback callback) {
+    void requestFeedbackList(String orderBy, CompositeDisposable tag, BaseCallback callback) {
         pageIndex++;
         // "0" restarts paging from the first page
         if (StringUtils.equals(orderBy, "0")) {
@@ -82,15 +82,15 @@ public class FeedbackRequest extends BasePresenter {
         TutuApi.getInstance().requestFeedbackList(pageIndex, pageSize, tag, callback);
     }
 
-    void submitAppFeedback(String deviceId, String appVersion, String appName, String packageName, String report, String files, b_2 tag, BaseCallback callback) {
+    void submitAppFeedback(String deviceId, String appVersion, String appName, String packageName, String report, String files, CompositeDisposable tag, BaseCallback callback) {
         TutuApi.getInstance().submitAppFeedback(deviceId, appVersion, appName, packageName, report, files, tag, callback);
     }
 
-    void submitSuggestion(String content, String imei, String packageName, b_2 tag, BaseCallback callback) {
+    void submitSuggestion(String content, String imei, String packageName, CompositeDisposable tag, BaseCallback callback) {
         TutuApi.getInstance().submitSuggestion(content, imei, packageName, tag, callback);
     }
 
-    void submitCrashReport(String report, b_2 tag, BaseCallback callback) {
+    void submitCrashReport(String report, CompositeDisposable tag, BaseCallback callback) {
         TutuApi.getInstance().submitCrashReport(report, tag, callback);
     }
 

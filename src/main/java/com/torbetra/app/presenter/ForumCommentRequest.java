@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for forum comments, with the action in params[0]. Empty params and unknown actions are
@@ -36,7 +36,7 @@ public class ForumCommentRequest extends BasePresenter {
      * topicId, userName. Submit: action, userName, content. Reply: action, commentId, userName,
      * content, appId.
      */
-    public void request(b_2 tag, BaseCallback callback, String... params) {
+    public void request(CompositeDisposable tag, BaseCallback callback, String... params) {
         if (params.length >= 1) {
             String action = params[0];
             if (StringUtils.equals(action, LIST_ACTION)) {
@@ -55,14 +55,14 @@ public class ForumCommentRequest extends BasePresenter {
         }
     }
 
-    private void requestCommentSubmit(b_2 tag, BaseCallback callback, String... params) {
+    private void requestCommentSubmit(CompositeDisposable tag, BaseCallback callback, String... params) {
         String userName = params[1];
         String content = params[2];
         // The API takes content before userName, the reverse of their order in params.
         TutuApi.getInstance().submitForumComment(content, userName, tag, callback);
     }
 
-    void requestCommentReply(b_2 tag, BaseCallback callback, String... params) {
+    void requestCommentReply(CompositeDisposable tag, BaseCallback callback, String... params) {
         String commentId = params[1];
         String userName = params[2];
         String content = params[3];
@@ -71,7 +71,7 @@ public class ForumCommentRequest extends BasePresenter {
         TutuApi.getInstance().replyForumComment(userName, commentId, content, appId, tag, callback);
     }
 
-    private void requestCommentSupport(b_2 tag, BaseCallback callback, String... params) {
+    private void requestCommentSupport(CompositeDisposable tag, BaseCallback callback, String... params) {
         String commentId = params[1];
         String topicId = params[2];
         String userName = params[3];
@@ -82,7 +82,7 @@ public class ForumCommentRequest extends BasePresenter {
      * Only the page number and source id are sent. Any value other than "0" in params[1] moves on
      * to the next page.
      */
-    private void requestCommentList(b_2 tag, BaseCallback callback, String... params) {
+    private void requestCommentList(CompositeDisposable tag, BaseCallback callback, String... params) {
         pageIndex++;
         // "0" restarts paging from the first page
         if (StringUtils.equals(params[1], "0")) {

@@ -1,6 +1,6 @@
 package com.torbetra.app.presenter;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.log.Logger;
 import com.welvelor.app.frame.R;
@@ -34,7 +34,7 @@ public class ForumDetailRequest extends BaseRequest {
      * forum_detail 时 params[1] 为 "0" 则页码重置为 1
      */
     @Override
-    public void request(b_2 okgo, RequestCallback m$aCallBack,
+    public void request(CompositeDisposable okgo, RequestCallback m$aCallBack,
                   String... params) {
 
         // With fewer than two params, or an unknown type, app_error is reported and nothing is
@@ -78,7 +78,7 @@ public class ForumDetailRequest extends BaseRequest {
      * Support needs five params: params[1] to params[4] are tid, sa, appId and content, in that
      * order.
      */
-    private void loadSupport(b_2 okgo, RequestCallback sta, String... params) {
+    private void loadSupport(CompositeDisposable okgo, RequestCallback sta, String... params) {
         String tid = params[1];
         String sa = params[2];
         String appId = params[3];
@@ -91,7 +91,7 @@ public class ForumDetailRequest extends BaseRequest {
      * Post needs six params. They go to requestForumPost in the order tid, result, pageSize, pid,
      * state.
      */
-    private void loadPost(b_2 okgo, RequestCallback sta, String... params)
+    private void loadPost(CompositeDisposable okgo, RequestCallback sta, String... params)
     {
 
         String tid = params[1];

@@ -1,6 +1,6 @@
 package com.torbetra.app.presenter;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.log.Logger;
 import com.welvelor.app.frame.R;
@@ -32,7 +32,7 @@ public class ForumListRequest extends BaseRequest
     private int page;
 
     @Override
-    public void request(b_2 iOkgo, RequestCallback m$aCallBack,
+    public void request(CompositeDisposable iOkgo, RequestCallback m$aCallBack,
                         String... params)
     {
         // params[0] is the request kind, where "0" starts over, and params[1] is the list type.
@@ -81,12 +81,12 @@ public class ForumListRequest extends BaseRequest
 
     }
 
-    private void loadHome(b_2 m$aCallBack, RequestCallback m$aCallBack2)
+    private void loadHome(CompositeDisposable m$aCallBack, RequestCallback m$aCallBack2)
     {
         TutuApi.getInstance().requestForumHomePage(page, m$aCallBack, m$aCallBack2);
     }
 
-    private void loadModule(b_2 okgo, RequestCallback sta, String... params)
+    private void loadModule(CompositeDisposable okgo, RequestCallback sta, String... params)
     {
         // Module requests need at least four params; params[2] and params[3] go unchanged to the
         // block page request.
@@ -96,7 +96,7 @@ public class ForumListRequest extends BaseRequest
     /**
      * 获取当前用户自己的贴子
      */
-    private void loadMyPost(b_2 okgo, RequestCallback sta)
+    private void loadMyPost(CompositeDisposable okgo, RequestCallback sta)
     {
         TutuApi.getInstance().requestForumUserPage(page, okgo, sta);
     }

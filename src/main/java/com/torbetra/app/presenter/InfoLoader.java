@@ -11,12 +11,12 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class InfoLoader extends BaseLoader<String> {
 
 	@Override
-	public void load(b_2 tag,
+	public void load(CompositeDisposable tag,
 			BaseCallback callback, String... args) {
 		// Needs a username and an id. With fewer than two arguments no request is made.
 		if (args.length < 2) {

@@ -12,7 +12,7 @@ import com.torbetra.common.base.model.BaseCallback;
 import com.torbetra.common.base.model.BaseModel;
 import com.torbetra.market.notify.PushManager;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -35,10 +35,10 @@ public class MessageHandler extends BaseModel {
   public static final String SYSTEM_SOURCE = "system";
 
   /**
-   * Here callback is the b_2 and call is the BaseCallback. params[0] is the source, and a
+   * Here callback is the CompositeDisposable and call is the BaseCallback. params[0] is the source, and a
    * params[1] of "0" resets paging to 1.
    */
-  @Override public void request(b_2 callback, BaseCallback call, String... params) {
+  @Override public void request(CompositeDisposable callback, BaseCallback call, String... params) {
     if (params.length >= 1) {
       // Advances before sending, so the first request goes from 0 to 1.
       page++;
@@ -63,15 +63,15 @@ public class MessageHandler extends BaseModel {
   /**
    * The source string is fixed by each method, not taken from params.
    */
-  private void requestForum(b_2 callback, BaseCallback call, String... params) {
+  private void requestForum(CompositeDisposable callback, BaseCallback call, String... params) {
     TutuApi.getInstance().requestMessageList(page, 20, FORUM_SOURCE, callback, call);
   }
 
-  private void requestApp(b_2 callback, BaseCallback call, String... params) {
+  private void requestApp(CompositeDisposable callback, BaseCallback call, String... params) {
     TutuApi.getInstance().requestMessageList(page, 20, APP_SOURCE, callback, call);
   }
 
-  private void requestSystem(b_2 callback, BaseCallback call, String... params) {
+  private void requestSystem(CompositeDisposable callback, BaseCallback call, String... params) {
     TutuApi.getInstance().requestMessageList(page, 20, SYSTEM_SOURCE, callback, call);
   }
 

@@ -8,7 +8,7 @@ import com.torbetra.app.user.verify.VerificationCode;
 import com.torbetra.common.base.model.BaseCallback;
 import com.torbetra.common.base.model.BaseModel;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ public class RegisterHandler extends BaseModel<VerificationCode> {
   public static final String REG_EMAIL = "reg_email";
 
   @Override
-  public void request(b_2 call, BaseCallback callback, String... params) {
+  public void request(CompositeDisposable call, BaseCallback callback, String... params) {
     // Only an empty params array reports R.string.app_error. An unrecognised type sends no request
     // and never calls the callback. Mobile reads params[1] to params[4], and email reads params[1]
     // to params[3].
@@ -41,12 +41,12 @@ public class RegisterHandler extends BaseModel<VerificationCode> {
   }
 
   void registerByMobile(String mobile, String pwd, String vcode, String requestNo,
-      b_2 call, BaseCallback callback) {
+      CompositeDisposable call, BaseCallback callback) {
     TutuApi apiClient = TutuApi.getInstance();
     apiClient.requestMobileRegister(mobile, pwd, vcode, requestNo, call, callback);
   }
 
-  void registerByEmail(String email, String pwd, String vcode, b_2 call,
+  void registerByEmail(String email, String pwd, String vcode, CompositeDisposable call,
       BaseCallback callback) {
     TutuApi apiClient = TutuApi.getInstance();
     apiClient.requestEmailRegister(email, pwd, vcode, call, callback);

@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads the search home page and the game and app range lists. Callbacks compare their key with
@@ -46,7 +46,7 @@ public class SearchHomeLoader extends BaseLoader<HomePageData> {
 	}
 
 	@Override
-	public void load(b_2 tag, BaseCallback callback, String... args) {
+	public void load(CompositeDisposable tag, BaseCallback callback, String... args) {
 		// A null or empty argument list reports the generic error. A type that is not recognised
 		// sends no request and never calls the callback.
 		if (args == null || args.length <= 0) {

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Serves both search suggestions and paged search results, chosen by args[0]. The page counter
@@ -38,7 +38,7 @@ public class SearchLoader extends BaseLoader {
 	}
 
 	@Override
-	public void load(b_2 tag, BaseCallback callback, String... args) {
+	public void load(CompositeDisposable tag, BaseCallback callback, String... args) {
 		// Without a type argument no request is made and the callback gets the generic error.
 		if (args.length < 1) {
 			callback.onError(R.string.app_error);

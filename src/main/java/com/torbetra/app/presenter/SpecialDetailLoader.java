@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads one special's detail. args[0] is sent as the category, and any further arguments are
@@ -23,7 +23,7 @@ import a.a.c.b_2;
 public class SpecialDetailLoader extends BaseLoader<HomePageData> {
 
 	@Override
-	public void load(b_2 tag, BaseCallback callback, String... args) {
+	public void load(CompositeDisposable tag, BaseCallback callback, String... args) {
 		// Without an argument no request is made and the generic error is reported.
 		if (args.length < 1) {
 			callback.onError(R.string.app_error);

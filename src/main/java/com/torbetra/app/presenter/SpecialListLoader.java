@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 专题列表
@@ -28,7 +28,7 @@ public class SpecialListLoader extends BaseLoader<SpecialInfoHelper> {
 	 */
 	private int pageIndex;
 	@Override
-	public void load(b_2 tag, BaseCallback callback, String... args) {
+	public void load(CompositeDisposable tag, BaseCallback callback, String... args) {
 		if (args.length < 1) {
 			callback.onError(R.string.app_error);
 			return;

@@ -1,6 +1,6 @@
 package com.torbetra.app.presenter;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
 import com.torbetra.app.mvp.view.UserView;
@@ -22,7 +22,7 @@ public class UserRequest extends BaseRequest<UserDetail> {
     public static final String AMOUNT_TYPE = "user_amount";
 
     @Override
-    public void request(b_2 okgo, RequestCallback m$aCallBack,
+    public void request(CompositeDisposable okgo, RequestCallback m$aCallBack,
                   String... params)
     {
         // params[0] selects the type, and params[1] is the user number for both types. An unknown
@@ -42,11 +42,11 @@ public class UserRequest extends BaseRequest<UserDetail> {
         }
     }
 
-    void requestAmount(String userNo, b_2 okgo, RequestCallback m$aCallBack) {
+    void requestAmount(String userNo, CompositeDisposable okgo, RequestCallback m$aCallBack) {
         TutuApi.getInstance().requestUserAmountInfo(userNo, okgo, m$aCallBack);
     }
 
-    void requestDetail(String userNo, b_2 okgo, RequestCallback m$aCallBack) {
+    void requestDetail(String userNo, CompositeDisposable okgo, RequestCallback m$aCallBack) {
 
         TutuApi.getInstance().requestUserCenterInfo(userNo, okgo, m$aCallBack);
 

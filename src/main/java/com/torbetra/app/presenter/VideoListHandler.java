@@ -10,7 +10,7 @@ import com.torbetra.app.request.TutuApi;
 import com.torbetra.common.base.model.BaseCallback;
 import com.torbetra.common.base.model.BaseModel;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class VideoListHandler extends BaseModel<HomePageData> {
    * Each call advances page before sending. A params[0] of "0" resets it to 1, so both the first
    * call (0 to 1) and a refresh fetch page 1. params[1] is the list type.
    */
-  @Override public void request(b_2 call, BaseCallback callback, String... params) {
+  @Override public void request(CompositeDisposable call, BaseCallback callback, String... params) {
     if (params.length >= 2) {
       page += 1;
       // "0" restarts paging from the first page

@@ -1,9 +1,9 @@
 package com.torbetra.app.request;
 
-import a.a.ab;
-import a.a.c.b_2;
-import a.a.c.c_2;
-import a.a.i.e_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 import android.content.Context;
 
@@ -34,7 +34,7 @@ public abstract class ApiRequest {
     private String webSecretKey = "";
     public static String secretKey = "";
 
-    private b_2 requestCache;
+    private CompositeDisposable requestCache;
 
     protected ApiRequest() {
         serviceApi = NetClient.getInstance().createService(ApiService.class);
@@ -44,31 +44,31 @@ public abstract class ApiRequest {
         return serviceApi;
     }
 
-    public b_2 getRequestCache() {
+    public CompositeDisposable getRequestCache() {
         if (requestCache == null) {
-            requestCache = new b_2();
+            requestCache = new CompositeDisposable();
         }
 
         return requestCache;
     }
 
-    protected void sendRequest(ab observable, e_2 subscriber) {
+    protected void sendRequest(Observable observable, DisposableObserver subscriber) {
         sendRequestWithCache(null, observable, subscriber);
     }
 
-    protected void sendRequestWithCache(b_2 cache, ab observable, e_2 subscriber) {
+    protected void sendRequestWithCache(CompositeDisposable cache, Observable observable, DisposableObserver subscriber) {
 
         if (cache != null) {
-            cache.a((c_2) observable
-                    .a(DefaultSchedulerProvider.getInstance().composeTransformer())
-                    .f(subscriber));
+            cache.add((Disposable) observable
+                    .compose(DefaultSchedulerProvider.getInstance().composeTransformer())
+                    .subscribeWith(subscriber));
         } else {
             if (requestCache == null) {
-                requestCache = new b_2();
+                requestCache = new CompositeDisposable();
             }
-            requestCache.a((c_2) observable
-                    .a(DefaultSchedulerProvider.getInstance().composeTransformer())
-                    .f(subscriber));
+            requestCache.add((Disposable) observable
+                    .compose(DefaultSchedulerProvider.getInstance().composeTransformer())
+                    .subscribeWith(subscriber));
         }
     }
 
@@ -195,13 +195,13 @@ public abstract class ApiRequest {
     }
 
     public void release() {
-        if (requestCache == null || requestCache.b()) {
+        if (requestCache == null || requestCache.isDisposed()) {
             return;
         }
 
-        requestCache.ah_();
+        requestCache.dispose();
 
-        requestCache.c();
+        requestCache.clear();
         requestCache = null;
     }
 }

@@ -1,7 +1,7 @@
 package com.torbetra.app.request;
 
-import b.ad;
-import b.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.device.DeviceInfo;
@@ -9,7 +9,7 @@ import com.welvelor.android.net.ApiResponseHandler;
 import com.welvelor.android.net.core.MultipartBuilder;
 import com.torbetra.app.user.AccountManager;
 
-import a.a.c.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class TutuApi extends ApiRequest {
      * The others use buildCommonParams() and signRequest(). In this class only recordPushDevice
      * uses it, for the push host.
      */
-    public ad createFormBody(HashMap<String, Object> params) {
+    public RequestBody createFormBody(HashMap<String, Object> params) {
 
         JSONObject result = buildAppParams();
         if (params != null) {
@@ -109,8 +109,8 @@ public class TutuApi extends ApiRequest {
         String params_string = signWebRequest(result);
         // The body text is the literal prefix "data=" followed by the signed string, with the
         // form-urlencoded content type.
-        return ad.a(x
-                        .b("application/x-www-form-urlencoded; charset=utf-8"),
+        return RequestBody.create(MediaType
+                        .parse("application/x-www-form-urlencoded; charset=utf-8"),
                 "data=" + params_string);
 
     }
@@ -137,7 +137,7 @@ public class TutuApi extends ApiRequest {
     }
 
     // Body is a JSON object {"data": <signed params>}, with the current user id added when logged in
-    public ad createUserFormBody(HashMap<String, Object> hashMap) {
+    public RequestBody createUserFormBody(HashMap<String, Object> hashMap) {
 
         // Unlike the other builders, this one sets user_id itself whenever a user is logged in. It
         // is put before the caller map, so a caller "user_id" entry would replace it.
@@ -171,7 +171,7 @@ public class TutuApi extends ApiRequest {
         }
         // The body text is the whole JSON object, with no "data=" prefix. createLoggedFormBody
         // uses that prefix, and the log endpoint receives this format instead.
-        return ad.a(x.b("application/x-www-form-urlencoded; charset=utf-8"),
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),
                 result.toString());
     }
 
@@ -179,7 +179,7 @@ public class TutuApi extends ApiRequest {
      * Used by almost every request method in this class. Passing null still sends the signed
      * common params, which is how the parameterless endpoints are called.
      */
-    public ad createLoggedFormBody(HashMap<String, Object> parmsMap) {
+    public RequestBody createLoggedFormBody(HashMap<String, Object> parmsMap) {
 
         JSONObject common_params = buildCommonParams();
         if (parmsMap != null) {
@@ -197,13 +197,13 @@ public class TutuApi extends ApiRequest {
         // Caller values can replace same-named keys from buildCommonParams(), because they are put
         // afterwards.
         String params_string = signRequest(common_params);
-        return ad.a(x
-                        .b("application/x-www-form-urlencoded; charset=utf-8"),
+        return RequestBody.create(MediaType
+                        .parse("application/x-www-form-urlencoded; charset=utf-8"),
                 "data=" + params_string);
 
     }
 
-    public void requestScanCodeLogin(String scanCode, String code, b_2 cache,
+    public void requestScanCodeLogin(String scanCode, String code, CompositeDisposable cache,
                                      ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
@@ -214,12 +214,12 @@ public class TutuApi extends ApiRequest {
                 "scanCodeLogin"), createLoggedFormBody(params)), responseHandler);
     }
 
-    public void requestSearchBoxKeywords(b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestSearchBoxKeywords(CompositeDisposable cache, ApiResponseHandler responseHandler) {
         sendRequestWithCache(cache, getServiceApi().post(buildAndroidUrl(
                 "getSearchBoxKeywordIntl"), createLoggedFormBody(null)), responseHandler);
     }
 
-    public void requestSearch(String keywords, int page, int pageSize, b_2 cache,
+    public void requestSearch(String keywords, int page, int pageSize, CompositeDisposable cache,
                               ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
@@ -233,12 +233,12 @@ public class TutuApi extends ApiRequest {
                 "searchEs"), createLoggedFormBody(params)), responseHandler);
     }
 
-    public void requestNewSearchPage(b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestNewSearchPage(CompositeDisposable cache, ApiResponseHandler responseHandler) {
         sendRequestWithCache(cache, getServiceApi().post(buildAndroidUrl(
                 "getNewSearchPageData"), createLoggedFormBody(null)), responseHandler);
     }
 
-    public void requestMatchSearchWords(String searchWord, b_2 cache,
+    public void requestMatchSearchWords(String searchWord, CompositeDisposable cache,
                                         ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
@@ -249,7 +249,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestListData(int page, int pageSize, String listType,
-                                b_2 cache, ApiResponseHandler responseHandler) {
+                                CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         // page and pageSize are put as ints, so they become JSON numbers, unlike the
@@ -262,7 +262,7 @@ public class TutuApi extends ApiRequest {
                 "getListDataIntl"), createLoggedFormBody(params)), responseHandler);
     }
 
-    public void requestCheckBindEmailOrPhone(b_2 cache,
+    public void requestCheckBindEmailOrPhone(CompositeDisposable cache,
                                              ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
@@ -274,7 +274,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestAppDetailInfo(String entity_Id, String request_user_id, String request_user_name,
-                                     b_2 cache, ApiResponseHandler responseHandler) {
+                                     CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entity_Id);
@@ -292,7 +292,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestMoreByDeveloper(String developer_code, String entity_Id, int page, int pageSize,
-                                       b_2 cache, ApiResponseHandler responseHandler) {
+                                       CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         // entity_id is sent only when non-empty. The other keys are always present, though a null
@@ -310,7 +310,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestAppRelateSpecials(String entity_Id,
-                                         b_2 cache, ApiResponseHandler responseHandler) {
+                                         CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entity_Id);
@@ -321,7 +321,7 @@ public class TutuApi extends ApiRequest {
     }
 
 
-    public void requestSaveFavoriteApp(String entity_id, String oper, b_2 cache,
+    public void requestSaveFavoriteApp(String entity_id, String oper, CompositeDisposable cache,
                                        ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
@@ -339,7 +339,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestUserFavoriteList(int page, int pageSize,
-                                        b_2 cache, ApiResponseHandler responseHandler) {
+                                        CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         String favorType = StringUtils.isEmpty(AccountManager.getInstance().getCurrentUserId()) ? "off" : "on";
@@ -355,7 +355,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestAppCommentList(String entity_id, String order, int page, int pageSize,
-                                      b_2 cache, ApiResponseHandler responseHandler) {
+                                      CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entity_id);
@@ -372,7 +372,7 @@ public class TutuApi extends ApiRequest {
     public void requestSaveAppComment(String user_id, String user_name, String entity_id,
                                       String app_version, String score, String comment,
                                       String comment_id,
-                                      b_2 cache, ApiResponseHandler responseHandler) {
+                                      CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", user_id);
@@ -390,7 +390,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestDeleteAppComment(String user_id, String entity_id, String comment_id,
-                                        b_2 cache, ApiResponseHandler responseHandler) {
+                                        CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", user_id);
@@ -405,7 +405,7 @@ public class TutuApi extends ApiRequest {
     public void requestSaveReplyComment(String user_id, String user_name, String entity_id,
                                         String app_version, String score, String reply_name,
                                         String comment_id, String comment_content,
-                                        b_2 cache, ApiResponseHandler responseHandler) {
+                                        CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", user_id);
@@ -424,7 +424,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestSaveAppCommentSupport(String entity_id, String comment_id, String operstype,
-                                             b_2 cache, ApiResponseHandler responseHandler) {
+                                             CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", AccountManager.getInstance().getCurrentUserId());
         // This endpoint takes camel-case keys "entityId" and "commentId".
@@ -438,7 +438,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestOfficialCommentReplies(String entity_id,
                                               int page, int pageSize,
-                                              b_2 cache, ApiResponseHandler responseHandler) {
+                                              CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", entity_id);
@@ -451,7 +451,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestHomeSpecialList(int page, int pageSize,
-                                       b_2 cache, ApiResponseHandler responseHandler) {
+                                       CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         // This endpoint takes "page_size", not "pageSize" as most list requests do.
@@ -462,7 +462,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestSpecialDetail(String special_id,
-                                     b_2 cache, ApiResponseHandler responseHandler) {
+                                     CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("special_id", special_id);
         // favorType follows login state exactly as in requestAppDetailInfo.
@@ -476,7 +476,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestSaveFavoriteSpecial(String user_id,
                                            String special_id, String oper, String favorType,
-                                           b_2 cache, ApiResponseHandler responseHandler) {
+                                           CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("special_id", special_id);
@@ -493,7 +493,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestUserFavoriteSpecials(int page, int pageSize,
                                             String user_id, String favorType,
-                                            b_2 cache, ApiResponseHandler responseHandler) {
+                                            CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("favorType", favorType);
@@ -507,7 +507,7 @@ public class TutuApi extends ApiRequest {
     }
 
 
-    public void requestSyncFavoriteSpecials(b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestSyncFavoriteSpecials(CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", AccountManager.getInstance().getCurrentUserId());
         params.put("user_name", AccountManager.getInstance().getCurrentUserName());
@@ -518,7 +518,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestSpecialCommentList(int page, int isPage,
                                           String special_id,
-                                          b_2 cache, ApiResponseHandler responseHandler) {
+                                          CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -532,7 +532,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestSaveSpecialCommentAndScore(String special_id, String comment_content, String score,
-                                                  b_2 cache, ApiResponseHandler responseHandler) {
+                                                  CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", AccountManager.getInstance().getCurrentUserId());
         params.put("user_name", AccountManager.getInstance().getCurrentUserName());
@@ -546,7 +546,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestSaveSpecialSecondComment(String user_id, String user_name, String special_id,
                                                 String name, String commentId, String comment_content,
-                                                b_2 cache, ApiResponseHandler handler) {
+                                                CompositeDisposable cache, ApiResponseHandler handler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", user_id);
         params.put("user_name", user_name);
@@ -560,7 +560,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestSaveSpecialCommentSupport(String special_id, String comment_id, String operstype,
-                                                 b_2 cache, ApiResponseHandler responseHandler) {
+                                                 CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("user_id", AccountManager.getInstance().getCurrentUserId());
         params.put("specialId", special_id);
@@ -572,7 +572,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestDiscovery(int page, int pageSize, String video_id,
-                                 b_2 cache, ApiResponseHandler responseHandler) {
+                                 CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", String.valueOf(page));
@@ -586,7 +586,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestLikeDiscoveryVideo(String video_id,
-                                          b_2 cache, ApiResponseHandler responseHandler) {
+                                          CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("video_id", video_id);
@@ -598,7 +598,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestAppAndGameList(int page, int pageSize,
                                       String listType, String tableType,
-                                      b_2 cache, ApiResponseHandler responseHandler) {
+                                      CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
@@ -611,7 +611,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestRankingList(String app_type, int page, int pageSize,
-                                   b_2 cache, ApiResponseHandler responseHandler) {
+                                   CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("pageSize", pageSize);
@@ -622,7 +622,7 @@ public class TutuApi extends ApiRequest {
 
     }
 
-    public void requestCategoryList(String type, b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestCategoryList(String type, CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", type);
         sendRequestWithCache(cache, getServiceApi().post(buildAndroidUrl(
@@ -632,7 +632,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestCategoryAppList(String category_code, String entity_id, String get_all,
                                        int page, int pageSize,
-                                       b_2 cache, ApiResponseHandler responseHandler) {
+                                       CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("category_code", category_code);
@@ -648,7 +648,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestAppHistory(String apple_id,
                                   int page, int pageSize,
-                                  b_2 cache, ApiResponseHandler responseHandler) {
+                                  CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("entity_id", apple_id);
@@ -659,7 +659,7 @@ public class TutuApi extends ApiRequest {
                 "getAppHistoryList"), createLoggedFormBody(params)), responseHandler);
     }
 
-    public void requestSearchPageRange(String type, b_2 cache,
+    public void requestSearchPageRange(String type, CompositeDisposable cache,
                                        ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", type);
@@ -669,13 +669,13 @@ public class TutuApi extends ApiRequest {
     }
 
 
-    public void requestOverseaRankList(b_2 cache,
+    public void requestOverseaRankList(CompositeDisposable cache,
                                        ApiResponseHandler responseHandler) {
         sendRequestWithCache(cache, getServiceApi().post(buildAndroidUrl(
                 "GetOverseaRankItemList"), createLoggedFormBody(null)), responseHandler);
     }
 
-    public void requestFeedback(int page, int pageSize, b_2 cache,
+    public void requestFeedback(int page, int pageSize, CompositeDisposable cache,
                                 ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> params = new HashMap<>();
@@ -691,7 +691,7 @@ public class TutuApi extends ApiRequest {
 
     }
 
-    public void requestStoreFeedback(String uid, String username, String content, b_2 cache,
+    public void requestStoreFeedback(String uid, String username, String content, CompositeDisposable cache,
                                      ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("udid", DeviceInfo.getInstance().getUserId());
@@ -710,7 +710,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestStoreFeedbackWithEntity(String uid, String username,
                                                String entity_id, String entity_name, String content, String type,
-                                               b_2 cache,
+                                               CompositeDisposable cache,
                                                ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("udid", DeviceInfo.getInstance().getUserId());
@@ -725,7 +725,7 @@ public class TutuApi extends ApiRequest {
                 "feedbackStore"), createLoggedFormBody(params)), responseHandler);
     }
 
-    public void requestFeedbackDetail(String username, String uid, String feed_id, b_2 cache,
+    public void requestFeedbackDetail(String username, String uid, String feed_id, CompositeDisposable cache,
                                       ApiResponseHandler responseHandler) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("udid", DeviceInfo.getInstance().getUserId());
@@ -738,7 +738,7 @@ public class TutuApi extends ApiRequest {
     }
 
 
-    public void requestSaveCrashFeedback(String note, b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestSaveCrashFeedback(String note, CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("user_id", AccountManager.getInstance().getCurrentUserId());
         _params.put("user_name", AccountManager.getInstance().getCurrentUserName());
@@ -754,7 +754,7 @@ public class TutuApi extends ApiRequest {
                 "feedbackSave"), createLoggedFormBody(_params)), responseHandler);
     }
 
-    public void requestDomainByIp(b_2 cache,
+    public void requestDomainByIp(CompositeDisposable cache,
                                   ApiResponseHandler responseHandler) {
 
         // Hits the getDomainByIp route on a fixed host written out in full rather than through
@@ -764,13 +764,13 @@ public class TutuApi extends ApiRequest {
     }
 
 
-    public void requestServerTime(b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestServerTime(CompositeDisposable cache, ApiResponseHandler responseHandler) {
         // Uses the public SERVER_TIME_METHOD constant as the method name instead of a literal.
         sendRequestWithCache(cache, getServiceApi().post(buildAndroidUrl(
                 SERVER_TIME_METHOD), createLoggedFormBody(null)), responseHandler);
     }
 
-    public void requestCheckAppVersion(JSONArray array, b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestCheckAppVersion(JSONArray array, CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("user_id", AccountManager.getInstance().getCurrentUserId());
         _params.put("user_name", AccountManager.getInstance().getCurrentUserName());
@@ -802,7 +802,7 @@ public class TutuApi extends ApiRequest {
                 "recordUserApp"), createLoggedFormBody(_params)), responseHandler);
     }
 
-    public void requestUserInstallRecords(int page, int pageSize, b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestUserInstallRecords(int page, int pageSize, CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("page", page);
         _params.put("pageSize", pageSize);
@@ -870,7 +870,7 @@ public class TutuApi extends ApiRequest {
         sendRequest(getServiceApi().post(log_topic_url, createUserFormBody(_params)), responseHandler);
     }
 
-    public void requestAccountLogin(String user_name, String pwd, b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestAccountLogin(String user_name, String pwd, CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("user_name", user_name);
         _params.put("password", pwd);
@@ -881,7 +881,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestMultipleLogin(String tutu_id, String access_code,
-                                     b_2 cache, ApiResponseHandler responseHandler) {
+                                     CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("tutu_uid", tutu_id);
         _params.put("access_code", access_code);
@@ -889,14 +889,14 @@ public class TutuApi extends ApiRequest {
                 "multipleLogin"), createLoggedFormBody(_params)), responseHandler);
     }
 
-    public void requestLogout(String tutu_id, b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestLogout(String tutu_id, CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("tutu_uid", tutu_id);
         sendRequestWithCache(cache, getServiceApi().post(buildGenuineUrl(
                 "tutuLogOut"), createLoggedFormBody(_params)), responseHandler);
     }
 
-    public void requestUserNameRegister(String user_name, String pwd, String pwd2, b_2 cache,
+    public void requestUserNameRegister(String user_name, String pwd, String pwd2, CompositeDisposable cache,
                                         ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("user_name", user_name);
@@ -910,7 +910,7 @@ public class TutuApi extends ApiRequest {
     public void requestPhoneRegister(String phoneCode,
                                      String mobilephonenumber,
                                      String password, String auth_code, String type,
-                                     b_2 cache,
+                                     CompositeDisposable cache,
                                      ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("phoneCode", phoneCode);
@@ -924,7 +924,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestEmailRegister(String email,
                                      String password, String auth_code, String type,
-                                     b_2 cache,
+                                     CompositeDisposable cache,
                                      ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("email", email);
@@ -935,13 +935,13 @@ public class TutuApi extends ApiRequest {
                 "emailRegister"), createLoggedFormBody(_params)), responseHandler);
     }
 
-    public void requestCountryPhoneCodes(b_2 cache, ApiResponseHandler responseHander) {
+    public void requestCountryPhoneCodes(CompositeDisposable cache, ApiResponseHandler responseHander) {
         sendRequestWithCache(cache, getServiceApi().post(buildAndroidUrl(
                 "getCountryPhoneCode"), createLoggedFormBody(null)), responseHander);
     }
 
     public void requestPhoneAuthCode(String phoneCode, String mobilephonenumber, String type, String uid,
-                                     b_2 cache, ApiResponseHandler responseHander) {
+                                     CompositeDisposable cache, ApiResponseHandler responseHander) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("phoneCode", phoneCode);
         _params.put("mobilephonenumber", mobilephonenumber);
@@ -956,7 +956,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestEmailAuthCode(String email, String type, String uid,
-                                     b_2 cache, ApiResponseHandler responseHander) {
+                                     CompositeDisposable cache, ApiResponseHandler responseHander) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("email", email);
         _params.put("type", type);
@@ -967,21 +967,21 @@ public class TutuApi extends ApiRequest {
                 "getEmailAuthCode"), createLoggedFormBody(_params)), responseHander);
     }
 
-    public void requestUserAmountInfo(String user_id, b_2 cache, ApiResponseHandler responseHander) {
+    public void requestUserAmountInfo(String user_id, CompositeDisposable cache, ApiResponseHandler responseHander) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("user_id", user_id);
         sendRequestWithCache(cache, getServiceApi().post(buildAndroidUrl(
                 "queryUserAmountInfo"), createLoggedFormBody(_params)), responseHander);
     }
 
-    public void requestUserCenterInfo(String uid, b_2 cache, ApiResponseHandler responseHander) {
+    public void requestUserCenterInfo(String uid, CompositeDisposable cache, ApiResponseHandler responseHander) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("user_id", uid);
         sendRequestWithCache(cache, getServiceApi().post(buildGenuineUrl(
                 "getUserCenterInfoByUid"), createLoggedFormBody(_params)), responseHander);
     }
 
-    public void requestAwardScore(String uid, String user_name, b_2 cache, ApiResponseHandler responseHander) {
+    public void requestAwardScore(String uid, String user_name, CompositeDisposable cache, ApiResponseHandler responseHander) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("source", "tutu_daylogin");
         // This endpoint takes the keys "userId" and "UserName", in that casing.
@@ -993,7 +993,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestAlterUserInfo(String tutu_uid, String user_name, String gender,
                                      String birthyear, String birthmonth, String birthday, String country,
-                                     b_2 cache, ApiResponseHandler responseHander) {
+                                     CompositeDisposable cache, ApiResponseHandler responseHander) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("tutu_uid", tutu_uid);
 
@@ -1022,7 +1022,7 @@ public class TutuApi extends ApiRequest {
     }
 
 
-    public void requestUploadAvatar(String filepath, b_2 cache, ApiResponseHandler responseHander) {
+    public void requestUploadAvatar(String filepath, CompositeDisposable cache, ApiResponseHandler responseHander) {
 
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("tutu_uid", AccountManager.getInstance().getCurrentTutuUid());
@@ -1054,7 +1054,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestSaveFavoritePost(String user_id, String user_name, String tid,
-                                        String type, b_2 cache, ApiResponseHandler responseHander) {
+                                        String type, CompositeDisposable cache, ApiResponseHandler responseHander) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("tid", tid);
         // favorType follows login state, while user_id and user_name come from the caller.
@@ -1067,7 +1067,7 @@ public class TutuApi extends ApiRequest {
                 "saveFavortitePost"), createLoggedFormBody(_params)), responseHander);
     }
 
-    public void requestUserFavoritePosts(int page, int pageSize, b_2 cache,
+    public void requestUserFavoritePosts(int page, int pageSize, CompositeDisposable cache,
                                          ApiResponseHandler responseHander) {
         HashMap<String, Object> _params = new HashMap<>();
         String favorType = StringUtils.isEmpty(AccountManager.getInstance().getCurrentUserId()) ? "off" : "on";
@@ -1081,7 +1081,7 @@ public class TutuApi extends ApiRequest {
     }
 
 
-    public void requestForumHomePage(int page, b_2 cache,
+    public void requestForumHomePage(int page, CompositeDisposable cache,
                                      ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("page", page);
@@ -1092,7 +1092,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestForumBlockHomePage(int page, String block_code, String app_id,
-                                          b_2 cache,
+                                          CompositeDisposable cache,
                                           ApiResponseHandler handler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("page", page);
@@ -1112,7 +1112,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestPostInfoDetail(String uid, String tid,
-                                      b_2 cache, ApiResponseHandler responseHandler) {
+                                      CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("user_id", uid);
@@ -1125,7 +1125,7 @@ public class TutuApi extends ApiRequest {
     }
 
 
-    public void requestForumUserPage(int page, b_2 cache, ApiResponseHandler responseHandler) {
+    public void requestForumUserPage(int page, CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("page", page);
         _params.put("pageSize", 20);
@@ -1135,7 +1135,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestForumPost(String app_id, String block_code, String title, String content,
-                                 String md5s, b_2 cache, ApiResponseHandler responseHandler) {
+                                 String md5s, CompositeDisposable cache, ApiResponseHandler responseHandler) {
 
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("user_id", AccountManager.getInstance().getCurrentUserId());
@@ -1162,7 +1162,7 @@ public class TutuApi extends ApiRequest {
                 "forumPost"), createLoggedFormBody(_params)), responseHandler);
     }
 
-    public void requestUploadPostPic(b_2 cache, String filepath, String md5,
+    public void requestUploadPostPic(CompositeDisposable cache, String filepath, String md5,
                                      ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         // Here tutu_uid holds getCurrentUserId(), while requestUploadAvatar fills the same key
@@ -1176,7 +1176,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestSavePostReply(String reply, String tid,
-                                     b_2 cache, ApiResponseHandler responseHandler) {
+                                     CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("username", AccountManager.getInstance().getCurrentUserName());
         _params.put("user_id", AccountManager.getInstance().getCurrentUserId());
@@ -1187,7 +1187,7 @@ public class TutuApi extends ApiRequest {
     }
 
     public void requestPostReplyList(int page, String tid,
-                                     b_2 cache, ApiResponseHandler responseHandler) {
+                                     CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("username", AccountManager.getInstance().getCurrentUserName());
         _params.put("user_id", AccountManager.getInstance().getCurrentUserId());
@@ -1200,7 +1200,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestSavePostReplySupport(String tid, String reply_id, String type,
-                                            b_2 cache, ApiResponseHandler handler) {
+                                            CompositeDisposable cache, ApiResponseHandler handler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("username", AccountManager.getInstance().getCurrentUserName());
         _params.put("user_id", AccountManager.getInstance().getCurrentUserId());
@@ -1213,7 +1213,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestSavePostSecondReply(String reply_content, String tid, String primary_reply_id, String reply_name,
-                                           b_2 cache, ApiResponseHandler handler) {
+                                           CompositeDisposable cache, ApiResponseHandler handler) {
 
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("username", AccountManager.getInstance().getCurrentUserName());
@@ -1228,7 +1228,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestForumHotAppHome(int page, String app_id,
-                                       b_2 cache, ApiResponseHandler handler) {
+                                       CompositeDisposable cache, ApiResponseHandler handler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("page", page);
         _params.put("pageSize", 20);
@@ -1242,7 +1242,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestSavePostSupport(String uid, String username,
                                        String tid, String type,
-                                       b_2 cache, ApiResponseHandler responseHandler) {
+                                       CompositeDisposable cache, ApiResponseHandler responseHandler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("tid", tid);
         _params.put("type", type);
@@ -1254,7 +1254,7 @@ public class TutuApi extends ApiRequest {
 
 
     public void requestMessageList(int page, int pageSize, String messageType,
-                                   b_2 cache, ApiResponseHandler handler) {
+                                   CompositeDisposable cache, ApiResponseHandler handler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("page", String.valueOf(page));
         _params.put("pageSize", String.valueOf(pageSize));
@@ -1268,7 +1268,7 @@ public class TutuApi extends ApiRequest {
 
     public void requestMessageDetail(int page,
                                      int pageSize, String messageId, String messageType,
-                                     b_2 cache, ApiResponseHandler handler) {
+                                     CompositeDisposable cache, ApiResponseHandler handler) {
 
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("page", String.valueOf(page));
@@ -1283,14 +1283,14 @@ public class TutuApi extends ApiRequest {
                 "getMessageDetail"), createLoggedFormBody(_params)), handler);
     }
 
-    public void requestMessageTotalNum(b_2 cache, ApiResponseHandler handler) {
+    public void requestMessageTotalNum(CompositeDisposable cache, ApiResponseHandler handler) {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("user_id", AccountManager.getInstance().getCurrentUserId());
         sendRequestWithCache(cache, getServiceApi().post(buildAndroidUrl(
                 "getMessageTotalNum"), createLoggedFormBody(_params)), handler);
     }
 
-    public void requestAboutTutu(b_2 cache, ApiResponseHandler handler) {
+    public void requestAboutTutu(CompositeDisposable cache, ApiResponseHandler handler) {
         sendRequestWithCache(cache, getServiceApi().post(buildAndroidUrl(
                 "aboutTutu"), createLoggedFormBody(null)), handler);
     }

@@ -215,7 +215,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void back2App() {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

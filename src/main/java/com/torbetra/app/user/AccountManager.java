@@ -10,9 +10,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.b.b_2;
-import org.b.e.c_2;
-import org.b.f_2;
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -32,18 +32,18 @@ public class AccountManager {
         return instance;
     }
 
-    private static b_2.a_2 dbConfig = new b_2.a_2().a("TutuUser.db").a(5);
-    private b_2 db = f_2.a(dbConfig);
+    private static DbManager.DaoConfig dbConfig = new DbManager.DaoConfig().setDbName("TutuUser.db").setDbVersion(5);
+    private DbManager db = x.getDb(dbConfig);
     private List<TutuAccountInfo> accounts;
 
     /**
-     * If the load throws c_2 or returns null, the manager starts with an empty list, so the
+     * If the load throws DbException or returns null, the manager starts with an empty list, so the
      * accounts list is never null afterwards.
      */
     private AccountManager() {
         try {
-            accounts = db.c(TutuAccountInfo.class);
-        } catch (c_2 ex) {
+            accounts = db.findAll(TutuAccountInfo.class);
+        } catch (DbException ex) {
         }
         if (accounts == null)
             accounts = new ArrayList<TutuAccountInfo>();
@@ -57,7 +57,7 @@ public class AccountManager {
                 removeAccountsById(account.getUserId());
             // The add time is stamped on every save. getAccounts sorts by this value.
             account.setAddTime(System.currentTimeMillis());
-            db.a(account);
+            db.saveBindingId(account);
             // The account is inserted at index 0, but getAccounts later sorts the list by add time
             // in ascending order, which moves the newest entry to the end.
             accounts.add(0, account);
@@ -67,7 +67,7 @@ public class AccountManager {
                 updateAllUserIds(account.getUserId());
                 EventBus.getDefault().post(account);
             }
-        } catch (c_2 ex) {
+        } catch (DbException ex) {
             ex.printStackTrace();
         }
     }
@@ -82,8 +82,8 @@ public class AccountManager {
             info.setUserName(userName);
             info.setTutuName(userName);
             try {
-                db.b(info);
-            } catch (c_2 ex) {
+                db.saveOrUpdate(info);
+            } catch (DbException ex) {
             }
 
         }
@@ -94,15 +94,15 @@ public class AccountManager {
         if (info != null) {
             info.setUserIcon(userIcon);
             try {
-                db.b(info);
-            } catch (c_2 ex) {
+                db.saveOrUpdate(info);
+            } catch (DbException ex) {
             }
 
         }
     }
 
-    private boolean hasAccountWithUserId(String userId) throws c_2 {
-        List<TutuAccountInfo> temps = db.d(TutuAccountInfo.class).a("user_id", "=", userId).g();
+    private boolean hasAccountWithUserId(String userId) throws DbException {
+        List<TutuAccountInfo> temps = db.selector(TutuAccountInfo.class).where("user_id", "=", userId).findAll();
         return (temps != null && temps.size() > 0);
     }
 
@@ -179,8 +179,8 @@ public class AccountManager {
                 // cleared.
                 temp.setSelected(StringUtils.isEqual(currentUserId, temp.getUserId()));
                 try {
-                    db.b(accounts);
-                } catch (c_2 ex) {
+                    db.saveOrUpdate(accounts);
+                } catch (DbException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -207,8 +207,8 @@ public class AccountManager {
                 if (StringUtils.isEqual(temp.getUserId(), userId)) {
                     removeItems.add(temp);
                     try {
-                        db.e(temp);
-                    } catch (c_2 ex) {
+                        db.delete(temp);
+                    } catch (DbException ex) {
                     }
                 }
             }

@@ -91,7 +91,7 @@ public class TutuAppForumActivity extends BaseActivity implements View.OnClickLi
         } else {
             Toolbar toolbar = (Toolbar) findViewById(R.id.tutu_app_forum_toolbar);
             setSupportActionBar(toolbar);
-            c().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

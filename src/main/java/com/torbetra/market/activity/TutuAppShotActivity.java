@@ -85,7 +85,7 @@ public class TutuAppShotActivity extends BaseActivity implements View.OnClickLis
                 screenShotAdapter.addItems(screenShots);
                 screenShotPager.setAdapter(screenShotAdapter);
                 screenShotPager.setCurrentItem(Math.max(position, 0), false);
-                screenShotPager.a(new ViewPager.OnPageChangeListener() {
+                screenShotPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -75,7 +75,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
     private DisallowRecyclerView imageRecyclerView;
     private VideoListAdapter imageAdapter;
     private List<ImageItem> imageItems;
-    private a.a.c.b_2 uploadSubscription;
+    private io.reactivex.disposables.CompositeDisposable uploadSubscription;
 
     private DialogManager dialogHelper;
 
@@ -333,7 +333,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
         // One subscription is shared by all uploads. It is created on the first pick and released
         // in onDestroy.
         if (uploadSubscription == null)
-            uploadSubscription = new a.a.c.b_2();
+            uploadSubscription = new io.reactivex.disposables.CompositeDisposable();
 
         TutuApi.getInstance().requestUploadPostPic(uploadSubscription, item.getImagePath(), item.getUrl(), new UploadCallback());
     }
@@ -481,8 +481,8 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
         postPresenter.release();
         // Only present once an image has been picked; it is released and cleared here.
         if (uploadSubscription != null) {
-            uploadSubscription.ah_();
-            uploadSubscription.c();
+            uploadSubscription.dispose();
+            uploadSubscription.clear();
             uploadSubscription = null;
         }
     }
@@ -517,10 +517,10 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Outer edges get 10 and inner sides 5, so neighbouring items end up 10 apart. With
             // three items the left/right values are 10/5, 5/5 and 5/10. Every item gets 10 below.
-            if (parent.h(view) == 0) {
+            if (parent.getChildLayoutPosition(view) == 0) {
                 outRect.left = 10;
                 outRect.right = 5;
-            } else if (parent.h(view) == imageAdapter.getItemCount() - 1) {
+            } else if (parent.getChildLayoutPosition(view) == imageAdapter.getItemCount() - 1) {
                 outRect.left = 5;
                 outRect.right = 10;
             } else {

@@ -87,7 +87,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 	private KeywordRotator keywordRotator;
 	private DialogManager mainPagerAdapter;
 	private WebAuthPresenter webAuthPresenter;
-	private a.a.c.b_2 keywordTask;
+	private io.reactivex.disposables.CompositeDisposable keywordTask;
 	private int selectedPos = -1;
 	private int keywordIndex = 0;
 	private List<String> keywords = new ArrayList<>();
@@ -216,7 +216,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 		}
 		for (int i = 0; i < fragments.length; i++) {
 			if (fragments[i].isAdded()) {
-				getSupportFragmentManager().a().b(fragments[i]).j();
+				getSupportFragmentManager().beginTransaction().hide(fragments[i]).commitAllowingStateLoss();
 			}
 		}
 	}
@@ -229,7 +229,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 	}
 
     private void loadSearchKeywords() {
-        if (keywordTask == null) keywordTask = new a.a.c.b_2();
+        if (keywordTask == null) keywordTask = new io.reactivex.disposables.CompositeDisposable();
         TutuApi.getInstance().requestSearchBoxKeywords(keywordTask, new ApiResponseHandler() {
 
             @Override
@@ -609,8 +609,8 @@ public class TutuMainActivity extends BaseFragmentActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		if (keywordTask != null) {
-			keywordTask.ah_();
-			keywordTask.c();
+			keywordTask.dispose();
+			keywordTask.clear();
 			keywordTask = null;
 		}
 		webAuthPresenter.release();

@@ -10,7 +10,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -106,12 +106,12 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
     public void initData(Bundle savedInstanceState) {
         findViewById(R.id.tutu_video_list_widget_back).setOnClickListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.tutu_video_list);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        aj pageScrollHelper = new aj();
-        pageScrollHelper.a(recyclerView);
+        PagerSnapHelper pageScrollHelper = new PagerSnapHelper();
+        pageScrollHelper.attachToRecyclerView(recyclerView);
         adapter = new VideoPlayController(getBaseContext());
         adapter.setOnItemViewClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -186,14 +186,14 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
      */
     private void playCurrentItem() {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        final int position = manager.w();
+        final int position = manager.findFirstVisibleItemPosition();
         if (position >= 0) {
             if (currentPosition != position) {
                 adapter.stopPlayback();
                 currentPosition = position;
                 View target = recyclerView.findViewWithTag(currentPosition);
                 if (target != null) {
-                    BaseViewHolder holder = (BaseViewHolder) recyclerView.b(target);
+                    BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(target);
                     adapter.setPlayingHolder(holder);
                     if (playOnMobileData && !NetworkUtil.isWifiConnected(getApplicationContext())) {
                         fragmentHelper.showVideoDialog(this);

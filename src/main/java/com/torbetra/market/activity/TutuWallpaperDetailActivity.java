@@ -77,7 +77,7 @@ public class TutuWallpaperDetailActivity extends BaseFragmentActivity implements
                 // Stays hidden until onPageScrolled decides from the saved file.
                 downloadButton.setVisibility(View.GONE);
                 viewPager.setCurrentItem(currentPosition, false);
-                viewPager.a(new PageChangeListener());
+                viewPager.addOnPageChangeListener(new PageChangeListener());
             }
         }
     }

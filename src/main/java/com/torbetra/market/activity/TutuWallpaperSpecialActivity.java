@@ -200,7 +200,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public boolean onItemLongClick(View view, RecyclerView.v holder, int position) {
+    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
         return false;
     }
 
@@ -293,18 +293,18 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Skipped when parent.h(view) returns 0. Otherwise every branch gives 2 px left and right and
+     * Skipped when parent.getChildLayoutPosition(view) returns 0. Otherwise every branch gives 2 px left and right and
      * 4 px below, in raw pixels not scaled by density.
      */
     public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.h(view) != 0) {
-                if (parent.h(view) % 3 == 1) {
+            if (parent.getChildLayoutPosition(view) != 0) {
+                if (parent.getChildLayoutPosition(view) % 3 == 1) {
                     outRect.left = 2;
                     outRect.right = 2;
-                } else if (parent.h(view) % 3 == 0) {
+                } else if (parent.getChildLayoutPosition(view) % 3 == 0) {
                     outRect.right = 2;
                     outRect.left = 2;
                 } else {

@@ -62,7 +62,7 @@ public class TutuWelcomeActivity extends BaseActivity implements View.OnClickLis
         pagerAdapter.addItems(items);
         pager.setAdapter(pagerAdapter);
 
-        pager.a(new ViewPager.e_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -21,7 +21,7 @@ import com.torbetra.market.update.UpdateManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.f_2;
+import org.xutils.x;
 import org.greenrobot.eventbus.EventBus;
 
 class DownloadManager {
@@ -31,9 +31,9 @@ class DownloadManager {
 	public List<DownloadTaskInfo> tasks = new ArrayList<DownloadTaskInfo>();
 	public List<WaitWifiTask> waitingTasks = new ArrayList<WaitWifiTask>();
 
-	private org.b.b_2 database;
-	private static org.b.b_2.a_2 config = new org.b.b_2.a_2()
-			.a("TutuMarket.db").a(5);
+	private org.xutils.DbManager database;
+	private static org.xutils.DbManager.DaoConfig config = new org.xutils.DbManager.DaoConfig()
+			.setDbName("TutuMarket.db").setDbVersion(5);
 
 	private DownloadCallback downloadCallback;
 
@@ -53,11 +53,11 @@ class DownloadManager {
 	public void init(Context context) {
 		if (this.context == null) {
 			this.context = context;
-			this.database = f_2.a(config);
+			this.database = x.getDb(config);
 			try {
-                tasks = database.c(DownloadTaskInfo.class);
-                database.a(WaitWifiTask.class);
-			} catch (org.b.e.c_2 e) {
+                tasks = database.findAll(DownloadTaskInfo.class);
+                database.delete(WaitWifiTask.class);
+			} catch (org.xutils.ex.DbException e) {
 			}
 
 			if (tasks == null)
@@ -164,13 +164,13 @@ class DownloadManager {
 			task.setAutoStart(wifiAutoDownload);
 			DownloadEngine.start(task.getDownloadUrl());
 			if (insertTaskIfNew(task)) {
-				database.a(task);
+				database.saveBindingId(task);
 			}
 			
 			TutuApi.getInstance().logTopic("tutuapp_android_download_log", task.getAppId(), new ApiResponseHandler());
 			EventBus.getDefault().post(new MessageRefreshEvent());
 			EventBus.getDefault().post(new DownloadItem(-1, task.getDownloadUrl(), task));
-		} catch (org.b.e.c_2 e) {
+		} catch (org.xutils.ex.DbException e) {
 		}
 	}
 
@@ -189,10 +189,10 @@ class DownloadManager {
     public void addWaitingTask(WaitWifiTask task){
         try {
             if(!hasWaitingTask(task.getDownloadUrl())) {
-                database.a(task);
+                database.saveBindingId(task);
                 waitingTasks.add(task);
             }
-        } catch (org.b.e.c_2 e) {
+        } catch (org.xutils.ex.DbException e) {
         }
     }
 
@@ -203,8 +203,8 @@ class DownloadManager {
                 deletedTasks.add(task);
 
                 try {
-                    database.e(task);
-                } catch (org.b.e.c_2 e) {
+                    database.delete(task);
+                } catch (org.xutils.ex.DbException e) {
                 }
             }
         }
@@ -234,8 +234,8 @@ class DownloadManager {
 		DownloadEngine.stop(task.getDownloadUrl());
 		task.setStatus(6);
 		try {
-			database.b(task);
-		} catch (org.b.e.c_2 e) {
+			database.saveOrUpdate(task);
+		} catch (org.xutils.ex.DbException e) {
 		}
 		updateTaskStatus(task.getDownloadUrl(), "", task.getFileLength(),
 				task.getProgress(), 6, 0);
@@ -257,8 +257,8 @@ class DownloadManager {
 		DownloadEngine.start(task.getDownloadUrl());
 
 		try {
-			database.b(task);
-		} catch (org.b.e.c_2 e) {
+			database.saveOrUpdate(task);
+		} catch (org.xutils.ex.DbException e) {
 		}
 		updateTaskStatus(task.getDownloadUrl(), "", task.getFileLength(),
 				task.getProgress(), 6, 0);
@@ -308,8 +308,8 @@ class DownloadManager {
 		FileUtils.deleteFile(task.getFileSavePath());
 		FileUtils.deleteFile(task.getApkFilePath());
 		try {
-			database.e(task);
-		} catch (org.b.e.c_2 e) {
+			database.delete(task);
+		} catch (org.xutils.ex.DbException e) {
 		}
 	}
 
@@ -323,8 +323,8 @@ class DownloadManager {
 				cancelTaskInternal(task);
 			}
 			try {
-				database.b(task);
-			} catch (org.b.e.c_2 e) {
+				database.saveOrUpdate(task);
+			} catch (org.xutils.ex.DbException e) {
 
 			}
 		}
@@ -346,7 +346,7 @@ class DownloadManager {
 				if (progress > fileLength) {
 					task.setProgress(fileLength);
 				}
-				database.b(task);
+				database.saveOrUpdate(task);
 				if (status == 5) 
 				{
 				    TutuApi.getInstance().recordUserApp(task.getAppId(), new ApiResponseHandler());
@@ -408,9 +408,9 @@ class DownloadManager {
                     setPendingFlag(waitingTask.getDownloadUrl(), true);
                 }
 
-                database.a(WaitWifiTask.class);
+                database.delete(WaitWifiTask.class);
                 waitingTasks.clear();
-            } catch (org.b.e.c_2 e) {
+            } catch (org.xutils.ex.DbException e) {
             }
         }
 	}

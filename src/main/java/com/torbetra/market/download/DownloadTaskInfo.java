@@ -13,82 +13,82 @@ import com.torbetra.app.view.downloadview.DownloadingView;
  * One download task. Annotated fields carry their names in the annotations. createdTime,
  * selectMode, selected, viewIndex and autoStart carry none.
  */
-@org.b.d.a.b_2(a = "tutumarket_download")
+@org.xutils.db.annotation.Table(name = "tutumarket_download")
 public class DownloadTaskInfo implements ListItem {
 
-    @org.b.d.a.a_2(a = "id", c = true)
+    @org.xutils.db.annotation.Column(name = "id", isId = true)
     private long taskId;
 
-    @org.b.d.a.a_2(a = "status")
+    @org.xutils.db.annotation.Column(name = "status")
     private int status;
 
-    @org.b.d.a.a_2(a = "appId")
+    @org.xutils.db.annotation.Column(name = "appId")
     private String appId;
 
-    @org.b.d.a.a_2(a = "appLabel")
+    @org.xutils.db.annotation.Column(name = "appLabel")
     private String appLabel;
 
-    @org.b.d.a.a_2(a = "packageName")
+    @org.xutils.db.annotation.Column(name = "packageName")
     private String packageName;
 
-    @org.b.d.a.a_2(a = "versionName")
+    @org.xutils.db.annotation.Column(name = "versionName")
     private String versionName;
 
-    @org.b.d.a.a_2(a = "versionCode")
+    @org.xutils.db.annotation.Column(name = "versionCode")
     private int versionCode;
 
-    @org.b.d.a.a_2(a = "size")
+    @org.xutils.db.annotation.Column(name = "size")
     private String size;
 
-    @org.b.d.a.a_2(a = "fileType")
+    @org.xutils.db.annotation.Column(name = "fileType")
     private String fileType;
 
 
 
-    @org.b.d.a.a_2(a = "official_sign")
+    @org.xutils.db.annotation.Column(name = "official_sign")
     private String officialSign;
 
-    @org.b.d.a.a_2(a = "app_sign")
+    @org.xutils.db.annotation.Column(name = "app_sign")
     private String appSign;
 
 
-    @org.b.d.a.a_2(a = "cover")
+    @org.xutils.db.annotation.Column(name = "cover")
     private String cover;
 
-    @org.b.d.a.a_2(a = "saveName")
+    @org.xutils.db.annotation.Column(name = "saveName")
     private String saveName;
 
-    @org.b.d.a.a_2(a = "fileSavePath")
+    @org.xutils.db.annotation.Column(name = "fileSavePath")
     private String fileSavePath;
 
-    @org.b.d.a.a_2(a = "apkFilePath")
+    @org.xutils.db.annotation.Column(name = "apkFilePath")
     private String apkFilePath;
 
-    @org.b.d.a.a_2(a = "autoRename")
+    @org.xutils.db.annotation.Column(name = "autoRename")
     private boolean autoRename;
 
-    @org.b.d.a.a_2(a = "autoResume")
+    @org.xutils.db.annotation.Column(name = "autoResume")
     private boolean autoResume;
 
-    @org.b.d.a.a_2(a = "downloadUrl")
+    @org.xutils.db.annotation.Column(name = "downloadUrl")
     private String downloadUrl;
 
-    @org.b.d.a.a_2(a = "downloadTime")
+    @org.xutils.db.annotation.Column(name = "downloadTime")
     private long downloadTime;
 
-    @org.b.d.a.a_2(a = "state")
-    private org.b.b.a.a_2.a_3 state;
+    @org.xutils.db.annotation.Column(name = "state")
+    private org.xutils.common.task.AbsTask.State state;
 
-    @org.b.d.a.a_2(a = "progress")
+    @org.xutils.db.annotation.Column(name = "progress")
     private long progress;
 
-    @org.b.d.a.a_2(a = "fileLength")
+    @org.xutils.db.annotation.Column(name = "fileLength")
     private long fileLength;
 
-    @org.b.d.a.a_2(a = "lastProgressTime")
+    @org.xutils.db.annotation.Column(name = "lastProgressTime")
     private long lastProgressTime;
 
-    @org.b.d.a.a_2(a = "lastProgressFinishSize")
+    @org.xutils.db.annotation.Column(name = "lastProgressFinishSize")
     private long lastProgressFinishSize;
 
     private long createdTime;
@@ -102,7 +102,7 @@ public class DownloadTaskInfo implements ListItem {
 
     private int viewIndex;
 
-    @org.b.d.a.a_2(a = "unzipProgress")
+    @org.xutils.db.annotation.Column(name = "unzipProgress")
     private int unzipProgress = 0;
 
     /**

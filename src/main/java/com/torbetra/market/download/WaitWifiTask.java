@@ -1,11 +1,11 @@
 package com.torbetra.market.download;
 
-@org.b.d.a.b_2(a = "tutumarket_wait_wifi_download")
+@org.xutils.db.annotation.Table(name = "tutumarket_wait_wifi_download")
 public class WaitWifiTask {
-    @org.b.d.a.a_2(a = "id", c = true)
+    @org.xutils.db.annotation.Column(name = "id", isId = true)
     private long taskId;
 
-    @org.b.d.a.a_2(a = "downloadUrl")
+    @org.xutils.db.annotation.Column(name = "downloadUrl")
     private String downloadUrl;
 
     public WaitWifiTask(){

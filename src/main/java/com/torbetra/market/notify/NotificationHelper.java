@@ -17,13 +17,13 @@ import com.torbetra.market.update.bean.TutuUpdateBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.b_2;
-import org.b.f_2;
+import org.xutils.DbManager;
+import org.xutils.x;
 
 public class NotificationHelper {
     private static final String TAG = NotificationHelper.class.getSimpleName();
     private static NotificationHelper instance;
-    b_2.a_2 dbConfig = new b_2.a_2().a("TutuMarket.db").a(5);
+    DbManager.DaoConfig dbConfig = new DbManager.DaoConfig().setDbName("TutuMarket.db").setDbVersion(5);
     public static final int ID_PUSH_MESSAGE = 6298;
     public static final int ID_PUSH_SYSTEM = 6299;
     public static final int ID_DOWNLOAD_PROGRESS = 6230;
@@ -36,7 +36,7 @@ public class NotificationHelper {
     private static final int[] NOTIFY_ID_POOL = new int[]{923, 924, 925, 926,
             927, 928, 929, 930, 931, 932};
     public static final String CHANNEL_ID = "tutuapp001";
-    private b_2 db;
+    private DbManager db;
     private Context context;
     private NotificationManager notificationManager;
     private NotificationChannel channel;
@@ -61,7 +61,7 @@ public class NotificationHelper {
     public void init(Context context) {
         this.context = context;
         if (db == null) {
-            db = f_2.a(dbConfig);
+            db = x.getDb(dbConfig);
         }
         if (notificationManager == null) {
             notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);

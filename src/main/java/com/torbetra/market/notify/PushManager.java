@@ -31,7 +31,7 @@ public class PushManager {
     private volatile int forumNum = 0;
     private volatile int appNum = 0;
     private volatile int sysNum = 0;
-    private a.a.c.b_2 messageRequest;
+    private io.reactivex.disposables.CompositeDisposable messageRequest;
     private PushAgent pushAgent;
 
     private PushManager() {
@@ -214,7 +214,7 @@ public class PushManager {
      */
     public void fetchMessageCounts() {
         if (messageRequest == null) {
-            messageRequest = new a.a.c.b_2();
+            messageRequest = new io.reactivex.disposables.CompositeDisposable();
         }
         TutuApi.getInstance().requestMessageTotalNum(messageRequest, new ApiResponseHandler() {
             @Override
@@ -246,8 +246,8 @@ public class PushManager {
      */
     public void release() {
         if (messageRequest != null) {
-            messageRequest.ah_();
-            messageRequest.c();
+            messageRequest.dispose();
+            messageRequest.clear();
             messageRequest = null;
         }
     }

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 
 import com.torbetra.app.user.AccountManager;
 import com.torbetra.app.user.bean.ITutuUserInterface;
@@ -19,7 +19,7 @@ public class TutuUserRemoteService extends Service {
         }
     };
 
-    @ae
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return binder;

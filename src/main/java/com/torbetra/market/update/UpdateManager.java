@@ -22,9 +22,9 @@ import com.torbetra.market.update.cache.CachedUpdate;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.b_2;
-import org.b.d.c.e_2;
-import org.b.f_2;
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.x;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,8 +36,8 @@ import org.json.JSONObject;
  */
 public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, AuthView {
     private MarketCoreManager appConfig;
-    private static b_2.a_2 DB_CONFIG = new b_2.a_2().a("TutuMarket.db").a(5);
-    private b_2 db;
+    private static DbManager.DaoConfig DB_CONFIG = new DbManager.DaoConfig().setDbName("TutuMarket.db").setDbVersion(5);
+    private DbManager db;
     // 0 idle, 1 checking, 2 success, 3 error
     private int state = 0;
     private int pendingCount = 0;
@@ -75,12 +75,12 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
 
     public void init(MarketCoreManager config) {
         this.appConfig = config;
-        this.db = f_2.a(DB_CONFIG);
+        this.db = x.getDb(DB_CONFIG);
         try {
             // On failure or a null result, cachedUpdates ends up empty. A later shouldCheckUpdate
             // then sees a size mismatch and checks.
-            cachedUpdates = db.c(CachedUpdate.class);
-        } catch (org.b.e.c_2 ignored) {
+            cachedUpdates = db.findAll(CachedUpdate.class);
+        } catch (org.xutils.ex.DbException ignored) {
 
         }
         if (cachedUpdates == null) {
@@ -158,8 +158,8 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
     public void showAuthError(final String error) {
 
         try {
-            db.a(CachedUpdate.class);
-        } catch (org.b.e.c_2 e) {
+            db.delete(CachedUpdate.class);
+        } catch (org.xutils.ex.DbException e) {
         }
         this.updates.clear();
 
@@ -209,9 +209,9 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
             try {
                 // This local list shadows the field; the event below still posts the in-memory
                 // field.
-                List<UpdateRecord> updates = db.c(UpdateRecord.class);
+                List<UpdateRecord> updates = db.findAll(UpdateRecord.class);
                 pendingCount = updates == null ? 0 : updates.size();
-            } catch (org.b.e.c_2 e) {
+            } catch (org.xutils.ex.DbException e) {
                 pendingCount = 0;
             }
             NotificationHelper.getInstance().showUpdateCount(pendingCount);
@@ -235,8 +235,8 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
         }
         cachedUpdates.add(cachedUpdate);
         try {
-            db.c(cachedUpdate);
-        } catch (org.b.e.c_2 e) {
+            db.save(cachedUpdate);
+        } catch (org.xutils.ex.DbException e) {
         }
     }
 
@@ -261,11 +261,11 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
             if (findItem != null) {
                 try {
                     cachedUpdates.remove(findItem);
-                    e_2 where = e_2.a();
-                    where.b("package_name", "=", findItem.getPackageName());
-                    db.a(CachedUpdate.class, where);
+                    WhereBuilder where = WhereBuilder.b();
+                    where.and("package_name", "=", findItem.getPackageName());
+                    db.delete(CachedUpdate.class, where);
                     EventBus.getDefault().post(new MessageRefreshEvent());
-                } catch (org.b.e.c_2 ignored) {
+                } catch (org.xutils.ex.DbException ignored) {
 
                 }
             }
@@ -274,7 +274,7 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
 
     private void removeLocalUpdate(String packageName) {
         try {
-            List<UpdateRecord> records = db.c(UpdateRecord.class);
+            List<UpdateRecord> records = db.findAll(UpdateRecord.class);
             if (records != null && records.size() > 0) {
                 UpdateRecord findItem = null;
                 for (UpdateRecord record : records) {
@@ -285,9 +285,9 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
                     }
                 }
                 if (findItem != null) {
-                    e_2 where = e_2.a();
-                    where.b("package_name", "=", findItem.getPackageName());
-                    db.a(UpdateRecord.class, where);
+                    WhereBuilder where = WhereBuilder.b();
+                    where.and("package_name", "=", findItem.getPackageName());
+                    db.delete(UpdateRecord.class, where);
                     // The clamp keeps the count at 0 or above, even when a stored record outlives
                     // a count already reset to 0.
                     pendingCount--;
@@ -295,7 +295,7 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
                     EventBus.getDefault().post(new MessageRefreshEvent(packageName));
                 }
             }
-        } catch (org.b.e.c_2 ignored) {
+        } catch (org.xutils.ex.DbException ignored) {
         }
     }
 
@@ -316,15 +316,15 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
 
     private void saveUpdates() {
         try {
-            db.a(UpdateRecord.class);
+            db.delete(UpdateRecord.class);
             if (updates.size() > 0) {
                 List<UpdateRecord> records = new ArrayList<>();
                 for (ListUpdateHelper item : updates) {
                     records.add(UpdateRecord.from(item));
                 }
-                db.c(records);
+                db.save(records);
             }
-        } catch (org.b.e.c_2 ignored) {
+        } catch (org.xutils.ex.DbException ignored) {
 
         }
     }
@@ -332,7 +332,7 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
 
     private void saveCachedUpdates(List<InstalledAppItem> items) {
         try {
-            db.a(CachedUpdate.class);
+            db.delete(CachedUpdate.class);
             cachedUpdates = new ArrayList<>();
             for (InstalledAppItem item : items) {
                 CachedUpdate cachedUpdate = new CachedUpdate();
@@ -343,9 +343,9 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
             }
             // An empty app list skips the write, leaving cachedUpdates empty.
             if (cachedUpdates.size() > 0) {
-                db.c(cachedUpdates);
+                db.save(cachedUpdates);
             }
-        } catch (org.b.e.c_2 ignored) {
+        } catch (org.xutils.ex.DbException ignored) {
         }
     }
 

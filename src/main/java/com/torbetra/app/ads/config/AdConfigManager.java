@@ -1,12 +1,12 @@
 package com.torbetra.app.ads.config;
 
-import a.a.ab;
-import a.a.c.b_2;
-import a.a.c.c_2;
-import a.a.i.e_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
-import b.ad;
-import b.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.welvelor.android.appsupport.AppUtils;
 import com.welvelor.android.appsupport.NetworkUtil;
@@ -39,7 +39,7 @@ public class AdConfigManager {
     private int screenWidth;
     private int screenHeight;
 
-    private b_2 responseSubscriber;
+    private CompositeDisposable responseSubscriber;
     private ApiService requestService; //网络请求
 
     private AdConfigManager(){
@@ -75,13 +75,13 @@ public class AdConfigManager {
         return config;
     }
 
-    private void subscribeRequest(ab observable,e_2 observer){
+    private void subscribeRequest(Observable observable,DisposableObserver observer){
         if(responseSubscriber == null){
-            responseSubscriber = new b_2();
+            responseSubscriber = new CompositeDisposable();
         }
-        responseSubscriber.a((c_2)observable
-                .a(DefaultSchedulerProvider.getInstance().composeTransformer())
-                .f(observer));
+        responseSubscriber.add((Disposable) observable
+                .compose(DefaultSchedulerProvider.getInstance().composeTransformer())
+                .subscribeWith(observer));
     }
 
     /**
@@ -157,7 +157,7 @@ public class AdConfigManager {
      * <p>生成签名</p>
      * @param params 传入的动态请求参数
      */
-    public ad buildRequestBody(HashMap<String,Object> params){
+    public RequestBody buildRequestBody(HashMap<String,Object> params){
         JSONObject args = buildBaseParams();
         if(params != null){
             try {
@@ -173,14 +173,14 @@ public class AdConfigManager {
             }
         }
          String data = sign(args); //生成签名
-         return ad.a(x.b("application/x-www-form-urlencoded; charset=utf-8"), "data="+data);
+         return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), "data="+data);
     }
 
 
     public void release(){
-        if(responseSubscriber != null && !responseSubscriber.b()){
-            responseSubscriber.ah_();
-            responseSubscriber.c();
+        if(responseSubscriber != null && !responseSubscriber.isDisposed()){
+            responseSubscriber.dispose();
+            responseSubscriber.clear();
         }
     }
 

@@ -14,13 +14,13 @@ public class AppInfoBean implements Parcelable {
     public static final String TYPE_APK = "apk";
 
     public static final String TYPE_TPK = "tpk";
-    @org.b.d.a.a_2(a = "appId")
+    @org.xutils.db.annotation.Column(name = "appId")
     private String appId;
-    @org.b.d.a.a_2(a = "appName")
+    @org.xutils.db.annotation.Column(name = "appName")
     private String appName;
 
     private String appIconUrl;
-    @org.b.d.a.a_2(a = "package_name")
+    @org.xutils.db.annotation.Column(name = "package_name")
     private String packageName;
     private int versionCode;
 

@@ -54,7 +54,7 @@ public class ForumHotAppHolder implements ListItem {
                 }
 
                 @Override
-                public boolean onItemLongClick(View view, RecyclerView.v holder, int position) {
+                public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                     return false;
                 }
             });
@@ -90,10 +90,10 @@ public class ForumHotAppHolder implements ListItem {
     private class HotAppSpacingDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-            if (parent.h(view) == 0) {
+            if (parent.getChildLayoutPosition(view) == 0) {
                 rect.left = (int) parent.getResources().getDimension(R.dimen.tutu_forum_hot_app_margin_start);
                 rect.right = (int) parent.getResources().getDimension(R.dimen.tutu_forum_hot_app_margin);
-            } else if (parent.h(view) == adapter.getItemCount() - 1) {
+            } else if (parent.getChildLayoutPosition(view) == adapter.getItemCount() - 1) {
                 rect.left = (int) parent.getResources().getDimension(R.dimen.tutu_forum_hot_app_margin);
                 rect.right = (int) parent.getResources().getDimension(R.dimen.tutu_forum_hot_app_margin_start);
             } else {

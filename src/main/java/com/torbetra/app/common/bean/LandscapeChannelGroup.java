@@ -127,10 +127,10 @@ public class LandscapeChannelGroup implements ListItem {
             // Offsets are in pixels: the first item gets 45 left and 20 right, the last 20 and 45,
             // and the others 20 on each side. With three items, neighbours sit 40 apart and both
             // outer edges get 45. A single item takes the first branch.
-            if (parent.h(view) == 0) {
+            if (parent.getChildLayoutPosition(view) == 0) {
                 outRect.left = 45;
                 outRect.right = 20;
-            }else if(parent.h(view) == (adapter.getItemCount() -1)){
+            }else if(parent.getChildLayoutPosition(view) == (adapter.getItemCount() -1)){
                 outRect.left = 20;
                 outRect.right = 45;
             }else {

@@ -90,10 +90,10 @@ public class WallpaperChannelGroup implements ListItem {
             // The first item gets 10 left and 14 right, the last 14 and 10, and the others 14 on
             // each side, so neighbours sit 28 pixels apart. A one-item row takes the first branch.
             // The item count comes from this group's adapter, not the parent's.
-            if (parent.h(view) == 0) {
+            if (parent.getChildLayoutPosition(view) == 0) {
                 outRect.left = 10;
                 outRect.right = 14;
-            } else if (parent.h(view) == (adapter.getItemCount() - 1)) {
+            } else if (parent.getChildLayoutPosition(view) == (adapter.getItemCount() - 1)) {
                 outRect.left = 14;
                 outRect.right = 10;
             } else {

@@ -41,7 +41,7 @@ public class ChannelPagerFragment extends BaseFragment
         channelGrid = (SquareGridView) findView(R.id.tutu_viewpager_channel_root_layout);
         viewPager = (ViewPager) findView(R.id.tutu_home_pager_viewpager);
 
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), viewPager);
         viewPager.setAdapter(pagerAdapter);
     }

@@ -70,7 +70,7 @@ public abstract class TutuAbsFragmentActivity extends BaseFragmentActivity {
 			showFragmentWithAnim(current, R.anim.out_to_left, R.anim.out_to_left, R.anim.out_to_left, R.anim.out_to_left);
 
 			// Keyed by the title of the current fragment.
-			getSupportFragmentManager().a(current.getTitle(), 1);
+			getSupportFragmentManager().popBackStack(current.getTitle(), 1);
 		}
 
 		// A null bundle is replaced with an empty one, so the target fragment always receives

@@ -22,10 +22,10 @@ public class ShotSpacingDecoration extends RecyclerView.ItemDecoration {
         int paddingValue = view.getResources().getDimensionPixelOffset(R.dimen.tutu_app_detail_shot_padding);
         // The first item takes the outer margin on its left and the last item on its right. Inner
         // sides get half the padding each, so two neighbours sum to it (8 + 8 = 16).
-        if (parent.h(view) == 0) {
+        if (parent.getChildLayoutPosition(view) == 0) {
             outRect.left = left;
             outRect.right = 15;
-        } else if(parent.h(view) == itemCount - 1){
+        } else if(parent.getChildLayoutPosition(view) == itemCount - 1){
             outRect.left = paddingValue / 2;
             outRect.right = left;
         } else {

@@ -41,15 +41,15 @@ public class DialogManager {
 	 * 显示绑定安全账户对话框
 	 */
 	public void showBindSafeAccountDialog(BindSafeAccountDialog.BindSafeAccountListener listener){
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = fragmentManager.findFragmentByTag(BIND_ACCOUNT_SAFE_TAG);
 		if (fragment != null){
-			transaction.a(fragment);
+			transaction.remove(fragment);
 		}
 		// This show does not check for an existing dialog under the tag, so every call shows a new
 		// instance.
 		BindSafeAccountDialog.newInstance(listener).show(fragmentManager, BIND_ACCOUNT_SAFE_TAG);
-		fragmentManager.c();
+		fragmentManager.executePendingTransactions();
 	}
 
 	public void dismissBindSafeAccountDialog(){
@@ -59,7 +59,7 @@ public class DialogManager {
 			dialog.dismiss();
 			// Dismisses the dialog, then also removes the fragment in its own transaction. The
 			// cast throws if another fragment type holds this tag.
-			fragmentManager.a().a(fragment).i();
+			fragmentManager.beginTransaction().remove(fragment).commit();
 		}
 	}
 
@@ -71,13 +71,13 @@ public class DialogManager {
      * @param listener
      */
 	public void showDeleteDialog(String tag, String title, String message, DeleteDialog.DeleteDialogListener listener){
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		if (fragment != null){
-			transaction.a(fragment);
+			transaction.remove(fragment);
 		}
 		DeleteDialog.newInstance(title, message, listener).show(fragmentManager, tag);
-		fragmentManager.c();
+		fragmentManager.executePendingTransactions();
 	}
 
     /**
@@ -90,7 +90,7 @@ public class DialogManager {
         // its listener in place.
         if (fragmentManager.findFragmentByTag(VIDEO_NETWORK_TAG) == null) {
             VideoDialog.newInstance(listener).show(fragmentManager, VIDEO_NETWORK_TAG);
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -99,7 +99,7 @@ public class DialogManager {
 		if (fragment != null){
 			VideoDialog dialog = (VideoDialog)fragment;
 			dialog.dismiss();
-			fragmentManager.a().a(fragment).i();
+			fragmentManager.beginTransaction().remove(fragment).commit();
 		}
 	}
 
@@ -109,7 +109,7 @@ public class DialogManager {
 	public void showNicknameDialog(NameEditDialog.NameEditListener listener){
 		if (fragmentManager.findFragmentByTag(MODIFY_NAME_TAG) == null) {
 			NameEditDialog.newInstance(listener).show(fragmentManager, MODIFY_NAME_TAG);
-			fragmentManager.c();
+			fragmentManager.executePendingTransactions();
 		}
 	}
 
@@ -118,7 +118,7 @@ public class DialogManager {
 		if (fragment != null){
 			NameEditDialog dialog = (NameEditDialog)fragment;
 			dialog.dismiss();
-			fragmentManager.a().a(fragment).i();
+			fragmentManager.beginTransaction().remove(fragment).commit();
 		}
 	}
 
@@ -126,26 +126,26 @@ public class DialogManager {
 	 * 显示头像选择对话框
 	 */
 	public void showAvatarDialog(IconPickerDialog.IconPickerListener listener){
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = fragmentManager.findFragmentByTag(MODIFY_ICON_TAG);
 		if (fragment != null){
-			transaction.a(fragment);
+			transaction.remove(fragment);
 		}
 		IconPickerDialog.newInstance(listener).show(fragmentManager, MODIFY_ICON_TAG);
-		fragmentManager.c();
+		fragmentManager.executePendingTransactions();
 	}
 
 	/**
 	 * 显示性别选择对话框
 	 */
 	public void showGenderDialog(int gender, GenderDialog.GenderListener listener){
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = fragmentManager.findFragmentByTag(MODIFY_GENDER_TAG);
 		if (fragment != null){
-			transaction.a(fragment);
+			transaction.remove(fragment);
 		}
 		GenderDialog.newInstance(gender, listener).show(fragmentManager, MODIFY_GENDER_TAG);
-		fragmentManager.c();
+		fragmentManager.executePendingTransactions();
 	}
 
 	public void dismissGenderDialog(){
@@ -153,7 +153,7 @@ public class DialogManager {
 		if (fragment != null){
 			GenderDialog dialog = (GenderDialog)fragment;
 			dialog.dismiss();
-			fragmentManager.a().a(fragment).i();
+			fragmentManager.beginTransaction().remove(fragment).commit();
 		}
 	}
 
@@ -161,13 +161,13 @@ public class DialogManager {
      * 显示修改app评论内容对话框
      */
 	public void showWriteCommentDialog(String appId, String commentId, float score, WriteCommentDialog.WriteCommentListener listener){
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = fragmentManager.findFragmentByTag(WRITE_COMMENT_TAG);
 		if (fragment != null){
-			transaction.a(fragment);
+			transaction.remove(fragment);
 		}
 		WriteCommentDialog.newModifyInstance(appId, commentId, score, listener).show(fragmentManager, WRITE_COMMENT_TAG);
-		fragmentManager.c();
+		fragmentManager.executePendingTransactions();
 	}
 
 	/**
@@ -182,26 +182,26 @@ public class DialogManager {
 	 * 显示发评论对话框
 	 */
 	public void showSendCommentDialog(String title, WriteCommentDialog.WriteCommentListener listener){
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = fragmentManager.findFragmentByTag(WRITE_COMMENT_TAG);
 		if (fragment != null){
-			transaction.a(fragment);
+			transaction.remove(fragment);
 		}
 		WriteCommentDialog.newSendInstance(title, listener).show(fragmentManager, WRITE_COMMENT_TAG);
-		fragmentManager.c();
+		fragmentManager.executePendingTransactions();
 	}
 
 	/**
      * 发表回复功能
      */
 	public void showReplyCommentDialog(String appId, String commentId, WriteCommentDialog.WriteCommentListener listener){
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment fragment = fragmentManager.findFragmentByTag(WRITE_COMMENT_TAG);
 		if (fragment != null){
-			transaction.a(fragment);
+			transaction.remove(fragment);
 		}
 		WriteCommentDialog.newReplyInstance(appId, commentId, listener).show(fragmentManager, WRITE_COMMENT_TAG);
-		fragmentManager.c();
+		fragmentManager.executePendingTransactions();
 	}
 
 	public void dismissWriteCommentDialog(){
@@ -209,7 +209,7 @@ public class DialogManager {
 		if (fragment != null){
 			WriteCommentDialog dialog = (WriteCommentDialog)fragment;
 			dialog.dismiss();
-			fragmentManager.a().a(fragment).i();
+			fragmentManager.beginTransaction().remove(fragment).commit();
 		}
 	}
 
@@ -219,7 +219,7 @@ public class DialogManager {
 	public void showSyncCollectDialog(SyncCollectDialog.SyncCollectListener l){
 		if (fragmentManager.findFragmentByTag(SYNC_COLLECT_TAG) == null) {
 			SyncCollectDialog.newInstance(l).show(fragmentManager, SYNC_COLLECT_TAG);
-			fragmentManager.c();
+			fragmentManager.executePendingTransactions();
 		}
 	}
 
@@ -228,7 +228,7 @@ public class DialogManager {
 		if (fragment != null){
 			SyncCollectDialog dialog = (SyncCollectDialog)fragment;
 			dialog.dismiss();
-			fragmentManager.a().a(fragment).i();
+			fragmentManager.beginTransaction().remove(fragment).commit();
 		}
 	}
 
@@ -244,7 +244,7 @@ public class DialogManager {
 		try {
 			if (fragmentManager.findFragmentByTag(LOADING_TAG) == null) {
 				LoadingDialog.newInstance(tips, cancelable).show(fragmentManager, LOADING_TAG);
-				fragmentManager.c();
+				fragmentManager.executePendingTransactions();
 			}
 		} catch (Exception e) {
 		}
@@ -259,7 +259,7 @@ public class DialogManager {
 				LoadingDialog dialog = (LoadingDialog) fragment;
 				dialog.dismiss();
 
-				fragmentManager.a().a(fragment).i();
+				fragmentManager.beginTransaction().remove(fragment).commit();
 			}
 		} catch (Exception e) {
 		}
@@ -274,13 +274,13 @@ public class DialogManager {
      */
     public void showDeleteDialog(String title, String message, DeleteDialog.DeleteDialogListener listener){
         // Same as the tagged overload, fixed to DELETE_TAG.
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag(DELETE_TAG);
         if (fragment != null){
-            transaction.a(fragment);
+            transaction.remove(fragment);
         }
         DeleteDialog.newInstance(title, message, listener).show(fragmentManager, DELETE_TAG);
-        fragmentManager.c();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -291,7 +291,7 @@ public class DialogManager {
     public void showForumClassifyDialog(int plate, ForumClassifyDialog.ForumClassifyListener l) {
         if (fragmentManager.findFragmentByTag(FORUM_CLASSIFY_TAG) == null) {
             ForumClassifyDialog.newInstance(plate, l).show(fragmentManager, FORUM_CLASSIFY_TAG);
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -301,7 +301,7 @@ public class DialogManager {
             ForumClassifyDialog dialog = (ForumClassifyDialog) fragment;
             dialog.dismiss();
 
-            fragmentManager.a().a(fragment).i();
+            fragmentManager.beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -316,7 +316,7 @@ public class DialogManager {
 		try {
 			if (fragmentManager.findFragmentByTag(RESTART_TAG) == null) {
 				DownloadRetryDialog.newInstance(restartTag, listener).show(fragmentManager, RESTART_TAG);
-				fragmentManager.c();
+				fragmentManager.executePendingTransactions();
 			}
 		} catch (Exception e) {
 		}

@@ -1,14 +1,14 @@
 package com.torbetra.app.ui.pager;
 
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.welvelor.android.ui.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends t {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private List<BaseFragment> fragments = new ArrayList<>();
 
@@ -26,7 +26,7 @@ public class FragmentListAdapter extends t {
     }
 
     @Override
-    public android.support.v4.app.Fragment a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
 
         // Index must be within 0 to getCount() - 1, or List.get throws.
         return fragments.get(position);

@@ -82,15 +82,15 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 		// Fragments are added without a container and tagged by simple class name, so two pages of
 		// the same class share one tag.
 		if (!fragment.isAdded()) { // 如果fragment还没有added
-			FragmentTransaction ft = fragmentManager.a();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
 			ft.add(fragment, fragment.getClass().getSimpleName());
-			ft.j();
+			ft.commitAllowingStateLoss();
 			/**
 			 * 在用FragmentTransaction.commit()方法提交FragmentTransaction对象后
 			 * 会在进程的主线程中，用异步的方式来执行。 如果想要立即执行这个等待中的操作，就要调用这个方法
 			 * （只能在主线程中调用）。 要注意的是，所有的回调和相关的行为都会在这个调用中被执行完成，因此要仔细确认这个方法的调用位置。
 			 */
-			fragmentManager.c();
+			fragmentManager.executePendingTransactions();
 		}
 
 		// A view that still has a parent cannot be added again, so it is attached only when it has

@@ -252,7 +252,7 @@ public class UserRegisterMobileFragment extends TutuBaseFragment
     @Override
     public void onCountrySelected(Object holder, CountryFlagBean data) {
         showCountry(data);
-        countryPopup.e();
+        countryPopup.dismiss();
     }
 
     @Override
@@ -323,16 +323,16 @@ public class UserRegisterMobileFragment extends TutuBaseFragment
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int width = (dm.widthPixels) - margin - 20;
             countryPopup = new ListPopupWindow(getContext());
-            countryPopup.a(countryAdapter);
-            countryPopup.g(width);
-            countryPopup.i(500);
-            countryPopup.b(anchor);
-            countryPopup.a(false);
-            countryPopup.e((int) getResources().getDimension(R.dimen.tutu_select_country_view_margin_top));
-            countryPopup.d(10);
-            countryPopup.b(BitmapTransforms.getDrawable(getContext(), R.drawable.tutu_select_country_background));
+            countryPopup.setAdapter(countryAdapter);
+            countryPopup.setWidth(width);
+            countryPopup.setHeight(500);
+            countryPopup.setAnchorView(anchor);
+            countryPopup.setModal(false);
+            countryPopup.setVerticalOffset((int) getResources().getDimension(R.dimen.tutu_select_country_view_margin_top));
+            countryPopup.setHorizontalOffset(10);
+            countryPopup.setBackgroundDrawable(BitmapTransforms.getDrawable(getContext(), R.drawable.tutu_select_country_background));
         }
-        countryPopup.d();
+        countryPopup.show();
     }
 
     @Override
@@ -397,7 +397,7 @@ public class UserRegisterMobileFragment extends TutuBaseFragment
         super.onStop();
         // countryPopup is null until showCountryPopup first runs.
         if (countryPopup != null) {
-            countryPopup.e();
+            countryPopup.dismiss();
         }
     }
 

@@ -5,54 +5,54 @@ import android.os.Parcelable;
 
 import com.welvelor.android.log.Logger;
 
-import org.b.d.a.a_2;
-import org.b.d.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 import org.json.JSONObject;
 
 /**
  * The string values in these annotations match keys that AccountManager queries by, such as
  * user_id.
  */
-@b_2(a = "tutu_user")
+@Table(name = "tutu_user")
 public class TutuAccountInfo implements Parcelable {
 
-    @a_2(a = "id", c = true)
+    @Column(name = "id", isId = true)
     private long accountId;
 
-    @a_2(a = "user_id")
+    @Column(name = "user_id")
     private String userId;
 
-    @a_2(a = "user_name")
+    @Column(name = "user_name")
     private String userName;
 
-    @a_2(a = "feng_uid")
+    @Column(name = "feng_uid")
     private String fengUid;
 
-    @a_2(a = "feng_openid")
+    @Column(name = "feng_openid")
     private String fengOpenId;
 
-    @a_2(a = "tutu_uid")
+    @Column(name = "tutu_uid")
     private String tutuUid;
 
-    @a_2(a = "tutu_name")
+    @Column(name = "tutu_name")
     private String tutuName;
 
-    @a_2(a = "login_cookie")
+    @Column(name = "login_cookie")
     private String loginCookie;
 
-    @a_2(a = "access_token")
+    @Column(name = "access_token")
     private String accessToken;
 
-    @a_2(a = "user_icon")
+    @Column(name = "user_icon")
     private String userIcon;
 
-    @a_2(a = "is_select")
+    @Column(name = "is_select")
     private boolean selected;
 
-    @a_2(a = "phone_number")
+    @Column(name = "phone_number")
     private String phoneNumber;
 
-    @a_2(a = "add_time")
+    @Column(name = "add_time")
     private long addTime;
 
     public TutuAccountInfo() {

@@ -21,10 +21,10 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import net.a.a.a.c_2;
+import net.lingala.zip4j.core.ZipFile;
 
-import org.b.b_2;
-import org.b.f_2;
+import org.xutils.DbManager;
+import org.xutils.x;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,15 +35,15 @@ import org.json.JSONObject;
  */
 public class DownloadManager {
     private static DownloadManager instance;
-    private static b_2 database;
+    private static DbManager database;
     /**
      * Same database name and arguments as NotificationHelper, so both open TutuMarket.db with the
      * same settings.
      */
-    b_2.a_2 dbConfig = new b_2.a_2().a("TutuMarket.db").a(5);
+    DbManager.DaoConfig dbConfig = new DbManager.DaoConfig().setDbName("TutuMarket.db").setDbVersion(5);
     private Context context;
-    private net.a.a.f.a_2 packageInfo;
-    private c_2 zipFile;
+    private net.lingala.zip4j.progress.ProgressMonitor packageInfo;
+    private ZipFile zipFile;
     private List<DownloadTaskInfo> tasks = new ArrayList<>();
     private DownloadTaskInfo currentTask;
     private boolean running = false;
@@ -72,7 +72,7 @@ public class DownloadManager {
      */
     public void init(Context context) {
         this.context = context;
-        database = f_2.a(dbConfig);
+        database = x.getDb(dbConfig);
     }
 
     /**
@@ -85,8 +85,8 @@ public class DownloadManager {
             if (running) {
                 taskInfo.setStatus(13);
                 try {
-                    database.b(taskInfo);
-                } catch (org.b.e.c_2 e) {
+                    database.saveOrUpdate(taskInfo);
+                } catch (org.xutils.ex.DbException e) {
                     e.printStackTrace();
                 }
                 postStatus(taskInfo, 13, -1);
@@ -103,7 +103,7 @@ public class DownloadManager {
         if (tasks.size() > 0) {
             try {
                 startTask(tasks.get(0));
-            } catch (org.b.e.c_2 e) {
+            } catch (org.xutils.ex.DbException e) {
             }
         }
     }
@@ -116,7 +116,7 @@ public class DownloadManager {
     public synchronized void cancelTask(String url) {
         if (zipFile != null && packageInfo != null && currentTask != null) {
             if (currentTask.getDownloadUrl().equals(url)) {
-                packageInfo.m();
+                packageInfo.cancelAllTasks();
                 running = false;
                 String extractPath = FileUtils.getParentDir(currentTask.getFileSavePath()) + File.separator + FileUtils.getBaseName(currentTask.getFileSavePath());
                 FileUtils.deleteFile(extractPath);
@@ -152,11 +152,11 @@ public class DownloadManager {
      * Every failure path here writes status 16, shows a toast, then calls cancelTask so the task
      * leaves the queue.
      */
-    private void startTask(final DownloadTaskInfo taskInfo) throws org.b.e.c_2 {
+    private void startTask(final DownloadTaskInfo taskInfo) throws org.xutils.ex.DbException {
         running = true;
         currentTask = taskInfo;
         taskInfo.setStatus(14);
-        database.b(taskInfo);
+        database.saveOrUpdate(taskInfo);
         postStatus(taskInfo, 14, -1);
         final String filePath = taskInfo.getFileSavePath();
         // The extract directory sits beside the archive and is named from FileUtils.getBaseName of
@@ -166,7 +166,7 @@ public class DownloadManager {
         if (!valid) {
             running = false;
             taskInfo.setStatus(16);
-            database.b(taskInfo);
+            database.saveOrUpdate(taskInfo);
             postStatus(taskInfo, 16, R.string.unzip_source_not_exist);
             cancelTask(taskInfo.getDownloadUrl());
             return;
@@ -178,7 +178,7 @@ public class DownloadManager {
         if (spaceSize < mSpaceSize) {
             running = false;
             taskInfo.setStatus(16);
-            database.b(taskInfo);
+            database.saveOrUpdate(taskInfo);
             postStatus(taskInfo, 16, R.string.unzip_space);
             cancelTask(taskInfo.getDownloadUrl());
             return;
@@ -186,27 +186,27 @@ public class DownloadManager {
 
         FileUtils.makeDirs(extractPath);
         try {
-            zipFile = new c_2(taskInfo.getFileSavePath());
+            zipFile = new ZipFile(taskInfo.getFileSavePath());
             // Only a file whose extension contains "tpk" is extracted.
-            if (zipFile.e() && StringUtils.contains(FileUtils.getFileExtension(filePath), "tpk")) {
-                zipFile.g("UTF-8");
-                zipFile.a(true);
-                packageInfo = zipFile.g();
+            if (zipFile.isValidZipFile() && StringUtils.contains(FileUtils.getFileExtension(filePath), "tpk")) {
+                zipFile.setFileNameCharset("UTF-8");
+                zipFile.setRunInThread(true);
+                packageInfo = zipFile.getProgressMonitor();
                 // The monitor is queued before the extract call, so progress is polled once a
                 // second on the executor thread while extraction proceeds.
                 monitorProgress(packageInfo, taskInfo);
-                zipFile.a(extractPath);
+                zipFile.extractAll(extractPath);
             } else {
                 running = false;
                 taskInfo.setStatus(16);
-                database.b(taskInfo);
+                database.saveOrUpdate(taskInfo);
                 postStatus(taskInfo, 16, R.string.unzip_not_tpk_file);
                 cancelTask(taskInfo.getDownloadUrl());
             }
-        } catch (net.a.a.c.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             running = false;
             taskInfo.setStatus(16);
-            database.b(taskInfo);
+            database.saveOrUpdate(taskInfo);
             postStatus(taskInfo, 16, R.string.unzip_failed_exception);
             cancelTask(taskInfo.getDownloadUrl());
         }
@@ -297,17 +297,17 @@ public class DownloadManager {
      */
     private int getTaskStatus(String url) {
         try {
-            List<DownloadTaskInfo> downs = database.d(DownloadTaskInfo.class).a("downloadUrl", "=", url).g();
+            List<DownloadTaskInfo> downs = database.selector(DownloadTaskInfo.class).where("downloadUrl", "=", url).findAll();
             if (downs.size() > 0) {
                 return downs.get(0).getStatus();
             }
-        } catch (org.b.e.c_2 e) {
+        } catch (org.xutils.ex.DbException e) {
             e.printStackTrace();
         }
         return -1;
     }
 
-    private void monitorProgress(final net.a.a.f.a_2 monitor, final DownloadTaskInfo taskInfo) {
+    private void monitorProgress(final net.lingala.zip4j.progress.ProgressMonitor monitor, final DownloadTaskInfo taskInfo) {
         retryCount = 0;
         executor.execute(new Runnable() {
             @Override
@@ -318,12 +318,12 @@ public class DownloadManager {
                     int progress;
                     while (running) {
                         wait++;
-                        progress = monitor.d();
+                        progress = monitor.getPercentDone();
                         // Progress of 100 or more is shown as 99, so completion is only reported
                         // after installData succeeds.
                         taskInfo.setUnzipProgress(progress >= 100 ? 99 : progress);
                         taskInfo.setStatus(15);
-                        database.b(taskInfo);
+                        database.saveOrUpdate(taskInfo);
                         postStatus(taskInfo, 15, -1);
                         if (progress >= 100) {
                             String extractDir = FileUtils.getParentDir(taskInfo.getFileSavePath()) + File.separator + FileUtils.getBaseName(taskInfo.getFileSavePath());
@@ -342,7 +342,7 @@ public class DownloadManager {
                                     FileUtils.deleteFile(extractDir);
                                     FileUtils.deleteFile(taskInfo.getFileSavePath());
                                     taskInfo.setStatus(17);
-                                    database.b(taskInfo);
+                                    database.saveOrUpdate(taskInfo);
                                     postStatus(taskInfo, 17, -1);
                                     // Auto-install defaults to on (1). A signature mismatch with
                                     // the installed package posts AppInstallEvent instead.
@@ -361,8 +361,8 @@ public class DownloadManager {
                                     break;
                                 } else {
                                     taskInfo.setStatus(16);
-                                    database.b(taskInfo);
-                                    monitor.m();
+                                    database.saveOrUpdate(taskInfo);
+                                    monitor.cancelAllTasks();
                                     postStatus(taskInfo, 16, R.string.unzip_failed_exception);
                                     break;
                                 }
@@ -376,8 +376,8 @@ public class DownloadManager {
                                 wait = 0;
                             } else {
                                 taskInfo.setStatus(16);
-                                database.b(taskInfo);
-                                monitor.m();
+                                database.saveOrUpdate(taskInfo);
+                                monitor.cancelAllTasks();
                                 postStatus(taskInfo, 16, R.string.unzip_failed_exception);
                                 stopMatchingTasks(taskInfo.getDownloadUrl());
                                 break;
@@ -394,7 +394,7 @@ public class DownloadManager {
                         tasks.remove(taskInfo);
                     }
                     startNextTask();
-                } catch (org.b.e.c_2 e) {
+                } catch (org.xutils.ex.DbException e) {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -418,8 +418,8 @@ public class DownloadManager {
                         if (getTaskStatus(url) != 16) {
                             task.setStatus(5);
                             try {
-                                database.b(task);
-                            } catch (org.b.e.c_2 e) {
+                                database.saveOrUpdate(task);
+                            } catch (org.xutils.ex.DbException e) {
                                 e.printStackTrace();
                             }
                             postStatus(task, 5, -1);

@@ -184,8 +184,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         if (enter != 0) {
             transaction.setCustomAnimations(enter, exit, popEnter, popExit);
         }
-        transaction.a(fragment);
-        transaction.i();
+        transaction.remove(fragment);
+        transaction.commit();
 
     }
 
@@ -203,17 +203,17 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             transaction.setCustomAnimations(enter, exit, popEnter, popExit);
         }
         if (oldFragment != null) {
-            transaction.b(oldFragment);
+            transaction.hide(oldFragment);
         }
         // Arguments are set before the fragment goes into the transaction.
         if (args != null) {
             newFragment.setArguments(args);
         }
-        transaction.b(getContainerId(), newFragment, newFragment.getTitle());
+        transaction.replace(getContainerId(), newFragment, newFragment.getTitle());
         if (addTo) {
             transaction.addToBackStack(newFragment.getTitle());
         }
-        transaction.i();
+        transaction.commit();
     }
 
     public void replaceFragmentWithAnim(BaseFragment fragment,
@@ -244,7 +244,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             if (enter != 0) {
                 transaction.setCustomAnimations(enter, exit, popEnter, popExit);
             }
-            transaction.b(oldFragment).c(newFragment).i();
+            transaction.hide(oldFragment).show(newFragment).commit();
         } else {
             switchFragmentWithArgs(oldFragment, newFragment, null, addTo,
                     enter, exit, popEnter, popExit);
@@ -266,15 +266,15 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             newFragment.setArguments(args);
         }
         if (oldFragment != null) {
-            transaction.b(oldFragment);
+            transaction.hide(oldFragment);
         }
-        transaction.a(getContainerId(), newFragment, newFragment.getTitle());
+        transaction.add(getContainerId(), newFragment, newFragment.getTitle());
         if (addTo) {
             // Every back stack entry from the add helpers is named "back", while
             // switchFragmentWithArgs uses the title.
             transaction.addToBackStack("back");
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
 
     }
 
@@ -289,9 +289,9 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
                 transaction.setCustomAnimations(enter, exit, popEnter, popExit);
             }
             if (oldFragment != null) {
-                transaction.b(oldFragment).c(newFragment).i();
+                transaction.hide(oldFragment).show(newFragment).commit();
             } else {
-                transaction.c(newFragment).i();
+                transaction.show(newFragment).commit();
             }
         } else {
             addOrShowFragmentWithArgs(oldFragment, newFragment, null, addTo,
@@ -321,11 +321,11 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         if (args != null) {
             fragment.setArguments(args);
         }
-        transaction.a(getContainerId(), fragment, fragment.getTitle());
+        transaction.add(getContainerId(), fragment, fragment.getTitle());
         if (addToBack) {
             transaction.addToBackStack("back");
         }
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     public void addFragmentWithAnim(BaseFragment fragment, boolean addToBack,
@@ -350,7 +350,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
      */
     public void hideFragment(BaseFragment hiddenFragment) {
         if (hiddenFragment != null) {
-            transaction.b(hiddenFragment);
+            transaction.hide(hiddenFragment);
         }
     }
 
@@ -367,7 +367,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         BaseFragment hiddenFragment = null;
         hiddenFragment = (BaseFragment) fragmentManager.findFragmentByTag(title);
         if (hiddenFragment != null) {
-            transaction.c(hiddenFragment);
+            transaction.show(hiddenFragment);
         }
     }
 

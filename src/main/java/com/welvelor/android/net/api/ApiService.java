@@ -1,17 +1,17 @@
 package com.welvelor.android.net.api;
 
-import a.a.ab;
+import io.reactivex.Observable;
 
-import b.ad;
-import b.af;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import d.b.a_2;
-import d.b.d_2;
-import d.b.f;
-import d.b.l;
-import d.b.o;
-import d.b.r;
-import d.b.x;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -25,35 +25,35 @@ public interface ApiService {
      * 根据 URL 获取数据
      * @param finalUrl 完整 URL
      */
-    @f
-    ab<af> fetchData(@x String finalUrl);
+    @GET
+    Observable<ResponseBody> fetchData(@Url String finalUrl);
 
     /**
      * 根据 URL 发送 JSON(raw) 请求
      * @param finalUrl 完整 URL
      */
-    @o
-    ab<af> postJson(@x String finalUrl, @a_2 ad body);
+    @POST
+    Observable<ResponseBody> postJson(@Url String finalUrl, @Body RequestBody body);
 
     /**
      * 根据 URL 发送 Form 请求
      * @param finalUrl 完整 URL
      */
-    @o
-    ab<af> postForm(@x String finalUrl, @d_2 Map<String, String> map);
+    @POST
+    Observable<ResponseBody> postForm(@Url String finalUrl, @FieldMap Map<String, String> map);
 
     /**
      * 根据 URL 发送空请求
      * @param finalUrl 完整 URL
      */
-    @o
-    ab<af> postEmpty(@x String finalUrl);
+    @POST
+    Observable<ResponseBody> postEmpty(@Url String finalUrl);
 
     /**
      * 根据 URL 上传文件
      * @param finalUrl 完整 URL
      */
-    @l
-    @o
-    ab<af> uploadFiles(@x String finalUrl, @r Map<String, ad> filesMap);
+    @Multipart
+    @POST
+    Observable<ResponseBody> uploadFiles(@Url String finalUrl, @PartMap Map<String, RequestBody> filesMap);
 }

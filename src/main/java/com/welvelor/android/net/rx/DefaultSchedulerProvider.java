@@ -1,11 +1,11 @@
 package com.welvelor.android.net.rx;
 
-import a.a.a.b.a_2;
-import a.a.ah;
-import a.a.aj;
-import a.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 /**
  * @Description: 默认线程调度器
@@ -27,21 +27,21 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
         return INSTANCE;
     }
 
-    @ad
+    @NonNull
     @Override
-    public aj subscribeScheduler() {
-        return b_2.b();
+    public Scheduler subscribeScheduler() {
+        return Schedulers.b();
     }
 
-    @ad
+    @NonNull
     @Override
-    public aj observeScheduler() {
-        return a_2.a();
+    public Scheduler observeScheduler() {
+        return AndroidSchedulers.a();
     }
 
-    @ad
+    @NonNull
     @Override
-    public <T> ah<T, T> composeTransformer() {
+    public <T> ObservableTransformer<T, T> composeTransformer() {
         // Subscribes upstream on subscribeScheduler and delivers results on observeScheduler.
         // Apply it with compose so every stream gets both scheduler switches in one step.
         return upstream -> upstream.c(subscribeScheduler()).a(observeScheduler());

@@ -1,9 +1,9 @@
 package com.welvelor.android.net.rx;
 
-import a.a.ah;
-import a.a.aj;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Scheduler;
 
-import android.support.annotation.ad;
+import android.support.annotation.NonNull;
 
 /**
  * @Description: 线程调度器
@@ -19,11 +19,11 @@ public interface SchedulerProvider {
      * 事件消费的线程。
      * @return observeOn's Scheduler
      */
-    @ad aj observeScheduler();
+    @NonNull Scheduler observeScheduler();
 
     /**
      * 复合调度器
      * @return ComposeTransformer 复合调度器
      */
-    @ad <T> ah<T, T> composeTransformer();
+    @NonNull <T> ObservableTransformer<T, T> composeTransformer();
 }

@@ -117,18 +117,18 @@ public class WallpaperListFragment extends BaseListFragment {
   }
 
   /**
-   * Offsets are in pixels. Items for which parent.h(view) is 0 get none. Every other item gets 2
+   * Offsets are in pixels. Items for which parent.getChildLayoutPosition(view) is 0 get none. Every other item gets 2
    * on the left and right and 4 at the bottom, whichever branch applies.
    */
   public class WallpaperItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-      if (parent.h(view) != 0) {
-        if (parent.h(view) % 3 == 1) {
+      if (parent.getChildLayoutPosition(view) != 0) {
+        if (parent.getChildLayoutPosition(view) % 3 == 1) {
           outRect.left = 2;
           outRect.right = 2;
-        } else if (parent.h(view) % 3 == 0) {
+        } else if (parent.getChildLayoutPosition(view) % 3 == 0) {
           outRect.right = 2;
           outRect.left = 2;
         } else {

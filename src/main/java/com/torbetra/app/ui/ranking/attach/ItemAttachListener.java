@@ -5,10 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * a(View) forwards the value from recyclerView.g(view) to onPositionChanged before calling f on
+ * onChildViewAttachedToWindow forwards the value from recyclerView.getChildAdapterPosition(view) to
+ * onPositionChanged before calling getPosition on
  * the LinearLayoutManager, so the layout manager must be a LinearLayoutManager.
  */
-public class ItemAttachListener implements RecyclerView.i {
+public class ItemAttachListener implements RecyclerView.OnChildAttachStateChangeListener {
 
     private RecyclerView recyclerView;
 
@@ -18,21 +19,21 @@ public class ItemAttachListener implements RecyclerView.i {
 
     /**
      * The body is empty on purpose; subclasses override this to receive the value computed in
-     * a(View).
+     * onChildViewAttachedToWindow(View).
      */
     public void onPositionChanged(int position) {
     }
 
     @Override
-    public void a(View view) {
-        int position = recyclerView.g(view);
+    public void onChildViewAttachedToWindow(View view) {
+        int position = recyclerView.getChildAdapterPosition(view);
         onPositionChanged(position);
         LinearLayoutManager mLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-        mLayoutManager.f(view);
+        mLayoutManager.getPosition(view);
     }
 
     @Override
-    public void b(View view) {
-        recyclerView.g(view);
+    public void onChildViewDetachedFromWindow(View view) {
+        recyclerView.getChildAdapterPosition(view);
     }
 }

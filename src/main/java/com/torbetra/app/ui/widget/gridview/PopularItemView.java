@@ -1,7 +1,7 @@
 package com.torbetra.app.ui.widget.gridview;
 
 import android.content.Context;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ public class PopularItemView extends LinearLayout {
     }
 
     @Override
-    public void setOnClickListener(@ae final OnClickListener listener) {
+    public void setOnClickListener(@Nullable final OnClickListener listener) {
         // Clicks on the icon are reported as clicks on the whole item view.
         iconView.setOnClickListener(new OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.torbetra.app.ui.widget.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -23,7 +23,7 @@ public class AppDetailTypeView extends AppCompatTextView {
      * The style is applied after super, so for any attribute it sets it replaces the value given
      * in XML.
      */
-    public AppDetailTypeView(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public AppDetailTypeView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setTextAppearance(context, R.style.TutuAppDetailTypeStyle);
         final Drawable mDrawable;

@@ -3,7 +3,7 @@ package com.torbetra.app.ui.widget.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -23,7 +23,7 @@ public class ListTypeStyleTextView extends AppCompatTextView {
         this(context, attrs, 0);
     }
 
-    public ListTypeStyleTextView(Context context, @ae AttributeSet attrs, int defStyleAttr) {
+    public ListTypeStyleTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Applied after super, so the style's attributes replace those given in XML.
         setTextAppearance(context, R.style.TutuListItemTypeStyle);

@@ -59,10 +59,10 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // The call is forwarded only when a wrapped adapter is set.
         if (wrappedAdapter != null) {
-            wrappedAdapter.d(holder);
+            wrappedAdapter.onViewDetachedFromWindow(holder);
         }
     }
 
@@ -203,14 +203,14 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         SpanSizeUtils.setSpanSizeLookup(wrappedAdapter, recyclerView, new SpanSizeUtils.SpanSizeCallback() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, GridLayoutManager.SpanSizeLookup spanSizeLookup, int position) {
-                // The footer position returns gridLayoutManager.c(). Other positions use the
+                // The footer position returns gridLayoutManager.getSpanCount(). Other positions use the
                 // existing lookup, or 1 when there is none.
                 if (isLoadMorePosition(position)) {
-                    return gridLayoutManager.c();
+                    return gridLayoutManager.getSpanCount();
                 }
 
                 return spanSizeLookup!=null ? spanSizeLookup.getSpanSize(position) : 1;
@@ -219,9 +219,9 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        wrappedAdapter.c(holder);
-        int position = holder.e();
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        wrappedAdapter.onViewAttachedToWindow(holder);
+        int position = holder.getLayoutPosition();
         // A footer holder gets full span in a staggered grid.
         if (isLoadMorePosition(position)) {
             setStaggeredFullSpan(holder);
