@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.welvelor.rollviewpager.adapter.LoopPagerAdapter;
-import com.welvelor.rollviewpager.adapter.RollPagerAdapter;
+import com.welvelor.rollviewpager.adapter.BaseRollPagerAdapter;
 
 import java.lang.reflect.Field;
 
@@ -71,13 +71,13 @@ public class DisallowViewPager extends ViewPager {
 
 	public int getRealCurrentItem() {
 		if (getAdapter() != null && getAdapter().getCount() > 0) {
-			if (getAdapter() instanceof LoopPagerAdapter || getAdapter() instanceof RollPagerAdapter) {
+			if (getAdapter() instanceof LoopPagerAdapter || getAdapter() instanceof BaseRollPagerAdapter) {
 				int currentIndex = getCurrentItem();
 				int realCount = -1;
 				if (getAdapter() instanceof LoopPagerAdapter) {
 					realCount = ((LoopPagerAdapter) getAdapter()).getRealCount();
-				} else if (getAdapter() instanceof RollPagerAdapter) {
-					realCount = ((RollPagerAdapter) getAdapter()).getRealCount();
+				} else if (getAdapter() instanceof BaseRollPagerAdapter) {
+					realCount = ((BaseRollPagerAdapter) getAdapter()).getRealCount();
 				}
 				// Maps the looped position back to a real page, e.g. position 9 with 4 real pages
 				// gives 1.

@@ -1,16 +1,16 @@
 package com.torbetra.app.ads;
 
-import com.welvelor.rollviewpager.adapter.RollItem;
-import com.welvelor.rollviewpager.adapter.RollViewHolder;
+import com.welvelor.rollviewpager.adapter.PagerItem;
+import com.welvelor.rollviewpager.adapter.PagerViewHolder;
 import com.torbetra.app.ads.bean.NativeAdInfo;
 import com.torbetra.app.ads.view.AdPositionView;
 
-public class RollAdvert extends NativeAdInfo implements RollItem {
+public class RollAdvert extends NativeAdInfo implements PagerItem {
 
     private String positionCode;
 
     @Override
-    public int getViewType() {
+    public int getPagerLayoutId() {
         return 2;
     }
 
@@ -23,7 +23,7 @@ public class RollAdvert extends NativeAdInfo implements RollItem {
     }
 
     @Override
-    public void onBind(RollViewHolder holder) {
+    public void bindPagerView(PagerViewHolder holder) {
         final AdPositionView adView = (AdPositionView) holder.getView();
         adView.setAdPositionCode(getPositionCode()); //设置广告位的信息
         adView.requestAdData(); //请求广告位数据

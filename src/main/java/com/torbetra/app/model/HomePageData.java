@@ -1,7 +1,7 @@
 package com.torbetra.app.model;
 
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.rollviewpager.model.BannerItem;
+import com.welvelor.rollviewpager.adapter.PagerItem;
 import com.torbetra.app.common.bean.CardInfo;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.common.bean.SpecialInfoHelper;
@@ -11,7 +11,7 @@ import java.util.List;
 
 public class HomePageData {
 
-    public List<BannerItem> banners;
+    public List<PagerItem> banners;
     public CardInfo topicInfo;
     public SpecialInfoHelper specialInfo;
 

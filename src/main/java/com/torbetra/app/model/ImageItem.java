@@ -2,7 +2,7 @@ package com.torbetra.app.model;
 
 import com.welvelor.android.appsupport.BitmapTransforms;
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.ItemViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 
 public class ImageItem implements ListItem {
@@ -50,7 +50,7 @@ public class ImageItem implements ListItem {
     }
 
     @Override
-    public void bind(ItemViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         holder.setVisible(R.id.tutu_forum_post_thread_item_image_progress, getStatus() == 0);
 
         holder.getView(R.id.tutu_forum_post_thread_item_image_delete).setTag(this);

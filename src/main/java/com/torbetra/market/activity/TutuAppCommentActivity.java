@@ -418,7 +418,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
     }
 
     @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
+    public void onRefresh(PtrFrameLayout frame) {
         commentPresenter.loadComments(1, appId, getOrderParam());
     }
 

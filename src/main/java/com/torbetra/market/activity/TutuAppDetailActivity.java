@@ -35,7 +35,7 @@ import com.welvelor.android.appsupport.NetworkUtil;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.appsupport.ToastUtils;
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -810,7 +810,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             otherLikeRecyclerView.setAdapter(otherLikeAdapter);
             otherLikeRecyclerView.addItemDecoration(decoration);
         }
-        otherLikeAdapter.setData(otherLikes);
+        otherLikeAdapter.setItems(otherLikes);
         if (stubInflatedView != null) {
             ViewAnimations.fadeIn(stubInflatedView);
         }
@@ -831,7 +831,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             specialRecyclerView.setAdapter(specialAdapter);
             specialRecyclerView.addItemDecoration(decoration);
         }
-        specialAdapter.setData(specials);
+        specialAdapter.setItems(specials);
         if (stubInflatedView != null) {
             ViewAnimations.fadeIn(stubInflatedView);
         }
@@ -1315,7 +1315,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void onItemClick(View v, RecyclerViewHolder hodler, int position) {
+    public void onItemClick(View v, BaseViewHolder hodler, int position) {
        // Every adapter shares this listener, so the item kind is told apart by the holder's layout
        // id.
        if (hodler.getLayoutId() == R.layout.tutu_app_info_horizontal_shot_detail_item_layout
@@ -1325,14 +1325,14 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
        } else if (hodler.getLayoutId() == R.layout.tutu_app_detail_other_like_item_layout) {
             if (otherLikeAdapter != null) {
               MobclickAgent.onEvent(this, "tutu3_event_91");
-              ListAppBean app = (ListAppBean) otherLikeAdapter.getData().get(position);
+              ListAppBean app = (ListAppBean) otherLikeAdapter.getItems().get(position);
                 start(this,hodler.getView(R.id.tutu_app_detail_other_like_item_icon), app);
             }
 
         } else if (hodler.getLayoutId() == R.layout.tutu_app_detail_developer_item_layout) {
             if (developerAdapter != null) {
                 MobclickAgent.onEvent(this, "tutu3_event_92");
-                ListAppBean app = (ListAppBean) developerAdapter.getData().get(position);
+                ListAppBean app = (ListAppBean) developerAdapter.getItems().get(position);
                 start(this,hodler.getView(R.id.tutu_app_detail_developer_item_icon),app);
             }
 
@@ -1340,7 +1340,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             if (specialAdapter != null) {
                 MobclickAgent.onEvent(this, "tutu3_event_82");
 
-                AppDetailSpecialHelper special = (AppDetailSpecialHelper) specialAdapter.getData().get(position);
+                AppDetailSpecialHelper special = (AppDetailSpecialHelper) specialAdapter.getItems().get(position);
                 String specialType = special.getType();
                 // Special type "url" opens inside the app for "inner_url" and in a browser
                 // otherwise. Type "app" opens another detail page by id. Any other type opens the

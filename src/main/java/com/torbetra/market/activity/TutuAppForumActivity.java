@@ -22,8 +22,8 @@ import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.appsupport.ToastUtils;
 import com.welvelor.android.tool.image.ImageLoader;
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
-import com.welvelor.recylerview.adapter.wrapper.HeaderFooterWrapper;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
+import com.welvelor.recylerview.adapter.wrapper.HeaderAndFooterWrapper;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.ForumThreadItem;
 import com.torbetra.app.common.bean.ForumListTitle;
@@ -41,7 +41,7 @@ import com.torbetra.app.view.TutuLoadingView;
  * adapters are chained as threadAdapter, inside headerAdapter, inside pullLoadAdapter, which is
  * the one set on the list.
  */
-public class TutuAppForumActivity extends BaseActivity implements View.OnClickListener, RecyclerAdapter.OnItemViewClickListener, FavoriteView, LoadMoreAdapter.OnLoadMoreListener, TutuLoadingView.OnRetryClickListener {
+public class TutuAppForumActivity extends BaseActivity implements View.OnClickListener, RecyclerAdapter.OnItemClickListener, FavoriteView, LoadMoreAdapter.OnLoadMoreListener, TutuLoadingView.OnRetryClickListener {
 
 
     private static final String EXTRA_APP_INFO_KEY = "extra_app_info";
@@ -50,7 +50,7 @@ public class TutuAppForumActivity extends BaseActivity implements View.OnClickLi
     protected VideoListAdapter threadAdapter;
 
 
-    protected HeaderFooterWrapper headerAdapter;
+    protected HeaderAndFooterWrapper headerAdapter;
 
 
     protected LoadMoreAdapter pullLoadAdapter;
@@ -115,8 +115,8 @@ public class TutuAppForumActivity extends BaseActivity implements View.OnClickLi
             threadListView.setHasFixedSize(true);
             initLayoutManager();
             threadAdapter = new VideoListAdapter(getApplicationContext());
-            threadAdapter.setOnItemViewClickListener(this);
-            headerAdapter = new HeaderFooterWrapper<>(threadAdapter);
+            threadAdapter.setOnItemClickListener(this);
+            headerAdapter = new HeaderAndFooterWrapper<>(threadAdapter);
             pullLoadAdapter = new LoadMoreAdapter<>(headerAdapter);
             pullLoadAdapter.setLoadMoreLayoutRes(R.layout.tutu_pull_load_more_layout);
             threadListView.setAdapter(pullLoadAdapter);
@@ -189,7 +189,7 @@ public class TutuAppForumActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void onItemClick(View itemView, RecyclerViewHolder holder, int position) {
+    public void onItemClick(View itemView, BaseViewHolder holder, int position) {
 
         // Only thread rows open a thread. The position is used directly as an index into
         // threadAdapter's items.

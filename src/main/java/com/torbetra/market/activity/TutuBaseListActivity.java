@@ -12,7 +12,7 @@ import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.pulllist.widget.PtrHandler;
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
 import com.welvelor.recylerview.adapter.base.BaseViewHolder;
-import com.welvelor.recylerview.adapter.wrapper.HeaderAdapter;
+import com.welvelor.recylerview.adapter.wrapper.HeaderAndFooterWrapper;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.ForumThread;
 import com.torbetra.app.common.bean.CategoryItem;
@@ -38,7 +38,7 @@ public abstract class TutuBaseListActivity extends BaseActivity
 	protected	VideoListAdapter listPresenter;
 	protected RecyclerView recyclerView;
 	@SuppressWarnings("rawtypes")
-	protected	HeaderAdapter headerAdapter;
+	protected	HeaderAndFooterWrapper headerAdapter;
 	@SuppressWarnings("rawtypes")
 	protected LoadMoreAdapter loadMoreAdapter;
 	protected DialogManager progressDialog;
@@ -68,16 +68,16 @@ public abstract class TutuBaseListActivity extends BaseActivity
 
 		listPresenter = new VideoListAdapter(getApplicationContext());
 		listPresenter.setOnItemClickListener(this);
-		// listPresenter sits inside HeaderAdapter, which sits inside LoadMoreAdapter. Positions
+		// listPresenter sits inside HeaderAndFooterWrapper, which sits inside LoadMoreAdapter. Positions
 		// reported to onItemClick therefore include header rows.
-		headerAdapter = new HeaderAdapter(listPresenter);
+		headerAdapter = new HeaderAndFooterWrapper(listPresenter);
 		loadMoreAdapter = new LoadMoreAdapter(headerAdapter);
 		loadMoreAdapter.setLoadMoreLayoutRes(R.layout.tutu_pull_load_more_layout);
 		recyclerView.setAdapter(loadMoreAdapter);
 		loadMoreAdapter.finishLoadMore();
 
 		refreshLayout.setPtrHandler(this);
-		refreshLayout.b(true);
+		refreshLayout.setRefreshEnable(true);
 		// Pull-up load-more is off on the refresh layout; loading more goes through
 		// loadMoreAdapter's listener instead.
 		refreshLayout.setLoadMoreEnable(false);
@@ -114,7 +114,7 @@ public abstract class TutuBaseListActivity extends BaseActivity
 		return new LinearLayoutManager(getApplicationContext());
 	}
 
-	@Override public void onRefreshBegin(PtrFrameLayout frame)
+	@Override public void onRefresh(PtrFrameLayout frame)
 	{}
 
 	@Override
@@ -126,18 +126,18 @@ public abstract class TutuBaseListActivity extends BaseActivity
 	@Override
 	public void onItemClick(View v, BaseViewHolder holder, int position) {
 		// positions from the wrapping adapter include header rows
-		position = Math.max(0, position - headerAdapter.getHeaderCount());
+		position = Math.max(0, position - headerAdapter.getHeadersCount());
 		// With one header, adapter position 3 maps to data index 2. A tap on the header itself
 		// clamps to 0.
 		if (holder.getLayoutId() == R.layout.tutu_app_list_item_layout) {
-			ListAppBean appInfo = (ListAppBean) listPresenter.getData().get(position);
+			ListAppBean appInfo = (ListAppBean) listPresenter.getItems().get(position);
 			TutuAppDetailActivity.start(this, holder.getView(R.id.tutu_app_list_item_icon), appInfo);
 		} else if (holder.getLayoutId() == R.layout.tutu_classify_list_item_layout) {
 			// Category rows take their item from the holder, not from the adjusted position.
 			CategoryItem categoryItem = (CategoryItem) holder.getItem();
 			TutuListAppActivity.launch(this, categoryItem.getName(), categoryItem.getCode(), "code_category");
 		} else if (holder.getLayoutId() == R.layout.tutu_forum_list_item_layout) {
-			TutuForumThreadActivity.start(this, ((ForumThread)listPresenter.getData().get(position)).getTid());
+			TutuForumThreadActivity.start(this, ((ForumThread)listPresenter.getItems().get(position)).getTid());
 		}
 	}
 

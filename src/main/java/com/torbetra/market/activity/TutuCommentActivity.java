@@ -174,7 +174,7 @@ public class TutuCommentActivity extends TutuBaseListActivity implements View.On
     }
 
     @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
+    public void onRefresh(PtrFrameLayout frame) {
         commentLoader.loadComments(1, specialId);
     }
 

@@ -104,8 +104,8 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
     }
 
     @Override
-    public void onBindItemView(View itemView, BaseViewHolder viewHolder, int position) {
-        super.onBindItemView(itemView, viewHolder, position);
+    public void onItemClick(View itemView, BaseViewHolder viewHolder, int position) {
+        super.onItemClick(itemView, viewHolder, position);
     }
 
     public static void launchForResult(Fragment context) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.appsupport.ToastUtils;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.melnykov.fab.FloatingActionButton;
 import com.torbetra.app.mvp.view.HomeView;
@@ -93,7 +93,7 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
         //从服务器获取数据
         loadMoreAdapter.showLoadEnd();
         presenter = new ForumHomePresenter(this);
-        // The first argument is the same 0 that reloadFirstPage passes; loadNextPage passes 1 and
+        // The first argument is the same 0 that reloadFirstPage passes; onRefresh passes 1 and
         // loadExtraPage 2.
         presenter.loadForumModule(0, getPlateType(), null);
     }
@@ -140,7 +140,7 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
     }
 
     @Override
-    public void onItemClick(View view, ViewHolder holder, int position) {
+    public void onItemClick(View view, BaseViewHolder holder, int position) {
         super.onItemClick(view, holder, position);
     }
 
@@ -200,8 +200,8 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
     }
 
     @Override
-    public void loadNextPage(PtrFrameLayout frame) {
-        super.loadNextPage(frame);
+    public void onRefresh(PtrFrameLayout frame) {
+        super.onRefresh(frame);
         presenter.loadForumModule(1, getPlateType(), null);
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.appsupport.ToastUtils;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.model.EmptyItemList;
@@ -70,7 +70,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
     }
 
     @Override
-    public void onItemClick(View v, ViewHolder holder, int position) {
+    public void onItemClick(View v, BaseViewHolder holder, int position) {
         // Only app rows return a result. Taps on any other row layout leave the page open.
         if (holder.getLayoutId() == R.layout.tutu_app_list_item_layout) {
             ListAppBean app = (ListAppBean) adapter.getItems().get(position);
@@ -111,7 +111,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
     }
 
     @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
+    public void onRefresh(PtrFrameLayout frame) {
         if (searchMode == 0)
             postPresenter.loadAppCollections(1);
         else

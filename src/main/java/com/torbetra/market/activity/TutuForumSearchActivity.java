@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.SearchRelevanceItem;
 import com.torbetra.app.model.EmptyItemList;
@@ -103,7 +103,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
      * Disables pull-to-refresh.
      */
     @Override
-    public boolean canRefresh(PtrFrameLayout ptrFrame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View content, View header) {
         return false;
     }
 
@@ -127,7 +127,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
     }
 
     @Override
-    public void onItemClick(View v, ViewHolder holder, int position) {
+    public void onItemClick(View v, BaseViewHolder holder, int position) {
         super.onItemClick(v, holder, position);
         // Only suggestion rows return a keyword.
         if (holder.getLayoutId() == R.layout.tutu_search_relevance_item_layout) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.appsupport.ToastUtils;
-import com.welvelor.pulllist.widget.OnRefreshListener;
+import com.welvelor.pulllist.widget.PtrHandler;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
 import com.feng.droid.tutv.R;
@@ -26,7 +26,7 @@ import com.torbetra.app.view.TutuLoadingView;
  * swipe.
  */
 public class TutuListAppActivity extends TutuBaseListActivity implements View.OnClickListener,
-        OnRefreshListener, RecyclerAdapter.OnResetListener, ListView2,
+        PtrHandler, RecyclerAdapter.OnResetListener, ListView2,
         LoadMoreAdapter.OnLoadMoreListener, TutuLoadingView.OnRetryClickListener {
     public static final String EXTRA_LIST_TITLE_KEY = "extra_list_title";
     public static final String EXTRA_LIST_ID_KEY = "extra_list_id";

@@ -19,10 +19,10 @@ import com.welvelor.android.tool.image.ImageLoader;
 import com.welvelor.pulllist.widget.PtrDefaultHandler;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.pulllist.widget.PtrHandler;
-import com.welvelor.recylerview.adapter.AdapterItem;
+import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
 import com.welvelor.recylerview.adapter.base.BaseViewHolder;
-import com.welvelor.recylerview.adapter.wrapper.HeaderWrapperAdapter;
+import com.welvelor.recylerview.adapter.wrapper.HeaderAndFooterWrapper;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.WallpaperItemHelper;
 import com.torbetra.app.model.HomePageData;
@@ -49,7 +49,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
     private static final String EXTRA_SPECIAL_ID = "special_id";
     protected RecyclerView recyclerView;
     protected VideoListAdapter wallpaperAdapter;
-    protected HeaderWrapperAdapter headerAdapter;
+    protected HeaderAndFooterWrapper headerAdapter;
     protected LoadMoreAdapter loadMoreAdapter;
     protected PtrHTFrameLayout refreshLayout;
     protected TutuLoadingView loadingView;
@@ -106,13 +106,13 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
             wallpaperAdapter.setOnItemClickListener(this);
             // Grid adapter inside a header wrapper, inside a load-more wrapper. The one header
             // comes before the grid items in list positions.
-            headerAdapter = new HeaderWrapperAdapter<>(wallpaperAdapter);
+            headerAdapter = new HeaderAndFooterWrapper<>(wallpaperAdapter);
             loadMoreAdapter = new LoadMoreAdapter<>(headerAdapter);
             loadMoreAdapter.setLoadMoreLayout(R.layout.tutu_pull_load_more_layout);
             recyclerView.setAdapter(loadMoreAdapter);
             loadMoreAdapter.loadMoreComplete();
             refreshLayout.setPtrHandler(this);
-            refreshLayout.b(true);
+            refreshLayout.setRefreshEnable(true);
             refreshLayout.setLoadMoreEnable(false);
             loadMoreAdapter.setOnLoadMoreListener(this);
             addHeaderView();
@@ -191,7 +191,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
         if (holder.getLayoutId() == R.layout.tutu_wallpaper_grid_item_layout) {
             final List<WallpaperItemHelper> helpers = new ArrayList<>();
             for (int i = 0; i < wallpaperAdapter.getItemCount(); i++) {
-                AdapterItem item = (AdapterItem) wallpaperAdapter.getItems().get(i);
+                ListItem item = (ListItem) wallpaperAdapter.getItems().get(i);
                 if (item instanceof WallpaperItemHelper) {
                     helpers.add((WallpaperItemHelper) item);
                 }
@@ -206,11 +206,11 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrDefaultHandler.checkContentCanBePullDown(frame, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override
-    public void onRefreshBegin(PtrFrameLayout frame) {
+    public void onRefresh(PtrFrameLayout frame) {
         presenter.setLegacyWallpaper(specialId, 1);
     }
 
@@ -254,7 +254,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
     public void onSpecialLoaded(HomePageData pageData) {
         if (wallpaperAdapter.getItemCount() > 0) {
             if (pageData.loadType == 1) {// Refresh
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 wallpaperAdapter.clear();
             }
         }
@@ -282,10 +282,10 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
     public void showListMessage(String message) {
         ToastUtils.getInstance().show(getContext(), message);
         if (wallpaperAdapter.getItemCount() > 0) {
-            if (!refreshLayout.c()) {
+            if (!refreshLayout.isRefreshing()) {
                 loadMoreAdapter.loadMoreFail();
             } else {
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         } else {
             showState(1);

@@ -4,7 +4,7 @@ import com.welvelor.android.codec.Digest;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.common.AppConfig;
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.view.downloadview.DownloadingView;
@@ -432,8 +432,8 @@ public class DownloadTaskInfo implements ListItem {
     }
 
     @Override
-    public void bindView(RecyclerViewHolder holder) {
-        final DownloadingView dv = (DownloadingView) holder.getItemView();
+    public void bindViewHolder(BaseViewHolder holder) {
+        final DownloadingView dv = (DownloadingView) holder.getConvertView();
         // Tagging the view with this task lets code that holds only the view get the task back.
         dv.setTag(this);
 

@@ -1,7 +1,7 @@
 package com.torbetra.app.common.bean;
 
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 
 /**
@@ -15,6 +15,6 @@ public class ActivityItem implements ListItem {
     }
 
     @Override
-    public void onBindView(RecyclerViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
     }
 }

@@ -45,13 +45,13 @@ public class CarouselAd extends NativeAdInfo implements PagerItem {
     }
 
     @Override
-    public int getPageLayoutId() {
+    public int getPagerLayoutId() {
         return 1;
     }
 
     @Override
-    public void onBindPage(PagerViewHolder holder) {
-        ImageView vImage = (ImageView) holder.findView(R.id.tutu_carouse_ad_image);
+    public void bindPagerView(PagerViewHolder holder) {
+        ImageView vImage = (ImageView) holder.getView(R.id.tutu_carouse_ad_image);
         DisplayMetrics dm = vImage.getContext().getResources().getDisplayMetrics();
         int margin = (int) vImage.getResources().getDimension(R.dimen.tutu_caroul_ad_margin) * 2;
         int w_screen = dm.widthPixels - margin;

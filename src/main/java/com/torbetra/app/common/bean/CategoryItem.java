@@ -6,7 +6,7 @@ import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.common.AppConfig;
 import com.welvelor.android.tool.image.ImageLoader;
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class CategoryItem implements ListItem {
     }
 
     @Override
-    public void onBindView(RecyclerViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         holder.setItem(this);
         ImageView vImage = (ImageView) holder.getView(R.id.tutu_gs_classify_item_icon);
         //判断分类名称

@@ -234,12 +234,12 @@ public class CommentHelper implements Parcelable, ListItem {
     }
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.tutu_comment_item_layout;
     }
 
     @Override
-    public void convert(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         holder.setText(R.id.tutu_comment_item_user_name, getUserName());
         StringUtils.styleTextView((TextView) holder.getView(R.id.tutu_comment_item_submit_time));
         holder.setText(R.id.tutu_comment_item_submit_time, getDate());

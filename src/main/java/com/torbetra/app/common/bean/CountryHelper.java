@@ -12,7 +12,7 @@ import com.feng.droid.tutv.R;
 public class CountryHelper extends CountryFlagBean implements ListItem {
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.tutu_country_item_layout;
     }
 
@@ -21,7 +21,7 @@ public class CountryHelper extends CountryFlagBean implements ListItem {
      * throws before that.
      */
     @Override
-    public void convert(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         // Section letter is the first character of countryNum, or "#" when it is not A-Z
         String firstLetter = getCountryNum().substring(0, 1).toUpperCase();
         if (firstLetter.matches("[A-Z]")) {

@@ -11,12 +11,12 @@ import com.feng.droid.tutv.R;
 public class DeveloperAppHelper extends OtherLikeHelper {
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.tutu_app_detail_developer_item_layout;
     }
 
     @Override
-    public void convert(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         holder.setText(R.id.tutu_app_detail_developer_item_name, getAppName());
         ImageView icon = (ImageView) holder.getView(R.id.tutu_app_detail_developer_item_icon);
         // The default icon is used when AppConfig disables images or the URL is empty. Setting it

@@ -12,12 +12,12 @@ import com.torbetra.app.view.downloadview.DownloadButton;
 public class DownloadHistoryHelper extends ListAppBean {
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.tutu_manager_history_item_layout;
     }
 
     @Override
-    public void convert(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         holder.setText(R.id.tutu_manager_history_item_name, getAppName());
         // The label resource is followed by " v" and the version name. For example, version "2.1"
         // shows as the label then "v2.1".

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 
 import org.json.JSONObject;
@@ -109,7 +109,7 @@ public class FeedbackItem implements ListItem {
     }
 
     @Override
-    public void onBindView(RecyclerViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         // Without a type, only the content is shown.
         if (StringUtils.isEmpty(getType())) {
             holder.setText(R.id.tutu_feedback_list_item_question, getContent());

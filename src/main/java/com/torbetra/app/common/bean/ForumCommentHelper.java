@@ -182,12 +182,12 @@ public class ForumCommentHelper implements Parcelable, ListItem {
     }
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.tutu_forum_comment_item_layout;
     }
 
     @Override
-    public void convert(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         holder.setText(R.id.tutu_forum_comment_item_user_name, getUserName());
         holder.setText(R.id.tutu_forum_comment_item_submit_time, getDate());
         View thumbUp = holder.getView(R.id.tutu_forum_comment_item_thumb_up);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.ui.video.VideoListAdapter;
 import com.torbetra.market.activity.TutuAppForumActivity;
@@ -44,7 +44,7 @@ public class ForumHotAppHolder implements ListItem {
             adapter.setItems(items);
             adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, RecyclerViewHolder holder, int position) {
+                public void onItemClick(View view, BaseViewHolder holder, int position) {
                     // The activity may already be gone; in that case clicks are ignored.
                     Activity activity = activityRef.get();
                     if (activity != null) {
@@ -67,7 +67,7 @@ public class ForumHotAppHolder implements ListItem {
     }
 
     @Override
-    public void onBindView(RecyclerViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         RecyclerView vHotApp = (RecyclerView) holder.getView(R.id.tutu_forum_hot_app_recyclerView);
         // Setup runs once per RecyclerView. An existing layout manager marks it as configured, so
         // repeated binds don't redo this setup.

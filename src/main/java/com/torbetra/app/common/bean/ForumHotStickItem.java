@@ -2,7 +2,7 @@ package com.torbetra.app.common.bean;
 
 import android.widget.LinearLayout;
 
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.ForumPostBean;
 
@@ -14,7 +14,7 @@ public class ForumHotStickItem extends ForumPostBean {
     }
 
     @Override
-    public void onBindView(RecyclerViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         LinearLayout vTitleLayout = (LinearLayout) holder.getView(R.id.tutu_forum_plate_hot_stick_title_layout);
         // Badges are rebuilt on every bind so a recycled row doesn't keep earlier ones.
         vTitleLayout.removeAllViews();

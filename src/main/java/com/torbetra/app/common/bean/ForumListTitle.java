@@ -3,7 +3,7 @@ package com.torbetra.app.common.bean;
 import android.widget.TextView;
 
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 
 /**
@@ -31,7 +31,7 @@ public class ForumListTitle implements ListItem {
      * binding.
      */
     @Override
-    public void onBindView(RecyclerViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         ((TextView) holder.getConvertView()).setText(getTitleResId());
     }
 

@@ -97,12 +97,12 @@ public class HotAppForumItemHelper implements Parcelable, ListItem {
     }
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.tutu_forum_hot_app_item_layout;
     }
 
     @Override
-    public void convert(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         holder.setText(R.id.tutu_forum_hot_app_item_name, getAppName());
         holder.setText(R.id.tutu_forum_hot_app_item_threads_size, getPostCount());
         // The icon loads only when a URL is present.

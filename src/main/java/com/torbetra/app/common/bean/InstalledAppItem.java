@@ -58,16 +58,16 @@ public class InstalledAppItem extends AppInfo implements ListItem {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         // The uninstall button and the check icon are never visible together; the selected flag
         // picks one.
         holder.setVisible(R.id.tutu_manager_install_app_uninstall, !isSelected());
         holder.setVisible(R.id.tutu_manager_install_app_selected_icon, isSelected());
 
         holder.setText(R.id.tutu_manager_install_app_title, appName);
-        holder.setText(R.id.tutu_manager_install_app_version, holder.getItemView().getContext().getString(R.string.manager_app_version)
+        holder.setText(R.id.tutu_manager_install_app_version, holder.getConvertView().getContext().getString(R.string.manager_app_version)
                 +versionName);
-        holder.setText(R.id.tutu_manager_install_app_space, holder.getItemView().getContext().getString(R.string.manager_app_space_size)+ StringUtils.formatSize(totalSize));
+        holder.setText(R.id.tutu_manager_install_app_space, holder.getConvertView().getContext().getString(R.string.manager_app_space_size)+ StringUtils.formatSize(totalSize));
 
         // Both clickable views carry this item as their tag, so the click handler can tell which
         // app was tapped.
@@ -78,7 +78,7 @@ public class InstalledAppItem extends AppInfo implements ListItem {
         holder.bindClick(R.id.tutu_manager_install_app_selected_icon);
 
         ImageView icon = (ImageView) holder.findView(R.id.tutu_manager_install_app_icon);
-        int roundSize = holder.getItemView().getContext().getResources().getDimensionPixelSize(R.dimen.tutu_list_item_icon_round);
+        int roundSize = holder.getConvertView().getContext().getResources().getDimensionPixelSize(R.dimen.tutu_list_item_icon_round);
         ImageLoader.getInstance().loadRadiusFile(icon, roundSize, new File(iconPath), R.mipmap.list_default_icon);
 
         // The check image is set on every bind because rows are recycled and may still show

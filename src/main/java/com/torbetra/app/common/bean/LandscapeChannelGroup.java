@@ -46,7 +46,7 @@ public class LandscapeChannelGroup implements ListItem {
         if (adapter == null) {
             return;
         }
-        adapter.setData(channels);
+        adapter.setItems(channels);
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, BaseViewHolder holder, int position) {
@@ -54,7 +54,7 @@ public class LandscapeChannelGroup implements ListItem {
                 if (activity == null) {
                     return;
                 }
-                SpecialChannelInfoHelper channel = (SpecialChannelInfoHelper) adapter.getData().get(position);
+                SpecialChannelInfoHelper channel = (SpecialChannelInfoHelper) adapter.getItems().get(position);
                 String channelType = channel.getType();
                 // A "url" channel opens in the in-app web view only when its urlType is
                 // "inner_url"; otherwise it goes through AppUtils.openUrl. An "app" channel opens
@@ -87,7 +87,7 @@ public class LandscapeChannelGroup implements ListItem {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.tutu_landscape_channel_recyclerView);
         // A layout manager means this view was set up on an earlier bind. Returning keeps a rebind
         // from stacking a second decoration or resetting the adapter.
@@ -98,7 +98,7 @@ public class LandscapeChannelGroup implements ListItem {
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.requestFocus();
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(holder.getItemView().getContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(holder.getConvertView().getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.tool.image.ImageLoader;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class MyFeedbackDetail extends FeedbackItem {
     }
 
     @Override
-    public void onBindView(RecyclerViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         // The time is shown between dashes, as "- createdAt -".
         holder.setText(R.id.tutu_feedback_detail_time, "- " + getCreatedAt() + " -");
         if (StringUtils.isEmpty(getType())) {

@@ -1,6 +1,6 @@
 package com.torbetra.app.common.bean;
 
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 
 import org.json.JSONObject;
 
@@ -19,8 +19,8 @@ public class NotifyDetailItem extends NotifyItem {
     }
 
     @Override
-    public void onBindView(RecyclerViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         // Binds exactly like NotifyItem.
-        super.onBindView(holder);
+        super.bindViewHolder(holder);
     }
 }

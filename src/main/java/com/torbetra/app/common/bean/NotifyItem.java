@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.tool.image.ImageLoader;
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.market.notify.PushManager;
 
@@ -32,7 +32,7 @@ public class NotifyItem extends PushMessage implements ListItem {
     }
 
     @Override
-    public void onBindView(RecyclerViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         //判断是否为后台消息 relate_name
         holder.setVisible(R.id.tutu_notify_message_item_relate_name, true);
         //判断消息用户名

@@ -100,17 +100,17 @@ public class NotifyMessageItem implements ListItem {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         // Both praise types show a fixed localized string and ignore the content. The two reply
         // types and any unknown type show the content text.
         if (StringUtils.isEqual(getMessageType(), "praise")) {
             holder.setText(R.id.tutu_notify_message_detail_message,
-                    holder.getItemView().getResources().getString(R.string.tutu_notify_praise));
+                    holder.getConvertView().getResources().getString(R.string.tutu_notify_praise));
         } else if (StringUtils.isEqual(getMessageType(), "forumReply")) {
             holder.setText(R.id.tutu_notify_message_detail_message, getContent());
         } else if (StringUtils.isEqual(getMessageType(), "postPraise")) {
             holder.setText(R.id.tutu_notify_message_detail_message,
-                    holder.getItemView().getResources().getString(R.string.tutu_notify_forum_praise));
+                    holder.getConvertView().getResources().getString(R.string.tutu_notify_forum_praise));
         } else if (StringUtils.isEqual(getMessageType(), "reply")) {
             holder.setText(R.id.tutu_notify_message_detail_message, getContent());
         } else {

@@ -54,7 +54,7 @@ public class OfficialReplyItem implements ListItem {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         holder.setText(R.id.tutu_official_reply_comment, getComment());
         holder.setText(R.id.tutu_official_reply_user_name, getUserName());
         holder.setText(R.id.tutu_official_reply_create_date, getCreateDate());

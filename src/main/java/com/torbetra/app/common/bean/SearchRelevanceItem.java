@@ -26,7 +26,7 @@ public class SearchRelevanceItem implements ListItem {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         holder.setText(R.id.tutu_search_relevance_item_keyword, getKeyword());
     }
 }

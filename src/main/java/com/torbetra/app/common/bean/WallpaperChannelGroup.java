@@ -35,7 +35,7 @@ public class WallpaperChannelGroup implements ListItem {
         if (adapter == null) {
             return;
         }
-        adapter.setData(channels);
+        adapter.setItems(channels);
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, BaseViewHolder holder, int position) {
@@ -46,7 +46,7 @@ public class WallpaperChannelGroup implements ListItem {
                     return;
                 }
                 TutuWallpaperSpecialActivity.start(activity,
-                        ((WallpaperChannelItem) adapter.getData().get(position)).getSpecialId());
+                        ((WallpaperChannelItem) adapter.getItems().get(position)).getSpecialId());
             }
 
             @Override
@@ -63,7 +63,7 @@ public class WallpaperChannelGroup implements ListItem {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.tutu_landscape_channel_recyclerView);
         // Already configured on an earlier bind. Returning avoids adding the decoration a second
         // time.
@@ -74,7 +74,7 @@ public class WallpaperChannelGroup implements ListItem {
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.requestFocus();
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(holder.getItemView().getContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(holder.getConvertView().getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The decoration is added after the adapter, but still only once because of the guard

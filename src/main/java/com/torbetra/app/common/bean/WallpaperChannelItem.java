@@ -56,10 +56,10 @@ public class WallpaperChannelItem implements ListItem {
     }
 
     @Override
-    public void bindView(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
 
         // No image request is made when AppConfig disallows loading or the icon URL is blank.
-        if(!AppConfig.shouldLoadImage(holder.getItemView().getContext())
+        if(!AppConfig.shouldLoadImage(holder.getConvertView().getContext())
                 || StringUtils.isBlank(getSpecialIcon())){
             return;
         }

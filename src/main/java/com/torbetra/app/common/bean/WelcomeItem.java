@@ -27,12 +27,12 @@ public class WelcomeItem implements PagerItem {
     }
 
     @Override
-    public int getPageLayoutId() {
+    public int getPagerLayoutId() {
         return R.layout.tutu_app_welcome_item_layout;
     }
 
     @Override
-    public void onBindPage(PagerViewHolder holder) {
+    public void bindPagerView(PagerViewHolder holder) {
         // A resId of 0 (default constructor, never set) skips binding, so the view keeps whatever
         // image it already shows.
         if (getResId() > 0) {

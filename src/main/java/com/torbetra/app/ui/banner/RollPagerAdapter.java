@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.welvelor.rollviewpager.adapter.BaseRollPagerAdapter;
 import com.welvelor.rollviewpager.adapter.PagerItem;
-import com.welvelor.rollviewpager.adapter.ViewHolder;
+import com.welvelor.rollviewpager.adapter.PagerViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +42,9 @@ public class RollPagerAdapter<T extends PagerItem> extends BaseRollPagerAdapter 
 		// Each item supplies its own layout. The view is inflated without attaching it, and the
 		// parent is passed so layout params resolve.
 		View view = LayoutInflater.from(parent.getContext()).inflate(
-				items.get(position).getLayoutId(), parent,false);
+				items.get(position).getPagerLayoutId(), parent,false);
 
-		view.setTag(ViewHolder.create(parent.getContext(),
+		view.setTag(PagerViewHolder.create(parent.getContext(),
 				view));
 		return view;
 	}
@@ -61,9 +61,9 @@ public class RollPagerAdapter<T extends PagerItem> extends BaseRollPagerAdapter 
 		// Only views tagged with a ViewHolder in getView are bound. Other views are left as they
 		// are.
 		if (view.getTag() != null
-				&& view.getTag() instanceof ViewHolder) {
-			items.get(position).bind(
-					(ViewHolder) view.getTag());
+				&& view.getTag() instanceof PagerViewHolder) {
+			items.get(position).bindPagerView(
+					(PagerViewHolder) view.getTag());
 		}
 	}
 }

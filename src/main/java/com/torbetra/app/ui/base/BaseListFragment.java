@@ -17,7 +17,6 @@ import com.welvelor.recylerview.adapter.RecyclerAdapter;
 import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.welvelor.recylerview.adapter.wrapper.HeaderAndFooterWrapper;
 import com.welvelor.rollviewpager.RollPagerView;
-import com.welvelor.rollviewpager.adapter.BannerItem;
 import com.welvelor.rollviewpager.adapter.LoopPagerAdapter;
 import com.welvelor.rollviewpager.adapter.PagerItem;
 import com.feng.droid.tutv.R;
@@ -50,7 +49,7 @@ import com.umeng.analytics.MobclickAgent;
  * 刷新列表Fragment
  */
 public abstract class  BaseListFragment extends BaseFragment implements PtrHandler,
-        RecyclerAdapter.OnItemViewClickListener, LoopPagerAdapter.OnBannerClickListener,
+        RecyclerAdapter.OnItemClickListener, LoopPagerAdapter.OnBannerClickListener,
         ListView2, LoadMoreAdapter.OnLoadMoreListener,
         TutuLoadingView.OnRetryClickListener {
 
@@ -68,7 +67,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
     protected RecyclerViewHelper presenter;
 
     protected RollPagerView headerBanner;
-    protected CarouselAdapter<BannerItem> bannerAdapter;
+    protected CarouselAdapter<PagerItem> bannerAdapter;
 
     protected TutuLoadingView loadingView;
 
@@ -182,7 +181,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
 
         // Only type 1 banners are CarouselAd and navigate. The jump type is "app", "special" or
         // "url". Any other value does nothing.
-        if(bannerAdapter.getBannerItem(position).getType() == 1){
+        if(bannerAdapter.getBannerItem(position).getPagerLayoutId() == 1){
             CarouselAd carouselAd = (CarouselAd) bannerAdapter.getBannerItem(position);
             if(StringUtils.isEqual("app", carouselAd.getJumpType())){
                 // 跳转应用
@@ -243,7 +242,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
                 == R.layout.tutu_app_list_item_layout
                 || holder.getLayoutId()
                 == R.layout.tutu_ranking_app_list_layout){
-            ListItem listItem = (ListItem) listAdapter.getData().get(position);
+            ListItem listItem = (ListItem) listAdapter.getItems().get(position);
             if(listItem instanceof ListAppBean){
                 ListAppBean appBean = (ListAppBean) listItem;
                 TutuAppDetailActivity.start(getActivity(),
@@ -252,35 +251,35 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
         } else if(holder.getLayoutId()
                 == R.layout.tutu_manager_history_item_layout){
             DownloadHistoryHelper helper = (DownloadHistoryHelper)
-                    listAdapter.getData().get(position);
+                    listAdapter.getItems().get(position);
             TutuAppDetailActivity.start(getActivity(),
                     holder.getView(R.id.tutu_manager_history_item_icon), helper);
         } else if(holder.getLayoutId()
                 == R.layout.tutu_downloading_item_layout){
-            DownloadTaskInfo info = (DownloadTaskInfo) listAdapter.getData().get(position);
+            DownloadTaskInfo info = (DownloadTaskInfo) listAdapter.getItems().get(position);
             TutuAppDetailActivity.start(getActivity(),
                     holder.getView(R.id.tutu_downloading_item_icon), info);
         } else if(holder.getLayoutId()
                 == R.layout.tutu_special_item_layout){
             SpecialInfoHelper helper = (SpecialInfoHelper)
-                    listAdapter.getData().get(position);
+                    listAdapter.getItems().get(position);
             TutuAppSpecialActivity.start(getActivity(), helper);
         } else if(holder.getLayoutId()
                 == R.layout.tutu_manager_update_item_layout){
-            ListUpdateHelper helper = (ListUpdateHelper) listAdapter.getData().get(position);
+            ListUpdateHelper helper = (ListUpdateHelper) listAdapter.getItems().get(position);
             TutuAppDetailActivity.start(getActivity(),
                     holder.getView(R.id.tutu_manager_update_item_icon), helper);
         } else if(holder.getLayoutId()
                 == R.layout.tutu_classify_list_item_layout){
             // Category rows read their data from the holder instead of from the list position.
-            CategoryItem helper = (CategoryItem) holder.getData();
+            CategoryItem helper = (CategoryItem) holder.getItem();
             TutuListAppActivity.launch(getActivity(),
                     helper.getName(), helper.getCode(),
                     "code_category");
         } else if(holder.getLayoutId()
                 == R.layout.tutu_forum_list_item_layout){
             ForumPostBean helper =
-                    (ForumPostBean) listAdapter.getData().get(position);
+                    (ForumPostBean) listAdapter.getItems().get(position);
             TutuForumThreadActivity.start(getActivity(), helper.getTid());
         }
     }

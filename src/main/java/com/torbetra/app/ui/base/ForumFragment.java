@@ -127,7 +127,7 @@ public class ForumFragment extends BaseListFragment
         // the new ones.
         if(result.getPage() == 1){
             refreshLayout.refreshComplete();
-            listAdapter.clearData();
+            listAdapter.clear();
         }
 
         // When hot apps are present, a hot-app row goes in at index 0 and a "new post" title at
@@ -147,7 +147,7 @@ public class ForumFragment extends BaseListFragment
         }
 
         if(result.getListItems().size() > 0){
-            listAdapter.addData(result.getListItems());
+            listAdapter.addItems(result.getListItems());
         }
 
         // Re-enabled on every page, then turned off again if this page was short.

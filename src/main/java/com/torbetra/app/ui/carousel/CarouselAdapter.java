@@ -7,15 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.welvelor.rollviewpager.RollPagerView;
-import com.welvelor.rollviewpager.a.c_2;
-import com.welvelor.rollviewpager.a.e_2;
+import com.welvelor.rollviewpager.adapter.LoopPagerAdapter;
+import com.welvelor.rollviewpager.adapter.PagerItem;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.ads.view.AdPositionView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CarouselAdapter<T extends c_2> extends e_2 {
+public class CarouselAdapter<T extends PagerItem> extends LoopPagerAdapter {
     private List<T> items = new ArrayList<>();
 
     private LayoutInflater inflater;
@@ -35,7 +35,7 @@ public class CarouselAdapter<T extends c_2> extends e_2 {
     }
 
     @Override
-    public View a(int itemViewType) {
+    public View createView(int itemViewType) {
         View itemView = null;
         if (itemViewType == 1) {
             // carousel item
@@ -53,7 +53,7 @@ public class CarouselAdapter<T extends c_2> extends e_2 {
     }
 
     @Override
-    public c_2 b(int position) {
+    public PagerItem getBannerItem(int position) {
         if (position < 0 || position >= items.size()) {
             return null;
         }
@@ -76,7 +76,7 @@ public class CarouselAdapter<T extends c_2> extends e_2 {
     }
 
     @Override
-    public int a() {
+    public int getRealCount() {
         return items.size();
     }
 }

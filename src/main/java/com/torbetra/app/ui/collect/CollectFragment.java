@@ -118,15 +118,15 @@ public abstract class CollectFragment extends BaseListFragment implements Catego
         if(itemList.getLoadMode() == 1) {
             refreshLayout.refreshComplete();
             if(listAdapter.getDataCount() > 0) {
-                listAdapter.clearData();
+                listAdapter.clear();
             }
         }
         if(itemList.getSubItems().size() > 0) {
-            listAdapter.addData(itemList.getSubItems());
+            listAdapter.addItems(itemList.getSubItems());
         }
         loadMoreAdapter.loadMoreComplete();
         // 不足一页或已全部加载时不再加载更多
-        if(listAdapter.getData().size() < 20|| listAdapter.getData().size() >=  itemList.getTotalCount()) {
+        if(listAdapter.getItems().size() < 20|| listAdapter.getItems().size() >=  itemList.getTotalCount()) {
             loadMoreAdapter.setNoMore();
 
         }
@@ -165,7 +165,7 @@ public abstract class CollectFragment extends BaseListFragment implements Catego
 
 
         // The empty text shows only when the adapter holds no items.
-        int size = listAdapter.getData().size();
+        int size = listAdapter.getItems().size();
         emptyTextView.setVisibility(size == 0? View.VISIBLE: View.GONE);
     }
 
@@ -212,7 +212,7 @@ public abstract class CollectFragment extends BaseListFragment implements Catego
     }
 
     @Override
-    public void loadNextPage(PtrFrameLayout frame) {
+    public void onRefresh(PtrFrameLayout frame) {
         if (getCollectType() == 0) {
             mCollectPresenter.loadAppCollections(1);
         } else if (getCollectType() == 1) {

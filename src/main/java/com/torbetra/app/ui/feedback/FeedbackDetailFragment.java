@@ -68,7 +68,7 @@ public class FeedbackDetailFragment extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public void loadNextPage(PtrFrameLayout frame) {
+    public void onRefresh(PtrFrameLayout frame) {
         feedbackPresenter.loadFeedbackDetail(1, AccountManager.getInstance().getCurrentUserId(), AccountManager.getInstance().getCurrentUserName(), feedbackId);
     }
 
@@ -123,14 +123,14 @@ public class FeedbackDetailFragment extends BaseListFragment implements View.OnC
         if(titledItemList.getLoadMode() == 1) {
             refreshLayout.refreshComplete();
             if(listAdapter.getDataCount() > 0) {
-                listAdapter.clearData();
+                listAdapter.clear();
             }
         }
         if(null != titledItemList.getDetail()){
             bindFeedbackInfo(titledItemList.getDetail());
         }
         if(titledItemList.getSubItems().size() > 0) {
-            listAdapter.addData(titledItemList.getSubItems());
+            listAdapter.addItems(titledItemList.getSubItems());
         }
         // Load-more is switched off after every result, so the whole thread arrives through a
         // first load or a refresh.

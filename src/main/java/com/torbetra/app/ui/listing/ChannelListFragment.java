@@ -127,7 +127,7 @@ public class ChannelListFragment extends BaseListFragment {
         // when the list already has items.
         if (result.pageSize == 1) {
             refreshLayout.refreshComplete();
-            if (listAdapter.getCount() > 0) {
+            if (listAdapter.getDataCount() > 0) {
                 if (bannerAdapter != null && bannerAdapter.getItems().size() > 0) bannerAdapter.clearItems();
                 listAdapter.clear();
             }
@@ -161,8 +161,8 @@ public class ChannelListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onPullRefresh(PtrFrameLayout ptrFrameLayout) {
-        super.onPullRefresh(ptrFrameLayout);
+    public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+        super.onRefresh(ptrFrameLayout);
         loadHeaderBeans();
         presenter4.loadResource(1, gsType, tableType);
     }

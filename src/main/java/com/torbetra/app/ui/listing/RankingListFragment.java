@@ -69,7 +69,7 @@ public class RankingListFragment extends BaseListFragment {
     public void showItemResult(HomePageData result) {
         super.showItemResult(result);
         // Here pageSize == 1 marks the first page of a load or refresh, so old items are cleared.
-        if (listAdapter.getCount() > 0 && result.pageSize == 1) {
+        if (listAdapter.getDataCount() > 0 && result.pageSize == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }
@@ -83,8 +83,8 @@ public class RankingListFragment extends BaseListFragment {
     }
 
     @Override
-    public void onPullRefresh(PtrFrameLayout ptrFrameLayout) {
-        super.onPullRefresh(ptrFrameLayout);
+    public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+        super.onRefresh(ptrFrameLayout);
         // Load modes are 0 for the first load or a retry, 1 for refresh, and 2 for load more.
         presenter3.loadTag(getRankingType(), 1);
     }

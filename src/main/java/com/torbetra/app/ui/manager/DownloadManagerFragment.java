@@ -91,7 +91,7 @@ public class DownloadManagerFragment extends BaseListFragment implements View.On
 
         loadMoreAdapter.disableLoadMore();
         updateStorageInfo();
-        listAdapter.reset();
+        listAdapter.clear();
 
         listAdapter.addItems(DownloadController.getInstance().getActiveTasks());
         listAdapter.insertItems(DownloadController.getInstance().getActiveTaskCount(), DownloadController.getInstance().getPendingTasks());

@@ -127,7 +127,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
         selectedCount = 0;
         if (listAdapter.getDataCount() > 0) {
             for (int i = 0; i < listAdapter.getDataCount(); i++) {
-                InstalledAppItem item = (InstalledAppItem) listAdapter.getData().get(i);
+                InstalledAppItem item = (InstalledAppItem) listAdapter.getItems().get(i);
                 this.selectedCount += (item.isUninstallChecked() ? 1 : 0);
             }
         }
@@ -141,7 +141,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
         selectedCount = 0;
         if (listAdapter.getDataCount() > 0) {
             for (int i = 0; i < listAdapter.getDataCount(); i++) {
-                InstalledAppItem item = (InstalledAppItem) listAdapter.getData().get(i);
+                InstalledAppItem item = (InstalledAppItem) listAdapter.getItems().get(i);
                 item.setUninstallChecked(isSelected);
                 selectedCount += (item.isUninstallChecked() ? 1 : 0);
             }
@@ -160,7 +160,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
         selectedCount = 0;
         selectAllIcon.setImageResource(allSelected ? R.mipmap.manager_uninstall_selected : R.mipmap.manager_uninstall_unselected);
         for (int i = 0; i < listAdapter.getDataCount(); i++) {
-            InstalledAppItem item = (InstalledAppItem) listAdapter.getData().get(i);
+            InstalledAppItem item = (InstalledAppItem) listAdapter.getItems().get(i);
             item.setUninstallChecked(allSelected);
             selectedCount += (item.isUninstallChecked() ? 1 : 0);
         }
@@ -177,7 +177,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
     public void onListLoaded(int key, List<ListItem> result) {
         //处理数据
         if (listAdapter != null) {//填充数据
-            listAdapter.setData(result);
+            listAdapter.setItems(result);
         }
         // Counts are rebuilt from the new items, since their check flags come with the data.
         updateSelectedState();//更新已选中的状态
@@ -186,7 +186,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
     @Override
     public void onSuccess(ListItem value) {
         //添加到列表顶部
-        listAdapter.insertData(0, value);
+        listAdapter.insertItem(0, value);
         listAdapter.notifyDataChanged();
         updateSelectedState();
     }
@@ -195,13 +195,13 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
     public void onError(String error) {
         //删除包名匹配的应用
         List<ListItem> items = new ArrayList<>();
-        for (ListItem item : this.listAdapter.getData()) {
+        for (ListItem item : this.listAdapter.getItems()) {
             if (StringUtils.isEquals(((InstalledAppItem) item).packageName, error)) {
                 items.add(item);
             }
         }
         if (items.size() > 0) {
-            this.listAdapter.getData().removeAll(items);
+            this.listAdapter.getItems().removeAll(items);
             loadMoreAdapter.notifyDataChanged();
         }
         updateSelectedState();
@@ -224,7 +224,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
 
     //设置列表条目是否可编辑
     private void setItemsEditable(boolean enable) {
-        for (ListItem item : this.listAdapter.getData()) {
+        for (ListItem item : this.listAdapter.getItems()) {
             if (item instanceof InstalledAppItem) {
                 ((InstalledAppItem) item).setSelected(enable);
             }
@@ -285,7 +285,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
         public void onSure() {
             if (listAdapter.getDataCount() > 0) {
                 for (int i = 0; i < listAdapter.getDataCount(); i++) {
-                    InstalledAppItem item = (InstalledAppItem) listAdapter.getData().get(i);
+                    InstalledAppItem item = (InstalledAppItem) listAdapter.getItems().get(i);
                     if (item.isUninstallChecked()) {
                         AppUtils.uninstallApp(getContext(), item.packageName);
                     }

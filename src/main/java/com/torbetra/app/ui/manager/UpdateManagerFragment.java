@@ -96,7 +96,7 @@ public class UpdateManagerFragment extends BaseListFragment
         int state = UpdateManager.getInstance().getState();
         if (state == 1) {
             if (listAdapter.getItems().size() == 0) {
-                showLoadingView();
+                showState(0);
             } else {
                 showState(2);
             }

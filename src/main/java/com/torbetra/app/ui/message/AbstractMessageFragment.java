@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.welvelor.pulllist.widget.PtrFrameLayout;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.NotifyMessageBean;
 import com.torbetra.app.model.ItemList;
@@ -49,12 +49,12 @@ public abstract class AbstractMessageFragment extends BaseListFragment implement
     }
 
     @Override
-    public void onItemClick(View view, RecyclerViewHolder holder, int position) {
+    public void onItemClick(View view, BaseViewHolder holder, int position) {
         super.onItemClick(view, holder, position);
         if (holder.getLayoutId() == R.layout.tutu_app_notify_item_layout) {
             // The position indexes the adapter data, and only notify-item rows open the detail
             // screen.
-            NotifyMessageBean item = (NotifyMessageBean) listAdapter.getData().get(position);
+            NotifyMessageBean item = (NotifyMessageBean) listAdapter.getItems().get(position);
             TutuNotifyMessageDetailActivity.launch(getActivity(), item.getId(), item.getTitle());
         }
     }
@@ -81,7 +81,7 @@ public abstract class AbstractMessageFragment extends BaseListFragment implement
             }
         }
         if (metadata.getSubItems().size() > 0) {
-            listAdapter.addData(metadata.getSubItems());
+            listAdapter.addItems(metadata.getSubItems());
         }
         loadMoreAdapter.loadMoreComplete();
         // A page shorter than 20 items is taken as the last one. For example, 12 items ends

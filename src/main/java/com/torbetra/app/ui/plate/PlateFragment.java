@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.melnykov.fab.FloatingActionButton;
 import com.torbetra.app.presenter2.ForumHomePresenter;
@@ -90,7 +90,7 @@ public abstract class PlateFragment extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public void onItemClick(View view, ViewHolder h, int position) {
+    public void onItemClick(View view, BaseViewHolder h, int position) {
         super.onItemClick(view, h, position);
     }
 
@@ -101,8 +101,8 @@ public abstract class PlateFragment extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public void onPullRefresh(PtrFrameLayout ptrFrameLayout) {
-        super.onPullRefresh(ptrFrameLayout);
+    public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+        super.onRefresh(ptrFrameLayout);
         presenter2.loadForumModule(1, initScrollListener(), null);
     }
 
@@ -141,12 +141,12 @@ public abstract class PlateFragment extends BaseListFragment implements View.OnC
 
     @Override
     public void showHomeProgress() {
-        showLoadingView();
+        showState(0);
     }
 
     @Override
     public void hideHomeProgress() {
-        hideLoadingView();
+        showState(2);
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class PlateFragment extends BaseListFragment implements View.OnC
     public void showHome(ListPageState state) {
         // Page 1 means a fresh load or a refresh, so old rows are dropped. The list is only
         // cleared when it already holds items.
-        if (listAdapter.getCount() > 0 && state.getPage() == 1) {
+        if (listAdapter.getDataCount() > 0 && state.getPage() == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }

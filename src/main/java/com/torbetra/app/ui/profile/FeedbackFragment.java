@@ -97,7 +97,7 @@ public class FeedbackFragment extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void loadNextPage(PtrFrameLayout ptrFrameLayout) {
+    public void onRefresh(PtrFrameLayout ptrFrameLayout) {
         presenter.loadFeedbackList(1);
     }
 
@@ -109,8 +109,8 @@ public class FeedbackFragment extends BaseListFragment implements View.OnClickLi
 
 
     @Override
-    public void onBindItemView(View view, BaseViewHolder holder, int position) {
-        super.onBindItemView(view, holder, position);
+    public void onItemClick(View view, BaseViewHolder holder, int position) {
+        super.onItemClick(view, holder, position);
 
         // Only rows of the feedback item layout hold a FeedbackItem at this position. The cast
         // below requires the host to be TutuUserCenterActivity.
@@ -165,7 +165,7 @@ public class FeedbackFragment extends BaseListFragment implements View.OnClickLi
             }
         }
         if (ranking.getSubItems().size() > 0) {
-            listAdapter.addAll(ranking.getSubItems());
+            listAdapter.addItems(ranking.getSubItems());
         }
 
         loadMoreAdapter.finishLoading();

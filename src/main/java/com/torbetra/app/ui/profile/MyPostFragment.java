@@ -53,7 +53,7 @@ public class MyPostFragment extends BaseListFragment implements View.OnClickList
     }
 
     @Override
-    public void loadNextPage(final PtrFrameLayout ptrFrameLayout) {
+    public void onRefresh(final PtrFrameLayout ptrFrameLayout) {
         presenter.loadMyPosts(1);
     }
 
@@ -88,7 +88,7 @@ public class MyPostFragment extends BaseListFragment implements View.OnClickList
         }
 
         if (pageState.getListItems().size() > 0) {
-            listAdapter.addAll(pageState.getListItems());
+            listAdapter.addItems(pageState.getListItems());
         }
 
         loadMoreAdapter.finishLoading();

@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 public class GameRankingFragment extends BaseRankingFragment {
 
     @Override
-    public String getPageName() {
+    public String getTitle() {
         return "GameRankingFragment";
     }
 

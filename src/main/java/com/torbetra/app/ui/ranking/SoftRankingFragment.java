@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 public class SoftRankingFragment extends BaseRankingFragment {
 
     @Override
-    public String getPageName() {
+    public String getTitle() {
         return "SoftRankingFragment";
     }
 

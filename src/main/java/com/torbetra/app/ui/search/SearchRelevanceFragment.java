@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welvelor.android.appsupport.StringUtils;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.model.EmptyItemList;
 import com.torbetra.market.activity.TutuSearchActivity;
@@ -66,13 +66,13 @@ public class SearchRelevanceFragment extends AbstractSearchFragment {
 
     public void showResults() {
         if (loadMoreAdapter != null && listAdapter != null) {
-            listAdapter.reset();
+            listAdapter.clear();
             loadMoreAdapter.notifyDataChanged();
         }
     }
 
     @Override
-    public void onItemClick(View view, RecyclerViewHolder holder, int position) {//列表点击事件
+    public void onItemClick(View view, BaseViewHolder holder, int position) {//列表点击事件
         super.onItemClick(view, holder, position);
         if (holder.getLayoutId() == R.layout.tutu_search_relevance_item_layout) {
             MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_38");
@@ -99,7 +99,7 @@ public class SearchRelevanceFragment extends AbstractSearchFragment {
         showState(2);
         // An empty result leaves the list as showLoadingStart cleared it.
         if (metadata.getItems().size() > 0) {
-            listAdapter.setData(metadata.getItems());
+            listAdapter.setItems(metadata.getItems());
             loadMoreAdapter.notifyDataChanged();
         }
     }

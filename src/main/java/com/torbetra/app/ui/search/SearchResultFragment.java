@@ -66,7 +66,7 @@ public class SearchResultFragment extends AbstractSearchFragment {
         this.keyword = keyword;
         // Null before initView; the load is then skipped as well and runs from initView.
         if (listAdapter != null) {
-            listAdapter.reset();
+            listAdapter.clear();
             recyclerView.moveToPosition(0);
         }
         loadPage(0, keyword);
@@ -83,12 +83,12 @@ public class SearchResultFragment extends AbstractSearchFragment {
             }
         }
         if (metadata.getItems().size() > 0) {
-            listAdapter.addData(metadata.getItems());
+            listAdapter.addItems(metadata.getItems());
         }
         loadMoreAdapter.loadMoreComplete();
         // Load-more stops once the rows reach the reported total. For example, 40 rows of a total
         // of 40 ends it.
-        if (listAdapter.getData().size() >= metadata.getTotal()) {
+        if (listAdapter.getItems().size() >= metadata.getTotal()) {
             loadMoreAdapter.disableLoadMore();
         }
         emptyView.setVisibility(listAdapter.getDataCount() <= 0 ? View.VISIBLE : View.GONE);

@@ -193,12 +193,12 @@ public class SwitchAccountFragment extends TutuBaseFragment implements View.OnCl
 
     @Override
     public void showProgress() {
-        showProgressDialog();
+        showLoading(0, false);
     }
 
     @Override
     public void hideProgress() {
-        hideProgressDialog(0, false);
+        hideLoading();
     }
 
     @Override

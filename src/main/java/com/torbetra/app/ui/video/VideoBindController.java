@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.torbetra.app.view.video.MediaController;
@@ -15,23 +15,23 @@ import com.torbetra.app.view.video.MediaController;
  */
 public class VideoBindController extends VideoListAdapter {
 
-    private RecyclerViewHolder holder;
+    private BaseViewHolder holder;
 
     public VideoBindController(Context context) {
         super(context);
     }
 
-    public void setHolder(RecyclerViewHolder holder) {
+    public void setHolder(BaseViewHolder holder) {
         this.holder = holder;
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         // Resets the row passed in, not the stored holder.
-        resetHolder( (RecyclerViewHolder)holder );
+        resetHolder( (BaseViewHolder)holder );
     }
 
-    public void resetHolder(RecyclerViewHolder holder) {
+    public void resetHolder(BaseViewHolder holder) {
         // Only rows tagged with a String path are reset, and the player is paused rather than
         // stopped.
         if (holder.getTag() instanceof String) {

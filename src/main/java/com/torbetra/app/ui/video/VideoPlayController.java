@@ -3,7 +3,7 @@ package com.torbetra.app.ui.video;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.pili.pldroid.player.IMediaController;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -15,8 +15,8 @@ import com.pili.pldroid.player.widget.PLVideoTextureView;
  */
 public class VideoPlayController extends VideoListAdapter {
 
-    private RecyclerViewHolder currentHolder;
-    private RecyclerViewHolder playingHolder;
+    private BaseViewHolder currentHolder;
+    private BaseViewHolder playingHolder;
     private int orientation = -1;
 
     public VideoPlayController(Context context) {
@@ -24,18 +24,18 @@ public class VideoPlayController extends VideoListAdapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Any row that attaches becomes the current holder, replacing the previous one.
-        onViewAttached( (RecyclerViewHolder)holder );
+        onViewAttached( (BaseViewHolder)holder );
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        stopHolder((RecyclerViewHolder) holder );
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        stopHolder((BaseViewHolder) holder );
     }
 
     @Override
-    public void onViewAttached(RecyclerViewHolder holder) {
+    public void onViewAttached(BaseViewHolder holder) {
         super.onViewAttached(holder);
         // Reset to -1 so the next setOrientation call is applied to this row.
         orientation = -1;
@@ -45,7 +45,7 @@ public class VideoPlayController extends VideoListAdapter {
         holder.setVisible(R.id.tutu_app_find_item_video_cover, true);
     }
 
-    public void stopHolder(RecyclerViewHolder holder) {
+    public void stopHolder(BaseViewHolder holder) {
         orientation = -1;
         if (holder != null) {
             PLVideoTextureView plVideoTextureView = (PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view);
@@ -54,7 +54,7 @@ public class VideoPlayController extends VideoListAdapter {
         }
     }
 
-    public void setCurrentHolder(RecyclerViewHolder holder) {
+    public void setCurrentHolder(BaseViewHolder holder) {
         currentHolder = holder;
         orientation = -1;
     }

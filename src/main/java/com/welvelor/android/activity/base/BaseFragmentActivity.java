@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.welvelor.android.appsupport.AppUtils;
-import com.welvelor.android.ui.adapter.StatusBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.welvelor.android.ui.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -137,7 +137,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            StatusBarTintManager tintManager = new StatusBarTintManager(this);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);// 显示状态栏颜色
             tintManager.setStatusBarTintResource(getStatusBarColor());// 状态栏颜色
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.ads.view.BannerAdView;
 
@@ -46,8 +46,8 @@ public class AdBannerItem implements ListItem {
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
-        FrameLayout adLayout = (FrameLayout) holder.getItemView();
+    public void bindViewHolder(BaseViewHolder holder) {
+        FrameLayout adLayout = (FrameLayout) holder.getConvertView();
         // A recycled holder may still hold another item's ad, so it is emptied before this item's
         // view goes in.
         if (adLayout.getChildCount() != 0) {

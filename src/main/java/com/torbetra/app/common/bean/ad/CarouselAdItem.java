@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.ads.view.AdPositionView;
 
@@ -33,8 +33,8 @@ public class CarouselAdItem implements ListItem {
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
-        FrameLayout adPositionLayout = (FrameLayout) holder.getItemView();
+    public void bindViewHolder(BaseViewHolder holder) {
+        FrameLayout adPositionLayout = (FrameLayout) holder.getConvertView();
         // Clears whatever view a recycled holder still contains from its previous item.
         if (adPositionLayout.getChildCount() != 0) {
             adPositionLayout.removeAllViews();

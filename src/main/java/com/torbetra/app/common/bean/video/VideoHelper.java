@@ -8,7 +8,7 @@ import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.appsupport.ToastUtils;
 import com.welvelor.android.tool.image.ImageLoader;
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.IMediaController;
@@ -37,8 +37,8 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
     }
 
     @Override
-    public void bindHolder(ViewHolder holder) {
-        holder.setKey(getUrl());
+    public void bindViewHolder(BaseViewHolder holder) {
+        holder.setTag(getUrl());
 
         DownloadButton downloadButton = (DownloadButton) holder.getView(R.id.tutu_app_find_item_video_get_app);
         // The button is tagged with this bean for its click handler. reset clears any state left
@@ -65,14 +65,14 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
             bindAppInfoPlayer(holder);
         }
 
-        holder.getItemView().getResources().getDimensionPixelSize(R.dimen.tutu_video_list_icon_size);
+        holder.getConvertView().getResources().getDimensionPixelSize(R.dimen.tutu_video_list_icon_size);
         if (!StringUtils.isEmpty(getIconUrl())) {
             ImageView iconView = (ImageView) holder.getView(R.id.tutu_app_find_item_video_icon);
             ImageLoader.getInstance().loadRadiusString(iconView, 15, getIconUrl(), R.mipmap.list_default_icon);
         }
     }
 
-    private void bindListPlayer(final ViewHolder holder) {
+    private void bindListPlayer(final BaseViewHolder holder) {
         final PLVideoTextureView videoTextureView = (PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view);
 
         if (!StringUtils.isEmpty(getScreenshotUrl())) {
@@ -124,7 +124,7 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
                 // says so.
                 holder.setVisible(R.id.cover_stop_play, true);
                 ((IMediaController)holder.getView(R.id.tutu_media_controller)).hide();
-                ToastUtils.getInstance().show(holder.getItemView().getContext(), R.string.click_retry);
+                ToastUtils.getInstance().show(holder.getConvertView().getContext(), R.string.click_retry);
                 return false;
             }
         });
@@ -143,7 +143,7 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
         holder.addOnClickListener(R.id.tutu_video_list_item_app_info_layout);
     }
 
-    private void bindAppInfoPlayer(final ViewHolder holder) {
+    private void bindAppInfoPlayer(final BaseViewHolder holder) {
         // App-info mode starts with the controller hidden, and the player is muted further down.
         holder.setVisible(R.id.tutu_media_controller, false);
         ((MediaController) holder.getView(R.id.tutu_media_controller)).hide();
@@ -232,7 +232,7 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
     /**
      * Puts rotation, mirroring and aspect ratio back to the values set at bind time.
      */
-    private void resetTextureView(final ViewHolder holder) {
+    private void resetTextureView(final BaseViewHolder holder) {
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setRotation(0.0F);
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setMirror(false);
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
@@ -242,7 +242,7 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
      * Public so click handlers can stop an item. The view is reset, playback is stopped, and the
      * controller and loading view are hidden before the cover and play overlay are shown again.
      */
-    public void resetPlayback(final ViewHolder holder) {
+    public void resetPlayback(final BaseViewHolder holder) {
         resetTextureView(holder);
         ((PLVideoTextureView) holder.getView(R.id.tutu_app_find_item_video_texture_view)).stopPlayback();
         ((IMediaController)holder.getView(R.id.tutu_media_controller)).hide();

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.rollviewpager.RollPagerView;
-import com.welvelor.rollviewpager.item.PagerItem;
+import com.welvelor.rollviewpager.adapter.PagerItem;
 import com.welvelor.rollviewpager.transformer.PageTransformer;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.ads.RollAdvert;
@@ -99,7 +99,7 @@ public class ChosenListFragment extends BaseListFragment implements
     int resourceId = R.dimen.tutu_caroul_ad_margin;
     // getDimension returns a float pixel size; the cast truncates it to whole pixels.
     int margin = (int) headerBanner.getResources().getDimension(resourceId);
-    headerBanner.setPagerMargins(margin, 0, margin, 0);
+    headerBanner.setPagePadding(margin, 0, margin, 0);
 
     // The carousel advances every 7000 ms, with a 300 ms page animation.
     headerBanner.setPlayDelay(7000);
@@ -107,7 +107,7 @@ public class ChosenListFragment extends BaseListFragment implements
     headerBanner.setViewPageTransformer(new PageTransformer());
 
     bannerAdapter = new CarouselAdapter<>(headerBanner);
-    bannerAdapter.setOnChildClickListener(this);
+    bannerAdapter.setOnItemClickListener(this);
     headerBanner.setAdapter(bannerAdapter);
 
     wrapperAdapter.addHeaderView(header);
@@ -159,8 +159,8 @@ public class ChosenListFragment extends BaseListFragment implements
   }
 
   @Override
-  public void onPullRefresh(PtrFrameLayout frame) {
-    super.onPullRefresh(frame);
+  public void onRefresh(PtrFrameLayout frame) {
+    super.onRefresh(frame);
     presenter5.loadCategory(CHANNEL_KEY, 1);
     initBanners();
   }
@@ -243,10 +243,10 @@ public class ChosenListFragment extends BaseListFragment implements
     // The replacement adapter needs the click listener set again before it takes the extended
     // list.
     bannerAdapter = new CarouselAdapter<>(headerBanner);
-    bannerAdapter.setOnChildClickListener(this);
+    bannerAdapter.setOnItemClickListener(this);
     headerBanner.setAdapter(bannerAdapter);
     bannerAdapter.setItems(images);
-    headerBanner.startPlay();
+    headerBanner.startAutoPlay();
   }
 
   void initEmpty() {

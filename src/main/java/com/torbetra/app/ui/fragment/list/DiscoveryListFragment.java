@@ -7,7 +7,7 @@ import com.welvelor.android.appsupport.NetworkUtil;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.video.VideoBean;
 import com.torbetra.app.common.bean.video.VideoGoodInfo;
@@ -107,7 +107,7 @@ public class DiscoveryListFragment extends BaseListFragment
     }
 
     @Override
-    public void onPullRefresh(PtrFrameLayout frame) {
+    public void onRefresh(PtrFrameLayout frame) {
         // Search modes: 0 for the first load and retry, 1 for pull refresh, 2 for the next page.
         videoPresenter.search(1, "video_list");
     }
@@ -161,7 +161,7 @@ public class DiscoveryListFragment extends BaseListFragment
             // the controller binds the new holder.
             if (v.getId() == R.id.cover_stop_play) {
                 ((VideoBindController) listAdapter).stop();
-                ((VideoBindController) listAdapter).setHolder((ViewHolder) tag);
+                ((VideoBindController) listAdapter).setHolder((BaseViewHolder) tag);
                 // Off Wi-Fi with autoPlay still true, the dialog decides; onConfirm resumes
                 // playback.
                 if (autoPlay && !NetworkUtil.isWifiConnected(getContext())) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.torbetra.app.common.bean.SpecialInfoHelper;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.presenter2.StatusPresenter;
@@ -71,7 +71,7 @@ public class SpecialListFragment extends BaseListFragment
     }
 
     @Override
-    public void onItemClick(View v, ViewHolder vh, int index) {
+    public void onItemClick(View v, BaseViewHolder vh, int index) {
         // The click index is used directly on the adapter items. Each item must be a
         // SpecialInfoHelper, or the cast throws.
         TutuAppSpecialActivity.start(getActivity(), (SpecialInfoHelper)listAdapter.getItems().get(index));
@@ -90,8 +90,8 @@ public class SpecialListFragment extends BaseListFragment
     }
 
     @Override
-    public void onPullRefresh(PtrFrameLayout frame) {
-        super.onPullRefresh(frame);
+    public void onRefresh(PtrFrameLayout frame) {
+        super.onRefresh(frame);
         specialPresenter.setStatus(1);
     }
 

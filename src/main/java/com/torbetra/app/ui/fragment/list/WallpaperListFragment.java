@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.WallpaperChannelGroup;
 import com.torbetra.app.common.bean.WallpaperItemHelper;
@@ -102,7 +102,7 @@ public class WallpaperListFragment extends BaseListFragment {
   }
 
   @Override
-  public void onItemClick(View v, ViewHolder vh, int index) {
+  public void onItemClick(View v, BaseViewHolder vh, int index) {
     super.onItemClick(v, vh, index);
     index = index - 1;
     if (vh.getLayoutId() == R.layout.tutu_wallpaper_grid_item_layout) {
@@ -153,8 +153,8 @@ public class WallpaperListFragment extends BaseListFragment {
   }
 
   @Override
-  public void onPullRefresh(PtrFrameLayout frame) {
-    super.onPullRefresh(frame);
+  public void onRefresh(PtrFrameLayout frame) {
+    super.onRefresh(frame);
     wallpaperPresenter.setWallpaperMode(1);
   }
 }

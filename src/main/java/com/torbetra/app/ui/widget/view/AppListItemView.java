@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.ListAppBean;
 
@@ -51,7 +51,7 @@ public class AppListItemView extends LinearLayout {
      */
     public void setAppInfo(ListAppBean itemAppHelper){
         setTag(itemAppHelper);
-        final ViewHolder viewHolder = new ViewHolder(getContext(),this);
+        final BaseViewHolder viewHolder = new BaseViewHolder(getContext(),this);
         itemAppHelper.bindViewHolder(viewHolder);
         // The field is read at click time, so a listener set after binding still receives clicks.
         this.setOnClickListener(v -> {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.CommentHelper;
 
@@ -47,7 +47,7 @@ public class CommentItemView extends RelativeLayout {
      */
     public void setComment(CommentHelper helper){
         setTag(helper);
-        final ViewHolder viewHolder = new ViewHolder(getContext(),this);
+        final BaseViewHolder viewHolder = new BaseViewHolder(getContext(),this);
         viewHolder.setOnItemViewClickListener(onItemViewClickListener);
         viewHolder.addOnClickListener(R.id.tutu_comment_item_reply);
         viewHolder.addOnClickListener(R.id.tutu_comment_item_reply_content);

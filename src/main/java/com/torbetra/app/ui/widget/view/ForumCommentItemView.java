@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 
 /**
@@ -45,7 +45,7 @@ public class ForumCommentItemView extends RelativeLayout {
      */
     public void setComment(ListItem helper){
         setTag(helper);
-        final ViewHolder viewHolder = new ViewHolder(getContext(),this);
+        final BaseViewHolder viewHolder = new BaseViewHolder(getContext(),this);
         viewHolder.setOnItemViewClickListener(onItemViewClickListener);
         viewHolder.addOnClickListener(R.id.tutu_forum_comment_item_reply_content);
         helper.bindViewHolder(viewHolder);

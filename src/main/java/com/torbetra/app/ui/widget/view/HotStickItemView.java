@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.welvelor.recylerview.adapter.base.ViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.ForumHotStickItem;
 
@@ -39,6 +39,6 @@ public class HotStickItemView extends LinearLayout {
      */
     public void setHotStickHelper(ForumHotStickItem helper){
         setTag(helper);
-        helper.bindViewHolder(new ViewHolder(getContext(),this));
+        helper.bindViewHolder(new BaseViewHolder(getContext(),this));
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.welvelor.recylerview.adapter.base.CommonViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.welvelor.recylerview.adapter.item.ItemAdapter;
 import com.welvelor.recylerview.adapter.utils.SpanSizeUtils;
 import com.feng.droid.tutv.R;
@@ -112,9 +112,9 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewType == TYPE_LOAD_MORE) {
             // A supplied view takes priority over the layout resource when both are set.
             if (loadMoreView != null) {
-                return CommonViewHolder.createViewHolder(parent.getContext(), loadMoreView);
+                return BaseViewHolder.createViewHolder(parent.getContext(), loadMoreView);
             } else {
-                return CommonViewHolder.createViewHolder(parent.getContext(), parent, loadMoreLayoutRes);
+                return BaseViewHolder.createViewHolder(parent.getContext(), parent, loadMoreLayoutRes);
             }
         }
 
@@ -151,8 +151,8 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                 setLoading();
                 loadMoreListener.onLoadMore();
             }
-            if (holder instanceof CommonViewHolder) {
-                bindLoadMoreHolder((CommonViewHolder) holder);
+            if (holder instanceof BaseViewHolder) {
+                bindLoadMoreHolder((BaseViewHolder) holder);
             }
 
         } else {
@@ -160,10 +160,10 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    void bindLoadMoreHolder(CommonViewHolder holder) {
+    void bindLoadMoreHolder(BaseViewHolder holder) {
         // setOnClickListener makes the view clickable, so the state switch below must run
         // afterwards to set clickability for each state.
-        holder.getItemView().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (loadMoreListener != null) {
@@ -181,17 +181,17 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
             case STATE_IDLE:
                 loadingText.setText(R.string.pull_up_load_more);
                 progressBar.setVisibility(View.GONE);
-                holder.getItemView().setClickable(false);
+                holder.getConvertView().setClickable(false);
                 break;
             case STATE_LOADING:
                 loadingText.setText(R.string.pull_loading);
-                holder.getItemView().setClickable(false);
+                holder.getConvertView().setClickable(false);
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             case STATE_FAILED:
                 loadingText.setText(R.string.pull_load_failed);
                 progressBar.setVisibility(View.GONE);
-                holder.getItemView().setClickable(true);
+                holder.getConvertView().setClickable(true);
                 break;
             case STATE_END:
                 // The END state only clears hasMore and leaves the footer's text and progress as
@@ -239,11 +239,9 @@ public class LoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 获取数据项
      */
     public Object getItem(int position) {
-        // Only ItemAdapter and DataListAdapter are supported; any other adapter yields null.
+        // Only an ItemAdapter is supported; any other adapter yields null.
         if (wrappedAdapter instanceof ItemAdapter) {
             return ((ItemAdapter) wrappedAdapter).getItem(position);
-        } else if (wrappedAdapter instanceof com.welvelor.recylerview.adapter.DataListAdapter) {
-            return ((com.welvelor.recylerview.adapter.DataListAdapter) wrappedAdapter).getDataList().get(position);
         }
 
         return null;
