@@ -76,12 +76,12 @@ public class ManagerChannelItemView extends RelativeLayout implements IMeasurabl
     }
 
     @Override
-    public void a(int index, int totalCount, float percent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
 
     }
 
     @Override
-    public void b(int index, int totalCount, float percent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
 
     }
 
@@ -116,14 +116,14 @@ public class ManagerChannelItemView extends RelativeLayout implements IMeasurabl
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         if (nameText != null) {
             nameText.setTextColor(selectedColor);
         }
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         if (nameText != null) {
             nameText.setTextColor(normalColor);
         }

@@ -1,0 +1,33 @@
+// Stand-in for MagicIndicator's CommonNavigatorAdapter, written from the app's callers: builds the titles and the indicator.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public abstract class CommonNavigatorAdapter {
+
+    private Runnable onChanged;
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+
+    public void setOnChanged(Runnable onChanged) {
+        this.onChanged = onChanged;
+    }
+
+    /** Builds the titles and the indicator again, on the main thread, whichever thread calls. */
+    public void refresh() {
+        if (onChanged == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            onChanged.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(onChanged);
+        }
+    }
+}
