@@ -17,7 +17,7 @@ public class SimplePagerTitleView extends TextView implements IMeasurablePagerTi
     public SimplePagerTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        setSingleLine();
+        setLines(1);
         int padding = UIUtil.dip2px(context, 10);
         setPadding(padding, 0, padding, 0);
     }
