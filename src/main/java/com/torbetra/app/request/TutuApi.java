@@ -7,6 +7,7 @@ import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.device.DeviceInfo;
 import com.welvelor.android.net.ApiResponseHandler;
 import com.welvelor.android.net.core.MultipartBuilder;
+import com.welvelor.android.tool.db.SystemShared;
 import com.torbetra.app.user.AccountManager;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -825,7 +826,7 @@ public class TutuApi extends ApiRequest {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("topic", topic);
         _params.put("entity_id", entity_id);
-        String log_topic_url = LOG_BASE_URL + "log";
+        String log_topic_url = SystemShared.getValue(getContext(), "tutu_log_url", LOG_BASE_URL) + "log";
 
         sendRequest(getServiceApi().post(log_topic_url, createUserFormBody(_params)), responseHandler);
     }
@@ -837,7 +838,7 @@ public class TutuApi extends ApiRequest {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("topic", topic);
         _params.put("entity_id", entity_id);
-        String log_topic_url = LOG_BASE_URL + "log";
+        String log_topic_url = SystemShared.getValue(getContext(), "tutu_log_url", LOG_BASE_URL) + "log";
 
         sendRequest(getServiceApi().post(log_topic_url, createUserFormBody(_params)), responseHandler);
     }
@@ -848,7 +849,7 @@ public class TutuApi extends ApiRequest {
         // The record id is sent under "entity_id", the key the log endpoint receives in every log
         // call here.
         _params.put("entity_id", record_id);
-        String log_topic_url = LOG_BASE_URL + "log";
+        String log_topic_url = SystemShared.getValue(getContext(), "tutu_log_url", LOG_BASE_URL) + "log";
         sendRequest(getServiceApi().post(log_topic_url, createUserFormBody(_params)), responseHandler);
     }
 
@@ -858,7 +859,7 @@ public class TutuApi extends ApiRequest {
         _params.put("topic", "tutuapp_android_download_err_log");
         _params.put("error_info", error_info);
         _params.put("entity_id", entity_id);
-        String log_topic_url = LOG_BASE_URL + "log";
+        String log_topic_url = SystemShared.getValue(getContext(), "tutu_log_url", LOG_BASE_URL) + "log";
         sendRequest(getServiceApi().post(log_topic_url, createUserFormBody(_params)), responseHandler);
     }
 
@@ -866,7 +867,7 @@ public class TutuApi extends ApiRequest {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("topic", "tutuapp_android_download_success_log");
         _params.put("entity_id", entity_id);
-        String log_topic_url = LOG_BASE_URL + "log";
+        String log_topic_url = SystemShared.getValue(getContext(), "tutu_log_url", LOG_BASE_URL) + "log";
         sendRequest(getServiceApi().post(log_topic_url, createUserFormBody(_params)), responseHandler);
     }
 
@@ -1047,7 +1048,7 @@ public class TutuApi extends ApiRequest {
         HashMap<String, Object> _params = new HashMap<>();
         _params.put("device_token", device_token);
         _params.put("user_id", AccountManager.getInstance().getCurrentUserId());
-        String url = PUSH_BASE_URL + "r=api/client/recordPushAndroidDevice";
+        String url = SystemShared.getValue(getContext(), "tutu_push_url", PUSH_BASE_URL) + "r=api/client/recordPushAndroidDevice";
         // The push host gets the body from createFormBody, built from buildAppParams and
         // signWebRequest, instead of the common params.
         sendRequest(getServiceApi().post(url, createFormBody(_params)), responseHander);

@@ -16,6 +16,7 @@ import com.welvelor.android.net.ApiResponseHandler;
 import com.welvelor.android.net.core.NetClient;
 import com.welvelor.android.net.api.ApiService;
 import com.welvelor.android.net.rx.DefaultSchedulerProvider;
+import com.welvelor.android.tool.db.SystemShared;
 import com.torbetra.app.ad.manager.AdManager;
 import com.torbetra.app.ad.sdk.AdConfiguration;
 
@@ -88,7 +89,7 @@ public class AdConfigManager {
      * 请求SDK配置信息
      */
     public void requestConfigs(ApiResponseHandler observer){
-        String url = baseUrl+CONFIGS_PATH;
+        String url = SystemShared.getValue(NetClient.getInstance().getContext(), "tutu_ad_url", baseUrl)+CONFIGS_PATH;
         subscribeRequest(requestService.postForm(url,buildRequestBody(null)),observer);
     }
 
@@ -113,7 +114,7 @@ public class AdConfigManager {
         params.put("action_id",action_id);
         params.put("excludet",excludeT);
 
-        String url = baseUrl+COMPOSITION_PATH;
+        String url = SystemShared.getValue(NetClient.getInstance().getContext(), "tutu_ad_url", baseUrl)+COMPOSITION_PATH;
         subscribeRequest(requestService.postForm(url,buildRequestBody(params)),observer);
     }
 
