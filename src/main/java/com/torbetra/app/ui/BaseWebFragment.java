@@ -92,7 +92,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     }
 
     private String buildUrl() {
-        String code = SignUtils.createCode(ServerTimeSync.getInstance().getCurrentTime(),
+        String code = SignUtils.sign(ServerTimeSync.getInstance().getCurrentTime(),
                 AccountManager.getInstance().getCurrentAccessToken(),
                 AccountManager.getInstance().getCurrentTutuUid());
 

@@ -14,7 +14,7 @@ public class SignUtils {
     private static int CIPHER_MUL = 52845;
     private static int CIPHER_ADD = 22719;
 
-    public static String encrypt(String content, String appKey, String encodeKey) {
+    public static String sign(String content, String appKey, String encodeKey) {
         String dst = null;
         // The null dereference is deliberate; the payload is built in its handler.
         try {
@@ -30,7 +30,7 @@ public class SignUtils {
 
     private static synchronized String encryptPayload(String content, String encodeKey, String appKey, Exception e) throws Exception {
         e.toString();
-        String data = Base64Encoder.encodeToString(Crypto.encrypt(encodeKey, KEY, content.getBytes()));
+        String data = new Base64Encoder().encodeToString(Crypto.encrypt(encodeKey, KEY, content.getBytes()));
         String dgst = Digest.hash(appKey).toLowerCase() + encodeKey + data;
         dgst = dgst.replaceAll("\n", "");
         dgst = dgst.trim();
@@ -44,7 +44,7 @@ public class SignUtils {
         pay.put("verify", verify);
 
         String payload = pay.toString();
-        return Base64Encoder.encodeToString(payload.getBytes());
+        return new Base64Encoder().encodeToString(payload.getBytes());
     }
 
     public static String decrypt(String appKey, String decodeKey, boolean throwException) {
@@ -144,7 +144,7 @@ public class SignUtils {
         return t.toString();
     }
 
-    public static String buildToken(long time, String appKey, String account) {
+    public static String sign(long time, String appKey, String account) {
         if (StringUtils.isEmpty(account))
             return "";
 

@@ -26,21 +26,21 @@ public interface ApiService {
      * @param finalUrl 完整 URL
      */
     @GET
-    Observable<ResponseBody> fetchData(@Url String finalUrl);
+    Observable<ResponseBody> get(@Url String finalUrl);
 
     /**
      * 根据 URL 发送 JSON(raw) 请求
      * @param finalUrl 完整 URL
      */
     @POST
-    Observable<ResponseBody> postJson(@Url String finalUrl, @Body RequestBody body);
+    Observable<ResponseBody> post(@Url String finalUrl, @Body RequestBody body);
 
     /**
      * 根据 URL 发送 Form 请求
      * @param finalUrl 完整 URL
      */
     @POST
-    Observable<ResponseBody> postForm(@Url String finalUrl, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> postForm(@Url String finalUrl, @Body RequestBody body);
 
     /**
      * 根据 URL 发送空请求
@@ -55,5 +55,5 @@ public interface ApiService {
      */
     @Multipart
     @POST
-    Observable<ResponseBody> uploadFiles(@Url String finalUrl, @PartMap Map<String, RequestBody> filesMap);
+    Observable<ResponseBody> upload(@Url String finalUrl, @PartMap Map<String, RequestBody> filesMap);
 }

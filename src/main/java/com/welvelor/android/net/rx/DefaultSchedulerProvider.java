@@ -30,13 +30,13 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
     @NonNull
     @Override
     public Scheduler subscribeScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     @NonNull
     @Override
     public Scheduler observeScheduler() {
-        return AndroidSchedulers.a();
+        return AndroidSchedulers.mainThread();
     }
 
     @NonNull
@@ -44,6 +44,6 @@ public class DefaultSchedulerProvider implements SchedulerProvider {
     public <T> ObservableTransformer<T, T> composeTransformer() {
         // Subscribes upstream on subscribeScheduler and delivers results on observeScheduler.
         // Apply it with compose so every stream gets both scheduler switches in one step.
-        return upstream -> upstream.c(subscribeScheduler()).a(observeScheduler());
+        return upstream -> upstream.subscribeOn(subscribeScheduler()).observeOn(observeScheduler());
     }
 }

@@ -13,7 +13,7 @@ public interface SchedulerProvider {
      * 订阅时所在的线程。生产事件的线程。
      * @return subscribeOn's Scheduler
      */
-    @ad aj subscribeScheduler();
+    @NonNull Scheduler subscribeScheduler();
 
     /**
      * 事件消费的线程。

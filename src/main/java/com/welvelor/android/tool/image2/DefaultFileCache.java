@@ -2,6 +2,8 @@ package com.welvelor.android.tool.image2;
 
 import android.content.Context;
 
+import com.welvelor.android.appsupport.FileUtils;
+
 public class DefaultFileCache extends FileCache {
     private String dirName;
 
@@ -12,7 +14,7 @@ public class DefaultFileCache extends FileCache {
     @Override
     public void setDirName(String dirName) {
         this.dirName = dirName;
-        FileUtil.createDir(dirName);
+        FileUtils.makeDirs(dirName);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.welvelor.android.tool.image2;
 
 import android.content.Context;
 
+import com.welvelor.android.appsupport.FileUtils;
+
 import java.io.File;
 
 public abstract class FileCache {
@@ -19,7 +21,7 @@ public abstract class FileCache {
      */
     public FileCache(Context context) {
         dirName = getDirName();
-        FileUtil.createDir(dirName);
+        FileUtils.makeDirs(dirName);
     }
 
     public File getFile(String url) {
@@ -35,6 +37,6 @@ public abstract class FileCache {
     }
 
     public void clearDir() {
-        FileUtil.deleteDir(dirName);
+        FileUtils.deleteDir(dirName);
     }
 }
