@@ -19,10 +19,10 @@ import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.appsupport.ToastUtils;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.request.TutuApi;
-import com.torbetra.download.DownloadManager;
-import com.torbetra.download.DownloadTask;
-import com.torbetra.download.core.exception.DownloadException;
-import com.torbetra.download.core.listener.DownloadListenerAdapter;
+import com.torbetra.downloader.DownloadEngine;
+import com.torbetra.downloader.DownloadTask;
+import com.torbetra.downloader.core.error.DownloadException;
+import com.torbetra.downloader.core.listener.DownloadListener;
 import com.torbetra.market.update.bean.TutuUpdateBean;
 
 public class UpdateDownloadDialog extends AlertDialog {
@@ -56,7 +56,7 @@ public class UpdateDownloadDialog extends AlertDialog {
 
     public void setupViews() {
         this.downloadListener = new UpdateDownloadListener();
-        DownloadManager.addListener(this.downloadListener);
+        DownloadEngine.addListener(this.downloadListener);
         this.contentText = (TextView) findViewById(R.id.app_update_dialog_content);
         this.progressBar = (ProgressBar) findViewById(R.id.app_update_progressing_progressbar);
         progressBar.setProgress(0);
@@ -65,18 +65,18 @@ public class UpdateDownloadDialog extends AlertDialog {
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DownloadManager.cancelDownload(updateBean.getDownloadUrl());
+                DownloadEngine.stop(updateBean.getDownloadUrl());
                 UpdateDownloadDialog.this.dismiss();
             }
         });
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DownloadManager.removeListener(downloadListener);
+                DownloadEngine.removeListener(downloadListener);
             }
         });
         this.setCancelable(false);
-        DownloadManager.startDownload(this.updateBean.getDownloadUrl());
+        DownloadEngine.start(this.updateBean.getDownloadUrl());
     }
 
     void updateStatus(String status) {
@@ -95,9 +95,9 @@ public class UpdateDownloadDialog extends AlertDialog {
         }
     };
 
-    class UpdateDownloadListener extends DownloadListenerAdapter {
+    class UpdateDownloadListener extends DownloadListener {
         @Override
-        public void onWait(DownloadTask t) {
+        public void onQueued(DownloadTask t) {
             if (t != null && t.getUrl().equals(UpdateDownloadDialog.this.updateBean.getDownloadUrl())) {
                 updateStatus(UpdateDownloadDialog.this.getContext().getString(R.string.tutu_update_status_wait_download));
             }
@@ -106,7 +106,7 @@ public class UpdateDownloadDialog extends AlertDialog {
         @Override
         public void onStart(DownloadTask t) {
             if (t != null && t.getUrl().equals(UpdateDownloadDialog.this.updateBean.getDownloadUrl())){
-                int percent = (int)(((float)t.getDownloadedSize()) / t.getTotalSize() * 100);
+                int percent = (int)(((float)t.getProgress()) / t.getFileLength() * 100);
                 UpdateDownloadDialog.this.progressBar.setProgress(percent);
                 updateStatus(percent + "%");
             }
@@ -116,7 +116,7 @@ public class UpdateDownloadDialog extends AlertDialog {
         @Override
         public void onProgress(DownloadTask t, float speed, long remainTime) {
             if (t != null && t.getUrl().equals(UpdateDownloadDialog.this.updateBean.getDownloadUrl())){
-                int percent = (int)(((float)t.getDownloadedSize()) / t.getTotalSize() * 100);
+                int percent = (int)(((float)t.getProgress()) / t.getFileLength() * 100);
                 UpdateDownloadDialog.this.progressBar.setProgress(percent);
                 updateStatus(percent + "%");
             }
@@ -133,7 +133,7 @@ public class UpdateDownloadDialog extends AlertDialog {
                     AppUtils.installApk(UpdateDownloadDialog.this.getContext(), t.getFilePath());
                     UpdateDownloadDialog.this.dismiss();
                 } else {
-                    DownloadManager.restartDownload(UpdateDownloadDialog.this.updateBean.getDownloadUrl());
+                    DownloadEngine.restart(UpdateDownloadDialog.this.updateBean.getDownloadUrl());
                 }
             }
         }
