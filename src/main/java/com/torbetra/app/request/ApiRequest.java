@@ -153,7 +153,7 @@ public abstract class ApiRequest {
             data.put("device_id", DeviceInfo.getInstance().getUserId());
             data.put("machine_name", DeviceInfo.getInstance().getBrand() + " " + DeviceInfo.getInstance().getModel());
             data.put("version_code", DeviceInfo.getInstance().getVersionCode());
-            data.put("user_uid", AccountManager.getInstance().getCurrentUserUid());
+            data.put("user_uid", AccountManager.getInstance().getCurrentTutuUid());
             data.put("user_name", AccountManager.getInstance().getCurrentUserName());
             data.put("imei", DeviceInfo.getInstance().getUserId());
             data.put("channel_name", DeviceInfo.getInstance().getChannel());
@@ -180,7 +180,7 @@ public abstract class ApiRequest {
         String loginRequest;
         JSONObject data = new JSONObject();
         try {
-            data.put("uid", AccountManager.getInstance().getCurrentUid());
+            data.put("uid", AccountManager.getInstance().getCurrentTutuUid());
             data.put("app_key", Digest.hash(placeholder));
             data.put("expired_date", getExpiredDate());
             if (getContext() != null) {

@@ -1,0 +1,17 @@
+package com.torbetra.market.event;
+
+/**
+ * The server's track_time, posted with each server time reply.
+ */
+public class TrackTimeEvent {
+
+    private final int trackTime;
+
+    public TrackTimeEvent(int trackTime) {
+        this.trackTime = trackTime;
+    }
+
+    public int getTrackTime() {
+        return trackTime;
+    }
+}
