@@ -1,10 +1,10 @@
 package com.torbetra.app.ads.bralavo;
 
 import com.welvelor.android.appsupport.StringUtils;
-import com.bralavo.ad.nativead.b_2;
-import com.bralavo.componentad.interstitial.api.a_2;
-import com.bralavo.core.api.d_2;
-import com.bralavo.core.api.e_2;
+import com.bralavo.ad.nativead.NativeAdController;
+import com.bralavo.componentad.interstitial.loader.InterstitialAdManager;
+import com.bralavo.core.api.BralaVoSdk;
+import com.bralavo.core.api.InitListener;
 import com.torbetra.app.ad.core.AdConfigManager;
 import com.torbetra.app.ads.base.AdLoaderBase;
 
@@ -21,15 +21,15 @@ public class BralaVoAdLoader extends AdLoaderBase {
         // Without a "bralavo" platform config nothing is called, so sdkReady stays false and
         // every load just calls init again.
         if(config != null) {
-            d_2.a(context, 1);
-            d_2.a(context, config.getAppId(), config.getApiKey(), new e_2() {
+            BralaVoSdk.setUploadDataLevel(context, 1);
+            BralaVoSdk.init(context, config.getAppId(), config.getApiKey(), new InitListener() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     sdkReady = true;
                 }
 
                 @Override
-                public void a(String msg) {
+                public void onFailure(String msg) {
                     sdkReady = false;
                 }
             });
@@ -49,9 +49,9 @@ public class BralaVoAdLoader extends AdLoaderBase {
 
                 // A new controller is made for each load, and the listener keeps it to bind the ad
                 // to the click view.
-                b_2 controller = new b_2(context, group.getThirdParty().getId(), 1);
-                controller.a(new BralaVoNativeListener(this.tutuAdView, controller));
-                controller.b();
+                NativeAdController controller = new NativeAdController(context, group.getThirdParty().getId(), 1);
+                controller.setEventListener(new BralaVoNativeListener(this.tutuAdView, controller));
+                controller.load();
 
             } else if(StringUtils.equals(this.group.getThirdParty().getTemplate(), "interstitial")) {
                 showInterstitialAd();
@@ -60,9 +60,9 @@ public class BralaVoAdLoader extends AdLoaderBase {
     }
 
     private void showInterstitialAd() {
-        a_2 interstitialAd = new a_2(context, group.getThirdParty().getId());
-        interstitialAd.a(1);
-        interstitialAd.a(new BralaVoInterstitialListener(this.tutuAdView));
-        interstitialAd.c();
+        InterstitialAdManager interstitialAd = new InterstitialAdManager(context, group.getThirdParty().getId());
+        interstitialAd.setStyle(1);
+        interstitialAd.setListener(new BralaVoInterstitialListener(this.tutuAdView));
+        interstitialAd.show();
     }
 }

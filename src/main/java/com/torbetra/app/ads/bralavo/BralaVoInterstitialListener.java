@@ -1,15 +1,15 @@
 package com.torbetra.app.ads.bralavo;
 
-import com.bralavo.componentad.interstitial.api.b_2;
+import com.bralavo.componentad.interstitial.api.InterstitialAdListener;
 import com.torbetra.app.ad.core.TutuAdView;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Maps interstitial callbacks to the weakly held view: b() reports exposure, c() a click and
- * a(int) failure, while a() and d() do nothing. A null view makes every callback a no-op.
+ * Maps interstitial callbacks to the weakly held view: onAdShown reports exposure, onAdClicked a
+ * click and onLoadFailed failure, while onAdLoaded and onAdClosed do nothing. A null view makes every callback a no-op.
  */
-public class BralaVoInterstitialListener implements b_2 {
+public class BralaVoInterstitialListener implements InterstitialAdListener {
     private WeakReference<TutuAdView> adRef;
     public BralaVoInterstitialListener(TutuAdView adController) {
         if(adController != null) {
@@ -22,12 +22,12 @@ public class BralaVoInterstitialListener implements b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
 
     }
 
     @Override
-    public void b() {
+    public void onAdShown() {
         TutuAdView thisAdView = getAdController();
         if(thisAdView != null) {
             thisAdView.onAdExposed();
@@ -35,7 +35,7 @@ public class BralaVoInterstitialListener implements b_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdClicked() {
         TutuAdView thisAdView = getAdController();
         if(thisAdView != null) {
             thisAdView.onOfferClicked(null);
@@ -43,12 +43,12 @@ public class BralaVoInterstitialListener implements b_2 {
     }
 
     @Override
-    public void d() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onLoadFailed(int i) {
         TutuAdView thisAdView = getAdController();
         if(thisAdView != null) {
             thisAdView.getAdFailed();

@@ -1,7 +1,9 @@
 package com.torbetra.app.ads.bralavo;
 
-import com.bralavo.core.api.a_2;
-import com.bralavo.core.api.c_2;
+import com.bralavo.ad.nativead.NativeAdController;
+import com.bralavo.core.api.AdInfo;
+import com.bralavo.core.api.AdListener2;
+import com.bralavo.core.api.SdkStatus;
 import com.torbetra.app.ad.core.TutuAdView;
 import com.torbetra.app.ads.bean.NativeAdInfo;
 
@@ -12,10 +14,10 @@ import java.util.List;
  * Forwards BralaVo native callbacks to a weakly held TutuAdView. A null view leaves adRef null,
  * and every callback then does nothing.
  */
-public class BralaVoNativeListener implements c_2 {
+public class BralaVoNativeListener implements AdListener2 {
     private WeakReference<TutuAdView> adRef;
-    private com.bralavo.a.b.b_2 nativeAd;
-    public BralaVoNativeListener(TutuAdView adView, com.bralavo.a.b.b_2 adController) {
+    private NativeAdController nativeAd;
+    public BralaVoNativeListener(TutuAdView adView, NativeAdController adController) {
         if(adView != null) {
             this.adRef = new WeakReference<TutuAdView>(adView);
         }
@@ -24,26 +26,26 @@ public class BralaVoNativeListener implements c_2 {
         }
     }
 
-    private void bindNativeAd(final a_2 adInfo) {
+    private void bindNativeAd(final AdInfo adInfo) {
         if (adRef != null && adRef.get() != null && adRef.get().getClickView() != null) {
             TutuAdView thisAdView = adRef.get();
             // The controller binds the ad to the click view before the advert data is set on the
             // view.
-            nativeAd.a(adInfo, thisAdView.getClickView());
+            nativeAd.registerView(adInfo, thisAdView.getClickView());
 
             NativeAdInfo advertInfo = new NativeAdInfo();
-            advertInfo.setPrice(adInfo.f());
-            advertInfo.setBody(adInfo.c());
-            advertInfo.setStore(adInfo.d());
-            advertInfo.setCallToAction(adInfo.g());
-            advertInfo.setClickUrl(String.valueOf(adInfo.h()));
+            advertInfo.setPrice(adInfo.getClickUrl());
+            advertInfo.setBody(adInfo.getTitle());
+            advertInfo.setStore(adInfo.getDescription());
+            advertInfo.setCallToAction(adInfo.getIconUrl());
+            advertInfo.setClickUrl(String.valueOf(adInfo.getRating()));
             thisAdView.setTutuAdvert(advertInfo);
         }
     }
 
     @Override
-    public void a() {
-        // Both this callback and a(b_2) below end in getAdFailed on the view, if it is still
+    public void onAdLoadSucceeded() {
+        // Both this callback and onAdLoadFailed below end in getAdFailed on the view, if it is still
         // alive.
         if(adRef != null && adRef.get() != null) {
             adRef.get().getAdFailed();
@@ -51,14 +53,14 @@ public class BralaVoNativeListener implements c_2 {
     }
 
     @Override
-    public void a(com.bralavo.core.a.b_2 sdkStatus) {
+    public void onAdLoadFailed(SdkStatus sdkStatus) {
         if(adRef != null && adRef.get() != null) {
             adRef.get().getAdFailed();
         }
     }
 
     @Override
-    public void a(List<a_2> adInfoList) {
+    public void onAdListLoaded(List<AdInfo> adInfoList) {
         // Only the first entry is bound. A null or empty list reports nothing, while the AppLovin
         // native path reports an empty list as a failure.
         if (adInfoList != null && adInfoList.size() > 0) {
@@ -67,19 +69,19 @@ public class BralaVoNativeListener implements c_2 {
     }
 
     @Override
-    public void a(a_2 adInfo) {
+    public void onAdShown(AdInfo adInfo) {
         if(adRef != null && adRef.get() != null) {
             adRef.get().onOfferClicked(null);
         }
     }
 
     @Override
-    public void b(a_2 adInfo) {
+    public void onAdClicked(AdInfo adInfo) {
 
     }
 
     @Override
-    public void c(a_2 adInfo) {
+    public void onAdClosed(AdInfo adInfo) {
 
     }
 }

@@ -1,0 +1,6 @@
+package com.pellatia.base.core;
+
+import com.pellatia.base.vo.BaseVO;
+
+public class ZCNative extends BaseVO {
+}

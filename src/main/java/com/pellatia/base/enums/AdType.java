@@ -1,0 +1,5 @@
+package com.pellatia.base.enums;
+
+public enum AdType {
+    NATIVE, VIDEO
+}

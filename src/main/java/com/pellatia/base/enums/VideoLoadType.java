@@ -1,0 +1,5 @@
+package com.pellatia.base.enums;
+
+public enum VideoLoadType {
+    LOAD, PRELOAD
+}

@@ -1,0 +1,4 @@
+package com.pellatia.base.vo;
+
+public class AdsNativeVO extends BaseVO {
+}
