@@ -42,7 +42,7 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
     /**
      * 监听
      */
-    private static List<DataCallback<InstalledAppItem>> listeners;
+    private static List<DataCallback<InstalledAppItem>> listeners = new ArrayList<>();
     /**
      * idle模式下task的loop任务管理
      */
@@ -57,8 +57,6 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
     public MarketCoreManager(TutuApplication application) {
         this.application = application;
         appCache = new AppListCache();
-        // Listeners are static, so each new instance drops those added through earlier ones.
-        listeners = new ArrayList<>();
     }
 
     public TutuApplication getApplication() {
@@ -201,7 +199,11 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
         private void runScan() {
             // Once initialized, later scans resend the cached system list without rescanning.
             if (initialized && appCache != null) {
-                dispatchListChanged(1, appCache.systemApps);
+                taskQueue.enqueue(new Runnable() {
+                    public void run() {
+                        dispatchListChanged(1, appCache.systemApps);
+                    }
+                });
             } else {
                 scanInstalledPackages();
                 synchronized (this) {

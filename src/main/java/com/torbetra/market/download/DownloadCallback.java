@@ -32,7 +32,7 @@ class DownloadCallback extends DownloadListener {
     public void onStart(DownloadTask task) {
         DownloadTaskInfo taskInfo = DownloadManager.getInstance().findTask(task.getUrl());
         if (taskInfo != null) {
-            if (taskInfo.isAutoStart() && getContext() != null && !NetworkUtil.isNetworkConnected(getContext())) {
+            if (taskInfo.isAutoStart() && getContext() != null && !NetworkUtil.isWifiConnected(getContext())) {
                 DownloadController.getInstance().cancelTask(taskInfo.getDownloadUrl());
                 DownloadManager.getInstance().addWaitingTask(new WaitWifiTask(taskInfo.getTaskId(), taskInfo.getDownloadUrl()));
             } else {

@@ -43,11 +43,11 @@ public class DownloadController {
     }
 
     public void download(ListAppBean app, boolean wifiOnly) {
-        if(app.isPlayStoreDownload() && !StringUtils.isEmpty(AdvertisingIdManager.getInstance().getAdvertisingId())
+        if(app.isCpa() && !StringUtils.isEmpty(AdvertisingIdManager.getInstance().getAdvertisingId())
                 && AppUtils.isInstalled(context, playStorePackage)) {
-            if(!StringUtils.isEmpty(app.getPlayStoreUrl())) {
+            if(!StringUtils.isEmpty(app.getCpaUrl())) {
                 TutuApi.getInstance().logTopic("tutuapp_android_download_log", app.getAppId(), new ApiResponseHandler());
-                TutuApi.getInstance().requestRawUrl(app.getPlayStoreUrl(), new ApiResponseHandler());
+                TutuApi.getInstance().requestRawUrl(app.getCpaUrl(), new ApiResponseHandler());
                 AppUtils.openInGooglePlay(context.getApplicationContext(), app.getPackageName());
             }else{
                 ToastUtils.getInstance().showToast(context.getApplicationContext(), R.string.download_button_error);

@@ -277,6 +277,8 @@ class DownloadManager {
 
 	protected void resumeTask(String url, boolean wifiOnly) {
 		DownloadTaskInfo task = findTask(url);
+		if (task == null)
+			return;
 		FileUtils.deleteFile(task.getFileSavePath());
 		FileUtils.deleteFile(task.getApkFilePath());
 		task.setAutoStart(wifiOnly);
@@ -369,7 +371,7 @@ class DownloadManager {
 
 					if (SystemShared.getValue(context, "auto_download_unzip", 1) == 1 && StringUtils.isEqual("tpk", task.getFileType())) 
 					{
-						com.torbetra.market.download.manager.DownloadManager.getInstance().addTask(task);
+						com.torbetra.market.download.manager.DownloadTaskManager.getInstance().addTask(task);
 					}
 					EventBus.getDefault().post(new MessageRefreshEvent());
 				} else {

@@ -1,6 +1,5 @@
 package com.torbetra.market.download;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +9,7 @@ import android.os.IBinder;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.net.core.NetClient;
 import com.torbetra.app.common.bean.ListAppBean;
+import com.torbetra.market.notify.NotificationHelper;
 
 /**
  * Takes download commands as intents. Each static helper sets one action and its extras, and
@@ -91,7 +91,7 @@ public class DownloadService extends Service {
         // service with startForegroundService, which the platform requires to be followed by
         // startForeground.
         if(Build.VERSION.SDK_INT > 25) {
-            startForeground(1, new Notification());
+            startForeground(1, NotificationHelper.getInstance().buildServiceNotification(getApplicationContext()));
         }
 
     }

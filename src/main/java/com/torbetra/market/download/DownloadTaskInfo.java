@@ -4,7 +4,7 @@ import com.welvelor.android.codec.Digest;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.common.AppConfig;
 import com.welvelor.recylerview.adapter.ListItem;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.view.downloadview.DownloadingView;
@@ -386,16 +386,16 @@ public class DownloadTaskInfo implements ListItem {
     public ListAppBean toListAppBean() {
         ListAppBean appBean = new ListAppBean();
         appBean.setAppId(getAppId());
-        appBean.setAppLabel(getAppLabel());
-        appBean.setAppSign(getAppSign());
+        appBean.setAppName(getAppLabel());
+        appBean.setAppSignatureMd5(getAppSign());
         appBean.setFileType(getFileType());
         appBean.setPackageName(getPackageName());
-        appBean.setOfficialSign(getOfficialSign());
+        appBean.setOfficialSignatureMd5(getOfficialSign());
         appBean.setDownloadUrl(getDownloadUrl());
         appBean.setVersionCode(getVersionCode());
-        appBean.setVersionName(getVersionName());
-        appBean.setCover(getCover());
-        appBean.setSize(getSize());
+        appBean.setFileVersion(getVersionName());
+        appBean.setAppIconUrl(getCover());
+        appBean.setFileSize(getSize());
 
         return appBean;
     }
@@ -405,16 +405,16 @@ public class DownloadTaskInfo implements ListItem {
      * file names are derived from them. The app label is also reused as saveName.
      */
     public void copyFrom(ListAppBean appBean) {
-        setAppLabel(appBean.getAppLabel());
+        setAppLabel(appBean.getAppName());
         setAppId(appBean.getAppId());
         setDownloadUrl(appBean.getDownloadUrl());
-        setSaveName(appBean.getAppLabel());
-        setSize(appBean.getSize());
-        setCover(appBean.getCover());
+        setSaveName(appBean.getAppName());
+        setSize(appBean.getFileSize());
+        setCover(appBean.getAppIconUrl());
         setPackageName(appBean.getPackageName());
-        setAppSign(appBean.getAppSign());
-        setOfficialSign(appBean.getOfficialSign());
-        setVersionName(appBean.getVersionName());
+        setAppSign(appBean.getAppSignatureMd5());
+        setOfficialSign(appBean.getOfficialSignatureMd5());
+        setVersionName(appBean.getFileVersion());
         setVersionCode(appBean.getVersionCode());
         setFileType(appBean.getFileType());
         setFileSavePath(AppConfig.DOWNLOAD_DIR + buildFileName());
@@ -432,7 +432,7 @@ public class DownloadTaskInfo implements ListItem {
     }
 
     @Override
-    public void bindView(RecyclerViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         final DownloadingView dv = (DownloadingView) holder.getItemView();
         // Tagging the view with this task lets code that holds only the view get the task back.
         dv.setTag(this);

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.feng.droid.tutv.R;
 import com.torbetra.market.update.TutuUpdateService;
@@ -127,7 +127,7 @@ public class NotificationHelper {
         updateIntent.setAction("com.torbetra.market.android.ACTION_OPEN_DOWNLOAD_UPDATE");
         // Request code 0 with FLAG_UPDATE_CURRENT: a later intent with the same action replaces
         // the extras of the earlier one.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = serviceIntent(updateIntent);
         // Each "#" in the text is replaced by the count, e.g. 3 gives "3 updates" for a "#
         // updates" string.
         String message = context.getString(R.string.tutu_install_update_count_tip).replace("#", String.valueOf(updateCount));
@@ -146,7 +146,7 @@ public class NotificationHelper {
         updateIntent.setClass(context, TutuUpdateService.class);
         updateIntent.setAction("com.torbetra.market.CLICK_UPDATE");
         updateIntent.putExtra("extra_update_info", updateBean);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = serviceIntent(updateIntent);
         String message = context.getString(R.string.notify_tutu_update_try);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentTitle(context.getString(R.string.notify_tutu_update)).setContentText(message).setContentIntent(pendingIntent).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.torbetra.app.zxing.R.mipmap.ic_launcher)).setSmallIcon(com.torbetra.app.zxing.R.mipmap.ic_launcher);
@@ -156,6 +156,27 @@ public class NotificationHelper {
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(notificationId, notification);
+    }
+
+    /**
+     * TutuUpdateService goes to the foreground when it starts, so from API 26 it is started as a
+     * foreground service.
+     */
+    private PendingIntent serviceIntent(Intent intent) {
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        if (Build.VERSION.SDK_INT >= 26) {
+            return PendingIntent.getForegroundService(context, 0, intent, flags);
+        }
+        return PendingIntent.getService(context, 0, intent, flags);
+    }
+
+    /**
+     * The notification a foreground service shows while it runs.
+     */
+    public Notification buildServiceNotification(Context context) {
+        init(context);
+        return new NotificationCompat.Builder(context, CHANNEL_ID).setContentTitle(context.getString(R.string.app_name))
+                .setSmallIcon(com.torbetra.app.zxing.R.mipmap.ic_launcher).build();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.torbetra.market.update;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -41,7 +40,7 @@ public class TutuUpdateService extends Service {
         // by startForeground. Doing it in onCreate covers every action, including a start with
         // none.
         if (Build.VERSION.SDK_INT > 25) {
-            startForeground(1, new Notification());
+            startForeground(1, NotificationHelper.getInstance().buildServiceNotification(getApplicationContext()));
         }
     }
 
@@ -107,7 +106,7 @@ public class TutuUpdateService extends Service {
 
         // The notification needs a positive update_state and a non-blank url. The EventBus post
         // below happens in every case.
-        if (bean.getUpdateState() > 0 && !StringUtils.isBlank(bean.getUrl())) {
+        if (bean.getStatus() > 0 && !StringUtils.isBlank(bean.getDownloadUrl())) {
             NotificationHelper.getInstance().showUpdatePrompt(bean);
         }
         EventBus.getDefault().post(bean);

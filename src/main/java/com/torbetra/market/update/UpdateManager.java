@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.welvelor.android.activity.base.Callbacks;
 import com.welvelor.android.appsupport.StringUtils;
-import com.welvelor.android.bean.AppBean;
 import com.welvelor.android.tool.db.SystemShared;
 import com.welvelor.recylerview.adapter.ListItem;
 import com.torbetra.app.common.bean.InstalledAppItem;
@@ -92,10 +91,10 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
      * list.
      */
     public void checkUpdate() {
-        if (appConfig.isAppsLoaded()) {
-            uploadPackages(appConfig.getAppCache().apps);
+        if (appConfig.isInitialized()) {
+            uploadPackages(appConfig.getAppCache().systemApps);
         } else {
-            appConfig.loadApps(false);
+            appConfig.startScan(false);
         }
     }
 
@@ -108,11 +107,11 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
     protected void uploadPackages(List<InstalledAppItem> items) {
         try {
             JSONArray jsonArray = new JSONArray();
-            for (AppBean item : items) {
+            for (InstalledAppItem item : items) {
                 JSONObject obj = new JSONObject();
                 obj.put("package_name", item.packageName);
                 obj.put("version_code", item.versionCode);
-                obj.put("app_signature_md5", item.signatureMd5);
+                obj.put("app_signature_md5", item.installerName);
                 jsonArray.put(obj);
             }
             netRequest.submitBatch(jsonArray);
@@ -139,10 +138,10 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
                 } else {
                     state = 1;
                     EventBus.getDefault().post(new InstallEvent(1, updates));
-                    if (appConfig.isAppsLoaded()) {
-                        onListLoaded(0, appConfig.getAppCache().apps);
+                    if (appConfig.isInitialized()) {
+                        onListLoaded(0, appConfig.getAppCache().systemApps);
                     } else {
-                        appConfig.loadApps(false);
+                        appConfig.startScan(false);
                     }
                 }
             }
@@ -151,7 +150,7 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
 
     @Override
     public Context getContext() {
-        return appConfig.getContext();
+        return appConfig.getApplication();
     }
 
     @Override
@@ -221,13 +220,13 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
 
 
     @Override
-    public void addPackage(InstalledAppItem item) {
+    public void onSuccess(InstalledAppItem item) {
         // checkUpdate runs before the new package is added to cachedUpdates. When apps are already
         // loaded, the upload happens immediately and without the time check.
         checkUpdate();
         CachedUpdate cachedUpdate = new CachedUpdate();
         cachedUpdate.setPackageName(item.packageName);
-        cachedUpdate.setSignatureMd5(item.signatureMd5);
+        cachedUpdate.setSignatureMd5(item.installerName);
         cachedUpdate.setVersionCode(item.versionCode);
 
         if (cachedUpdates == null) {
@@ -338,7 +337,7 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
                 CachedUpdate cachedUpdate = new CachedUpdate();
                 cachedUpdate.setPackageName(item.packageName);
                 cachedUpdate.setVersionCode(item.versionCode);
-                cachedUpdate.setSignatureMd5(item.signatureMd5);
+                cachedUpdate.setSignatureMd5(item.installerName);
                 cachedUpdates.add(cachedUpdate);
             }
             // An empty app list skips the write, leaving cachedUpdates empty.
@@ -362,7 +361,7 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
         // check when the clock moved back more than 5 hours. The timestamp is only written here,
         // on the checking branch.
         if (Math.abs(now - lastUpdateInterval) > 60 * 60 * 1000 * 5) {
-            SystemShared.saveValue(appConfig.getContext(), "check_update_interval", now);
+            SystemShared.saveValue(appConfig.getApplication(), "check_update_interval", now);
         } else {
             // A different number of apps always means a check. With equal sizes, any app other
             // than com.feng.droid.tutv with no cached match sets the flag, and the trailing "||
@@ -384,7 +383,7 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
     private CachedUpdate findCachedUpdate(InstalledAppItem item) {
         for (CachedUpdate update : cachedUpdates) {
             if (StringUtils.equals(update.getPackageName(),
-                    item.packageName) && StringUtils.equals(update.getSignatureMd5(), item.signatureMd5)) {
+                    item.packageName) && StringUtils.equals(update.getSignatureMd5(), item.installerName)) {
                 return update;
             }
         }

@@ -268,7 +268,7 @@ public class AppDetailDownloadView extends ProgressBar {
             ListAppBean app = (ListAppBean) tag;
             String url = app.getDownloadUrl();
             // 1: installed, can be opened; 2: an update is available
-            int appState = TutuApplication.getInstance().getAppCore().checkAppState(app.getPackageName(),
+            int appState = TutuApplication.getInstance().getAppCore().checkApp(app.getPackageName(),
                     app.getOfficialSignatureMd5(), app.getAppSignatureMd5(), app.getVersionCode());
             // An app that can be opened shows Open even if a download task still exists.
             if (appState == 1) {

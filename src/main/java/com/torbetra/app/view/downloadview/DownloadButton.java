@@ -721,7 +721,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
         if (tagObj != null && tagObj instanceof ListAppBean) {
             ListAppBean appBean = (ListAppBean) tagObj;
             String fileId = appBean.getDownloadUrl();
-            int appStatus = TutuApplication.getInstance().getAppCore().getAppState(appBean.getPackageName(), appBean.getOfficialSignatureMd5(), appBean.getAppSignatureMd5(), appBean.getVersionCode());
+            int appStatus = TutuApplication.getInstance().getAppCore().checkApp(appBean.getPackageName(), appBean.getOfficialSignatureMd5(), appBean.getAppSignatureMd5(), appBean.getVersionCode());
             if (appStatus == 1) {
                 toOpen(downloadItem == null ? false : downloadItem.isEnabled());
                 return;

@@ -217,7 +217,7 @@ public class DownloadingView extends LinearLayout {
 
                 // App state 1 from checkAppState takes precedence over a waiting task and over the
                 // event type.
-                if(TutuApplication.getInstance().getAppCore().checkAppState(taskInfo.getPackageName(),
+                if(TutuApplication.getInstance().getAppCore().checkApp(taskInfo.getPackageName(),
                         taskInfo.getOfficialSign(),
                         taskInfo.getAppSign(),
                         taskInfo.getVersionCode()) == 1){

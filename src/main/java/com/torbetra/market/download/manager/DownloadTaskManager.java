@@ -33,8 +33,8 @@ import org.json.JSONObject;
  * Runs one .tpk extraction at a time from a FIFO list; the task being extracted stays at the head
  * of tasks until its monitor finishes.
  */
-public class DownloadManager {
-    private static DownloadManager instance;
+public class DownloadTaskManager {
+    private static DownloadTaskManager instance;
     private static DbManager database;
     /**
      * Same database name and arguments as NotificationHelper, so both open TutuMarket.db with the
@@ -54,13 +54,13 @@ public class DownloadManager {
      */
     private Executor executor = Executors.newSingleThreadExecutor();
 
-    private DownloadManager() {
+    private DownloadTaskManager() {
     }
 
-    public static DownloadManager getInstance() {
+    public static DownloadTaskManager getInstance() {
         if (instance == null) {
-            synchronized (DownloadManager.class) {
-                instance = new DownloadManager();
+            synchronized (DownloadTaskManager.class) {
+                instance = new DownloadTaskManager();
             }
         }
         return instance;
