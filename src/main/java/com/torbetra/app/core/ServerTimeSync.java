@@ -2,7 +2,7 @@ package com.torbetra.app.core;
 
 import android.os.Handler;
 
-import async.core.request.RequestGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 import com.welvelor.android.appsupport.ToastUtils;
 import com.welvelor.android.net.ApiResponseHandler;
@@ -25,7 +25,7 @@ public class ServerTimeSync {
      * Bound to the Looper of the thread that first calls getInstance.
      */
     private Handler handler = new Handler();
-    private RequestGroup request;
+    private CompositeDisposable request;
     private Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
@@ -61,7 +61,7 @@ public class ServerTimeSync {
         // Until a response arrives, getCurrentTime uses the device clock.
         serverTimeMillis = 0;
         if (request == null) {
-            request = new RequestGroup();
+            request = new CompositeDisposable();
         }
         TutuApi.getInstance().requestServerTime(request, new ApiResponseHandler() {
             @Override
@@ -99,8 +99,7 @@ public class ServerTimeSync {
     }
 
     public void reset() {
-        if (request != null && !request.isCancelled()) {
-            request.cancel();
+        if (request != null && !request.isDisposed()) {
             request.clear();
         }
         stopTicking();

@@ -19,7 +19,7 @@ public class CommentSupport {
     }
 
     public void setSupported(String supported) {
-        this.supported = StringUtils.isEqual(supported, "");
+        this.supported = StringUtils.isEqual(supported, "y");
     }
 
     public void setSupportNum(int supportNum) {

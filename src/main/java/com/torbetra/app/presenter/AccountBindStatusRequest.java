@@ -4,8 +4,8 @@ import com.torbetra.app.model.FlagState;
 import com.torbetra.app.mvp.view.CommentView;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.common.network.base.BaseCallback;
-import com.torbetra.common.network.base.BaseRequest;
-import net.request.handle.RequestHandle;
+import com.torbetra.common.net.request.BaseRequest;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ public class AccountBindStatusRequest extends BaseRequest<FlagState> {
      * Takes no params; any that are passed are ignored.
      */
     @Override
-    public void execute(RequestHandle handle, BaseCallback callback, String... params) {
+    public void execute(CompositeDisposable handle, BaseCallback callback, String... params) {
         TutuApi.getInstance().requestCheckBindEmailOrPhone(handle, callback);
     }
 

@@ -5,8 +5,8 @@ import com.welvelor.android.appsupport.StringUtils;
 import com.torbetra.app.mvp.view.ProfileView;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.user.bean.UserDetail;
-import com.torbetra.common.base.model.BaseCallback;
-import com.torbetra.common.base.model.BaseModel;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -17,13 +17,13 @@ import org.json.JSONObject;
 /**
  * Updates the user's profile. params[0] selects the info update or the icon update.
  */
-public class AccountModifyHandler extends BaseModel<UserDetail> {
+public class AccountModifyHandler extends BaseRequest<UserDetail> {
 
   public static final String MODIFY_INFO = "modify_account_info";
   public static final String MODIFY_ICON = "modify_account_icon";
 
   @Override
-  public void request(b_2 call, BaseCallback callback, String... params) {
+  public void request(CompositeDisposable call, BaseCallback callback, String... params) {
     // MODIFY_INFO reads params[1] to params[7] and MODIFY_ICON reads params[1]; a shorter array
     // throws ArrayIndexOutOfBoundsException. An unknown type sends no request and never calls the
     // callback.
@@ -31,10 +31,10 @@ public class AccountModifyHandler extends BaseModel<UserDetail> {
       String reg_type = params[0];
       if (StringUtils.isEqual(reg_type, MODIFY_INFO)) {
         TutuApi.getInstance()
-            .requestModifyAccountInfo(params[1], params[2], params[3], params[4], params[5],
+            .requestAlterUserInfo(params[1], params[2], params[3], params[4], params[5],
                 params[6], params[7], call, callback);
       } else if (StringUtils.isEqual(reg_type, MODIFY_ICON)) {
-        TutuApi.getInstance().requestModifyAccountIcon(params[1], call, callback);
+        TutuApi.getInstance().requestUploadAvatar(params[1], call, callback);
       }
     } else {
       callback.onError(R.string.app_error);

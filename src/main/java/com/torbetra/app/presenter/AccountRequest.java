@@ -7,8 +7,8 @@ import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.user.UserAccountHolder;
 import com.torbetra.app.user.bean.TutuAccountInfo;
 import com.torbetra.common.network.base.BaseCallback;
-import com.torbetra.common.network.base.BaseRequest;
-import net.request.handle.RequestHandle;
+import com.torbetra.common.net.request.BaseRequest;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +27,7 @@ public class AccountRequest extends BaseRequest<UserAccountHolder> {
     public static final String ACTION_LOGOUT = "logout";
 
     @Override
-    public void execute(RequestHandle handle, BaseCallback callback, String... params) {
+    public void execute(CompositeDisposable handle, BaseCallback callback, String... params) {
         // Login actions read params[1] and params[2] (account and password), and logout reads
         // params[1] as the token. An unrecognised action does nothing and reports no error.
         if (params.length >= 1) {
@@ -45,15 +45,15 @@ public class AccountRequest extends BaseRequest<UserAccountHolder> {
         } else callback.reportError(R.string.app_error);
     }
 
-    void loginMultipleAccount(String assccount, String password, RequestHandle handle, BaseCallback callback) {
+    void loginMultipleAccount(String assccount, String password, CompositeDisposable handle, BaseCallback callback) {
         TutuApi.getInstance().requestMultipleLogin(assccount, password, handle, callback);
     }
 
-    void loginTutuAccount(String userName, String password, RequestHandle handle, BaseCallback callback) {
+    void loginTutuAccount(String userName, String password, CompositeDisposable handle, BaseCallback callback) {
         TutuApi.getInstance().requestAccountLogin(userName, password, handle, callback);
     }
 
-    void logoutAccount(String token, RequestHandle handle, BaseCallback callback) {
+    void logoutAccount(String token, CompositeDisposable handle, BaseCallback callback) {
         TutuApi.getInstance().requestLogout(token, handle, callback);
     }
 

@@ -9,8 +9,8 @@ import com.torbetra.app.model.CommentSupport;
 import com.torbetra.app.mvp.view.SettingsView;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.common.network.base.BaseCallback;
-import com.torbetra.common.network.base.BaseRequest;
-import net.request.handle.RequestHandle;
+import com.torbetra.common.net.request.BaseRequest;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ public class AppCommentRequest extends BaseRequest<CommentState> {
      * Dispatches on params[0]. An unknown action and an empty array both report app_error.
      */
     @Override
-    public void execute(RequestHandle handle, BaseCallback callback, String... params) {
+    public void execute(CompositeDisposable handle, BaseCallback callback, String... params) {
         if (params.length >= 1) {
             String action = params[0];
             if (StringUtils.isEqual(action, ACTION_COMMENT_LIST)) {
@@ -61,7 +61,7 @@ public class AppCommentRequest extends BaseRequest<CommentState> {
      * Needs params[1] to params[3] from execute, which does not check the length for this action,
      * unlike the other actions.
      */
-    void supportComment(String id, String score_id, String type, RequestHandle handle, BaseCallback callback) {
+    void supportComment(String id, String score_id, String type, CompositeDisposable handle, BaseCallback callback) {
         TutuApi.getInstance().requestSaveAppCommentSupport(id, score_id, type, handle, callback);
     }
 
@@ -81,7 +81,7 @@ public class AppCommentRequest extends BaseRequest<CommentState> {
         return new CommentScoreCallback(v);
     }
 
-    private void requestCommentList(RequestHandle handle, BaseCallback callback, String... params) {
+    private void requestCommentList(CompositeDisposable handle, BaseCallback callback, String... params) {
         // Expects [action, restart flag, app_id, user_id]. Fewer than 4 values reports app_error
         // and leaves the counter untouched.
         if (params.length < 4) {
@@ -103,7 +103,7 @@ public class AppCommentRequest extends BaseRequest<CommentState> {
         TutuApi.getInstance().requestAppCommentList(app_id, user_id, pageIndex, 20, handle, callback);
     }
 
-    private void requestWriteComment(RequestHandle handle, BaseCallback callback, String... params) {
+    private void requestWriteComment(CompositeDisposable handle, BaseCallback callback, String... params) {
         // Expects 7 values: action, user_id, app_id, app_name, score, user_name, device_id. It
         // uses the same call as modify, with null in the comment id position.
         if (params.length < 7) {
@@ -119,7 +119,7 @@ public class AppCommentRequest extends BaseRequest<CommentState> {
         TutuApi.getInstance().requestSaveAppComment(user_id, app_id, app_name, score, user_name, device_id, null, handle, callback);
     }
 
-    private void requestModifyComment(RequestHandle handle, BaseCallback callback, String... params) {
+    private void requestModifyComment(CompositeDisposable handle, BaseCallback callback, String... params) {
         // Same layout as write, plus the comment id at params[7].
         if (params.length < 8) {
             callback.reportError(R.string.app_error);
@@ -135,7 +135,7 @@ public class AppCommentRequest extends BaseRequest<CommentState> {
         TutuApi.getInstance().requestSaveAppComment(user_id, app_id, app_name, score, user_name, device_id, id, handle, callback);
     }
 
-    private void requestReplyComment(RequestHandle handle, BaseCallback callback, String... params) {
+    private void requestReplyComment(CompositeDisposable handle, BaseCallback callback, String... params) {
         // The order differs from write: content sits at params[5], user_name and device_id shift
         // to 6 and 7, and parentId is at 8.
         if (params.length < 9) {
@@ -153,7 +153,7 @@ public class AppCommentRequest extends BaseRequest<CommentState> {
         TutuApi.getInstance().requestSaveReplyComment(user_id, app_id, app_name, score, content, user_name, device_id, parentId, handle, callback);
     }
 
-    private void requestDeleteComment(RequestHandle handle, BaseCallback callback, String... params) {
+    private void requestDeleteComment(CompositeDisposable handle, BaseCallback callback, String... params) {
         // The order here is app_id, then user_id, then comment_id, the reverse of the
         // user_id/app_id order in write and modify.
         if (params.length < 4) {

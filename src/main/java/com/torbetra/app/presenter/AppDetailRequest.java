@@ -7,8 +7,8 @@ import com.torbetra.app.common.bean.AppDetailBean;
 import com.torbetra.app.mvp.view.AppDetailView;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.common.network.base.BaseCallback;
-import com.torbetra.common.network.base.BaseRequest;
-import net.request.handle.RequestHandle;
+import com.torbetra.common.net.request.BaseRequest;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ public class AppDetailRequest extends BaseRequest {
     public static final String ACTION_APP_DETAIL = "app_detail";
 
     @Override
-    public void execute(RequestHandle handle, BaseCallback callback, String... params) {
+    public void execute(CompositeDisposable handle, BaseCallback callback, String... params) {
         // ACTION_APP_DETAIL reads params[1] to params[3]. Any other action does nothing and
         // reports no error.
         if (params.length >= 1) {
@@ -61,7 +61,7 @@ public class AppDetailRequest extends BaseRequest {
             if (response != null) {
                 JSONObject app_info = response.optJSONObject("app_info");
                 bean = new AppDetailBean();
-                bean.fillFromJson(app_info);
+                bean.parseJson(app_info);
             }
             return bean;
         }

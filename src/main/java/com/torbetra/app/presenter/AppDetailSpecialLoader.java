@@ -3,9 +3,9 @@ package com.torbetra.app.presenter;
 import com.welvelor.app.frame.R;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.AppDetailSpecialHelper;
-import com.torbetra.app.mvp.view.AppDetailSpecialView;
-import com.torbetra.common.mvp.base.BaseLoader;
-import com.torbetra.common.mvp.base.ResponseCallback;
+import com.torbetra.app.mvp.view.SpecialView;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -14,39 +14,39 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.base.disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads the specials attached to one app in a single request. params[0] is the app id, and an
  * empty params array reports app_error.
  */
-public class AppDetailSpecialLoader extends BaseLoader<AppDetailSpecialHelper> {
+public class AppDetailSpecialLoader extends BaseRequest<AppDetailSpecialHelper> {
 
     @Override
-    public void execute(DisposableGroup callbackListener, ResponseCallback callback, String... params) {
+    public void execute(CompositeDisposable callbackListener, BaseCallback callback, String... params) {
         if (params.length >= 1) {
             String appId = params[0];
-            TutuApi.getInstance().getAppSpecials(appId, callbackListener, callback);
+            TutuApi.getInstance().requestAppRelateSpecials(appId, callbackListener, callback);
         } else {
             callback.onError(R.string.app_error);
         }
     }
 
-    public ResponseCallback createCallback(AppDetailSpecialView view) {
+    public BaseCallback createCallback(SpecialView view) {
         return new AppDetailSpecialCallback(view);
     }
 
     // AppDetailSpecial response callback
-    class AppDetailSpecialCallback extends ResponseCallback<List<AppDetailSpecialHelper>> {
+    class AppDetailSpecialCallback extends BaseCallback<List<AppDetailSpecialHelper>> {
 
         /**
          * Held weakly so a pending request does not keep the view alive. Once the view is gone,
          * the result is dropped.
          */
-        private WeakReference<AppDetailSpecialView> viewRef;
+        private WeakReference<SpecialView> viewRef;
 
-        public AppDetailSpecialCallback(AppDetailSpecialView view) {
-            viewRef = new WeakReference<AppDetailSpecialView>(view);
+        public AppDetailSpecialCallback(SpecialView view) {
+            viewRef = new WeakReference<SpecialView>(view);
         }
 
         @Override
@@ -68,7 +68,7 @@ public class AppDetailSpecialLoader extends BaseLoader<AppDetailSpecialHelper> {
                         JSONObject itemJson = itemArray.optJSONObject(i);
                         if (itemJson != null) {
                             AppDetailSpecialHelper item = new AppDetailSpecialHelper();
-                            item.fillFromJson(itemJson);
+                            item.parseJson(itemJson);
                             specList.add(item);
                         }
                     }
@@ -80,16 +80,16 @@ public class AppDetailSpecialLoader extends BaseLoader<AppDetailSpecialHelper> {
         @Override
         protected void onResult(int statusCode, List<AppDetailSpecialHelper> specList,
                                 String statusMsg, int statusMsgResId) {
-            AppDetailSpecialView view = viewRef.get();
+            SpecialView view = viewRef.get();
             if (view != null) {
                 if (statusCode == 1 && specList != null) {
-                    view.showAppSpecials(specList);
+                    view.showSpecials(specList);
                 } else {
                     // -1 means there is no resource, so statusMsg is shown.
                     if (statusMsgResId != -1) {
-                        view.showAppSpecialError(view.getContext().getString(statusMsgResId));
+                        view.showSpecialError(view.getContext().getString(statusMsgResId));
                     } else {
-                        view.showAppSpecialError(statusMsg);
+                        view.showSpecialError(statusMsg);
                     }
                 }
             }

@@ -7,27 +7,27 @@ import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.AppHistoryVersionHelper;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.model.HomePageData;
-import com.torbetra.app.mvp.view.AppListView;
-import com.torbetra.common.mvp.base.BaseLoader;
-import com.torbetra.common.mvp.base.ResponseCallback;
+import com.torbetra.app.mvp.view.ListView2;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.base.disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads app lists for three action codes that share one page counter. Every request asks for 20
  * items per page.
  */
-public class AppListLoader extends BaseLoader<HomePageData> {
+public class AppListLoader extends BaseRequest<HomePageData> {
 
     private int pageIndex;
 
     @Override
-    public void execute(DisposableGroup callbackListener, ResponseCallback callback, String... params) {
+    public void execute(CompositeDisposable callbackListener, BaseCallback callback, String... params) {
         // params[0] is "0" to restart at page 1, otherwise the page advances. params[1] picks the
         // action. The history and developer lists read params[2]; the category list reads
         // params[2] to params[4].
@@ -51,42 +51,42 @@ public class AppListLoader extends BaseLoader<HomePageData> {
     }
 
     private void loadAppHistory(String categoryId, int pageIndex,
-                                DisposableGroup callbackListener, ResponseCallback callback) {
-        TutuApi.getInstance().getAppHistory(categoryId, pageIndex, 20, callbackListener, callback);
+                                CompositeDisposable callbackListener, BaseCallback callback) {
+        TutuApi.getInstance().requestAppHistory(categoryId, pageIndex, 20, callbackListener, callback);
     }
 
     private void loadDeveloperApps(String categoryId, int pageIndex,
-                                   DisposableGroup callbackListener, ResponseCallback callback) {
+                                   CompositeDisposable callbackListener, BaseCallback callback) {
 
-        TutuApi.getInstance().getDeveloperApps(categoryId, null, pageIndex, 20, callbackListener, callback);
+        TutuApi.getInstance().requestMoreByDeveloper(categoryId, null, pageIndex, 20, callbackListener, callback);
     }
 
-    private void loadCategoryApps(DisposableGroup callbackListener, ResponseCallback callback,
+    private void loadCategoryApps(CompositeDisposable callbackListener, BaseCallback callback,
                                   String... params) {
         // Category lists need five params. With fewer, app_error is reported and the already
         // advanced pageIndex stays as it is.
         if (params.length >= 5) {
-            TutuApi.getInstance().getAppList(params[2], params[3], params[4],
+            TutuApi.getInstance().requestCategoryAppList(params[2], params[3], params[4],
                     pageIndex, 20, callbackListener, callback);
         } else {
             callback.onError(R.string.app_error);
         }
     }
 
-    public ResponseCallback<HomePageData> createCallback(AppListView view) {
+    public BaseCallback<HomePageData> createCallback(ListView2 view) {
         return new AppListCallback(view);
     }
 
     // AppPage response callback
-    class AppListCallback extends ResponseCallback<HomePageData> {
+    class AppListCallback extends BaseCallback<HomePageData> {
 
         /**
          * Held weakly so a pending request does not keep the view alive.
          */
-        private WeakReference<AppListView> viewRef;
+        private WeakReference<ListView2> viewRef;
 
-        public AppListCallback(AppListView view) {
-            viewRef = new WeakReference<AppListView>(view);
+        public AppListCallback(ListView2 view) {
+            viewRef = new WeakReference<ListView2>(view);
         }
 
         @Override
@@ -119,11 +119,11 @@ public class AppListLoader extends BaseLoader<HomePageData> {
                                 // ListAppBean.
                                 if (StringUtils.equals(resultType, "app_history")) {
                                     AppHistoryVersionHelper appInfo = new AppHistoryVersionHelper();
-                                    appInfo.fillFromJson(appJson);
+                                    appInfo.parseJson(appJson);
                                     homePageData.items.add(appInfo);
                                 } else {
                                     ListAppBean appInfo = new ListAppBean();
-                                    appInfo.fillFromJson(appJson);
+                                    appInfo.parseJson(appJson);
                                     homePageData.items.add(appInfo);
                                 }
                             }
@@ -136,20 +136,20 @@ public class AppListLoader extends BaseLoader<HomePageData> {
 
         @Override
         protected void onResult(int statusCode, HomePageData appPage, String statusMsg, int statusMsgResId) {
-            AppListView view = viewRef.get();
+            ListView2 view = viewRef.get();
             if (view != null) {
-                view.hideLoading();
+                view.hideListProgress();
                 if (statusCode == 1 && appPage != null) {
-                    view.showAppList(appPage);
+                    view.showListData(appPage);
                 } else {
                     // Rolls back this request's increment, never below 1, so the next call asks
                     // for the failed page again.
                     pageIndex = Math.max(--pageIndex, 1);
                     // -1 marks the absence of a resource id, so the code falls back to statusMsg.
                     if (statusMsgResId != -1) {
-                        view.showAppListError(view.getContext().getString(statusMsgResId));
+                        view.showListError(view.getContext().getString(statusMsgResId));
                     } else {
-                        view.showAppListError(statusMsg);
+                        view.showListError(statusMsg);
                     }
                 }
             }

@@ -1,11 +1,11 @@
 package com.torbetra.app.presenter;
 
-import app.request.lifecycle.RequestScope;
+import io.reactivex.disposables.CompositeDisposable;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.CodeName;
 import com.torbetra.app.mvp.view.BannerView;
 import com.torbetra.common.net.request.BaseRequest;
-import com.torbetra.common.net.request.ResponseListener;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class BeanListRequest extends BaseRequest<List<CodeName>> {
 
 	@Override
-	public void request(RequestScope callback, ResponseListener handler, String... args) {
+	public void request(CompositeDisposable callback, BaseCallback handler, String... args) {
 		TutuApi.getInstance().requestOverseaRankList(callback, handler);
 	}
 	
@@ -25,7 +25,7 @@ public class BeanListRequest extends BaseRequest<List<CodeName>> {
 		return new BeanListResponseHandler(view);
 	}
 	
-	public class BeanListResponseHandler extends ResponseListener<List<CodeName>> {
+	public class BeanListResponseHandler extends BaseCallback<List<CodeName>> {
 	
 		private WeakReference<BannerView> viewRef;
 	

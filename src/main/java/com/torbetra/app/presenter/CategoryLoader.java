@@ -2,45 +2,45 @@ package com.torbetra.app.presenter;
 
 import com.welvelor.app.frame.R;
 import com.torbetra.app.request.TutuApi;
-import com.torbetra.app.common.bean.CategoryItemHelper;
+import com.torbetra.app.common.bean.CategoryItem;
 import com.torbetra.app.model.HomePageData;
-import com.torbetra.app.mvp.view.AppListView;
-import com.torbetra.common.mvp.base.BaseLoader;
-import com.torbetra.common.mvp.base.ResponseCallback;
+import com.torbetra.app.mvp.view.ListView2;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.base.disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads the category list in one request keyed by the device name in params[0].
  */
-public class CategoryLoader extends BaseLoader<HomePageData> {
+public class CategoryLoader extends BaseRequest<HomePageData> {
 
     @Override
-    public void execute(DisposableGroup callbackListener, ResponseCallback callback, String... params) {
+    public void execute(CompositeDisposable callbackListener, BaseCallback callback, String... params) {
         if (params.length >= 1) {
             String deviceName = params[0];
-            TutuApi.getInstance().getCategories(deviceName, callbackListener, callback);
+            TutuApi.getInstance().requestCategoryList(deviceName, callbackListener, callback);
         } else {
             callback.onError(R.string.app_error);
         }
     }
 
-    public ResponseCallback<HomePageData> createCallback(AppListView view) {
+    public BaseCallback<HomePageData> createCallback(ListView2 view) {
         return new CategoryCallback(view);
     }
 
     // Category response callback
-    class CategoryCallback extends ResponseCallback<HomePageData> {
+    class CategoryCallback extends BaseCallback<HomePageData> {
 
-        private WeakReference<AppListView> viewRef;
+        private WeakReference<ListView2> viewRef;
 
-        public CategoryCallback(AppListView view) {
-            viewRef = new WeakReference<AppListView>(view);
+        public CategoryCallback(ListView2 view) {
+            viewRef = new WeakReference<ListView2>(view);
         }
 
         @Override
@@ -56,7 +56,7 @@ public class CategoryLoader extends BaseLoader<HomePageData> {
         public HomePageData parseCategories(JSONObject jsonObject) {
             HomePageData homePageData = null;
             if (jsonObject != null) {
-                AppListView view = viewRef.get();
+                ListView2 view = viewRef.get();
                 homePageData = new HomePageData();
                 homePageData.pageNumber = 0;
                 homePageData.pageSize = 1;
@@ -66,8 +66,8 @@ public class CategoryLoader extends BaseLoader<HomePageData> {
                         for (int i = 0; i < appJsonArray.length(); ++i) {
                             JSONObject itemJson = appJsonArray.optJSONObject(i);
                             if (itemJson != null) {
-                                CategoryItemHelper item =
-                                        new CategoryItemHelper(itemJson);
+                                CategoryItem item =
+                                        new CategoryItem(itemJson);
                                 homePageData.items.add(item);
                             }
                         }
@@ -81,17 +81,17 @@ public class CategoryLoader extends BaseLoader<HomePageData> {
         protected void onResult(int statusCode, HomePageData homePageData,
                                 String statusMsg, int statusMsgResId) {
             // The view is looked up again because it may have been collected since parsing.
-            AppListView view = viewRef.get();
+            ListView2 view = viewRef.get();
             if (view != null) {
-                view.hideLoading();
+                view.hideListProgress();
                 if (statusCode == 1 && homePageData != null) {
-                    view.showAppList(homePageData);
+                    view.showListData(homePageData);
                 } else {
                     // -1 means there is no resource, so statusMsg is shown.
                     if (statusMsgResId != -1) {
-                        view.showAppListError(view.getContext().getString(statusMsgResId));
+                        view.showListError(view.getContext().getString(statusMsgResId));
                     } else {
-                        view.showAppListError(statusMsg);
+                        view.showListError(statusMsg);
                     }
                 }
             }

@@ -9,8 +9,8 @@ import com.torbetra.app.common.bean.CarouselAd;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.app.request.TutuApi;
-import com.torbetra.common.base.request.BaseRequest;
-import com.torbetra.common.base.request.RequestCallback;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ChannelListRequest extends BaseRequest<HomePageData> {
     private int page;
 
     @Override
-    public void request(CompositeDisposable okgo, RequestCallback m$aCallBack,
+    public void request(CompositeDisposable okgo, BaseCallback m$aCallBack,
                         String... params) {
 
         if (params.length >= 2) {
@@ -52,11 +52,11 @@ public class ChannelListRequest extends BaseRequest<HomePageData> {
 
     }
 
-    public RequestCallback<HomePageData> createChannelCallback(ListView2 view) {
+    public BaseCallback<HomePageData> createChannelCallback(ListView2 view) {
         return new ChannelListCallback(view);
     }
 
-    class ChannelListCallback extends RequestCallback {
+    class ChannelListCallback extends BaseCallback {
         private WeakReference<ListView2> viewRef;
 
         public ChannelListCallback(ListView2 view) {
@@ -82,7 +82,7 @@ public class ChannelListRequest extends BaseRequest<HomePageData> {
                             JSONObject obj = jsonArray.optJSONObject(i);
                             if (obj != null) {
                                 ListAppBean item = new ListAppBean();
-                                item.fillFromJson(obj);
+                                item.parseJson(obj);
                                 channel.items.add(item);
                             }
                         }
@@ -112,7 +112,7 @@ public class ChannelListRequest extends BaseRequest<HomePageData> {
                             JSONObject obj = jsonArray.optJSONObject(i);
                             if (obj != null) {
                                 ListAppBean item = new ListAppBean();
-                                item.fillFromJson(obj);
+                                item.parseJson(obj);
                                 channel.apps.add(item);
                             }
                         }
@@ -127,7 +127,7 @@ public class ChannelListRequest extends BaseRequest<HomePageData> {
                             JSONObject obj = jsonArray.optJSONObject(i);
                             if (obj != null) {
                                 SpecialChannelInfoHelper item = new SpecialChannelInfoHelper();
-                                item.fillFromJson(obj);
+                                item.parseJson(obj);
                                 channel.forumItems.add(item);
                             }
                         }

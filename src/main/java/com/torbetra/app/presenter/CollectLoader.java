@@ -4,26 +4,26 @@ import com.welvelor.android.net.ApiResponseHandler;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
 import com.torbetra.app.request.TutuApi;
-import com.torbetra.app.common.ThreadInfo;
+import com.torbetra.app.common.ForumPostBean;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.common.bean.SpecialInfoHelper;
 import com.torbetra.app.model.IndexedItemList;
-import com.torbetra.app.mvp.view.CollectView;
-import com.torbetra.common.mvp.base.BaseLoader;
-import com.torbetra.common.mvp.base.ResponseCallback;
+import com.torbetra.app.mvp.view.CategoryView;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.base.disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Handles collect and uncollect actions plus three paged collection lists. One pageIndex serves
  * all three lists, so a list load without "0" continues from whatever page the last list reached.
  */
-public class CollectLoader extends BaseLoader {
+public class CollectLoader extends BaseRequest {
 
     public static final String ACTION_COLLECT_APP = "collect_app";
     public static final String ACTION_COLLECT_THREAD = "collect_thread";
@@ -36,7 +36,7 @@ public class CollectLoader extends BaseLoader {
     private int pageIndex;
 
     @Override
-    public void execute(DisposableGroup callbackListener, ResponseCallback callback,
+    public void execute(CompositeDisposable callbackListener, BaseCallback callback,
                         String... params) {
         // params[0] is the action code, and the params that follow depend on it. The special
         // action needs three more, the app action two, and the thread action four. List actions
@@ -80,78 +80,78 @@ public class CollectLoader extends BaseLoader {
         }
     }
 
-    public void loadCollectedThreads(DisposableGroup callbackListener, ApiResponseHandler callback, String... params) {
+    public void loadCollectedThreads(CompositeDisposable callbackListener, ApiResponseHandler callback, String... params) {
         // Uses the same advance-then-reset as the other list actions, reading params[1].
         this.pageIndex++;
         this.pageIndex = StringUtils.equals(params[1], "0") ? 1 : pageIndex;
-        TutuApi.getInstance().getCollectedThreads(pageIndex, 20, callbackListener, callback);
+        TutuApi.getInstance().requestUserFavoritePosts(pageIndex, 20, callbackListener, callback);
     }
 
-    public void syncCollectedSpecials(DisposableGroup callbackListener, ApiResponseHandler callback) {
-        TutuApi.getInstance().syncCollectedSpecials(callbackListener, callback);
+    public void syncCollectedSpecials(CompositeDisposable callbackListener, ApiResponseHandler callback) {
+        TutuApi.getInstance().requestSyncFavoriteSpecials(callbackListener, callback);
     }
 
     /**
      * App collect action
      */
-    public void collectApp(String appId, String status, DisposableGroup callbackListener,
-                           ResponseCallback callback) {
-        TutuApi.getInstance().collectApp(appId, status, callbackListener, callback);
+    public void collectApp(String appId, String status, CompositeDisposable callbackListener,
+                           BaseCallback callback) {
+        TutuApi.getInstance().requestSaveFavoriteApp(appId, status, callbackListener, callback);
     }
 
     /**
      * Thread collect action
      */
     public void collectThread(String threadId, String forumId, String appId, String status,
-                              DisposableGroup callbackListener, ResponseCallback callback) {
-        TutuApi.getInstance().collectThread(threadId, forumId, appId, status, callbackListener, callback);
+                              CompositeDisposable callbackListener, BaseCallback callback) {
+        TutuApi.getInstance().requestSaveFavoritePost(threadId, forumId, appId, status, callbackListener, callback);
     }
 
     /**
      * Special collect action
      */
     public void collectSpecial(String specId, String appId, String templateId,
-                               DisposableGroup callbackListener, ResponseCallback callback) {
+                               CompositeDisposable callbackListener, BaseCallback callback) {
         // an empty first id switches the collection off
         String status = StringUtils.isEmpty(specId) ? "off" : "on";
-        TutuApi.getInstance().collectSpecial(specId, appId, templateId, status,
+        TutuApi.getInstance().requestSaveFavoriteSpecial(specId, appId, templateId, status,
                 callbackListener, callback);
     }
 
-    public void loadCollectedSpecials(String templateId, DisposableGroup callbackListener,
-                                      ResponseCallback callback) {
+    public void loadCollectedSpecials(String templateId, CompositeDisposable callbackListener,
+                                      BaseCallback callback) {
         String status = StringUtils.isEmpty(templateId) ? "off" : "on";
-        TutuApi.getInstance().getCollectedSpecials(pageIndex, 20, templateId, status,
+        TutuApi.getInstance().requestUserFavoriteSpecials(pageIndex, 20, templateId, status,
                 callbackListener, callback);
     }
 
-    public void loadCollectedApps(DisposableGroup callbackListener, ResponseCallback callback) {
-        TutuApi.getInstance().getCollectedApps(pageIndex, 20,
+    public void loadCollectedApps(CompositeDisposable callbackListener, BaseCallback callback) {
+        TutuApi.getInstance().requestUserFavoriteList(pageIndex, 20,
                 callbackListener, callback);
     }
 
-    public ResponseCallback createCollectListCallback(CollectView view) {
+    public BaseCallback createCollectListCallback(CategoryView view) {
         return new CollectActionCallback(view);
     }
 
-    public ResponseCallback createFavoriteCallback(CollectView view) {
+    public BaseCallback createFavoriteCallback(CategoryView view) {
         return new FavoriteStatusCallback(view);
     }
 
-    public ResponseCallback createCollectActionCallback(CollectView view) {
+    public BaseCallback createCollectActionCallback(CategoryView view) {
         return new CollectListCallback(view);
     }
 
     // Favorite status callback
-    public class FavoriteStatusCallback extends ResponseCallback<String> {
+    public class FavoriteStatusCallback extends BaseCallback<String> {
 
         /**
          * Held weakly so a pending request does not keep the view alive.
          */
-        private WeakReference<CollectView> viewRef;
+        private WeakReference<CategoryView> viewRef;
 
-        public FavoriteStatusCallback(CollectView view) {
-            viewRef = new WeakReference<CollectView>(view);
+        public FavoriteStatusCallback(CategoryView view) {
+            viewRef = new WeakReference<CategoryView>(view);
         }
 
         @Override
@@ -174,16 +174,16 @@ public class CollectLoader extends BaseLoader {
         @Override
         protected void onResult(int statusCode, String favoriteStatus,
                                 String statusMsg, int statusMsgResId) {
-            CollectView view = viewRef.get();
+            CategoryView view = viewRef.get();
             if (view != null) {
                 if (statusCode == 1 && !StringUtils.isEmpty(favoriteStatus)) {
-                    view.showFavoriteStatus(favoriteStatus);
+                    view.showCategoryMessage(favoriteStatus);
                 } else {
                     // -1 means there is no resource, so statusMsg is shown.
                     if (statusMsgResId != -1) {
-                        view.showFavoriteStatusError(view.getContext().getString(statusMsgResId));
+                        view.showCategoryError(view.getContext().getString(statusMsgResId));
                     } else {
-                        view.showFavoriteStatusError(statusMsg);
+                        view.showCategoryError(statusMsg);
                     }
                 }
             }
@@ -191,12 +191,12 @@ public class CollectLoader extends BaseLoader {
     }
 
     // Collect list response callback
-    public class CollectListCallback extends ResponseCallback<IndexedItemList> {
+    public class CollectListCallback extends BaseCallback<IndexedItemList> {
 
-        private WeakReference<CollectView> viewRef;
+        private WeakReference<CategoryView> viewRef;
 
-        public CollectListCallback(CollectView view) {
-            viewRef = new WeakReference<CollectView>(view);
+        public CollectListCallback(CategoryView view) {
+            viewRef = new WeakReference<CategoryView>(view);
         }
 
         @Override
@@ -214,10 +214,8 @@ public class CollectLoader extends BaseLoader {
             IndexedItemList itemList = null;
             if (jsonObject != null) {
                 itemList = new IndexedItemList();
-                itemList.setCurrentPage(jsonObject.optInt("currentPage"));
-                itemList.setDataCount(jsonObject.optInt("dataCount"));
-                itemList.setTotalPage(jsonObject.optInt("totalPage"));
-                itemList.setOfflineCount(jsonObject.optInt("offlineCount"));
+                itemList.setPageIndex(jsonObject.optInt("currentPage"));
+                itemList.setTotal(jsonObject.optInt("dataCount"));
                 String listType = jsonObject.optString("listType");
 
                 JSONArray actionArray = jsonObject.optJSONArray("dataList");
@@ -227,7 +225,7 @@ public class CollectLoader extends BaseLoader {
                         if (actionJson != null) {
                             itemList.addSubItem(StringUtils.equals(listType, "special") ? SpecialInfoHelper.fromJson(actionJson)
                                     : StringUtils.equals(listType, "app") ? ListAppBean.fromJson(actionJson)
-                                    : StringUtils.equals(listType, "forum") ? ThreadInfo.fromJson(actionJson) : null);
+                                    : StringUtils.equals(listType, "forum") ? ForumPostBean.fromJson(actionJson) : null);
                         }
                     }
                 }
@@ -238,18 +236,18 @@ public class CollectLoader extends BaseLoader {
         @Override
         protected void onResult(int statusCode, IndexedItemList itemList,
                                 String statusMsg, int statusMsgResId) {
-            CollectView view = viewRef.get();
+            CategoryView view = viewRef.get();
             if (view != null) {
                 if (statusCode == 1 && itemList != null) {
-                    view.showCollectList(itemList);
+                    view.showCategories(itemList);
                 } else {
                     // Rolls back the shared counter by one, never below 1, so the next list load
                     // retries the failed page.
                     pageIndex = Math.max(--pageIndex, 1);
                     if (statusMsgResId != -1) {
-                        view.showCollectListError(view.getContext().getString(statusMsgResId));
+                        view.showCategoryWarning(view.getContext().getString(statusMsgResId));
                     } else {
-                        view.showCollectListError(statusMsg);
+                        view.showCategoryWarning(statusMsg);
                     }
                 }
             }
@@ -257,12 +255,12 @@ public class CollectLoader extends BaseLoader {
     }
 
     // CollectActionCallback response callback
-    public class CollectActionCallback extends ResponseCallback<String> {
+    public class CollectActionCallback extends BaseCallback<String> {
 
-        private WeakReference<CollectView> viewRef;
+        private WeakReference<CategoryView> viewRef;
 
-        public CollectActionCallback(CollectView view) {
-            viewRef = new WeakReference<CollectView>(view);
+        public CollectActionCallback(CategoryView view) {
+            viewRef = new WeakReference<CategoryView>(view);
         }
 
         @Override
@@ -281,7 +279,7 @@ public class CollectLoader extends BaseLoader {
         @Override
         protected void onResult(int statusCode, String favoriteStatus,
                                 String statusMsg, int statusMsgResId) {
-            CollectView view = viewRef.get();
+            CategoryView view = viewRef.get();
             if (view != null) {
                 // On success the view is asked to reload rather than being handed parsed data.
                 if (statusCode == 1) {
@@ -289,9 +287,9 @@ public class CollectLoader extends BaseLoader {
                 } else {
                     // -1 means there is no resource, so statusMsg is shown.
                     if (statusMsgResId != -1) {
-                        view.showCollectError(view.getContext().getString(statusMsgResId));
+                        view.showCategoryHint(view.getContext().getString(statusMsgResId));
                     } else {
-                        view.showCollectError(statusMsg);
+                        view.showCategoryHint(statusMsg);
                     }
                 }
             }

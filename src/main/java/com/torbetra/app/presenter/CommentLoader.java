@@ -3,14 +3,14 @@ package com.torbetra.app.presenter;
 import com.welvelor.android.log.Logger;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
-import com.torbetra.app.api.ApiService;
+import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.CommentHelper;
 import com.torbetra.app.model.CommentState;
 import com.torbetra.app.model.CommentSupport;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.SettingsView;
-import com.torbetra.common.mvp.presenter.BaseCallback;
-import com.torbetra.common.mvp.presenter.BaseLoader;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * 专题评论
  * 
  */
-public class CommentLoader extends BaseLoader<HomePageData> {
+public class CommentLoader extends BaseRequest<HomePageData> {
 
 	/**
 	 * args[0] selects one of four comment operations. Any other value reports the generic error.
@@ -82,7 +82,7 @@ public class CommentLoader extends BaseLoader<HomePageData> {
 		commentPage = Math.max(1, commentPage);
 		//--------------------------专题评论的列表加载-----------------------------------------------
 		String specialId = args[2];
-		ApiService.getInstance().requestSpecialCommentList(commentPage, 20,
+		TutuApi.getInstance().requestSpecialCommentList(commentPage, 20,
 				specialId, tag, callback);
 	}
 
@@ -100,7 +100,7 @@ public class CommentLoader extends BaseLoader<HomePageData> {
 		String username = args[2];
 		String content = args[3];
 
-		ApiService.getInstance().requestSaveSpecialCommentAndScore(specialId, username,
+		TutuApi.getInstance().requestSaveSpecialCommentAndScore(specialId, username,
 				content, tag, callback);
 	}
 
@@ -120,13 +120,13 @@ public class CommentLoader extends BaseLoader<HomePageData> {
 		String pId = args[4];
 		String content = args[5];
 		String quoteCommentId = args[6];
-		ApiService.getInstance().requestSaveSpecialSecondComment(username, goodId, userToken,
+		TutuApi.getInstance().requestSaveSpecialSecondComment(username, goodId, userToken,
 				pId, content, quoteCommentId, tag, callback);
 	}
 
 	void supportComment(String commentId, String username, String support,
 			CompositeDisposable tag, BaseCallback callback) {
-		ApiService.getInstance().requestSaveSpecialCommentSupport(commentId, username,
+		TutuApi.getInstance().requestSaveSpecialCommentSupport(commentId, username,
 				support, tag, callback);
 	}
 
@@ -177,7 +177,7 @@ public class CommentLoader extends BaseLoader<HomePageData> {
 						JSONObject o = comments.optJSONObject(i);
 						if (comments != null) {
 							CommentHelper item = new CommentHelper();
-							item.fromJson(o);
+							item.fillFromJson(o);
 							result.addComment(item);
 						}
 					}

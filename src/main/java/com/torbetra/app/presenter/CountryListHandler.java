@@ -5,8 +5,8 @@ import com.torbetra.app.common.bean.CountryFlagBean;
 import com.torbetra.app.common.bean.CountryHelper;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.user.UserAccountHolder;
-import com.torbetra.common.base.model.BaseCallback;
-import com.torbetra.common.base.model.BaseModel;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -21,10 +21,10 @@ import org.json.JSONObject;
  * UserAccountHolder.countryFlags and differ only in element type: CountryFlagBean or
  * CountryHelper.
  */
-public class CountryListHandler extends BaseModel<UserAccountHolder> {
+public class CountryListHandler extends BaseRequest<UserAccountHolder> {
 
   @Override public void request(CompositeDisposable call, BaseCallback callback, String... params) {
-    TutuApi.getInstance().requestCountryList(call, callback);
+    TutuApi.getInstance().requestCountryPhoneCodes(call, callback);
   }
 
   public CountryFlagCallback createFlagCallback(AccountView view) {

@@ -7,8 +7,8 @@ import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.DeveloperAppHelper;
 import com.torbetra.app.model.AdapterItemContainer;
 import com.torbetra.app.mvp.view.AppCommentView;
-import com.torbetra.common.mvp.base.BaseCallback;
-import com.torbetra.common.mvp.base.BasePresenter;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +21,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Presenter that pages through one developer's app list. pageIndex persists between calls, so each
  * request fetches the page after the previous one.
  */
-public class DeveloperAppListRequest extends BasePresenter<AdapterItemContainer> {
+public class DeveloperAppListRequest extends BaseRequest<AdapterItemContainer> {
 
     /**
      * Page number of the last request sent. It is advanced before every request and stepped back
@@ -61,7 +61,7 @@ public class DeveloperAppListRequest extends BasePresenter<AdapterItemContainer>
     }
 
     private void requestList(String developerId, String developerName, int pageIndex, int pageSize, CompositeDisposable tag, BaseCallback callback) {
-        TutuApi.getInstance().requestDeveloperApps(developerId, developerName, pageIndex, pageSize, tag, callback);
+        TutuApi.getInstance().requestMoreByDeveloper(developerId, developerName, pageIndex, pageSize, tag, callback);
     }
 
     private void requestListDefault(String developerId, String developerName, int pageIndex, CompositeDisposable tag, BaseCallback callback) {
@@ -105,7 +105,7 @@ public class DeveloperAppListRequest extends BasePresenter<AdapterItemContainer>
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject one = array.optJSONObject(i);
                             DeveloperAppHelper item = new DeveloperAppHelper();
-                            item.fromJson(one);
+                            item.parseJson(one);
                             list.addItem(item);
                         }
                     }

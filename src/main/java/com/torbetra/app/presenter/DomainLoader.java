@@ -1,10 +1,10 @@
 package com.torbetra.app.presenter;
 
 import com.welvelor.android.appsupport.StringUtils;
-import com.torbetra.app.api.ApiService;
+import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.mvp.view.FeedbackView;
-import com.torbetra.common.mvp.presenter.BaseCallback;
-import com.torbetra.common.mvp.presenter.BaseLoader;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -15,12 +15,12 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * Requests the domain for the client's address. The arguments are ignored entirely.
  */
-public class DomainLoader extends BaseLoader<String> {
+public class DomainLoader extends BaseRequest<String> {
 
 	@Override
 	public void load(CompositeDisposable tag,
 			BaseCallback callback, String... args) {
-		ApiService.getInstance().requestDomainByIp(tag, callback);
+		TutuApi.getInstance().requestDomainByIp(tag, callback);
 	}
 
 	public BaseCallback<String> createCallback(FeedbackView view) {

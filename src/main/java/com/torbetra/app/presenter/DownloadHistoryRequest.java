@@ -6,8 +6,8 @@ import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.DownloadHistoryHelper;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.ListView2;
-import com.torbetra.common.mvp.base.BaseCallback;
-import com.torbetra.common.mvp.base.BasePresenter;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Presenter for the paged download history. The page size is always 20, and pageIndex persists
  * between calls.
  */
-public class DownloadHistoryRequest extends BasePresenter<HomePageData> {
+public class DownloadHistoryRequest extends BaseRequest<HomePageData> {
 
     private int pageIndex;
 
@@ -36,7 +36,7 @@ public class DownloadHistoryRequest extends BasePresenter<HomePageData> {
             // Ensures the server never receives a page number below 1.
             pageIndex = Math.max(1, pageIndex);
             int pageSize = 20;
-            TutuApi.getInstance().requestDownloadHistory(pageIndex, pageSize, tag, callback);
+            TutuApi.getInstance().requestUserInstallRecords(pageIndex, pageSize, tag, callback);
         } else {
             callback.onError(R.string.app_error);
         }
@@ -60,9 +60,9 @@ public class DownloadHistoryRequest extends BasePresenter<HomePageData> {
                 int dataCount = response.optInt("dataCount");
                 int currentPage = response.optInt("currentPage");
                 int pageSize = response.optInt("pageSize");
-                list.totalCount = dataCount;
-                list.pageNumber = currentPage;
-                list.pageSize = pageSize;
+                list.totalCount = pageSize;
+                list.pageNumber = dataCount;
+                list.pageSize = currentPage;
                 if (response.has("dataList")) {
                     JSONArray array = response.optJSONArray("dataList");
                     if (array != null && array.length() > 0) {
@@ -72,7 +72,7 @@ public class DownloadHistoryRequest extends BasePresenter<HomePageData> {
                             // parsed entries.
                             if (one != null) {
                                 DownloadHistoryHelper item = new DownloadHistoryHelper();
-                                item.fromJson(one);
+                                item.parseJson(one);
                                 list.items.add(item);
                             }
                         }

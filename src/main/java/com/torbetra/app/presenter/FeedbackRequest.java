@@ -10,8 +10,8 @@ import com.torbetra.app.common.bean.SearchResult;
 import com.torbetra.app.common.bean.TutuFeedbackDetail;
 import com.torbetra.app.model.TitledItemList;
 import com.torbetra.app.mvp.view.RankingView;
-import com.torbetra.common.mvp.base.BaseCallback;
-import com.torbetra.common.mvp.base.BasePresenter;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * One presenter for several feedback operations, chosen by the action string in params[0]. Only
  * the list action advances pageIndex, but every callback created here shares that field.
  */
-public class FeedbackRequest extends BasePresenter {
+public class FeedbackRequest extends BaseRequest {
 
     /**
      * Action names compared against params[0]. Each action expects its own parameter layout,
@@ -53,7 +53,7 @@ public class FeedbackRequest extends BasePresenter {
             } else if (StringUtils.equals(action, SUGGESTION_ACTION)) {
                 submitSuggestion(params[1], params[2], params[3], tag, callback);
             } else if (StringUtils.equals(action, DETAIL_ACTION)) {
-                requestFeedbackDetail(params[1], params[2], params[3], tag, callback);
+                requestFeedbackDetail(params[2], params[1], params[3], tag, callback);
             } else if (StringUtils.equals(action, CRASH_ACTION)) {
                 submitCrashReport(params[1], tag, callback);
             } else if (StringUtils.equals(action, APP_ACTION)) {
@@ -79,19 +79,19 @@ public class FeedbackRequest extends BasePresenter {
             pageIndex = 1;
         }
         int pageSize = 20;
-        TutuApi.getInstance().requestFeedbackList(pageIndex, pageSize, tag, callback);
+        TutuApi.getInstance().requestFeedback(pageIndex, pageSize, tag, callback);
     }
 
     void submitAppFeedback(String deviceId, String appVersion, String appName, String packageName, String report, String files, CompositeDisposable tag, BaseCallback callback) {
-        TutuApi.getInstance().submitAppFeedback(deviceId, appVersion, appName, packageName, report, files, tag, callback);
+        TutuApi.getInstance().requestStoreFeedbackWithEntity(deviceId, appVersion, appName, packageName, report, files, tag, callback);
     }
 
     void submitSuggestion(String content, String imei, String packageName, CompositeDisposable tag, BaseCallback callback) {
-        TutuApi.getInstance().submitSuggestion(content, imei, packageName, tag, callback);
+        TutuApi.getInstance().requestStoreFeedback(content, imei, packageName, tag, callback);
     }
 
     void submitCrashReport(String report, CompositeDisposable tag, BaseCallback callback) {
-        TutuApi.getInstance().submitCrashReport(report, tag, callback);
+        TutuApi.getInstance().requestSaveCrashFeedback(report, tag, callback);
     }
 
     public BaseCallback createStatusCallback(RankingView targetView) {
@@ -123,7 +123,7 @@ public class FeedbackRequest extends BasePresenter {
             if (response != null) {
                 rank = new TitledItemList();
                 // A thread arrives in one piece, so the current page is always 1.
-                rank.setCurrentPage(1);
+                rank.setPageIndex(1);
                 JSONObject app = response.optJSONObject("app");
                 // Without an "app" object no detail header is set, and the entries are still
                 // parsed.
@@ -187,9 +187,8 @@ public class FeedbackRequest extends BasePresenter {
             TitledItemList list = null;
             if (response != null) {
                 list = new TitledItemList();
-                list.setCurrentPage(response.optInt("current_page"));
-                list.setCount(response.optInt("count"));
-                list.setTotalPage(response.optInt("total_page"));
+                list.setPageIndex(response.optInt("current_page"));
+                list.setTotal(response.optInt("count"));
                 JSONArray array = response.optJSONArray("list");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {

@@ -8,8 +8,8 @@ import com.torbetra.app.common.bean.ForumCommentHelper;
 import com.torbetra.app.model.CommentSupport;
 import com.torbetra.app.model.ScoredCommentList;
 import com.torbetra.app.mvp.view.ForumView;
-import com.torbetra.common.mvp.base.BaseCallback;
-import com.torbetra.common.mvp.base.BasePresenter;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Presenter for forum comments, with the action in params[0]. Empty params and unknown actions are
  * both reported through callback.onError.
  */
-public class ForumCommentRequest extends BasePresenter {
+public class ForumCommentRequest extends BaseRequest {
 
     public static final String LIST_ACTION = "forum_comment_list";
     public static final String SUPPORT_ACTION = "forum_comment_support";
@@ -59,7 +59,7 @@ public class ForumCommentRequest extends BasePresenter {
         String userName = params[1];
         String content = params[2];
         // The API takes content before userName, the reverse of their order in params.
-        TutuApi.getInstance().submitForumComment(content, userName, tag, callback);
+        TutuApi.getInstance().requestSavePostReply(content, userName, tag, callback);
     }
 
     void requestCommentReply(CompositeDisposable tag, BaseCallback callback, String... params) {
@@ -68,14 +68,14 @@ public class ForumCommentRequest extends BasePresenter {
         String content = params[3];
         String appId = params[4];
         // The API takes userName first, ahead of commentId, which differs from the params order.
-        TutuApi.getInstance().replyForumComment(userName, commentId, content, appId, tag, callback);
+        TutuApi.getInstance().requestSavePostSecondReply(userName, commentId, content, appId, tag, callback);
     }
 
     private void requestCommentSupport(CompositeDisposable tag, BaseCallback callback, String... params) {
         String commentId = params[1];
         String topicId = params[2];
         String userName = params[3];
-        TutuApi.getInstance().supportForumComment(commentId, topicId, userName, tag, callback);
+        TutuApi.getInstance().requestSavePostReplySupport(commentId, topicId, userName, tag, callback);
     }
 
     /**
@@ -89,7 +89,7 @@ public class ForumCommentRequest extends BasePresenter {
             pageIndex = 1;
         }
         String sourceId = params[2];
-        TutuApi.getInstance().requestForumComments(pageIndex, sourceId, tag, callback);
+        TutuApi.getInstance().requestPostReplyList(pageIndex, sourceId, tag, callback);
     }
 
     public BaseCallback createSupportCallback(ForumView targetView) {
@@ -116,7 +116,7 @@ public class ForumCommentRequest extends BasePresenter {
             if (response != null) {
                 list = new ScoredCommentList();
                 // Defaults to page 1 when the response has no currentPage.
-                list.setCurrentPage(response.optInt("currentPage", 1));
+                list.setPageIndex(response.optInt("currentPage", 1));
                 list.setScore(20);
                 JSONArray array = response.optJSONArray("dataList");
                 if (array != null) {
@@ -125,7 +125,7 @@ public class ForumCommentRequest extends BasePresenter {
                         // Entries that are not JSON objects are skipped.
                         if (one != null) {
                             ForumCommentHelper item = new ForumCommentHelper();
-                            item.fromJson(one);
+                            item.fillFromJson(one);
                             list.addCommentItem(item);
                         }
                     }
@@ -174,14 +174,14 @@ public class ForumCommentRequest extends BasePresenter {
         protected void handleResult(int result, Boolean paramDataHelper, String data, int resId) {
             ForumView view = viewRef.get();
             if (view != null) {
-                view.hideForumProgress();
+                view.showForumRetry();
                 if (result == 1 && paramDataHelper != null && paramDataHelper.booleanValue()) {
-                    view.onForumSupported();
+                    view.showForumProgress();
                 } else {
                     if (resId != -1) {
-                        view.showForumSupportError(view.getContext().getString(resId));
+                        view.showForumMessage(view.getContext().getString(resId));
                     } else {
-                        view.showForumSupportError(data);
+                        view.showForumMessage(data);
                     }
                 }
             }
@@ -211,14 +211,14 @@ public class ForumCommentRequest extends BasePresenter {
         protected void handleResult(int result, CommentSupport paramDataHelper, String data, int resId) {
             ForumView view = viewRef.get();
             if (view != null) {
-                view.hideForumProgress();
+                view.showForumRetry();
                 if (result == 1 && paramDataHelper != null) {
                     view.showForumExtra(paramDataHelper);
                 } else {
                     if (resId != -1) {
-                        view.showForumSubmitError(view.getContext().getString(resId));
+                        view.showForumWarning(view.getContext().getString(resId));
                     } else {
-                        view.showForumSubmitError(data);
+                        view.showForumWarning(data);
                     }
                 }
             }

@@ -9,8 +9,8 @@ import com.torbetra.app.model.CommentSupport;
 import com.torbetra.app.model.HeaderItemList;
 import com.torbetra.app.mvp.view.ForumDetailView;
 import com.torbetra.app.request.TutuApi;
-import com.torbetra.common.base.request.BaseRequest;
-import com.torbetra.common.base.request.RequestCallback;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -34,7 +34,7 @@ public class ForumDetailRequest extends BaseRequest {
      * forum_detail 时 params[1] 为 "0" 则页码重置为 1
      */
     @Override
-    public void request(CompositeDisposable okgo, RequestCallback m$aCallBack,
+    public void request(CompositeDisposable okgo, BaseCallback m$aCallBack,
                   String... params) {
 
         // With fewer than two params, or an unknown type, app_error is reported and nothing is
@@ -78,7 +78,7 @@ public class ForumDetailRequest extends BaseRequest {
      * Support needs five params: params[1] to params[4] are tid, sa, appId and content, in that
      * order.
      */
-    private void loadSupport(CompositeDisposable okgo, RequestCallback sta, String... params) {
+    private void loadSupport(CompositeDisposable okgo, BaseCallback sta, String... params) {
         String tid = params[1];
         String sa = params[2];
         String appId = params[3];
@@ -91,7 +91,7 @@ public class ForumDetailRequest extends BaseRequest {
      * Post needs six params. They go to requestForumPost in the order tid, result, pageSize, pid,
      * state.
      */
-    private void loadPost(CompositeDisposable okgo, RequestCallback sta, String... params)
+    private void loadPost(CompositeDisposable okgo, BaseCallback sta, String... params)
     {
 
         String tid = params[1];
@@ -106,16 +106,16 @@ public class ForumDetailRequest extends BaseRequest {
 
 
 
-    public RequestCallback createDetailCallback(ForumDetailView view) {
+    public BaseCallback createDetailCallback(ForumDetailView view) {
         return new ForumDetailCallback(view);
     }
 
-    public RequestCallback createSupportCallback(ForumDetailView view)
+    public BaseCallback createSupportCallback(ForumDetailView view)
     {
         return new ForumSupportCallback(view);
     }
 
-    public RequestCallback createPostCallback(ForumDetailView view)
+    public BaseCallback createPostCallback(ForumDetailView view)
     {
         return new ForumPostCallback(view);
     }
@@ -123,7 +123,7 @@ public class ForumDetailRequest extends BaseRequest {
     /**
      * The view is held weakly; once it is gone, the result is dropped.
      */
-    class ForumDetailCallback extends RequestCallback {
+    class ForumDetailCallback extends BaseCallback {
         private WeakReference<ForumDetailView> viewRef;
 
 
@@ -181,7 +181,7 @@ public class ForumDetailRequest extends BaseRequest {
         }
     }
 
-    class ForumSupportCallback extends RequestCallback {
+    class ForumSupportCallback extends BaseCallback {
         private WeakReference<ForumDetailView> viewRef;
 
 
@@ -236,7 +236,7 @@ public class ForumDetailRequest extends BaseRequest {
     }
 
 
-    class ForumPostCallback extends RequestCallback
+    class ForumPostCallback extends BaseCallback
     {
         private WeakReference<ForumDetailView> viewRef;
 

@@ -10,8 +10,8 @@ import com.torbetra.app.common.bean.HotAppForumItemHelper;
 import com.torbetra.app.model.ListPageState;
 import com.torbetra.app.mvp.view.HomeView;
 import com.torbetra.app.request.TutuApi;
-import com.torbetra.common.base.request.BaseRequest;
-import com.torbetra.common.base.request.RequestCallback;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ public class ForumListRequest extends BaseRequest
     private int page;
 
     @Override
-    public void request(CompositeDisposable iOkgo, RequestCallback m$aCallBack,
+    public void request(CompositeDisposable iOkgo, BaseCallback m$aCallBack,
                         String... params)
     {
         // params[0] is the request kind, where "0" starts over, and params[1] is the list type.
@@ -81,12 +81,12 @@ public class ForumListRequest extends BaseRequest
 
     }
 
-    private void loadHome(CompositeDisposable m$aCallBack, RequestCallback m$aCallBack2)
+    private void loadHome(CompositeDisposable m$aCallBack, BaseCallback m$aCallBack2)
     {
         TutuApi.getInstance().requestForumHomePage(page, m$aCallBack, m$aCallBack2);
     }
 
-    private void loadModule(CompositeDisposable okgo, RequestCallback sta, String... params)
+    private void loadModule(CompositeDisposable okgo, BaseCallback sta, String... params)
     {
         // Module requests need at least four params; params[2] and params[3] go unchanged to the
         // block page request.
@@ -96,12 +96,12 @@ public class ForumListRequest extends BaseRequest
     /**
      * 获取当前用户自己的贴子
      */
-    private void loadMyPost(CompositeDisposable okgo, RequestCallback sta)
+    private void loadMyPost(CompositeDisposable okgo, BaseCallback sta)
     {
         TutuApi.getInstance().requestForumUserPage(page, okgo, sta);
     }
 
-    public RequestCallback createHotAppCallback(HomeView view)
+    public BaseCallback createHotAppCallback(HomeView view)
     {
         return new HotAppCallback(view);
     }
@@ -110,7 +110,7 @@ public class ForumListRequest extends BaseRequest
      * This class is inner, not static, so a failure can roll back the outer page counter. The view
      * is held weakly so a pending request does not keep it alive.
      */
-    class HotAppCallback extends RequestCallback
+    class HotAppCallback extends BaseCallback
     {
         private WeakReference<HomeView> viewRef;
 
@@ -217,12 +217,12 @@ public class ForumListRequest extends BaseRequest
         }
     }
 
-    public RequestCallback createHomeCallback(HomeView view)
+    public BaseCallback createHomeCallback(HomeView view)
     {
         return new ForumHomeCallback(view);
     }
 
-    class ForumHomeCallback extends RequestCallback
+    class ForumHomeCallback extends BaseCallback
     {
         private WeakReference<HomeView> viewRef;
 

@@ -2,10 +2,10 @@ package com.torbetra.app.presenter;
 
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
-import com.torbetra.app.api.ApiService;
+import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.mvp.view.ProgressView;
-import com.torbetra.common.mvp.presenter.BaseCallback;
-import com.torbetra.common.mvp.presenter.BaseLoader;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-public class InfoLoader extends BaseLoader<String> {
+public class InfoLoader extends BaseRequest<String> {
 
 	@Override
 	public void load(CompositeDisposable tag,
@@ -25,7 +25,7 @@ public class InfoLoader extends BaseLoader<String> {
 		}
 		String username = args[0];
 		String id = args[1];
-		ApiService.getInstance().requestAwardScore(username, id, tag, callback);
+		TutuApi.getInstance().requestAwardScore(username, id, tag, callback);
 	}
 
 	public BaseCallback createCallback(ProgressView view) {

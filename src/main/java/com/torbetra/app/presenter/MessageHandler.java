@@ -8,8 +8,8 @@ import com.torbetra.app.common.bean.NotifyItem;
 import com.torbetra.app.common.bean.SpecialInfo;
 import com.torbetra.app.model.ItemList;
 import com.torbetra.app.request.TutuApi;
-import com.torbetra.common.base.model.BaseCallback;
-import com.torbetra.common.base.model.BaseModel;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 import com.torbetra.market.notify.PushManager;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Pages through messages of one source (forum, app or system), 20 per page. Each response also
  * refreshes the unread counters in PushManager.
  */
-public class MessageHandler extends BaseModel {
+public class MessageHandler extends BaseRequest {
 
   /**
    * One counter is shared by all three sources, so switching source without a "0" reset continues
@@ -98,8 +98,7 @@ public class MessageHandler extends BaseModel {
       if (array != null) {
         itemList = new ItemList();
         // Defaults to current page 1 and total 0 when the fields are absent.
-        itemList.setCurrentPage(array.optInt("currentPage", 1));
-        itemList.setTotalPage(array.optInt("totalPage", 0));
+        itemList.setPageIndex(array.optInt("currentPage", 1));
         JSONArray item_array = array.optJSONArray("messageList");
         // The counters are set whenever the body is non-null, even without a messageList. Missing
         // counts become 0.

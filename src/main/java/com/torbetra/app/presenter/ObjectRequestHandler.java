@@ -1,11 +1,11 @@
 package com.torbetra.app.presenter;
 
-import app.request.lifecycle.RequestScope;
+import io.reactivex.disposables.CompositeDisposable;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.SocialLinks;
 import com.torbetra.app.mvp.view.ReplyView;
 import com.torbetra.common.net.request.BaseRequest;
-import com.torbetra.common.net.request.ResponseListener;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -16,15 +16,15 @@ import org.json.JSONObject;
  */
 public class ObjectRequestHandler extends BaseRequest {
     @Override
-    public void request(RequestScope callback, ResponseListener handler, String... args) {
+    public void request(CompositeDisposable callback, BaseCallback handler, String... args) {
         TutuApi.getInstance().requestAboutTutu(callback, handler);
     }
 
-    public ResponseListener createResponseHandler(ReplyView view) {
+    public BaseCallback createResponseHandler(ReplyView view) {
         return new ObjectResponseHandler(view);
     }
 
-    class ObjectResponseHandler extends ResponseListener<SocialLinks> {
+    class ObjectResponseHandler extends BaseCallback<SocialLinks> {
         /**
          * Held weakly so a pending response does not keep the view alive. Results that arrive
          * after the view is collected are dropped.

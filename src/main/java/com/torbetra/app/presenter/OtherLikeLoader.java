@@ -3,9 +3,9 @@ package com.torbetra.app.presenter;
 import com.welvelor.app.frame.R;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.OtherLikeHelper;
-import com.torbetra.app.mvp.view.OtherLikeView;
-import com.torbetra.common.mvp.base.BaseLoader;
-import com.torbetra.common.mvp.base.ResponseCallback;
+import com.torbetra.app.mvp.view.RecommendView;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -14,40 +14,40 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.base.disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Fetches a fixed set of related apps for one app and plate. No page counter is kept, so every
  * call with the same ids sends the same request.
  */
-public class OtherLikeLoader extends BaseLoader<OtherLikeHelper> {
+public class OtherLikeLoader extends BaseRequest<OtherLikeHelper> {
 
     @Override
-    public void execute(DisposableGroup callbackListener, ResponseCallback callback, String... params) {
+    public void execute(CompositeDisposable callbackListener, BaseCallback callback, String... params) {
         // params[0] is the app id and params[1] the plate id. With fewer than two, app_error is
         // reported.
         if (params.length >= 2) {
             String appId = params[0];
             String plateId = params[1];
             int typeId = 1;
-            TutuApi.getInstance().getAppList(appId, plateId, "n", typeId,
+            TutuApi.getInstance().requestCategoryAppList(appId, plateId, "n", typeId,
                     8, callbackListener, callback);
         } else {
             callback.onError(R.string.app_error);
         }
     }
 
-    public ResponseCallback createCallback(OtherLikeView view) {
+    public BaseCallback createCallback(RecommendView view) {
         return new OtherLikeCallback(view);
     }
 
     // OtherLike response callback
-    class OtherLikeCallback extends ResponseCallback<List<OtherLikeHelper>> {
+    class OtherLikeCallback extends BaseCallback<List<OtherLikeHelper>> {
 
-        private WeakReference<OtherLikeView> viewRef;
+        private WeakReference<RecommendView> viewRef;
 
-        public OtherLikeCallback(OtherLikeView view) {
-            viewRef = new WeakReference<OtherLikeView>(view);
+        public OtherLikeCallback(RecommendView view) {
+            viewRef = new WeakReference<RecommendView>(view);
         }
 
         @Override
@@ -70,7 +70,7 @@ public class OtherLikeLoader extends BaseLoader<OtherLikeHelper> {
                         JSONObject itemJson = itemArray.optJSONObject(i);
                         if (itemJson != null) {
                             OtherLikeHelper item = new OtherLikeHelper();
-                            item.fillFromJson(itemJson);
+                            item.parseJson(itemJson);
                             likeList.add(item);
                         }
                     }
@@ -82,16 +82,16 @@ public class OtherLikeLoader extends BaseLoader<OtherLikeHelper> {
         @Override
         protected void onResult(int statusCode, List<OtherLikeHelper> likeList,
                                 String statusMsg, int statusMsgResId) {
-            OtherLikeView view = viewRef.get();
+            RecommendView view = viewRef.get();
             if (view != null) {
                 if (statusCode == 1 && likeList != null) {
-                    view.showOtherLikes(likeList);
+                    view.showRecommends(likeList);
                 } else {
                     // -1 means there is no resource, so statusMsg is shown.
                     if (statusMsgResId != -1) {
-                        view.showOtherLikeError(view.getContext().getString(statusMsgResId));
+                        view.showRecommendError(view.getContext().getString(statusMsgResId));
                     } else {
-                        view.showOtherLikeError(statusMsg);
+                        view.showRecommendError(statusMsg);
                     }
                 }
             }

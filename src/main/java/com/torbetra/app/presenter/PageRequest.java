@@ -1,6 +1,6 @@
 package com.torbetra.app.presenter;
 
-import app.request.lifecycle.RequestScope;
+import io.reactivex.disposables.CompositeDisposable;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
 import com.torbetra.app.request.TutuApi;
@@ -8,7 +8,7 @@ import com.torbetra.app.common.bean.OfficialReplyItem;
 import com.torbetra.app.model.PagedEntries;
 import com.torbetra.app.mvp.view.SearchResultView;
 import com.torbetra.common.net.request.BaseRequest;
-import com.torbetra.common.net.request.ResponseListener;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +23,7 @@ public class PageRequest extends BaseRequest {
 	private int pageIndex;
 	
 	@Override
-	public void request(RequestScope callback, ResponseListener handler, String... args) {
+	public void request(CompositeDisposable callback, BaseCallback handler, String... args) {
 		// Expects args[0] to be "0" to restart at page 1, or anything else for the next page, and
 		// args[1] as the key. Fewer than 2 arguments reports app_error and sends nothing.
 		if(args.length >= 2){
@@ -38,16 +38,16 @@ public class PageRequest extends BaseRequest {
 		}
 	}
 
-	void loadPage(String key, RequestScope callback, ResponseListener handler) {
+	void loadPage(String key, CompositeDisposable callback, BaseCallback handler) {
 		// Fixed page size of 20.
 		TutuApi.getInstance().requestOfficialCommentReplies(key, pageIndex,20, callback, handler);
 	}
 
-	public ResponseListener<PagedEntries> createResponseHandler(SearchResultView view) {
+	public BaseCallback<PagedEntries> createResponseHandler(SearchResultView view) {
 		return new PageResponseHandler(view);
 	}
 
-	private class PageResponseHandler extends ResponseListener<PagedEntries> {
+	private class PageResponseHandler extends BaseCallback<PagedEntries> {
 		private WeakReference<SearchResultView> viewRef;
 	
 		public PageResponseHandler(SearchResultView view) {
@@ -97,7 +97,7 @@ public class PageRequest extends BaseRequest {
 					if(errorCode != -1){
 						// -1 means no string resource; otherwise errorCode is a string resource
 						// id.
-						view.showSearchError(view.getViewContext().getString(errorCode));
+						view.showSearchError(view.getContext().getString(errorCode));
 					}else{
 						view.showSearchError(message);
 					}

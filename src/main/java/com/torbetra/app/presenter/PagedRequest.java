@@ -1,6 +1,6 @@
 package com.torbetra.app.presenter;
 
-import app.request.lifecycle.RequestScope;
+import io.reactivex.disposables.CompositeDisposable;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
 import com.torbetra.app.request.TutuApi;
@@ -9,7 +9,7 @@ import com.torbetra.app.common.bean.SearchResult;
 import com.torbetra.app.model.InfoItemList;
 import com.torbetra.app.mvp.view.PasswordView;
 import com.torbetra.common.net.request.BaseRequest;
-import com.torbetra.common.net.request.ResponseListener;
+import com.torbetra.common.network.base.BaseCallback;
 import com.torbetra.market.notify.PushManager;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ public class PagedRequest extends BaseRequest {
     private int pageIndex = 0;
 
     @Override
-    public void request(RequestScope callback, ResponseListener handler, String... args) {
+    public void request(CompositeDisposable callback, BaseCallback handler, String... args) {
         // Expects args[0] to be "0" to restart at page 1, or anything else for the next page, then
         // args[1] as key and args[2] as value. Fewer than 3 arguments reports app_error and sends
         // nothing.
@@ -45,11 +45,11 @@ public class PagedRequest extends BaseRequest {
         }
     }
 
-    public ResponseListener createResponseHandler(PasswordView view) {
+    public BaseCallback createResponseHandler(PasswordView view) {
         return new PagedResponseHandler(view);
     }
 
-    class PagedResponseHandler extends ResponseListener<InfoItemList> {
+    class PagedResponseHandler extends BaseCallback<InfoItemList> {
         private WeakReference<PasswordView> viewRef;
 
         public PagedResponseHandler(PasswordView view) {

@@ -3,31 +3,31 @@ package com.torbetra.app.presenter;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
 import com.torbetra.app.request.TutuApi;
-import com.torbetra.app.common.ThreadInfo;
+import com.torbetra.app.common.ForumPostBean;
 import com.torbetra.app.common.bean.HotAppForumItemHelper;
-import com.torbetra.app.common.bean.StickThreadInfo;
+import com.torbetra.app.common.bean.ForumHotStickItem;
 import com.torbetra.app.model.ThreadListState;
-import com.torbetra.app.mvp.view.PostListView;
-import com.torbetra.common.mvp.base.BaseLoader;
-import com.torbetra.common.mvp.base.ResponseCallback;
+import com.torbetra.app.mvp.view.FavoriteView;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.base.disposables.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Loads one forum plate's post list page by page. pageIndex persists between calls so that each
  * "load more" asks for the next page.
  */
-public class PostListLoader extends BaseLoader {
+public class PostListLoader extends BaseRequest {
 
     private int pageIndex;
 
     @Override
-    public void execute(DisposableGroup callbackListener, ResponseCallback callback, String... params) {
+    public void execute(CompositeDisposable callbackListener, BaseCallback callback, String... params) {
         // params[0] is "0" to restart at page 1 and anything else to advance; params[1] is the
         // plate id. With fewer than two params, app_error is reported and no request is sent.
         if (params.length >= 2) {
@@ -38,27 +38,27 @@ public class PostListLoader extends BaseLoader {
             String plateId = params[1];
             // Keeps the requested page at 1 or above even if a failure rolled the counter lower.
             pageIndex = Math.max(1, pageIndex);
-            TutuApi.getInstance().getForumPosts(pageIndex, plateId, callbackListener, callback);
+            TutuApi.getInstance().requestForumHotAppHome(pageIndex, plateId, callbackListener, callback);
         } else {
             callback.onError(R.string.app_error);
         }
     }
 
-    public ResponseCallback createCallback(PostListView view) {
+    public BaseCallback createCallback(FavoriteView view) {
         return new PostListCallback(view);
     }
 
     // PostPage response callback
-    class PostListCallback extends ResponseCallback<ThreadListState> {
+    class PostListCallback extends BaseCallback<ThreadListState> {
 
         /**
          * Held weakly so a pending request does not keep the view alive. Once the view is gone,
          * the result is dropped.
          */
-        private WeakReference<PostListView> viewRef;
+        private WeakReference<FavoriteView> viewRef;
 
-        public PostListCallback(PostListView view) {
-            viewRef = new WeakReference<PostListView>(view);
+        public PostListCallback(FavoriteView view) {
+            viewRef = new WeakReference<FavoriteView>(view);
         }
 
         @Override
@@ -75,15 +75,15 @@ public class PostListLoader extends BaseLoader {
             ThreadListState threadListState = null;
             if (jsonObject != null) {
                 threadListState = new ThreadListState();
-                threadListState.setCurrentPage(jsonObject.optInt("currentPage"));
-                threadListState.setPageSize(jsonObject.optInt("pageSize"));
+                threadListState.setPage(jsonObject.optInt("currentPage"));
+                threadListState.setTotalPages(jsonObject.optInt("pageSize"));
 
                 // app summary
                 JSONObject relateAppInfo = jsonObject.optJSONObject("relateAppInfo");
                 if (relateAppInfo != null) {
                     HotAppForumItemHelper hafi = new HotAppForumItemHelper();
                     hafi.fillFromJson(relateAppInfo);
-                    threadListState.setRelateApp(hafi);
+                    threadListState.setHeader(hafi);
                 }
                 // Normal Thread array
                 JSONArray ntArray = jsonObject.optJSONArray("postlist");
@@ -91,9 +91,9 @@ public class PostListLoader extends BaseLoader {
                     for (int i = 0; i < ntArray.length(); ++i) {
                         JSONObject ntJson = ntArray.optJSONObject(i);
                         if (ntJson != null) {
-                            ThreadInfo threadInfo = new ThreadInfo();
+                            ForumPostBean threadInfo = new ForumPostBean();
                             threadInfo.populate(ntJson);
-                            threadListState.addThread(threadInfo);
+                            threadListState.addItem(threadInfo);
                         }
                     }
                 }
@@ -103,9 +103,9 @@ public class PostListLoader extends BaseLoader {
                     for (int i = 0; i < tattArray.length(); ++i) {
                         JSONObject stJson = tattArray.optJSONObject(i);
                         if (stJson != null) {
-                            StickThreadInfo stickThreadInfo = new StickThreadInfo();
+                            ForumHotStickItem stickThreadInfo = new ForumHotStickItem();
                             stickThreadInfo.populate(stJson);
-                            threadListState.addTopThread(stickThreadInfo);
+                            threadListState.addPost(stickThreadInfo);
                         }
                     }
                 }
@@ -115,11 +115,11 @@ public class PostListLoader extends BaseLoader {
 
         @Override
         protected void onResult(int statusCode, ThreadListState postPage, String statusMsg, int statusMsgResId) {
-            PostListView view = viewRef.get();
+            FavoriteView view = viewRef.get();
             if (view != null) {
-                view.hideLoading();
+                view.hideFavoriteProgress();
                 if (statusCode == 1 && postPage != null) {
-                    view.showPostList(postPage);
+                    view.showFavorites(postPage);
                 } else {
                     // Undoes this request's increment so the next load retries the same page. For
                     // example, if page 3 fails, the counter becomes 2 and the next call asks for 3
@@ -127,9 +127,9 @@ public class PostListLoader extends BaseLoader {
                     pageIndex = Math.max(--pageIndex, 1);
                     // -1 means there is no string resource, so the server's own message is shown.
                     if (statusMsgResId != -1) {
-                        view.showPostListError(view.getViewContext().getString(statusMsgResId));
+                        view.showFavoriteError(view.getContext().getString(statusMsgResId));
                     } else {
-                        view.showPostListError(statusMsg);
+                        view.showFavoriteError(statusMsg);
                     }
                 }
             }

@@ -1,14 +1,14 @@
 package com.torbetra.app.presenter;
 
-import app.request.lifecycle.RequestScope;
+import io.reactivex.disposables.CompositeDisposable;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.RankingAppHelper;
 import com.torbetra.app.model.HomePageData;
-import com.torbetra.app.mvp.view.RankingListView;
+import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.common.net.request.BaseRequest;
-import com.torbetra.common.net.request.ResponseListener;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ public class RankingRequest extends BaseRequest<HomePageData> {
     private int pageIndex;
 
     @Override
-    public void request(RequestScope callback, ResponseListener handler, String... args) {
+    public void request(CompositeDisposable callback, BaseCallback handler, String... args) {
         // Expects args[0] to be "0" to restart at page 1, or anything else for the next page, and
         // args[1] as the rank id. Fewer than 2 arguments reports app_error.
         if (args.length >= 2) {
@@ -37,15 +37,15 @@ public class RankingRequest extends BaseRequest<HomePageData> {
         }
     }
 
-    public ResponseListener<HomePageData> createResponseHandler(RankingListView view) {
+    public BaseCallback<HomePageData> createResponseHandler(ListView2 view) {
         return new RankingResponseHandler(view);
     }
 
-    class RankingResponseHandler extends ResponseListener<HomePageData> {
-        private WeakReference<RankingListView> viewRef;
+    class RankingResponseHandler extends BaseCallback<HomePageData> {
+        private WeakReference<ListView2> viewRef;
 
-        public RankingResponseHandler(RankingListView view) {
-            viewRef = new WeakReference<RankingListView>(view);
+        public RankingResponseHandler(ListView2 view) {
+            viewRef = new WeakReference<ListView2>(view);
         }
 
         @Override
@@ -78,7 +78,7 @@ public class RankingRequest extends BaseRequest<HomePageData> {
 
         @Override
         protected void onResult(int type, HomePageData data, String message, int errorCode) {
-            RankingListView view = viewRef.get();
+            ListView2 view = viewRef.get();
             if (view != null) {
 
                 view.hideListProgress();

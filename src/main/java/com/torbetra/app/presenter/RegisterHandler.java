@@ -5,8 +5,8 @@ import com.welvelor.android.appsupport.StringUtils;
 import com.torbetra.app.mvp.view.RegisterView;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.user.verify.VerificationCode;
-import com.torbetra.common.base.model.BaseCallback;
-import com.torbetra.common.base.model.BaseModel;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Model for account registration. params[0] selects mobile or email, and the remaining params are
  * passed by position to TutuApi.
  */
-public class RegisterHandler extends BaseModel<VerificationCode> {
+public class RegisterHandler extends BaseRequest<VerificationCode> {
 
   public static final String REG_MOBILE = "reg_mobile";
   public static final String REG_EMAIL = "reg_email";
@@ -43,13 +43,13 @@ public class RegisterHandler extends BaseModel<VerificationCode> {
   void registerByMobile(String mobile, String pwd, String vcode, String requestNo,
       CompositeDisposable call, BaseCallback callback) {
     TutuApi apiClient = TutuApi.getInstance();
-    apiClient.requestMobileRegister(mobile, pwd, vcode, requestNo, call, callback);
+    apiClient.requestPhoneAuthCode(mobile, pwd, vcode, requestNo, call, callback);
   }
 
   void registerByEmail(String email, String pwd, String vcode, CompositeDisposable call,
       BaseCallback callback) {
     TutuApi apiClient = TutuApi.getInstance();
-    apiClient.requestEmailRegister(email, pwd, vcode, call, callback);
+    apiClient.requestEmailAuthCode(email, pwd, vcode, call, callback);
   }
 
   public BaseCallback createCallback(RegisterView view) {
@@ -98,7 +98,7 @@ public class RegisterHandler extends BaseModel<VerificationCode> {
         // Success needs both code 1 and a parsed object, so code 1 with a null body still shows an
         // error.
         if (code == 1 && user != null) {
-          view.showFragment(user);
+          view.onVerificationCodeReceived(user);
         } else {
           // A rid of -1 means there is no string resource, so the server's msg is shown instead.
           if (rid != -1) {

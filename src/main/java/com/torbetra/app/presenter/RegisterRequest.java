@@ -1,6 +1,6 @@
 package com.torbetra.app.presenter;
 
-import app.request.lifecycle.RequestScope;
+import io.reactivex.disposables.CompositeDisposable;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
 import com.torbetra.app.request.TutuApi;
@@ -8,7 +8,7 @@ import com.torbetra.app.mvp.view.UserInfoView;
 import com.torbetra.app.user.UserAccountHolder;
 import com.torbetra.app.user.bean.TutuAccountInfo;
 import com.torbetra.common.net.request.BaseRequest;
-import com.torbetra.common.net.request.ResponseListener;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ public class RegisterRequest extends BaseRequest<UserAccountHolder> {
 	public static final String REG_EMAIL = "reg_email";
 
 	@Override
-	public void request(RequestScope callback, ResponseListener handler, String... args) {
+	public void request(CompositeDisposable callback, BaseCallback handler, String... args) {
 		// Only the method argument is checked for length. Callers must pass the full set: name
 		// needs username, password, QQ; phone needs username, password, phone, verifyCode; email
 		// needs username, password, email. An unknown method sends nothing and never calls the
@@ -53,16 +53,16 @@ public class RegisterRequest extends BaseRequest<UserAccountHolder> {
 		}
 	}
 
-	void registerByName(String username, String password, String QQ, RequestScope callback, ResponseListener handler) {
+	void registerByName(String username, String password, String QQ, CompositeDisposable callback, BaseCallback handler) {
 		TutuApi.getInstance().requestUserNameRegister(username, password, QQ, callback, handler);
 	}
 
-	void registerByPhone(String username, String password, String phone, String verifyCode, RequestScope callback, ResponseListener handler) {
+	void registerByPhone(String username, String password, String phone, String verifyCode, CompositeDisposable callback, BaseCallback handler) {
 		// The phone and email paths pass a fixed purpose string; the name path passes none.
 		TutuApi.getInstance().requestPhoneRegister(username, password, phone, verifyCode, "register_phone", callback, handler);
 	}
 
-	void registerByEmail(String username, String password, String email, RequestScope callback, ResponseListener handler) {
+	void registerByEmail(String username, String password, String email, CompositeDisposable callback, BaseCallback handler) {
 		TutuApi.getInstance().requestEmailRegister(username, password, email, "register_email", callback, handler);
 	}
 
@@ -70,7 +70,7 @@ public class RegisterRequest extends BaseRequest<UserAccountHolder> {
 		return new RegisterResponseHandler(view);
 	}
 
-	public class RegisterResponseHandler extends ResponseListener<UserAccountHolder> {
+	public class RegisterResponseHandler extends BaseCallback<UserAccountHolder> {
 
 		private WeakReference<UserInfoView> viewRef;
 

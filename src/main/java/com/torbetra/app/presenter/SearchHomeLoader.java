@@ -3,12 +3,12 @@ package com.torbetra.app.presenter;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
 import com.welvelor.recylerview.adapter.ListItem;
-import com.torbetra.app.api.ApiService;
+import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.ItemListView;
-import com.torbetra.common.mvp.presenter.BaseCallback;
-import com.torbetra.common.mvp.presenter.BaseLoader;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * the three key objects by identity to choose parsing and display. A callback built with any other
  * object parses only hot keys and shows nothing.
  */
-public class SearchHomeLoader extends BaseLoader<HomePageData> {
+public class SearchHomeLoader extends BaseRequest<HomePageData> {
 
 	public static final String MAIN_TYPE = "search_main";
 
@@ -54,11 +54,11 @@ public class SearchHomeLoader extends BaseLoader<HomePageData> {
 		} else {
 			String type = args[0];
 			if (StringUtils.isEqual(type, MAIN_TYPE)) {  //------------------------搜索界面的加载---------------------------
-				ApiService.getInstance().requestNewSearchPage(tag, callback);
+				TutuApi.getInstance().requestNewSearchPage(tag, callback);
 			} else if (StringUtils.isEqual(type, GAME_TYPE)
 					|| StringUtils.isEqual(type, APP_TYPE)) {
 				// The type string, "game" or "app", is passed through as the range.
-				ApiService.getInstance().requestSearchPageRange(type, tag, callback);
+				TutuApi.getInstance().requestSearchPageRange(type, tag, callback);
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class SearchHomeLoader extends BaseLoader<HomePageData> {
 					JSONObject o = codes.optJSONObject(i);
 					if (o != null) {
 						ListAppBean item = new ListAppBean();
-						item.fromJson(o);
+						item.parseJson(o);
 						items.add(item);
 					}
 				}

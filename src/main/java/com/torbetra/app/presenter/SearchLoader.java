@@ -3,13 +3,13 @@ package com.torbetra.app.presenter;
 import com.welvelor.android.log.Logger;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
-import com.torbetra.app.api.ApiService;
+import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.common.bean.SearchRelevanceItem;
 import com.torbetra.app.model.EmptyItemList;
 import com.torbetra.app.mvp.view.AppListView;
-import com.torbetra.common.mvp.presenter.BaseCallback;
-import com.torbetra.common.mvp.presenter.BaseLoader;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Serves both search suggestions and paged search results, chosen by args[0]. The page counter
  * lives on this loader instance, so one instance should drive one result list.
  */
-public class SearchLoader extends BaseLoader {
+public class SearchLoader extends BaseRequest {
 
 	public static final String RELEVANCE_TYPE = "search_relevance";
 
@@ -46,7 +46,7 @@ public class SearchLoader extends BaseLoader {
 		}
 		String type = args[0];
 		if (StringUtils.isEqual(type, RELEVANCE_TYPE)) {
-			ApiService.getInstance().requestMatchSearchWords(args[1], tag,
+			TutuApi.getInstance().requestMatchSearchWords(args[1], tag,
 					callback);
 		} else if (StringUtils.isEqual(type, RESULT_TYPE)) {    //搜索
 			// Example: after pages 1 and 2 have loaded, the next call asks for page 3. An args[1]
@@ -56,7 +56,7 @@ public class SearchLoader extends BaseLoader {
 				page = 1;
 			}
 			// args[2] is the query text. The page size is fixed at 20.
-			ApiService.getInstance().requestSearch(args[2], page, 20, tag, callback);
+			TutuApi.getInstance().requestSearch(args[2], page, 20, tag, callback);
 		}
 	}
 
@@ -154,9 +154,8 @@ public class SearchLoader extends BaseLoader {
 				String dataCount = root.optString("dataCount", "0");
 				String totalPage = root.optString("totalPage", "0");
 				try {
-					result.setCurrentPage(Integer.parseInt(currentPage));
-					result.setDataCount(Integer.parseInt(dataCount));
-					result.setTotalPage(Integer.parseInt(totalPage));
+					result.setPageIndex(Integer.parseInt(currentPage));
+					result.setTotal(Integer.parseInt(dataCount));
 				} catch (Exception e) {
 				}
 
@@ -166,7 +165,7 @@ public class SearchLoader extends BaseLoader {
 						JSONObject o = codes.optJSONObject(i);
 						if (o != null) {
 							ListAppBean item = new ListAppBean();
-							item.fromJson(o);
+							item.parseJson(o);
 							result.addItem(item);
 						}
 					}

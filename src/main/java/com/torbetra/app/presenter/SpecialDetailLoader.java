@@ -1,13 +1,13 @@
 package com.torbetra.app.presenter;
 
 import com.welvelor.app.frame.R;
-import com.torbetra.app.api.ApiService;
+import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.common.bean.SpecialInfoHelper;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.LoginView;
-import com.torbetra.common.mvp.presenter.BaseCallback;
-import com.torbetra.common.mvp.presenter.BaseLoader;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Loads one special's detail. args[0] is sent as the category, and any further arguments are
  * ignored.
  */
-public class SpecialDetailLoader extends BaseLoader<HomePageData> {
+public class SpecialDetailLoader extends BaseRequest<HomePageData> {
 
 	@Override
 	public void load(CompositeDisposable tag, BaseCallback callback, String... args) {
@@ -31,7 +31,7 @@ public class SpecialDetailLoader extends BaseLoader<HomePageData> {
 		}
 		String category = args[0];
 		// 专题详情加载
-		ApiService.getInstance().requestSpecialDetail(category, tag, callback);
+		TutuApi.getInstance().requestSpecialDetail(category, tag, callback);
 	}
 
 	public SpecialDetailCallback createCallback(LoginView view) {
@@ -71,7 +71,7 @@ public class SpecialDetailLoader extends BaseLoader<HomePageData> {
 				JSONObject info = root.optJSONObject("special_info");
 				if (info != null) {
 					SpecialInfoHelper detail = new SpecialInfoHelper();
-					detail.fromJson(info);
+					detail.parseJson(info);
 					result.specialInfo = detail;   //解析专题详情
 				}
 
@@ -81,7 +81,7 @@ public class SpecialDetailLoader extends BaseLoader<HomePageData> {
 						JSONObject o = datas.optJSONObject(i);
 						if (o != null) {
 							ListAppBean item = new ListAppBean();
-							item.fromJson(o);
+							item.parseJson(o);
 							result.items.add(item);//解析app实体类
 						}
 					}

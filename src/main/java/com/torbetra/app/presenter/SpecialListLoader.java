@@ -2,12 +2,12 @@ package com.torbetra.app.presenter;
 
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.app.frame.R;
-import com.torbetra.app.api.ApiService;
+import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.SpecialInfoHelper;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.ListView2;
-import com.torbetra.common.mvp.presenter.BaseCallback;
-import com.torbetra.common.mvp.presenter.BaseLoader;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * 专题列表
  * 
  */
-public class SpecialListLoader extends BaseLoader<SpecialInfoHelper> {
+public class SpecialListLoader extends BaseRequest<SpecialInfoHelper> {
 
 	/**
 	 * Page of the special list. It goes up on each load, resets on refresh and is stepped back by
@@ -43,7 +43,7 @@ public class SpecialListLoader extends BaseLoader<SpecialInfoHelper> {
 		}
 		pageIndex = Math.max(1, pageIndex);
 		//------------------------------专题列表加载-----------------------------------------------
-		ApiService.getInstance().requestHomeSpecialList(pageIndex, 20, tag, callback);
+		TutuApi.getInstance().requestHomeSpecialList(pageIndex, 20, tag, callback);
 	}
 
 	public SpecialListCallback createCallback(ListView2 listView) {
@@ -87,7 +87,7 @@ public class SpecialListLoader extends BaseLoader<SpecialInfoHelper> {
 						JSONObject o = datas.optJSONObject(i);
 						if (o != null) {
 							SpecialInfoHelper item = new SpecialInfoHelper();
-							item.fromJson(o); //解析专题列表的每一个Item
+							item.parseJson(o); //解析专题列表的每一个Item
 							result.items.add(item);
 						}
 					}
@@ -104,7 +104,7 @@ public class SpecialListLoader extends BaseLoader<SpecialInfoHelper> {
 				// Progress is hidden before either outcome.
 				listView.hideListProgress();
 				if (status == 1 && data != null) {
-					listView.showList(data);
+					listView.showListData(data);
 				} else { //加载出错
 					// A failed load rolls the page back so the next load retries it, and it never
 					// goes below 1.

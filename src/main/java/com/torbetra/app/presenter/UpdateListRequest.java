@@ -1,12 +1,12 @@
 package com.torbetra.app.presenter;
 
-import app.request.lifecycle.RequestScope;
+import io.reactivex.disposables.CompositeDisposable;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.common.bean.ListUpdateHelper;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.AuthView;
 import com.torbetra.common.net.request.BaseRequest;
-import com.torbetra.common.net.request.ResponseListener;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -22,11 +22,11 @@ public class UpdateListRequest extends BaseRequest<HomePageData> {
      * String-argument requests send nothing; this request is driven through requestWithArray.
      */
     @Override
-    public void request(RequestScope callback, ResponseListener handler, String... args) {
+    public void request(CompositeDisposable callback, BaseCallback handler, String... args) {
     }
 
     @Override
-    public void requestWithArray(RequestScope callback, ResponseListener handler, JSONArray authArray) {
+    public void requestWithArray(CompositeDisposable callback, BaseCallback handler, JSONArray authArray) {
         // The whole array is passed to the version check in a single request.
         TutuApi.getInstance().requestCheckAppVersion(authArray, callback,handler);
     }
@@ -35,7 +35,7 @@ public class UpdateListRequest extends BaseRequest<HomePageData> {
         return new UpdateListResponseHandler(view);
     }
 
-    public class UpdateListResponseHandler extends ResponseListener<HomePageData> {
+    public class UpdateListResponseHandler extends BaseCallback<HomePageData> {
 
         private WeakReference<AuthView> viewRef;
 
@@ -55,7 +55,7 @@ public class UpdateListRequest extends BaseRequest<HomePageData> {
                         // optJSONObject returns null.
                         JSONObject json = dataList.optJSONObject(i);
                         ListUpdateHelper item = new ListUpdateHelper();
-                        item.populateFromJson(json);
+                        item.parseJson(json);
                         homePageData.items.add(item);
                     }
                 }
@@ -74,7 +74,7 @@ public class UpdateListRequest extends BaseRequest<HomePageData> {
                 } else {
                     // -1 means no string resource; otherwise errorCode is a string resource id.
                     if (errorCode != -1) {
-                        view.showAuthError(view.getViewContext().getString(errorCode));
+                        view.showAuthError(view.getContext().getString(errorCode));
                     } else {
                         view.showAuthError(message);
                     }

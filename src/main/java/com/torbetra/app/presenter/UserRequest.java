@@ -6,8 +6,8 @@ import com.welvelor.app.frame.R;
 import com.torbetra.app.mvp.view.UserView;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.app.user.bean.UserDetail;
-import com.torbetra.common.base.request.BaseRequest;
-import com.torbetra.common.base.request.RequestCallback;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ public class UserRequest extends BaseRequest<UserDetail> {
     public static final String AMOUNT_TYPE = "user_amount";
 
     @Override
-    public void request(CompositeDisposable okgo, RequestCallback m$aCallBack,
+    public void request(CompositeDisposable okgo, BaseCallback m$aCallBack,
                   String... params)
     {
         // params[0] selects the type, and params[1] is the user number for both types. An unknown
@@ -42,24 +42,24 @@ public class UserRequest extends BaseRequest<UserDetail> {
         }
     }
 
-    void requestAmount(String userNo, CompositeDisposable okgo, RequestCallback m$aCallBack) {
+    void requestAmount(String userNo, CompositeDisposable okgo, BaseCallback m$aCallBack) {
         TutuApi.getInstance().requestUserAmountInfo(userNo, okgo, m$aCallBack);
     }
 
-    void requestDetail(String userNo, CompositeDisposable okgo, RequestCallback m$aCallBack) {
+    void requestDetail(String userNo, CompositeDisposable okgo, BaseCallback m$aCallBack) {
 
         TutuApi.getInstance().requestUserCenterInfo(userNo, okgo, m$aCallBack);
 
     }
 
-    public RequestCallback createCallback(UserView view) {
+    public BaseCallback createCallback(UserView view) {
         return new UserCallback(view);
     }
 
     /**
      * The view is held weakly; once it is gone, the result is dropped.
      */
-    class UserCallback extends RequestCallback {
+    class UserCallback extends BaseCallback {
         private WeakReference<UserView> viewRef;
 
         public UserCallback(UserView view) {

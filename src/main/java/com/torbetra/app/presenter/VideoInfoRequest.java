@@ -4,8 +4,8 @@ import com.torbetra.app.common.bean.video.VideoGoodInfo;
 import com.torbetra.app.mvp.view.VideoView;
 import com.torbetra.app.request.TutuApi;
 import com.torbetra.common.network.base.BaseCallback;
-import com.torbetra.common.network.base.BaseRequest;
-import net.request.handle.RequestHandle;
+import com.torbetra.common.net.request.BaseRequest;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +21,7 @@ public class VideoInfoRequest extends BaseRequest<VideoGoodInfo> {
      * array throws before any request is made.
      */
     @Override
-    public void execute(RequestHandle handle, BaseCallback callback, String... params) {
+    public void execute(CompositeDisposable handle, BaseCallback callback, String... params) {
         TutuApi.getInstance().requestLikeDiscoveryVideo(params[0], handle, callback);
     }
 

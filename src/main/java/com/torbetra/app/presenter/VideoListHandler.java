@@ -7,8 +7,8 @@ import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.app.common.bean.video.VideoHelper;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.request.TutuApi;
-import com.torbetra.common.base.model.BaseCallback;
-import com.torbetra.common.base.model.BaseModel;
+import com.torbetra.common.network.base.BaseCallback;
+import com.torbetra.common.net.request.BaseRequest;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Pages through video lists 20 items at a time. The page counter lives on the handler, so
  * successive requests advance it.
  */
-public class VideoListHandler extends BaseModel<HomePageData> {
+public class VideoListHandler extends BaseRequest<HomePageData> {
 
   private int page;
 
@@ -39,7 +39,7 @@ public class VideoListHandler extends BaseModel<HomePageData> {
       }
       page = Math.max(1, page);
       String type = params[1];
-      TutuApi.getInstance().requestVideoList(page, 20, type, call, callback);
+      TutuApi.getInstance().requestDiscovery(page, 20, type, call, callback);
     } else {
       callback.onError(R.string.app_error);
     }
@@ -77,8 +77,8 @@ public class VideoListHandler extends BaseModel<HomePageData> {
             VideoHelper video = new VideoHelper();
             // Items are marked as non-video-list unless this callback's type is exactly
             // "video_list".
-            video.setNonVideoList(!StringUtils.isEqual(type, "video_list"));
-            video.fillFromJson(json);
+            video.setListItemMode(StringUtils.isEqual(type, "video_list"));
+            video.parseJson(json);
             videos.items.add(video);
           }
         }
@@ -100,7 +100,7 @@ public class VideoListHandler extends BaseModel<HomePageData> {
       if (view != null) {
         view.hideListProgress();
         if (code == 1 && result != null) {
-          view.showVideoList(result);
+          view.showListData(result);
         } else {
           // Steps back the advance made in request, never below 1, so the next call asks for the
           // same page again. For example, if page 3 fails, page goes back to 2 and the next

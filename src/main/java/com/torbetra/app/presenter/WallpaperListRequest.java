@@ -7,8 +7,8 @@ import com.torbetra.app.common.bean.WallpaperItemHelper;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.common.network.base.BaseCallback;
-import com.torbetra.common.network.base.BaseRequest;
-import net.request.handle.RequestHandle;
+import com.torbetra.common.net.request.BaseRequest;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class WallpaperListRequest extends BaseRequest<HomePageData> {
     private int pageIndex = 0;
 
     @Override
-    public void execute(RequestHandle handle, BaseCallback callback, String... params) {
+    public void execute(CompositeDisposable handle, BaseCallback callback, String... params) {
         // "0" in params[0] restarts at page 1; any other value advances by one. For example, from
         // 0 the value "1" gives 1, "1" again gives 2, and "0" then gives 1.
         if (params.length >= 1) {
@@ -108,9 +108,9 @@ public class WallpaperListRequest extends BaseRequest<HomePageData> {
         protected void deliverResult(int code, HomePageData content, String message, int errorStringId) {
             ListView2 view = viewRef.get();
             if (view != null) {
-                view.hideProgress();
+                view.hideListProgress();
                 if (code == 1 && content != null) {
-                    view.showData(content);
+                    view.showListData(content);
                 } else {
                     // decrease the page count
                     pageIndex = Math.max(--pageIndex, 1);

@@ -9,8 +9,8 @@ import com.torbetra.app.common.bean.GsTableTitle;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.app.request.TutuApi;
-import com.torbetra.common.base.request.BaseRequest;
-import com.torbetra.common.base.request.RequestCallback;
+import com.torbetra.common.net.request.BaseRequest;
+import com.torbetra.common.network.base.BaseCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class WeekListRequest extends BaseRequest<HomePageData> {
     private int page;
 
     @Override
-    public  void request(CompositeDisposable okgo, RequestCallback m$aCallBack,
+    public  void request(CompositeDisposable okgo, BaseCallback m$aCallBack,
                        String... params)
     {
         // Needs three params: the request kind ("0" restarts), then type and time.
@@ -57,7 +57,7 @@ public class WeekListRequest extends BaseRequest<HomePageData> {
         return new WeekListCallback(view);
     }
 
-    public class WeekListCallback extends RequestCallback
+    public class WeekListCallback extends BaseCallback
     {
         private WeakReference<ListView2> viewRef;
 
@@ -90,7 +90,7 @@ public class WeekListRequest extends BaseRequest<HomePageData> {
                             if (obj != null)
                             {
                                 ListAppBean item = new ListAppBean();
-                                item.fillFromJson(obj);
+                                item.parseJson(obj);
                                 page.items.add(item);
                             }
                         }
@@ -140,7 +140,7 @@ public class WeekListRequest extends BaseRequest<HomePageData> {
                             if (obj != null)
                             {
                                 ListAppBean item = new ListAppBean();
-                                item.fillFromJson(obj);
+                                item.parseJson(obj);
                                 page.recommendItems.add(item);
                             }
                         }
@@ -181,7 +181,7 @@ public class WeekListRequest extends BaseRequest<HomePageData> {
                             if (obj != null)
                             {
                                 ListAppBean item = new ListAppBean();
-                                item.fillFromJson(obj);
+                                item.parseJson(obj);
                                 page.hotItems.add(item);
                             }
                         }

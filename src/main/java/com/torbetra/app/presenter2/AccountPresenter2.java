@@ -2,7 +2,7 @@ package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.CountryListHandler;
 import com.torbetra.app.mvp.view.AccountView;
-import com.torbetra.common.mvp.presenter.BasePresenter;
+import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * Account presenter.

@@ -36,7 +36,7 @@ public class AppCommentPresenter extends BasePresenter<SettingsView> {
     /**
      * Write a new app comment.
      */
-    public void writeComment(String id, String content, String type, String subtype, String extra1, String extra2) {
+    public void sendComment(String id, String content, String type, String subtype, String extra1, String extra2) {
         getView().onSettingsRetry();
         model.request(getRequestQueue(), model.newCodeCallback(getView()),
             new String[]{"app_comment_write", id, content, type, extra1, extra2, subtype});

@@ -1,17 +1,17 @@
 package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.AppListLoader;
-import com.torbetra.app.mvp.view.BaseListView;
+import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * Category presenter for category browsing operations.
  */
-public class CategoryPresenter extends BasePresenter<BaseListView> {
+public class CategoryPresenter extends BasePresenter<ListView2> {
 
     private AppListLoader model;
 
-    public CategoryPresenter(BaseListView view) {
+    public CategoryPresenter(ListView2 view) {
         super(view);
         model = new AppListLoader();
     }
@@ -25,7 +25,7 @@ public class CategoryPresenter extends BasePresenter<BaseListView> {
      */
     public void loadCategory(String category, String order, String count, String second, int level) {
         if (level == 0) {
-            getView().showListLoading();
+            getView().showLoadingStart();
         }
         String pageStr;
         if (level == 0 || level == 1) {
@@ -33,7 +33,7 @@ public class CategoryPresenter extends BasePresenter<BaseListView> {
         } else {
             pageStr = "1";
         }
-        model.request(getRequestQueue(), model.createCallback(getView()), new String[]{});
+        model.request(getRequestQueue(), model.createCallback(getView()), new String[]{pageStr, order, category, count, second});
     }
 
     /**
@@ -41,7 +41,7 @@ public class CategoryPresenter extends BasePresenter<BaseListView> {
      */
     public void loadHistory(String id, int level) {
         if (level == 0) {
-            getView().showListLoading();
+            getView().showLoadingStart();
         }
         String pageStr;
         if (level == 0 || level == 1) {
@@ -49,7 +49,7 @@ public class CategoryPresenter extends BasePresenter<BaseListView> {
         } else {
             pageStr = "1";
         }
-        model.request(getRequestQueue(), model.createCallback(getView()), new String[]{});
+        model.request(getRequestQueue(), model.createCallback(getView()), new String[]{pageStr, CODE_APP_HISTORY, id});
     }
 
     /**
@@ -57,7 +57,7 @@ public class CategoryPresenter extends BasePresenter<BaseListView> {
      */
     public void loadDevApps(String id, int level) {
         if (level == 0) {
-            getView().showListLoading();
+            getView().showLoadingStart();
         }
         String pageStr;
         if (level == 0 || level == 1) {
@@ -65,6 +65,6 @@ public class CategoryPresenter extends BasePresenter<BaseListView> {
         } else {
             pageStr = "1";
         }
-        model.request(getRequestQueue(), model.createCallback(getView()), new String[]{});
+        model.request(getRequestQueue(), model.createCallback(getView()), new String[]{pageStr, CODE_DEV_APP, id});
     }
 }

@@ -19,7 +19,7 @@ public class CollectPresenter extends BasePresenter<CategoryView> {
     /**
      * Add item to app collection.
      */
-    public void collectApp(String id, String fromTopic) {
+    public void changeFavorite(String id, String fromTopic) {
         getView().showCategoryProgress();
         model.request(getRequestQueue(), model.createFavoriteCallback(getView()),
             new String[]{"collect_app", id, fromTopic});

@@ -19,7 +19,7 @@ public class ContactPresenter extends BasePresenter<SpecialView> {
     /**
      * Load special details.
      */
-    public void load(String specialId) {
+    public void loadSpecials(String specialId) {
         model.request(getRequestQueue(), model.createCallback(getView()),
             new String[]{specialId});
     }

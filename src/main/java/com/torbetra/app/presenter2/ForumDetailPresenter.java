@@ -2,7 +2,7 @@ package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.ForumDetailRequest;
 import com.torbetra.app.mvp.view.ForumDetailView;
-import com.torbetra.common.mvp.presenter.BasePresenter;
+import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * Forum detail presenter.

@@ -2,7 +2,7 @@ package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.ForumListRequest;
 import com.torbetra.app.mvp.view.HomeView;
-import com.torbetra.common.mvp.presenter.BasePresenter;
+import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * Forum home presenter.

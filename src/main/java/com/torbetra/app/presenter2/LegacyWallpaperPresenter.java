@@ -1,18 +1,18 @@
 package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.WallpaperPicsRequest;
-import com.torbetra.app.mvp.view.BaseListView;
+import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * Wallpaper presenter for special topics.
  */
 @Deprecated
-public class LegacyWallpaperPresenter extends BasePresenter<BaseListView> {
+public class LegacyWallpaperPresenter extends BasePresenter<ListView2> {
 
     private WallpaperPicsRequest model;
 
-    public LegacyWallpaperPresenter(BaseListView view) {
+    public LegacyWallpaperPresenter(ListView2 view) {
         super(view);
         model = new WallpaperPicsRequest();
         setDeprecated("WallpaperSpecialPresenter");
@@ -23,7 +23,7 @@ public class LegacyWallpaperPresenter extends BasePresenter<BaseListView> {
      */
     public void setLegacyWallpaper(String id, int mode) {
         if (mode == 0) {
-            getView().showListLoading();
+            getView().showLoadingStart();
         }
         String pageStr;
         if (mode == 0 || mode == 1) {

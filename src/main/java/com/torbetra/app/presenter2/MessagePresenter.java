@@ -19,7 +19,7 @@ public class MessagePresenter extends BasePresenter<CommentView> {
     /**
      * Load messages.
      */
-    public void loadMessages() {
+    public void checkCommentPermission() {
         getView().showCommentProgress();
         model.request(getRequestQueue(), model.newCallback(getView()), new String[0]);
     }

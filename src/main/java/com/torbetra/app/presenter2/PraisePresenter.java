@@ -34,7 +34,7 @@ public class PraisePresenter extends BasePresenter<AppCommentView> {
     /**
      * Praise with position index.
      */
-    public void praiseWithIndex(String id, String value, int position, int level) {
+    public void loadDeveloperApps(String id, String value, int position, int level) {
         getView().showAppCommentProgress();
         String pageStr;
         if (level == 0 || level == 1) {

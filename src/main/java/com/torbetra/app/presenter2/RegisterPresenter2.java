@@ -2,7 +2,7 @@ package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.RegisterHandler;
 import com.torbetra.app.mvp.view.RegisterView;
-import com.torbetra.common.mvp.presenter.BasePresenter;
+import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * Registration presenter.

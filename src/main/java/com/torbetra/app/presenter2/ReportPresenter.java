@@ -19,7 +19,7 @@ public class ReportPresenter extends BasePresenter<RecommendView> {
     /**
      * Report an item.
      */
-    public void report(String id, String reason) {
+    public void loadSimilarApps(String id, String reason) {
         getView().hideRecommendProgress();
         model.request(getRequestQueue(), model.createCallback(getView()),
             new String[]{id, reason});

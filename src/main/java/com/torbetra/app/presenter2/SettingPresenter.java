@@ -1,17 +1,17 @@
 package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.RankingRequest;
-import com.torbetra.app.mvp.view.BaseListView;
+import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * Setting presenter.
  */
-public class SettingPresenter extends BasePresenter<BaseListView> {
+public class SettingPresenter extends BasePresenter<ListView2> {
 
     private RankingRequest model;
 
-    public SettingPresenter(BaseListView view) {
+    public SettingPresenter(ListView2 view) {
         super(view);
         model = new RankingRequest();
     }
@@ -21,7 +21,7 @@ public class SettingPresenter extends BasePresenter<BaseListView> {
      */
     public void toggleSetting(String resourceId, int mode) {
         if (mode == 0) {
-            getView().showListLoading();
+            getView().showLoadingStart();
         }
         String pageStr;
         if (mode == 0 || mode == 1) {

@@ -1,17 +1,17 @@
 package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.SpecialListLoader;
-import com.torbetra.app.mvp.view.BaseListView;
+import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * Status presenter.
  */
-public class StatusPresenter extends BasePresenter<BaseListView> {
+public class StatusPresenter extends BasePresenter<ListView2> {
 
     private SpecialListLoader model;
 
-    public StatusPresenter(BaseListView view) {
+    public StatusPresenter(ListView2 view) {
         super(view);
         model = new SpecialListLoader();
     }
@@ -21,7 +21,7 @@ public class StatusPresenter extends BasePresenter<BaseListView> {
      */
     public void setStatus(int mode) {
         if (mode == 0) {
-            getView().showListLoading();
+            getView().showLoadingStart();
         }
         String pageStr;
         if (mode == 0 || mode == 1) {

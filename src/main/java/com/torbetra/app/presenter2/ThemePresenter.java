@@ -1,17 +1,17 @@
 package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.DownloadHistoryRequest;
-import com.torbetra.app.mvp.view.BaseListView;
+import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * Theme presenter.
  */
-public class ThemePresenter extends BasePresenter<BaseListView> {
+public class ThemePresenter extends BasePresenter<ListView2> {
 
     private DownloadHistoryRequest model;
 
-    public ThemePresenter(BaseListView view) {
+    public ThemePresenter(ListView2 view) {
         super(view);
         model = new DownloadHistoryRequest();
     }
@@ -21,7 +21,7 @@ public class ThemePresenter extends BasePresenter<BaseListView> {
      */
     public void setTheme(int mode) {
         if (mode == 0) {
-            getView().showListLoading();
+            getView().showLoadingStart();
         }
         String pageStr;
         if (mode == 0 || mode == 1) {

@@ -2,7 +2,7 @@ package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.UserRequest;
 import com.torbetra.app.mvp.view.UserView;
-import com.torbetra.common.mvp.presenter.BasePresenter;
+import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * User detail presenter.
@@ -21,7 +21,7 @@ public class UserPresenter extends BasePresenter<UserView> {
      */
     public void loadUserAmount(String uid) {
         // Progress is shown on every call, for the amount and the detail request alike.
-        getView().showUserProgress();
+        getView().showProgress();
         // Both loads use the same callback factory and differ only in the leading key.
         model.request(getTag(), model.createCallback(getView()),
                 new String[]{"user_amount", uid});
@@ -31,7 +31,7 @@ public class UserPresenter extends BasePresenter<UserView> {
      * Load user detail.
      */
     public void loadUserDetail(String uid) {
-        getView().showUserProgress();
+        getView().showProgress();
         model.request(getTag(), model.createCallback(getView()),
                 new String[]{"user_detail", uid});
     }

@@ -1,17 +1,17 @@
 package com.torbetra.app.presenter2;
 
 import com.torbetra.app.presenter.WallpaperListRequest;
-import com.torbetra.app.mvp.view.BaseListView;
+import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
  * Wallpaper presenter.
  */
-public class WallpaperPresenter extends BasePresenter<BaseListView> {
+public class WallpaperPresenter extends BasePresenter<ListView2> {
 
     private WallpaperListRequest model;
 
-    public WallpaperPresenter(BaseListView view) {
+    public WallpaperPresenter(ListView2 view) {
         super(view);
         model = new WallpaperListRequest();
     }
@@ -21,7 +21,7 @@ public class WallpaperPresenter extends BasePresenter<BaseListView> {
      */
     public void setWallpaperMode(int mode) {
         if (mode == 0) {
-            getView().showListLoading();
+            getView().showLoadingStart();
         }
         String pageStr;
         if (mode == 0 || mode == 1) {

@@ -237,7 +237,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
      * user's own comment and picks the empty or filled header. Later pages are only appended.
      */
     @Override
-    public void showComments(CommentState state) {
+    public void showSettings(CommentState state) {
         updateViewState(2);
         if (state.getDetail() != null) {
             scoreDetailView.setScoreDetail(state.getDetail());
@@ -395,7 +395,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
         } else if (view.getId() == R.id.tutu_all_comment_write_ic
                 || view.getId() == R.id.tutu_all_comment_write_comment
                 || view.getId() == R.id.tutu_app_all_comment_no_write) {
-            // Clearing selectedComment makes showCommentPermission open a new-comment dialog
+            // Clearing selectedComment makes showComments open a new-comment dialog
             // rather than a reply to a previously tapped comment.
             selectedComment = null;
             if (view.getId() == R.id.tutu_all_comment_write_ic) {
@@ -404,7 +404,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
                 MobclickAgent.onEvent(this, "tutu3_event_89");
             }
             // Writing needs a login and the app installed on the device. Only then is the
-            // permission check sent, and its result arrives in showCommentPermission.
+            // permission check sent, and its result arrives in showComments.
             if (AccountManager.getInstance().isLogin()) {
                 if (AppUtils.isAppInstalled(this, packageName)) {
                     submitPresenter.checkCommentPermission();
@@ -622,7 +622,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
      * comment. It is cleared in every branch so it cannot leak into a later write.
      */
     @Override
-    public void showCommentPermission(FlagState flag) {
+    public void showComments(FlagState flag) {
         if (!flag.isPhoneBound() && !flag.isEmailBound()) {
             selectedComment = null;
             dialogHelper.showBindSafeAccountDialog(this);

@@ -1035,7 +1035,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
      * afterwards so the next write is a new comment, not a reply.
      */
     @Override
-    public void handleFlagState(FlagState state) {
+    public void showComments(FlagState state) {
        if (state.isPhoneBound() || state.isEmailBound()) {
             if (replyTarget != null) {
                 loadingDialog.showReplyDialog(replyTarget.getNickName(),replyTarget.getCommentId(),this);
@@ -1150,12 +1150,12 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void hideOtherLikeProgress() {
+    public void hideSpecialProgress() {
 
     }
 
     @Override
-    public void showOtherLikeError(String error) {
+    public void showSpecialError(String error) {
 
     }
 
@@ -1178,7 +1178,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void showComments(CommentState commentState) {
+    public void showSettings(CommentState commentState) {
         // The rating section is inflated first because the comment views below are found inside
         // it.
         if (commentState.getRating() != null) {
@@ -1289,7 +1289,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void showInitialLoading() {
+    public void showAppDetailProgress() {
         showLoadingState(0);
     }
 
@@ -1389,9 +1389,9 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
                 MobclickAgent.onEvent(this, "tutu3_event_87");
                if (AccountManager.getInstance().isLogin()) {
                     // A comment needs a login and the app installed on the device. The
-                    // bound-account check then opens the dialog through handleFlagState.
+                    // bound-account check then opens the dialog through showComments.
                     if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
-                        commentEditPresenter.checkSafeAccount();
+                        commentEditPresenter.checkCommentPermission();
                     } else {
                         ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                     }
@@ -1510,7 +1510,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
                 // button holds the comment being answered.
                 if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
                    replyTarget = (AppCommentHelper) view.getTag();
-                    commentEditPresenter.checkSafeAccount();
+                    commentEditPresenter.checkCommentPermission();
                 } else {
                     ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                 }
@@ -1574,7 +1574,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void submitReply(String parentId, String replyContent, String actionText, float rating) {
-        commentPresenter.sendReply(AccountManager.getInstance().getUserId(),AccountManager.getInstance().getToken(),listAppInfo.getAppId(),parentId, replyContent,actionText,appDetail.getVersion(), String.valueOf(rating));
+        commentPresenter.replyComment(AccountManager.getInstance().getUserId(),AccountManager.getInstance().getToken(),listAppInfo.getAppId(),parentId, replyContent,actionText,appDetail.getVersion(), String.valueOf(rating));
 
     }
 

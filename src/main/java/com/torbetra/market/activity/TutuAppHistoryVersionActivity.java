@@ -34,7 +34,7 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
     private CategoryPresenter versionPresenter;
 
     @Override
-    public void onDataLoaded(Object object) {
+    public void showListData(HomePageData object) {
         bindVersions((HomePageData) object);
     }
 
@@ -134,7 +134,7 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
     }
 
     @Override
-    public void showListProgress() {
+    public void showLoadingStart() {
         showState(0);
     }
 

@@ -26,7 +26,7 @@ import com.torbetra.app.common.bean.ForumTopicBean;
 import com.torbetra.app.model.HeaderItemList;
 import com.torbetra.app.model.IndexedItemList;
 import com.torbetra.app.model.ScoredCommentList;
-import com.torbetra.app.model.SupportResult;
+import com.torbetra.app.model.CommentSupport;
 import com.torbetra.app.presenter2.CollectPresenter;
 import com.torbetra.app.presenter2.ForumCommentPresenter;
 import com.torbetra.app.presenter2.ForumDetailPresenter;
@@ -423,12 +423,12 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
     }
 
     @Override
-    public void hideCommentSupportProgress() {
+    public void showForumRetry() {
         dismissLoadingDialog();
     }
 
     @Override
-    public void showCommentSupportProgress() {
+    public void showForumEmpty() {
         showLoading(-1, false);
     }
 
@@ -442,7 +442,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
      * comments not shown are ignored.
      */
     @Override
-    public void showForumExtra(SupportResult support) {
+    public void showForumExtra(CommentSupport support) {
         if (support != null) {
             for (int i = 0; i < commentRootLayout.getChildCount(); i++) {
                 View view = commentRootLayout.getChildAt(i);
@@ -509,7 +509,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
     }
 
     @Override
-    public void showPostProgressOnly() {
+    public void showPostProgress() {
 
     }
 
@@ -548,7 +548,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
      * consistent with the server after repeated taps.
      */
     @Override
-    public void showForumPostResult(SupportResult support) {
+    public void showForumPostResult(CommentSupport support) {
         appInfo.setIsSupport(support.isSupported() ? "y" : "n");
         likeCountView.setText("" + support.getSupportNum());
         likeButton.setBackgroundResource(StringUtils.equals(appInfo.getIsSupport(), "y") ? R.drawable.tutu_forum_thread_like_background : R.drawable.tutu_forum_thread_unlike_background);

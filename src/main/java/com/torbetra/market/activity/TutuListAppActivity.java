@@ -26,7 +26,7 @@ import com.torbetra.app.view.TutuLoadingView;
  * swipe.
  */
 public class TutuListAppActivity extends TutuBaseListActivity implements View.OnClickListener,
-        OnRefreshListener, RecyclerAdapter.OnResetListener, ListView2,
+        OnRefreshListener, ListView2,
         LoadMoreAdapter.OnLoadMoreListener, TutuLoadingView.OnRetryClickListener {
     public static final String EXTRA_LIST_TITLE_KEY = "extra_list_title";
     public static final String EXTRA_LIST_ID_KEY = "extra_list_id";
@@ -51,7 +51,7 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
      * Any payload other than HomePageData throws ClassCastException here.
      */
     @Override
-    public void onDataReceived(Object data) {
+    public void showListData(HomePageData data) {
         onDataLoaded((HomePageData) data);
     }
 
@@ -148,17 +148,17 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
     }
 
     @Override
-    public void onReset() {
+    public void showLoadingStart() {
         setLoadingState(0);
     }
 
     @Override
-    public void onLoadEnd() {
+    public void hideListProgress() {
         setLoadingState(2);
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void showListError(String message) {
         ToastUtils.getInstance().show(getContext(), message);
         setLoadingState(1);
     }

@@ -499,7 +499,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void showFragment(WechatUserInfo userInfo) {
+	public void showFollowUser(WechatUserInfo userInfo) {
 		if (!userInfo.loginSuccess) {
 			ToastUtils.getInstance().show(getContext(), R.string.tutu_auth_login_failed);
 		}

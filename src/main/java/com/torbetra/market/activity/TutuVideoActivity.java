@@ -23,7 +23,7 @@ import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.video.VideoBean;
 import com.torbetra.app.common.bean.video.VideoHelper;
-import com.torbetra.app.common.bean.video.VideoLikeInfo;
+import com.torbetra.app.common.bean.video.VideoGoodInfo;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.presenter2.InfoPresenter;
 import com.torbetra.app.presenter2.SearchPresenter2;
@@ -32,7 +32,7 @@ import com.torbetra.app.mvp.view.VideoView;
 import com.torbetra.app.ui.video.VideoPlayController;
 import com.torbetra.app.ui.dialog.DialogManager;
 import com.torbetra.app.ui.dialog.VideoDialog;
-import com.torbetra.app.user.UserManager;
+import com.torbetra.app.user.AccountManager;
 import com.torbetra.app.view.video.VideoLikeView;
 import com.torbetra.market.event.NetworkChangeEvent;
 
@@ -83,7 +83,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
     private boolean playOnMobileData = true;
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void showListData(HomePageData data) {
         onVideoListLoaded((HomePageData) data);
     }
 
@@ -271,21 +271,21 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
                     adapter.startPlayback();
                 }
             } else if (v.getId() == R.id.tutu_media_controller_like_view) {
-                boolean isLoggedIn = UserManager.getInstance().isLoggedIn();
+                boolean isLoggedIn = AccountManager.getInstance().isLoggedIn();
                 if (isLoggedIn) {
                     VideoBean helper = (VideoBean) obj;
                     likeManager.fetchInfo(helper.getVideoId());
                     // A like state of 1 means liked, so a click flips between 1 and 0. The count
                     // moves by one and is floored at 0, so unliking at 0 stays 0.
                     boolean isLike = (helper.getLikeState() != 1);
-                    VideoLikeInfo likeInfo = new VideoLikeInfo();
-                    likeInfo.setVideoId(helper.getVideoId());
-                    likeInfo.setLikeCount(Math.max(0, (isLike ? 1 : -1) + helper.getLikeCount()));
-                    likeInfo.setLikeState(isLike ? 1 : 0);
+                    VideoGoodInfo likeInfo = new VideoGoodInfo();
+                    likeInfo.setId(helper.getVideoId());
+                    likeInfo.setGoodButtons(Math.max(0, (isLike ? 1 : -1) + helper.getLikeCount()));
+                    likeInfo.setGoodButtonFlag(isLike ? 1 : 0);
                     // Applies the new count and state to every list item with the same id before
                     // the like view is redrawn.
                     showVideos(likeInfo);
-                    helper.setLikeState(likeInfo.getLikeState());
+                    helper.setLikeState(likeInfo.getGoodButtonFlag());
                     ((VideoLikeView) v).setLiked(isLike, true);
                     ((VideoLikeView) v).setLikeCount(String.valueOf(helper.getLikeCount()));
                     // Posted so other subscribers holding the same video can update.
@@ -339,30 +339,30 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
      * not VideoHelper are skipped.
      */
     @Override
-    public void showVideos(VideoLikeInfo videoInfo) {
+    public void showVideos(VideoGoodInfo videoInfo) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItems().get(i) instanceof VideoHelper) {
                 VideoHelper helper = (VideoHelper) adapter.getItems().get(i);
-                if (StringUtils.isEqual(helper.getVideoId(), videoInfo.getVideoId())) {
-                    helper.setLikeCount(videoInfo.getLikeCount());
-                    helper.setLikeState(videoInfo.getLikeState());
+                if (StringUtils.isEqual(helper.getVideoId(), videoInfo.getId())) {
+                    helper.setLikeCount(videoInfo.getGoodButtons());
+                    helper.setLikeState(videoInfo.getGoodButtonFlag());
                 }
             }
         }
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void showLoadingStart() {
 
     }
 
     @Override
-    public void onLoadComplete() {
+    public void hideListProgress() {
 
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void showListError(String message) {
         ToastUtils.getInstance().show(getBaseContext(), message);
     }
 

@@ -62,7 +62,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
     private int iconHeight;
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void showListData(HomePageData data) {
         onSpecialLoaded((HomePageData) data);
     }
 
@@ -231,17 +231,17 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void showLoadingStart() {
         showState(0);
     }
 
     @Override
-    public void onLoadComplete() {
+    public void hideListProgress() {
         showState(2);
     }
 
     @Override
-    public void onLoadError(String message) {
+    public void showListError(String message) {
         ToastUtils.getInstance().show(getContext(), message);
         showState(1);
     }

@@ -393,6 +393,6 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
 
 
     public void reloadUpdates() {
-        netRequest.reload();
+        checkUpdate();
     }
 }

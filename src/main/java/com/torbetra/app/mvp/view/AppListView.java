@@ -10,9 +10,9 @@ import com.torbetra.app.model.EmptyItemList;
 public interface AppListView {
     public Context getContext();
 
-    public void hideAppListLoading();
+    public void showLoadingEnd();
 
-    public void showAppListLoading();
+    public void showLoadingStart();
 
     /**
      * The first list and further pages each have their own success and error callbacks.

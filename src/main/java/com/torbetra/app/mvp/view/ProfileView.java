@@ -13,11 +13,11 @@ public interface ProfileView {
     /**
      * There is no separate error callback here; every message goes through this one.
      */
-    public void showProfileMessage(String msg);
+    public void showMessage(String msg);
 
-    public void showProfileProgress();
+    public void showProgress();
 
-    public void hideProfileProgress();
+    public void hideProgress();
 
     public void showProfile(UserDetail user);
 }

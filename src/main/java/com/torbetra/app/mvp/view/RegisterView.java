@@ -19,5 +19,5 @@ public interface RegisterView {
      */
     public void showRegisterProgress();
 
-    public void showVerificationCode(VerificationCode verificationCode);
+    public void onVerificationCodeReceived(VerificationCode verificationCode);
 }

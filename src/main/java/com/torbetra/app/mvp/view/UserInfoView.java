@@ -12,11 +12,11 @@ public interface UserInfoView {
 
     public void showUserInfoError(String msg);
 
-    public void showUserInfo(UserAccountHolder accountHolder);
+    public void showFragment(UserAccountHolder accountHolder);
 
-    public void hideUserInfoProgress();
+    public void hideProgress();
 
-    public void showUserInfoProgress();
+    public void showProgress();
 
     /**
      * An empty result has its own callback, separate from the error callback.

@@ -10,14 +10,14 @@ import com.torbetra.app.user.bean.UserDetail;
 public interface UserView {
     public Context getContext();
 
-    public void showUserMessage(String msg);
+    public void showMessage(String msg);
 
     /**
      * UserPresenter calls this before both the amount and the detail request.
      */
-    public void showUserProgress();
+    public void showProgress();
 
-    public void hideUserProgress();
+    public void hideProgress();
 
     public void showUser(UserDetail user);
 }

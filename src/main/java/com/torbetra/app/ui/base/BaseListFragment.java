@@ -73,7 +73,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
     protected TutuLoadingView loadingView;
 
     @Override
-    public void onDataReceived(Object data) {
+    public void showListData(HomePageData data) {
         // The data must be a HomePageData, otherwise the cast throws.
         HomePageData pageData = (HomePageData) data;
         this.showItemResult(pageData);
@@ -324,17 +324,17 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
      * error toasts and shows retry.
      */
     @Override
-    public void onReset() {
+    public void showLoadingStart() {
         showState(0);
     }
 
     @Override
-    public void onLoadEnd() {
+    public void hideListProgress() {
         showState(2);
     }
 
     @Override
-    public void onLoadError(String msg) {
+    public void showListError(String msg) {
         ToastUtils.getInstance().showToast(getContext(), msg);
         showState(1);
     }

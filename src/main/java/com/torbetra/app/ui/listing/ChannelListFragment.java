@@ -45,7 +45,7 @@ public class ChannelListFragment extends BaseListFragment {
     private AdBannerItem rollBeanC;
 
     @Override
-    public void onRetryLoaded(Object result) {
+    public void showListData(HomePageData result) {
         showItemResult((HomePageData) result);
     }
 

@@ -27,7 +27,7 @@ public class RankingListFragment extends BaseListFragment {
     private TagPresenter2 presenter3;
 
     @Override
-    public void onRetryLoaded(Object result) {
+    public void showListData(HomePageData result) {
         showItemResult((HomePageData) result);
     }
 

@@ -17,7 +17,7 @@ public class HistoryManagerFragment extends BaseListFragment {
     private ThemePresenter presenter9;
 
     @Override
-    public void onSuccess(Object result) {
+    public void showListData(HomePageData result) {
         showItemResult((HomePageData) result);
     }
 

@@ -149,7 +149,7 @@ public class FeedbackFragment extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRankingCancel() {
+    public void onRankingEmpty() {
 
     }
 

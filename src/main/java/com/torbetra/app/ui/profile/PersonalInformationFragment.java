@@ -92,7 +92,7 @@ public class PersonalInformationFragment extends TutuBaseFragment implements Vie
 
         // Runs on the main thread 200 ms after initView; results come back through this view's
         // callbacks.
-        new Handler().postDelayed(() -> presenter.loadUserProfile(AccountManager.getInstance().getCurrentUserId()), 200);
+        new Handler().postDelayed(() -> presenter.loadUserDetail(AccountManager.getInstance().getCurrentUserId()), 200);
     }
 
     void initItems() {

@@ -500,7 +500,7 @@ public class UserCenterFragment extends TutuBaseFragment
     }
 
     @Override
-    public void showAccount(UserAccountHolder userAccountHolder) {
+    public void showFragment(UserAccountHolder userAccountHolder) {
     }
 
     /**

@@ -173,7 +173,7 @@ public class UserLoginFragment extends TutuBaseFragment
     }
 
     @Override
-    public void showAccount(UserAccountHolder userAccountHolder) {
+    public void showFragment(UserAccountHolder userAccountHolder) {
         // The account is saved before the activity finishes.
         AccountManager.getInstance().saveAccount(userAccountHolder.account, true);
         getTutuActivity().finish();
@@ -199,7 +199,7 @@ public class UserLoginFragment extends TutuBaseFragment
     }
 
     @Override
-    public void onWechatUserInfo(WechatUserInfo userInfo) {
+    public void showFollowUser(WechatUserInfo userInfo) {
 
     }
 

@@ -214,7 +214,7 @@ public class UserRegisterEmailFragment extends TutuBaseFragment implements View.
     }
 
     @Override
-    public void onRegisterSuccess(UserAccountHolder holder) {
+    public void showFragment(UserAccountHolder holder) {
         ToastUtils.getInstance().show(getContext(), R.string.register_success);
         // The account is stored before the activity is left.
         AccountManager.getInstance().saveAccount(holder.account, true);

@@ -304,7 +304,7 @@ public class UserRegisterMobileFragment extends TutuBaseFragment
     }
 
     @Override
-    public void onRegisterSuccess(UserAccountHolder holder) {
+    public void showFragment(UserAccountHolder holder) {
         ToastUtils.getInstance().show(getContext(), R.string.register_success);
         AccountManager.getInstance().saveAccount(holder.account, true);
         getTutuActivity().onBackPressed();

@@ -161,7 +161,7 @@ public class UserRegisterUsernameFragment extends TutuBaseFragment implements Vi
     }
 
     @Override
-    public void onRegisterSuccess(UserAccountHolder holder) {
+    public void showFragment(UserAccountHolder holder) {
         ToastUtils.getInstance().show(getContext(), R.string.register_success);
         AccountManager.getInstance().saveAccount(holder.account, true);
         getTutuActivity().onBackPressed();

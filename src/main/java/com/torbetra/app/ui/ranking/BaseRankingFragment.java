@@ -36,7 +36,7 @@ public class BaseRankingFragment extends BaseListFragment {
     private int position;
 
     @Override
-    public void onSuccess(Object result) {
+    public void showListData(HomePageData result) {
         showItemResult((HomePageData) result);
     }
 

@@ -107,8 +107,8 @@ public class SearchResultFragment extends AbstractSearchFragment {
 
 
     @Override
-    public void onLoadFailed(String message) {
-        super.onLoadFailed(message);
+    public void showListError(String message) {
+        super.showListError(message);
     }
 
     @Override

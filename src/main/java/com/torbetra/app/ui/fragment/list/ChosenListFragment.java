@@ -45,7 +45,7 @@ public class ChosenListFragment extends BaseListFragment implements
   private AdBannerItem adSlot3;
 
   @Override
-  public void onMessage(Object object) {
+  public void showListData(HomePageData object) {
     // The message must be a HomePageData; any other object throws ClassCastException here.
     HomePageData data = (HomePageData) object;
     showItemResult(data);

@@ -55,7 +55,7 @@ public class DiscoveryListFragment extends BaseListFragment
     private boolean wasPlaying;
 
     @Override
-    public void onMessage(Object object) {
+    public void showListData(HomePageData object) {
         HomePageData data = (HomePageData) object;
         showItemResult(data);
     }
@@ -148,7 +148,7 @@ public class DiscoveryListFragment extends BaseListFragment
 
     @Subscribe
     public void onVideoGoodInfoChanged(VideoGoodInfo goodInfo) {
-        updateVideoInfo(goodInfo);
+        showVideos(goodInfo);
         // updateVideoInfo changes only item data; this redraws the rows so the new counts show.
         loadMoreAdapter.notifyDataChanged();
     }
@@ -191,7 +191,7 @@ public class DiscoveryListFragment extends BaseListFragment
 
                     // Updates matching list items. The tapped bean and its like view are then set
                     // directly, so this row shows the new count at once.
-                    updateVideoInfo(goodInfo);
+                    showVideos(goodInfo);
 
                     videoBean.setGoodButtons(goodInfo.getGoodButtons());
                     ((VideoLikeView) v).updateLikeState(addLike, true);
@@ -225,7 +225,7 @@ public class DiscoveryListFragment extends BaseListFragment
     }
 
     @Override
-    public void updateVideoInfo(VideoGoodInfo goodInfo) {
+    public void showVideos(VideoGoodInfo goodInfo) {
         // Every list item with the matching id is updated, not just the first. Only data changes
         // here; views are not redrawn.
         for (int i = 0; i < listAdapter.getItemCount(); i++) {

@@ -22,7 +22,7 @@ public class SpecialListFragment extends BaseListFragment
     private StatusPresenter specialPresenter;
 
     @Override
-    public void onMessage(Object object) {
+    public void showListData(HomePageData object) {
         HomePageData data = (HomePageData) object;
         showItemResult(data);
     }

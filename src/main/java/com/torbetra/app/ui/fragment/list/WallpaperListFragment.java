@@ -29,7 +29,7 @@ public class WallpaperListFragment extends BaseListFragment {
   private WallpaperPresenter wallpaperPresenter;
 
   @Override
-  public void onMessage(Object object) {
+  public void showListData(HomePageData object) {
     HomePageData data = (HomePageData) object;
     showItemResult(data);
   }
