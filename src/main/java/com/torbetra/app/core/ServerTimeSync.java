@@ -53,6 +53,7 @@ public class ServerTimeSync {
     }
 
     private void startTicking() {
+        handler.removeCallbacks(tickRunnable);
         elapsedSeconds = 0;
         handler.postDelayed(tickRunnable, 1000);
     }
@@ -100,7 +101,8 @@ public class ServerTimeSync {
 
     public void reset() {
         if (request != null && !request.isDisposed()) {
-            request.clear();
+            request.dispose();
+            request = null;
         }
         stopTicking();
         serverTimeMillis = 0;
