@@ -45,7 +45,7 @@ public class DownloadEventSubscriber {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkEvent(PackageEvent event) {
-        if (!StringUtils.isInstalled(event.getPackageName())) {
+        if (!StringUtils.isEmpty(event.getPackageName())) {
             view.hideDownloadProgress();
         }
     }
