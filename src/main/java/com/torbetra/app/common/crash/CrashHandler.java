@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.welvelor.android.device.DeviceHelper;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.db.DbManager;
 
@@ -116,14 +115,14 @@ public class CrashHandler implements UncaughtExceptionHandler {
 
         try {
 
-            deviceInfos.add(new DeviceInfo("设备号", DeviceHelper.getInstance().getUserId()));
-            deviceInfos.add(new DeviceInfo("应用版本名称", DeviceHelper.getInstance().readVersionName(ctx)));
-            deviceInfos.add(new DeviceInfo("应用版本Code", String.valueOf(DeviceHelper.getInstance().readVersionCode(ctx))));
+            deviceInfos.add(new DeviceInfo("设备号", com.welvelor.android.device.DeviceInfo.getInstance().getUserId()));
+            deviceInfos.add(new DeviceInfo("应用版本名称", com.welvelor.android.device.DeviceInfo.getInstance().readVersionName(ctx)));
+            deviceInfos.add(new DeviceInfo("应用版本Code", String.valueOf(com.welvelor.android.device.DeviceInfo.getInstance().readVersionCode(ctx))));
 
-            deviceInfos.add(new DeviceInfo("厂商", DeviceHelper.getInstance().getBrand()));
+            deviceInfos.add(new DeviceInfo("厂商", com.welvelor.android.device.DeviceInfo.getInstance().getBrand()));
 
-            deviceInfos.add(new DeviceInfo("型号", DeviceHelper.getInstance().getModel()));
-            deviceInfos.add(new DeviceInfo("系统版本", DeviceHelper.getInstance().getOsVersion()));
+            deviceInfos.add(new DeviceInfo("型号", com.welvelor.android.device.DeviceInfo.getInstance().getModel()));
+            deviceInfos.add(new DeviceInfo("系统版本", com.welvelor.android.device.DeviceInfo.getInstance().getOsVersion()));
 
         } catch (Exception e) {
             deviceInfos.add(new DeviceInfo("设备信息", "未知"));

@@ -162,7 +162,7 @@ public class DownloadTaskManager {
         // The extract directory sits beside the archive and is named from FileUtils.getBaseName of
         // its path. installData and the monitor rebuild the same path and must stay in step.
         final String extractPath = FileUtils.getParentDir(taskInfo.getFileSavePath()) + File.separator + FileUtils.getBaseName(taskInfo.getFileSavePath());
-        boolean valid = com.torbetra.common.util.FileUtils.isValidFile(filePath);
+        boolean valid = FileUtils.isValidFile(filePath);
         if (!valid) {
             running = false;
             taskInfo.setStatus(16);
