@@ -8,6 +8,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.welvelor.android.codec.SignUtils;
+import com.welvelor.android.device.DeviceInfo;
 import com.welvelor.android.net.core.NetClient;
 import com.welvelor.android.tool.db.SystemShared;
 
@@ -30,6 +31,7 @@ public class TutuApiSigningTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         NetClient.getInstance().init(context, "https://api.appstore.example");
+        DeviceInfo.getInstance().init(context);
     }
 
     @Test
@@ -48,13 +50,15 @@ public class TutuApiSigningTest {
         assertEquals("a+b /c", sent.getString("search_word"));
         assertEquals(2, sent.getInt("page"));
         assertEquals("1", sent.getString("platform"));
+        assertTrue(sent.getString("device_id").matches("[0-9A-F]{32}"));
     }
 
     @Test
     public void tamperedBodyIsRefused() throws Exception {
         String signed = SignUtils.sign("{\"expired_date\":\"" + (System.currentTimeMillis() / 1000 + 60) + "\"}", "", "");
         JSONObject envelope = new JSONObject(new String(android.util.Base64.decode(signed, 0), "UTF-8"));
-        envelope.put("verify", "0" + envelope.getString("verify").substring(1));
+        String verify = envelope.getString("verify");
+        envelope.put("verify", (verify.startsWith("0") ? "1" : "0") + verify.substring(1));
         String forged = android.util.Base64.encodeToString(envelope.toString().getBytes("UTF-8"), android.util.Base64.NO_WRAP);
 
         assertEquals(null, SignUtils.decrypt(forged, ApiRequest.secretKey, true));
