@@ -31,7 +31,7 @@ import com.torbetra.app.user.bean.UserDetail;
 import com.torbetra.app.view.picker.DatePicker;
 import com.torbetra.common.permission.PermissionCallback;
 import com.torbetra.common.permission.PermissionHelper;
-import com.torbetra.common.permission.PermissionRequest;
+import com.torbetra.common.permission.PermissionUtils;
 import com.torbetra.market.activity.TutuCountryListActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -250,7 +250,7 @@ public class PersonalInformationFragment extends TutuBaseFragment implements Vie
     @Override
     public void onTakePicture() {
         // The camera opens only from onPermissionGranted, not here.
-        PermissionRequest.request(getContext(), this, new String[]{Manifest.permission.CAMERA}, true, PermissionHelper.getRationale(getContext()));
+        PermissionHelper.request(getContext(), this, new String[]{Manifest.permission.CAMERA}, true, PermissionUtils.getCameraOptions(getContext()));
     }
 
     @Override
