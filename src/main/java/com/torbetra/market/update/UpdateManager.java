@@ -392,6 +392,6 @@ public class UpdateManager implements Callbacks.DataCallback<InstalledAppItem>, 
 
 
     public void reloadUpdates() {
-        netRequest.reload();
+        checkUpdate();
     }
 }
