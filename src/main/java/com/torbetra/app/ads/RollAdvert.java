@@ -26,6 +26,6 @@ public class RollAdvert extends NativeAdInfo implements RollItem {
     public void onBind(RollViewHolder holder) {
         final AdPositionView adView = (AdPositionView) holder.getView();
         adView.setAdPositionCode(getPositionCode()); //设置广告位的信息
-        adView.requestAdData(); //请求广告位数据
+        adView.requestAd(); //请求广告位数据
     }
 }

@@ -142,7 +142,7 @@ public abstract class AbsTutuBasicAdViewImpl extends RelativeLayout implements A
 
         if (!StringUtils.isEmpty(getAdPositionCode())) {
             AdRequests.PlacementSpec spec = new AdRequests.PlacementSpec(getAdPositionCode(), adsImageWidth, adsImageHeight);
-            AdRequests.requestAdsWithCallback(AdRequests.newRequest().withPlacement(spec), AbsTutuBasicAdViewImpl.this);
+            AdRequests.requestAdsWithCallback(AdRequests.newRequest().addSlot(spec), AbsTutuBasicAdViewImpl.this);
         } else {
             setVisibility(GONE);
         }

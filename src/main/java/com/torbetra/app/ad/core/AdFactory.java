@@ -7,7 +7,7 @@ import com.torbetra.app.ads.bean.AdvertGroup;
 import com.torbetra.app.ads.loader.AdmobAdLoader;
 import com.torbetra.app.ads.bralavo.BralaVoAdLoader;
 import com.torbetra.app.ads.offer.OfferAdLoader;
-import com.torbetra.app.ads.yeahmobi.YeahmobiAdLoader;
+import com.torbetra.app.ads.pellatia.PellatiaAdProvider;
 
 public class AdFactory {
 
@@ -19,7 +19,7 @@ public class AdFactory {
         AdLoaderBase adLoader = null;
 
         if (StringUtils.equals(group.getSource(), "yeahmobi")) {
-            adLoader = new YeahmobiAdLoader();
+            adLoader = new PellatiaAdProvider();
         } else if (StringUtils.equals(group.getSource(), "admob")) {
             adLoader = new AdmobAdLoader();
         } else if (StringUtils.equals(group.getSource(), "applovin")) {

@@ -89,11 +89,11 @@ public abstract class AdLayoutHolder<T extends View> {
         // Inflated without a parent, so root layout params from the XML are not applied until the
         // view is added somewhere.
         view = (T) LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayout(getContext(), getLayoutName()), null);
-        onViewInflated(view);
+        bindLayout(view);
     }
 
 
-    public abstract void onViewInflated(T view);
+    public abstract void bindLayout(T view);
 
     public abstract void bindAd(final NativeAdInfo advert);
 

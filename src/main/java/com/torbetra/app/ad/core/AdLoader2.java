@@ -5,7 +5,7 @@ import android.view.View;
 import com.welvelor.android.appsupport.StringUtils;
 import com.torbetra.app.ad.sdk.AdListener2;
 import com.torbetra.app.ads.bean.AdvertGroup;
-import com.torbetra.app.ads.bean.TutuAdvert;
+import com.torbetra.app.ads.bean.NativeAdInfo;
 import com.torbetra.app.ads.bean.TutuOfferBean;
 
 import java.lang.ref.WeakReference;
@@ -44,18 +44,15 @@ public class AdLoader2 {
     public void loadAdWithListener(String pid, AdListener2 listener) {
         // Calls made while a request is pending are dropped. The flag is cleared only in
         // ResponseCallback's onNoAd and onAdsReceived.
-        if (!this.loading) {
+        if (!this.loading && !StringUtils.isEmpty(pid)) {
             this.loading = true;
             // Tracking URLs left from an earlier response are blanked so they cannot fire for this
             // request.
             this.clickTrackUrl = "";
             this.impressionTrackUrl = "";
-            if (StringUtils.isEmpty(pid)) {
-                return;
-            }
 
             // A width and height of 0 are sent as "0x0" in the sizes parameter.
-            PlacementSpec pl = new PlacementSpec(pid, 0, 0);
+            AdRequests.PlacementSpec pl = new AdRequests.PlacementSpec(pid, 0, 0);
 
             AdRequests.requestAdsWithCallback(
                     AdRequests.newRequest().addSlot(pl),
@@ -95,7 +92,7 @@ public class AdLoader2 {
         }
 
         @Override
-        public void setTutuAdvert(TutuAdvert advert) {
+        public void setTutuAdvert(NativeAdInfo advert) {
 
         }
 

@@ -114,7 +114,7 @@ public class AdPresenter {
             }
 
             group.setClosed(true);
-            adapterView.bindAd(group);
+            adapterView.bindOffer(group);
         }
     }
 

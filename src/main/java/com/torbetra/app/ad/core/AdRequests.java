@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.net.ApiResponseHandler;
 import com.torbetra.app.ad.sdk.AdListener2;
-import com.torbetra.app.ads.api.AdApiClient;
 import com.torbetra.app.ads.bean.AdvertGroup;
 
 /**
@@ -31,7 +30,7 @@ public class AdRequests {
      * Fire-and-forget: the default handler is given, and the result is never inspected.
      */
     protected static void sendTrackingUrl(String url) {
-        AdApiClient.getInstance().requestUrl(url, new ApiResponseHandler());
+        com.torbetra.app.ads.config.AdConfigManager.getInstance().requestUrl(url, new ApiResponseHandler());
     }
 
     /**
@@ -40,7 +39,7 @@ public class AdRequests {
      */
     protected static void requestAdsWithCallback(final RequestBuilder2 requestBuilder, final AdResponseListener ls) {
         if (!AdConfigManager.getInstance().isInitialized()) {
-            AdApiClient.getInstance().requestConfigs(new ApiResponseHandler() {
+            com.torbetra.app.ads.config.AdConfigManager.getInstance().requestConfigs(new ApiResponseHandler() {
                 @Override
                 public void onResult(int code, JSONObject data, String msg) {
                     // Only code 1 counts as success. On any other code, the builder's listener and
@@ -70,7 +69,7 @@ public class AdRequests {
      * and sizes as "320x50,0x0".
      */
     static void fetchAds(final RequestBuilder2 requestBuilder, final AdResponseListener ls) {
-        AdApiClient.getInstance().requestComposition(
+        com.torbetra.app.ads.config.AdConfigManager.getInstance().requestComposition(
                 requestBuilder.getUnitIds(),
                 requestBuilder.getSizes(),
                 requestBuilder.getPlacement(),

@@ -8,7 +8,7 @@ import com.welvelor.android.appsupport.StringUtils;
 import com.torbetra.app.ads.bean.AdvertGroup;
 import com.torbetra.app.ads.bean.NativeAdInfo;
 import com.torbetra.app.ads.bean.TutuOfferBean;
-import com.torbetra.app.ads.loader.AdLoaderBase;
+import com.torbetra.app.ads.base.AdLoaderBase;
 import com.torbetra.app.ads.util.ResourceHelper;
 
 /**
@@ -39,7 +39,7 @@ public abstract class BaseAdLayout<T extends View>  implements TutuAdView<T> {
     private synchronized void inflateView(Context context) {
         // Inflated without a parent; the caller attaches the view later.
         this.view = (T) LayoutInflater.from(context).inflate(ResourceHelper.getLayout(context, getLayoutName()), null);
-        onViewInflated(view);
+        bindLayout(view);
     }
 
     public AdLoaderBase getAdHelper() {
@@ -48,7 +48,7 @@ public abstract class BaseAdLayout<T extends View>  implements TutuAdView<T> {
 
     public abstract String getLayoutName();
 
-    public abstract void onViewInflated(T view);
+    public abstract void bindLayout(T view);
 
     public abstract void bindAd(final NativeAdInfo advert);
 
@@ -93,7 +93,7 @@ public abstract class BaseAdLayout<T extends View>  implements TutuAdView<T> {
                 clickUrl = advertGroup.getItems().get(0).getClickUrl();
             }
         } else {
-            impressionUrl = advertGroup.getThirdParty().getImpressionUrl();
+            impressionUrl = advertGroup.getThirdParty().getShowUrl();
             clickUrl = advertGroup.getThirdParty().getClickUrl();
         }
         adHelper = AdFactory.createAdapter(advertGroup, this);
@@ -109,7 +109,7 @@ public abstract class BaseAdLayout<T extends View>  implements TutuAdView<T> {
             AdRequests.sendTrackingUrl(clickUrl);
             clickUrl = "";
         }
-        AdPresenter.getInstance().onOfferClicked(adOffer);
+        AdPresenter.getInstance().onOfferLoaded(adOffer);
     }
 
     @Override

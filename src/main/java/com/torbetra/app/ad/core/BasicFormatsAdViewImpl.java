@@ -94,6 +94,22 @@ public abstract class BasicFormatsAdViewImpl extends FrameLayout implements AdRe
         enabled = true;
     }
 
+    /**
+     * Drops the bound ad and lifts a block left by an earlier failure, so the next load asks anew.
+     */
+    public void reset() {
+        enable();
+        advert = null;
+    }
+
+    public void load() {
+        requestAd();
+    }
+
+    public void show() {
+        refresh();
+    }
+
     public void setAdPositionCode(String adPositionCode) {
         this.adPositionCode = adPositionCode;
     }
@@ -119,7 +135,7 @@ public abstract class BasicFormatsAdViewImpl extends FrameLayout implements AdRe
             clickUrl = "";
             // No image size is requested; the child layout decides its own size.
             AdRequests.PlacementSpec spec = new AdRequests.PlacementSpec(getAdPositionCode(), 0, 0);
-            AdRequests.requestAdsWithCallback(AdRequests.newRequest().withPlacement(spec), BasicFormatsAdViewImpl.this);
+            AdRequests.requestAdsWithCallback(AdRequests.newRequest().addSlot(spec), BasicFormatsAdViewImpl.this);
         } else {
             setVisibility(GONE);
         }
@@ -139,15 +155,17 @@ public abstract class BasicFormatsAdViewImpl extends FrameLayout implements AdRe
     public void onAdsReceived(List<AdvertGroup> advertGroups) {
 
         // Only the first group is used. Its tracking URLs are stored before the adapter is
-        // created, and no adapter is created if createChildView returns null.
-        if (advertGroups.size() >= 1) {
+        // created; no group, or no holder for its source, counts as no ad.
+        if (advertGroups != null && advertGroups.size() >= 1) {
             childAdView = createChildView(advertGroups.get(0));
-            impressionUrl = advertGroups.get(0).getThirdParty().getImpressionUrl();
+            impressionUrl = advertGroups.get(0).getThirdParty().getShowUrl();
             clickUrl = advertGroups.get(0).getThirdParty().getClickUrl();
             if (childAdView != null) {
                 AdFactory.createAdapter(advertGroups.get(0), this);
+                return;
             }
         }
+        onNoAd();
     }
 
     @Override

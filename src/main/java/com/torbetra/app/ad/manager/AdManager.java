@@ -7,7 +7,6 @@ import com.welvelor.android.net.ApiResponseHandler;
 import com.torbetra.app.ad.core.AdConfigManager;
 import com.torbetra.app.ad.sdk.AdConfiguration;
 import com.torbetra.app.ad.sdk.AdListener2;
-import com.torbetra.app.ads.api.AdApiClient;
 
 import java.lang.ref.WeakReference;
 
@@ -104,7 +103,7 @@ public class AdManager {
     }
 
     public void addRequestCallback(ApiResponseHandler callback) {
-        AdApiClient.getInstance().requestConfigs(callback);
+        com.torbetra.app.ads.config.AdConfigManager.getInstance().requestConfigs(callback);
     }
 
     /**
@@ -158,7 +157,7 @@ public class AdManager {
      */
     void loadAdNow(String placementKey, String source, String platformType, String advertCount, String placementPage, String id) {
         if (adCore != null && adCore.isInitialized()) {
-            AdApiClient.getInstance().requestComposition(placementKey, source, platformType, advertCount, placementPage, id, adCore.getActionId(), new ApiResponseHandler() {
+            com.torbetra.app.ads.config.AdConfigManager.getInstance().requestComposition(placementKey, source, platformType, advertCount, placementPage, id, adCore.getActionId(), new ApiResponseHandler() {
                 @Override
                 public void onResult(int resultCode, JSONObject data, String errorMessage) {
                 }
@@ -177,6 +176,6 @@ public class AdManager {
         config = null;
         instance = null;
         context = null;
-        AdApiClient.getInstance().release();
+        com.torbetra.app.ads.config.AdConfigManager.getInstance().release();
     }
 }

@@ -119,6 +119,15 @@ public class TutuAdSdk {
         AdLoader2.getInstance().loadInterstitial(type);
     }
 
+    /**
+     * 展示插屏广告
+     *
+     * @param code 广告位code
+     */
+    public static void showAd(String code) {
+        AdLoader2.getInstance().loadAd(code);
+    }
+
     public static void trackAds(String... eventName) {
     }
 

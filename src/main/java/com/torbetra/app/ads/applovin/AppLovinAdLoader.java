@@ -20,9 +20,9 @@ public class AppLovinAdLoader extends AdLoaderBase {
     public void load() {
         if(this.group.isShowable()) {
             showInterstitialAd();
-        } else if(StringUtils.equals(this.group.getThirdParty().getTemplate(), "native")) {
+        } else if(StringUtils.equals(this.group.getThirdParty().getUnitType(), "native")) {
             AppLovinSdk.getInstance(context).getNativeAdService().loadNativeAds(1, new AppLovinNativeListener(tutuAdView));
-        } else if(StringUtils.equals(this.group.getThirdParty().getTemplate(), "interstitial")) {
+        } else if(StringUtils.equals(this.group.getThirdParty().getUnitType(), "interstitial")) {
             showInterstitialAd();
         }
     }

@@ -18,8 +18,8 @@ public class AppLovinNativeListener extends AdWeakListenerBase<AppLovinNativeAd>
     }
 
     @Override
-    protected void bindNativeAd(final AppLovinNativeAd nativeAd) {
-        final TutuAdView thisAdView = getAdView();
+    protected void bind(final AppLovinNativeAd nativeAd) {
+        final TutuAdView thisAdView = getAd();
         // Without a click view nothing is bound: no advert is set, no impression is tracked and no
         // click handler is installed.
         if(thisAdView != null && thisAdView.getClickView() != null) {
@@ -54,9 +54,9 @@ public class AppLovinNativeListener extends AdWeakListenerBase<AppLovinNativeAd>
                 // Only the first ad is used, even when more arrive. An empty list counts as a
                 // failure.
                 if(nativeAds.size() > 0) {
-                    bindNativeAd(nativeAds.get(0));
+                    bind(nativeAds.get(0));
                 } else {
-                    TutuAdView thisAdView = getAdView();
+                    TutuAdView thisAdView = getAd();
                     if(thisAdView != null) {
                         thisAdView.getAdFailed();
                     }
@@ -73,7 +73,7 @@ public class AppLovinNativeListener extends AdWeakListenerBase<AppLovinNativeAd>
         handler.post(new Runnable() {
             @Override
             public void run() {
-                TutuAdView thisAdView = getAdView();
+                TutuAdView thisAdView = getAd();
                 if(thisAdView != null) {
                     thisAdView.getAdFailed();
                 }

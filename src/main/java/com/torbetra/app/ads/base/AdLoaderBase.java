@@ -2,9 +2,9 @@ package com.torbetra.app.ads.base;
 
 import android.content.Context;
 
-import com.torbetra.app.ad.manager.TutuAdSdk;
-import com.torbetra.app.ad.sdk.AdConfig;
-import com.torbetra.app.ad.core.AdContainer;
+import com.torbetra.app.ad.manager.AdManager;
+import com.torbetra.app.ad.sdk.AdConfiguration;
+import com.torbetra.app.ad.core.TutuAdView;
 import com.torbetra.app.ads.bean.AdvertGroup;
 import com.torbetra.app.ads.bean.NativeAdInfo;
 
@@ -25,8 +25,8 @@ public abstract class AdLoaderBase {
     public static final String PLATFORM_YEAHMOBI = "yeahmobi";
 
 
-    protected AdvertGroup request;
-    protected AdContainer adContainer;
+    protected AdvertGroup group;
+    protected TutuAdView tutuAdView;
     protected Context context;
     private NativeAdInfo advert;
 
@@ -39,34 +39,48 @@ public abstract class AdLoaderBase {
         this.context = getAdSdk().getContext();
     }
 
-    public abstract void loadAd();
+    public void prepare() {
+        init();
+    }
 
-    public abstract void showAd();
+    public void init() {
+    }
 
-    protected AdConfig getAdSdk() {
-        AdConfig mAdConfig = TutuAdSdk.getConfig();
+    public void load() {
+        loadAd();
+        showAd();
+    }
+
+    public void loadAd() {
+    }
+
+    public void showAd() {
+    }
+
+    protected AdConfiguration getAdSdk() {
+        AdConfiguration mAdConfig = AdManager.getConfig();
         if (mAdConfig == null)
             throw new IllegalStateException("Please initialize TutuAdSdk first");
         return mAdConfig;
     }
 
-    public void setRequest(AdvertGroup advertId) {
-        this.request = advertId;
+    public void setAdvert(AdvertGroup advertId) {
+        this.group = advertId;
     }
 
-    public void setAdContainer(AdContainer adContainer) {
-        this.adContainer = adContainer;
+    public void setAdView(TutuAdView adContainer) {
+        this.tutuAdView = adContainer;
     }
 
     public void onReady() {
     }
 
     /**
-     * Requires setAdContainer() to have been called first; with no container this throws a
+     * Requires setAdView() to have been called first; with no container this throws a
      * NullPointerException.
      */
     public void deliverAdvert(NativeAdInfo advert) {
-        adContainer.setTutuAdvert(advert);
+        tutuAdView.setTutuAdvert(advert);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.torbetra.app.ads.base;
 
-import com.torbetra.app.ad.core.AdContainer;
+import com.torbetra.app.ad.core.TutuAdView;
 
 import java.lang.ref.WeakReference;
 
@@ -10,16 +10,16 @@ import java.lang.ref.WeakReference;
  */
 public abstract class AdWeakListenerBase<T> {
 
-    private WeakReference<AdContainer> adRef;
+    private WeakReference<TutuAdView> adRef;
 
-    public AdWeakListenerBase(AdContainer adView) {
+    public AdWeakListenerBase(TutuAdView adView) {
         adRef = new WeakReference<>(adView);
     }
 
     /**
      * Returns null once the container has been collected, so every caller must check the result.
      */
-    protected AdContainer getAd() {
+    protected TutuAdView getAd() {
         return adRef != null ? adRef.get() : null;
     }
 

@@ -9,6 +9,7 @@ public class TutuOfferBean  implements Parcelable {
 
     private String targetUrl;
     private String appId;
+    private String type;
 
     public TutuOfferBean(){
 
@@ -17,6 +18,15 @@ public class TutuOfferBean  implements Parcelable {
     protected TutuOfferBean(Parcel in) {
         this.appId = in.readString();
         this.targetUrl = in.readString();
+        this.type = in.readString();
+    }
+
+    public void setType(String type){
+        this.type = type;
+    }
+
+    public String getType(){
+        return type;
     }
 
     public void setAppId(String appId){
@@ -44,6 +54,7 @@ public class TutuOfferBean  implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(appId);
         dest.writeString(targetUrl);
+        dest.writeString(type);
     }
 
     public static final Creator<TutuOfferBean> CREATOR = new Creator<TutuOfferBean>() {

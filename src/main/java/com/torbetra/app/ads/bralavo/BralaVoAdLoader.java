@@ -45,22 +45,22 @@ public class BralaVoAdLoader extends AdLoaderBase {
             // A showable group gets an interstitial before the template is checked.
             if(this.group.isShowable()) {
                 showInterstitialAd();
-            } else if(StringUtils.equals(this.group.getThirdParty().getTemplate(), "native")) {
+            } else if(StringUtils.equals(this.group.getThirdParty().getUnitType(), "native")) {
 
                 // A new controller is made for each load, and the listener keeps it to bind the ad
                 // to the click view.
-                NativeAdController controller = new NativeAdController(context, group.getThirdParty().getId(), 1);
+                NativeAdController controller = new NativeAdController(context, group.getThirdParty().getThirdId(), 1);
                 controller.setEventListener(new BralaVoNativeListener(this.tutuAdView, controller));
                 controller.load();
 
-            } else if(StringUtils.equals(this.group.getThirdParty().getTemplate(), "interstitial")) {
+            } else if(StringUtils.equals(this.group.getThirdParty().getUnitType(), "interstitial")) {
                 showInterstitialAd();
             }
         }
     }
 
     private void showInterstitialAd() {
-        InterstitialAdManager interstitialAd = new InterstitialAdManager(context, group.getThirdParty().getId());
+        InterstitialAdManager interstitialAd = new InterstitialAdManager(context, group.getThirdParty().getThirdId());
         interstitialAd.setStyle(1);
         interstitialAd.setListener(new BralaVoInterstitialListener(this.tutuAdView));
         interstitialAd.show();

@@ -26,7 +26,7 @@ public class AdmobAdLoader extends AdLoaderBase {
         }
         if(StringUtils.isEqual(group.getThirdParty().getUnitType(),"native")) { //原生广告
             AdLoader.Builder builder = new AdLoader.Builder(context, group.getThirdParty().getThirdId());
-            builder.forAppInstallAd(new NativeAppInstallListener(adView));
+            builder.forAppInstallAd(new NativeAppInstallListener(tutuAdView));
 
             VideoOptions videoOptions = new VideoOptions.Builder()
                     .setStartMuted(false)
@@ -44,16 +44,14 @@ public class AdmobAdLoader extends AdLoaderBase {
                     new AdListener() {
                         @Override
                         public void onAdFailedToLoad(int i) {
-                            adView.getAdFailed();
+                            tutuAdView.getAdFailed();
                         }
 
                         @Override
                         public void onAdClicked() {
-                            adView.onOfferClicked(null);
+                            tutuAdView.onOfferClicked(null);
                         }
-                    }).build();
-
-            new AdRequest.Builder().build();
+                    }).build().loadAd(new AdRequest.Builder().build());
         }
         else if(StringUtils.isEqual(group.getThirdParty().getUnitType(),"interstitial")) {
             loadInterstitial();
@@ -66,8 +64,7 @@ public class AdmobAdLoader extends AdLoaderBase {
         }
         interstitialAd.setAdUnitId(group.getThirdParty().getThirdId());
 
-        new AdRequest.Builder().build();
-
-        interstitialAd.setAdListener(new InterstitialListener(interstitialAd,adView));
+        interstitialAd.setAdListener(new InterstitialListener(interstitialAd,tutuAdView));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

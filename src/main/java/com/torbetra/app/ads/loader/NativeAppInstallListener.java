@@ -12,8 +12,8 @@ public class NativeAppInstallListener extends AdWeakListenerBase<NativeAppInstal
     }
 
     @Override
-    protected void handleAd(NativeAppInstallAd nativeAppInstallAd) {
-        TutuAdView listener = getListener();
+    protected void bind(NativeAppInstallAd nativeAppInstallAd) {
+        TutuAdView listener = getAd();
         if(listener != null){
             NativeAdInfo tutuInfo = new NativeAdInfo();
             tutuInfo.setNativeAd(nativeAppInstallAd);
@@ -23,13 +23,13 @@ public class NativeAppInstallListener extends AdWeakListenerBase<NativeAppInstal
 
     @Override
     public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-        TutuAdView listener = getListener();
+        TutuAdView listener = getAd();
         if(listener != null){
             if(nativeAppInstallAd == null){
                 listener.getAdFailed();
             }
             else{
-                handleAd(nativeAppInstallAd);
+                bind(nativeAppInstallAd);
             }
         }
     }

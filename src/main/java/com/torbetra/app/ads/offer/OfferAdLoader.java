@@ -35,7 +35,7 @@ public class OfferAdLoader extends AdLoaderBase {
             advertInfo.setHeadline(item.getId());
             advertInfo.setImpressionUrl("myoffer");
             advertInfo.setPrice(item.getPicUrl());
-            advertInfo.setImage(item.getTrackingUrl());
+            advertInfo.setClickUrl(item.getTrackingUrl());
 
             tutuAdView.setTutuAdvert(advertInfo);
             // The click URL is read once here and kept by the listener, so later changes to
@@ -66,7 +66,7 @@ public class OfferAdLoader extends AdLoaderBase {
                         try {
                             // Any decoding or parsing error falls through to false. For example,
                             // apidata=%7B%22dataId%22%3A%2212%22%7D decodes to {"dataId":"12"} and
-                            // gives target URL "12".
+                            // gives app id "12".
                             String jsonData = URLDecoder.decode(apiData, "UTF-8");
                             JSONObject object = new JSONObject(jsonData);
                             if(object != null) {
@@ -74,8 +74,8 @@ public class OfferAdLoader extends AdLoaderBase {
                                 // on as the target.
                                 String id = object.optString("dataId");
                                 TutuOfferBean info = new TutuOfferBean();
-                                info.setAppId("app");
-                                info.setTargetUrl(id);
+                                info.setType(TutuOfferBean.KEY_APP);
+                                info.setAppId(id);
                                 tutuAdView.onOfferClicked(info);
                                 return true;
                             }

@@ -12,7 +12,7 @@ public class PellatiaAdProvider extends AdLoaderBase {
     public void loadAd() {
         // The slot id of the request is also the id used to initialize the SDK, so this must run
         // before showAd() asks for an ad.
-        PellatiaSDK.initialize(context, request.getThirdParty().getSlotId());
+        PellatiaSDK.initialize(context, group.getThirdParty().getThirdId());
 
         PellatiaSDK.uploadConsent(context, true, "GDPR", new HttpRequester.Listener() {
             @Override
@@ -32,11 +32,11 @@ public class PellatiaAdProvider extends AdLoaderBase {
     public void showAd() {
         // A native request is made only when the request is not showable and its type is native;
         // every other combination makes no request.
-        if (!request.isShowable()) {
-            if (StringUtils.equals(request.getThirdParty().getAdType(), TYPE_NATIVE)) {
-                PellatiaSDK.getNativeAd(request.getThirdParty().getSlotId(), context, new PellatiaNativeListener(adContainer));
-            } else if (StringUtils.equals(request.getThirdParty().getAdType(), TYPE_BANNER)) {
-            } else if (StringUtils.equals(request.getThirdParty().getAdType(), TYPE_INTERSTITIAL)) {
+        if (!group.isShowable()) {
+            if (StringUtils.equals(group.getThirdParty().getUnitType(), TYPE_NATIVE)) {
+                PellatiaSDK.getNativeAd(group.getThirdParty().getThirdId(), context, new PellatiaNativeListener(tutuAdView));
+            } else if (StringUtils.equals(group.getThirdParty().getUnitType(), TYPE_BANNER)) {
+            } else if (StringUtils.equals(group.getThirdParty().getUnitType(), TYPE_INTERSTITIAL)) {
             }
         }
     }

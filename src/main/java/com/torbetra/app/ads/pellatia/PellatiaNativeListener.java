@@ -1,6 +1,6 @@
 package com.torbetra.app.ads.pellatia;
 
-import com.torbetra.app.ad.core.AdContainer;
+import com.torbetra.app.ad.core.TutuAdView;
 import com.torbetra.app.ads.base.AdLoaderBase;
 import com.torbetra.app.ads.bean.NativeAdInfo;
 import com.pellatia.base.callback.AdEventListener;
@@ -16,9 +16,9 @@ import java.lang.ref.WeakReference;
  */
 public class PellatiaNativeListener extends AdEventListener {
 
-    private WeakReference<AdContainer> adRef;
+    private WeakReference<TutuAdView> adRef;
 
-    public PellatiaNativeListener(AdContainer adView) {
+    public PellatiaNativeListener(TutuAdView adView) {
         adRef = new WeakReference<>(adView);
     }
 
@@ -27,7 +27,7 @@ public class PellatiaNativeListener extends AdEventListener {
         // the failure callback is not raised either.
         if (adRef == null || adRef.get() == null || adRef.get().getClickView() == null)
             return;
-        AdContainer ad = adRef.get();
+        TutuAdView ad = adRef.get();
         mNativeAdsMap.registeADClickArea(ad.getClickView());
 
         // The SDK fields are stored in repurposed NativeAdInfo fields. GenericNativeAdView reads

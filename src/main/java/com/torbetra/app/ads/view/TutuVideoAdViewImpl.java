@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import com.torbetra.app.ad.core.AbsTutuBasicAdViewImpl;
 import com.torbetra.app.ads.bean.NativeAdInfo;
-import com.torbetra.app.ads.utils.ResourceHelper;
+import com.torbetra.app.ads.util.ResourceHelper;
 
 public class TutuVideoAdViewImpl extends AbsTutuBasicAdViewImpl {
 
@@ -14,7 +14,7 @@ public class TutuVideoAdViewImpl extends AbsTutuBasicAdViewImpl {
     public static TutuVideoAdViewImpl createVideoAd(Context context) {
         // The root of this layout must be this class, or the cast fails. With a null parent, the
         // root's XML layout params are not applied at inflate time.
-        return (TutuVideoAdViewImpl) LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId(context, "tutu_app_video_ad_layout"), null);
+        return (TutuVideoAdViewImpl) LayoutInflater.from(context).inflate(ResourceHelper.getLayout(context, "tutu_app_video_ad_layout"), null);
     }
 
     public TutuVideoAdViewImpl(Context context) {
@@ -50,6 +50,6 @@ public class TutuVideoAdViewImpl extends AbsTutuBasicAdViewImpl {
      */
     @Override
     public int getLayoutID() {
-        return ResourceHelper.getLayoutId(getContext(), "tutu_app_video_ad_layout");
+        return ResourceHelper.getLayout(getContext(), "tutu_app_video_ad_layout");
     }
 }

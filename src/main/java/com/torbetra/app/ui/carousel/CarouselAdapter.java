@@ -44,7 +44,7 @@ public class CarouselAdapter<T extends c_2> extends e_2 {
             // ad item
             AdPositionView adPositionView = AdPositionView.create(context);
             itemView = adPositionView;
-            adPositionView.setContentPadding(50, 0, 50, 0);
+            adPositionView.setChildPadding(50, 0, 50, 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 adPositionView.setAdsImageRadius(36);
             }

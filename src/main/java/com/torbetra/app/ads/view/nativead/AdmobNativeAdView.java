@@ -11,7 +11,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.torbetra.app.ad.core.AdLayoutHolder;
 import com.torbetra.app.ads.bean.NativeAdInfo;
-import com.torbetra.app.ads.utils.ResourceHelper;
+import com.torbetra.app.ads.util.ResourceHelper;
 
 import java.util.List;
 
@@ -32,18 +32,18 @@ public class AdmobNativeAdView extends AdLayoutHolder<NativeAppInstallAdView> {
     }
 
     @Override
-    public void onViewInflated(NativeAppInstallAdView convertView) {
+    public void bindLayout(NativeAppInstallAdView convertView) {
 
-        setAdIconSize((int) getContext().getResources().getDimension(ResourceHelper.getDimenId(getContext(), "tutu_list_app_ad_icon_size")));
-        setAdsImageHeight((int) getContext().getResources().getDimension(ResourceHelper.getDimenId(getContext(), "tutu_list_app_ad_image_height")));
-        setAdsImageRadius((int) getContext().getResources().getDimension(ResourceHelper.getDimenId(getContext(), "tutu_list_app_ad_image_radius")));
-        mainImageView = (ImageView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "tutu_list_app_ad_image"));
-        iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "tutu_list_app_ad_icon"));
+        setAdIconSize((int) getContext().getResources().getDimension(ResourceHelper.getDimenRes(getContext(), "tutu_list_app_ad_icon_size")));
+        setAdsImageHeight((int) getContext().getResources().getDimension(ResourceHelper.getDimenRes(getContext(), "tutu_list_app_ad_image_height")));
+        setAdsImageRadius((int) getContext().getResources().getDimension(ResourceHelper.getDimenRes(getContext(), "tutu_list_app_ad_image_radius")));
+        mainImageView = (ImageView) convertView.findViewById(ResourceHelper.getIdRes(getContext(), "tutu_list_app_ad_image"));
+        iconView = (ImageView) convertView.findViewById(ResourceHelper.getIdRes(getContext(), "tutu_list_app_ad_icon"));
 
-        titleView = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "tutu_list_app_ad_title"));
-        descView = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "tutu_list_app_ad_desc"));
+        titleView = (TextView) convertView.findViewById(ResourceHelper.getIdRes(getContext(), "tutu_list_app_ad_title"));
+        descView = (TextView) convertView.findViewById(ResourceHelper.getIdRes(getContext(), "tutu_list_app_ad_desc"));
 
-        downloadButton = (Button) convertView.findViewById(ResourceHelper.getViewId(getContext(), "tutu_list_app_ad_download_btn"));
+        downloadButton = (Button) convertView.findViewById(ResourceHelper.getIdRes(getContext(), "tutu_list_app_ad_download_btn"));
 
         // The image width is known only after the first layout, so it is read from a one-shot
         // layout listener.
@@ -84,18 +84,18 @@ public class AdmobNativeAdView extends AdLayoutHolder<NativeAppInstallAdView> {
         }
         // A missing icon URI skips the load and leaves the icon view as it was.
         if (nativeAppInstallAd.getIcon().getUri() != null) {
-            ImageLoader.getInstance().loadImage((ImageView) adView.getIconView(), getAdsImageRadius(),
+            ImageLoader.getInstance().loadRadiusUri((ImageView) adView.getIconView(), getAdsImageRadius(),
                     nativeAppInstallAd.getIcon().getUri(),
-                    ResourceHelper.getDrawableId(getContext(),
+                    ResourceHelper.getDrawableRes(getContext(),
                             "tutu_ad_default_app_ic_small"));
         }
 
         // Only the first image is used; an empty list or a null URI skips loading the main image.
         List<NativeAd.Image> mainImages = nativeAppInstallAd.getImages();
         if (mainImages.size() > 0 && mainImages.get(0).getUri() != null) {
-            ImageLoader.getInstance().loadImageWithMode(mainImageView, getAdsImageRadius(), 3,
+            ImageLoader.getInstance().loadRoundedUri(mainImageView, getAdsImageRadius(), 3,
                     mainImages.get(0).getUri(),
-                    ResourceHelper.getDrawableId(getContext(),
+                    ResourceHelper.getDrawableRes(getContext(),
                             "tutu_app_list_ad_top_background"));
 
         }

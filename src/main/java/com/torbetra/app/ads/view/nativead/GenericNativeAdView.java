@@ -11,7 +11,7 @@ import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.tool.image.ImageLoader;
 import com.torbetra.app.ad.core.AdLayoutHolder;
 import com.torbetra.app.ads.bean.NativeAdInfo;
-import com.torbetra.app.ads.utils.ResourceHelper;
+import com.torbetra.app.ads.util.ResourceHelper;
 
 /**
  * Holder for every non-AdMob native source. It reads the repurposed NativeAdInfo fields that
@@ -32,16 +32,16 @@ public class GenericNativeAdView extends AdLayoutHolder<RelativeLayout> {
     }
 
     @Override
-    public void onViewInflated(RelativeLayout convertView) {
-        setAdIconSize((int) getContext().getResources().getDimension(ResourceHelper.getDimenId(getContext(), "tutu_list_app_ad_icon_size")));
-        setAdsImageHeight((int) getContext().getResources().getDimension(ResourceHelper.getDimenId(getContext(), "tutu_list_app_ad_image_height")));
-        setAdsImageRadius((int) getContext().getResources().getDimension(ResourceHelper.getDimenId(getContext(), "tutu_list_app_ad_image_radius")));
-        mainImageView = (ImageView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "tutu_list_app_ad_image"));
-        iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "tutu_list_app_ad_icon"));
+    public void bindLayout(RelativeLayout convertView) {
+        setAdIconSize((int) getContext().getResources().getDimension(ResourceHelper.getDimenRes(getContext(), "tutu_list_app_ad_icon_size")));
+        setAdsImageHeight((int) getContext().getResources().getDimension(ResourceHelper.getDimenRes(getContext(), "tutu_list_app_ad_image_height")));
+        setAdsImageRadius((int) getContext().getResources().getDimension(ResourceHelper.getDimenRes(getContext(), "tutu_list_app_ad_image_radius")));
+        mainImageView = (ImageView) convertView.findViewById(ResourceHelper.getIdRes(getContext(), "tutu_list_app_ad_image"));
+        iconView = (ImageView) convertView.findViewById(ResourceHelper.getIdRes(getContext(), "tutu_list_app_ad_icon"));
 
-        titleView = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "tutu_list_app_ad_title"));
-        descView = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "tutu_list_app_ad_desc"));
-        choiceView = convertView.findViewById(ResourceHelper.getViewId(getContext(), "tutu_list_app_ad_choice_view"));
+        titleView = (TextView) convertView.findViewById(ResourceHelper.getIdRes(getContext(), "tutu_list_app_ad_title"));
+        descView = (TextView) convertView.findViewById(ResourceHelper.getIdRes(getContext(), "tutu_list_app_ad_desc"));
+        choiceView = convertView.findViewById(ResourceHelper.getIdRes(getContext(), "tutu_list_app_ad_choice_view"));
 
         // Runs once after the first layout; the removal call it uses needs API 16.
         mainImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -71,11 +71,11 @@ public class GenericNativeAdView extends AdLayoutHolder<RelativeLayout> {
         // An empty image URL skips the load, so a recycled view keeps whatever image it showed
         // before.
         if (!StringUtils.isEmpty(advert.getPrice()))
-            ImageLoader.getInstance().loadImageWithMode(mainImageView,getAdsImageRadius(),3, advert.getPrice(),
-                    ResourceHelper.getDrawableId(getContext(), "tutu_app_list_ad_top_background"));
+            ImageLoader.getInstance().loadRoundedString(mainImageView,getAdsImageRadius(),3, advert.getPrice(),
+                    ResourceHelper.getDrawableRes(getContext(), "tutu_app_list_ad_top_background"));
 
         if (!StringUtils.isEmpty(advert.getCallToAction()))
-            ImageLoader.getInstance().loadImage(iconView, getAdsImageRadius(), advert.getCallToAction(), ResourceHelper.getImageId(getContext(),
+            ImageLoader.getInstance().loadRadiusString(iconView, getAdsImageRadius(), advert.getCallToAction(), ResourceHelper.getMipmapRes(getContext(),
                     "tutu_ad_default_app_ic_small"));
 
 
