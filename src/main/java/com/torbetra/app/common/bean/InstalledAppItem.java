@@ -71,13 +71,13 @@ public class InstalledAppItem extends AppInfo implements ListItem {
 
         // Both clickable views carry this item as their tag, so the click handler can tell which
         // app was tapped.
-        holder.findView(R.id.tutu_manager_install_app_uninstall).setTag(this);
-        holder.findView(R.id.tutu_manager_install_app_selected_icon).setTag(this);
+        holder.getView(R.id.tutu_manager_install_app_uninstall).setTag(this);
+        holder.getView(R.id.tutu_manager_install_app_selected_icon).setTag(this);
 
-        holder.bindClick(R.id.tutu_manager_install_app_uninstall);
-        holder.bindClick(R.id.tutu_manager_install_app_selected_icon);
+        holder.addOnClickListener(R.id.tutu_manager_install_app_uninstall);
+        holder.addOnClickListener(R.id.tutu_manager_install_app_selected_icon);
 
-        ImageView icon = (ImageView) holder.findView(R.id.tutu_manager_install_app_icon);
+        ImageView icon = (ImageView) holder.getView(R.id.tutu_manager_install_app_icon);
         int roundSize = holder.getConvertView().getContext().getResources().getDimensionPixelSize(R.dimen.tutu_list_item_icon_round);
         ImageLoader.getInstance().loadRadiusFile(icon, roundSize, new File(iconPath), R.mipmap.list_default_icon);
 

@@ -88,7 +88,7 @@ public class LandscapeChannelGroup implements ListItem {
 
     @Override
     public void bindViewHolder(BaseViewHolder holder) {
-        RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.tutu_landscape_channel_recyclerView);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.tutu_landscape_channel_recyclerView);
         // A layout manager means this view was set up on an earlier bind. Returning keeps a rebind
         // from stacking a second decoration or resetting the adapter.
         if (recyclerView.getLayoutManager() != null) {

@@ -64,7 +64,7 @@ public class WallpaperChannelGroup implements ListItem {
 
     @Override
     public void bindViewHolder(BaseViewHolder holder) {
-        RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.tutu_landscape_channel_recyclerView);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.tutu_landscape_channel_recyclerView);
         // Already configured on an earlier bind. Returning avoids adding the decoration a second
         // time.
         if (recyclerView.getLayoutManager() != null) {
