@@ -1,0 +1,62 @@
+package com.torbetra.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.torbetra.storeserver.StoreServer;
+import com.welvelor.android.tool.db.SystemShared;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the store server (stubs/store-server) in-process on a free port for one test and points
+ * the app's API, log, push and ad hosts at it through their settings.
+ */
+public class StoreServerRule extends ExternalResource {
+    private StoreServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StoreServer.create().start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        String base = server.baseUrl();
+        SystemShared.setValue(context, "tutu_domain", base);
+        SystemShared.setValue(context, "tutu_log_url", base + "/v1/android/");
+        SystemShared.setValue(context, "tutu_push_url", base + "/index.php?");
+        SystemShared.setValue(context, "tutu_ad_url", base + "/index.php?r=");
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** The server, to read what a job leaves only there (records, verification codes). */
+    public StoreServer server() {
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not done in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
