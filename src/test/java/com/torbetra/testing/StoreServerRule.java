@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the store server (stubs/store-server) in-process on a free port for one test and points
- * the app's API, log, push and ad hosts at it through their settings.
+ * the app's API, domain lookup, log, push and ad hosts at it through their settings.
  */
 public class StoreServerRule extends ExternalResource {
     private StoreServer server;
@@ -26,6 +26,7 @@ public class StoreServerRule extends ExternalResource {
         Context context = RuntimeEnvironment.getApplication();
         String base = server.baseUrl();
         SystemShared.setValue(context, "tutu_domain", base);
+        SystemShared.setValue(context, "tutu_ip_url", base + "/");
         SystemShared.setValue(context, "tutu_log_url", base + "/v1/android/");
         SystemShared.setValue(context, "tutu_push_url", base + "/index.php?");
         SystemShared.setValue(context, "tutu_ad_url", base + "/index.php?r=");

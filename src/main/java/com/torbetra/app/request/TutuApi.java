@@ -758,9 +758,9 @@ public class TutuApi extends ApiRequest {
     public void requestDomainByIp(CompositeDisposable cache,
                                   ApiResponseHandler responseHandler) {
 
-        // Hits the getDomainByIp route on a fixed host written out in full rather than through
-        // buildBaseUrl(), so this call does not follow whatever base URL buildBaseUrl() returns.
-        sendRequestWithCache(cache, getServiceApi().post("https://api.appstore.example/" +
+        // Hits the getDomainByIp route on its own host (setting tutu_ip_url, by default the fixed
+        // one) rather than through buildBaseUrl(), so it does not follow the tutu_domain setting.
+        sendRequestWithCache(cache, getServiceApi().post(SystemShared.getValue(getContext(), "tutu_ip_url", "https://api.appstore.example/") +
                 "index.php?r=apiandroid/apiAndroid/getDomainByIp", createLoggedFormBody(null)), responseHandler);
     }
 
