@@ -1,4 +1,4 @@
-// Stand-in for Umeng share's image, written from the app's callers: a picture's address (a text share sends no picture).
+// Stand-in for Umeng share's image, written from the app's callers: a text share sends no picture, so it keeps nothing.
 package com.umeng.socialize.media;
 
 import android.content.Context;
