@@ -153,7 +153,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 		initFragments();
 		if (savedInstanceState != null) {
 			int select = SystemShared.getValue(this, mainSelectPosKey, 0);
-			if (select >= 0 && select <= 5) {
+			if (select >= 0 && select <= 4) {
 				selectTab(select);
 			} else {
 				selectTab(0);
@@ -194,23 +194,23 @@ public class TutuMainActivity extends BaseFragmentActivity
 
 	private void initFragments() {
 		fragments = new BaseFragment[5];
-		fragments[0] = (BaseFragment) FragmentCache.findFragment("HomeFragment");
+		fragments[0] = (BaseFragment) getSupportFragmentManager().findFragmentByTag("HomeFragment");
 		if (fragments[0] == null) {
 			fragments[0] = new HomeFragment();
 		}
-		fragments[1] = (BaseFragment) FragmentCache.findFragment("GameFragment");
+		fragments[1] = (BaseFragment) getSupportFragmentManager().findFragmentByTag("GameFragment");
 		if (fragments[1] == null) {
 			fragments[1] = new GameFragment();
 		}
-		fragments[2] = (BaseFragment) FragmentCache.findFragment("SoftFragment");
+		fragments[2] = (BaseFragment) getSupportFragmentManager().findFragmentByTag("SoftFragment");
 		if (fragments[2] == null) {
 			fragments[2] = new SoftFragment();
 		}
-		fragments[3] = (BaseFragment) FragmentCache.findFragment("RankingFragment");
+		fragments[3] = (BaseFragment) getSupportFragmentManager().findFragmentByTag("RankingFragment");
 		if (fragments[3] == null) {
 			fragments[3] = new RankingFragment();
 		}
-		fragments[4] = (BaseFragment) FragmentCache.findFragment("ForumFragment");
+		fragments[4] = (BaseFragment) getSupportFragmentManager().findFragmentByTag("ForumFragment");
 		if (fragments[4] == null) {
 			fragments[4] = new ForumFragment();
 		}
@@ -281,7 +281,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 				TutuManagerActivity.launchAtItem(this, 1);
 			} else if (StringUtils.isEqual(resolveExtra.getType(), "app")) {
 				if (!StringUtils.isEmpty(resolveExtra.getAppId())) {
-					TutuAppDetailActivity.launch(this, resolveExtra.getAppId());
+					TutuAppDetailActivity.start(this, resolveExtra.getAppId());
 				}
 			} else if (StringUtils.isEqual(resolveExtra.getType(), "post")) {
 				if (!StringUtils.isEmpty(resolveExtra.getRelateId())) {
@@ -289,7 +289,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 				}
 			} else if (StringUtils.isEqual(resolveExtra.getType(), "special")) {
 				if (!StringUtils.isEmpty(resolveExtra.getRelateId())) {
-					TutuAppSpecialActivity.launch(this, SpecialInfoHelper.fromId(resolveExtra.getRelateId()));
+					TutuAppSpecialActivity.start(this, SpecialInfoHelper.fromId(resolveExtra.getRelateId()));
 				}
 			}
 		}
@@ -512,7 +512,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 
 	@Subscribe
 	public void onAlertRequested(AppInstallEvent installEvent) {
-		TutuDialogActivity.showInstallDialog(getApplicationContext(), installEvent.getData());
+		TutuDialogActivity.showSignUninstallDialog(getApplicationContext(), installEvent.getData());
 	}
 
 	@Override
@@ -551,7 +551,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 
 	@Override
 	public void onPermissionGranted(String[] permissions) {
-		TutuUpdateService.startCheck(getApplicationContext());
+		TutuUpdateService.startCheckUpdate(getApplicationContext());
 		if (!openedByAdClick) {
 			TutuAdSdk.showAd("273");
 		}
@@ -566,8 +566,8 @@ public class TutuMainActivity extends BaseFragmentActivity
 	public void onAccountChanged(TutuAccountInfo account) {
 		TutuAccountInfo tutuAccountInfo = AccountManager.getInstance().getCurrentAccount();
 		if (tutuAccountInfo != null) {
-			if (!StringUtils.isEmpty(tutuAccountInfo.getAvatar())) {
-				ImageLoader.getInstance().loadCircleString(userCenterIcon, tutuAccountInfo.getAvatar(),
+			if (!StringUtils.isEmpty(tutuAccountInfo.getUserIcon())) {
+				ImageLoader.getInstance().loadCircleString(userCenterIcon, tutuAccountInfo.getUserIcon(),
 						R.drawable.tutu_switch_account_view_header_icon);
 			}
 		} else {
@@ -601,7 +601,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 
 	private void checkAppInstalledPrompt() {
 		if (AppUtils.isInstalled(this, "com.torbetra.app.mm")) {
-			TutuDialogActivity.showAppExistsDialog(this);
+			TutuDialogActivity.showUninstallTutuDialog(this);
 		}
 	}
 
@@ -651,7 +651,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 		TutuOfferBean offer = intent.getParcelableExtra("extra_tutu_offer");
 		if (offer != null && StringUtils.isEqual(offer.getType(), "app")) {
 			if (!StringUtils.isEmpty(offer.getAppId())) {
-				TutuAppDetailActivity.launch(this, offer.getAppId());
+				TutuAppDetailActivity.start(this, offer.getAppId());
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Four strings passed between components; any of them may be null.
+ * Strings passed between components, e.g. a deep link's target; any of them may be null.
  */
 public class ResolveExtra implements Parcelable {
     public static final Creator<ResolveExtra> CREATOR = new Creator<ResolveExtra>() {
@@ -31,18 +31,25 @@ public class ResolveExtra implements Parcelable {
     private String message;
     private String action;
     private String url;
+    private String appId;
+    private String type;
+    private String relateId;
 
     public ResolveExtra() {
     }
 
     /**
-     * The read order must match the write order in writeToParcel: title, message, action, url.
+     * The read order must match the write order in writeToParcel: title, message, action, url,
+     * appId, type, relateId.
      */
     protected ResolveExtra(Parcel in) {
         title = in.readString();
         message = in.readString();
         action = in.readString();
         url = in.readString();
+        appId = in.readString();
+        type = in.readString();
+        relateId = in.readString();
     }
 
     public void setTitle(String title) {
@@ -77,6 +84,30 @@ public class ResolveExtra implements Parcelable {
         return url;
     }
 
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setRelateId(String relateId) {
+        this.relateId = relateId;
+    }
+
+    public String getRelateId() {
+        return relateId;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -88,5 +119,8 @@ public class ResolveExtra implements Parcelable {
         dest.writeString(message);
         dest.writeString(action);
         dest.writeString(url);
+        dest.writeString(appId);
+        dest.writeString(type);
+        dest.writeString(relateId);
     }
 }

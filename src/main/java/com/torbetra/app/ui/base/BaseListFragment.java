@@ -134,7 +134,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
     protected void reloadData() {
         // Null until initAdapters has run.
         if(loadMoreAdapter != null){
-            loadMoreAdapter.notifyDataChanged();
+            loadMoreAdapter.notifyDataSetChanged();
         }
     }
 
@@ -352,7 +352,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
         ToastUtils.getInstance().showToast(getContext(), message);
         if(listAdapter.getDataCount() > 0){
             if(!refreshLayout.isRefreshing()) {
-                loadMoreAdapter.loadMoreFailed();
+                loadMoreAdapter.setLoadFailed();
             } else{
                 refreshLayout.refreshComplete();
             }

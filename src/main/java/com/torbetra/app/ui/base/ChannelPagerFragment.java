@@ -61,7 +61,7 @@ public class ChannelPagerFragment extends BaseFragment
         channelNames = getResources().getStringArray(id);
         for (int i = 0; i < channelNames.length; i++) {
             ViewpagerChannelItemView channelItemView
-                    = ViewpagerChannelItemView.inflate6(getContext());
+                    = ViewpagerChannelItemView.newInstance(getContext());
             channelItemView.setText(channelNames[i]);
             channelGrid.addView(channelItemView);
         }

@@ -30,8 +30,8 @@ public class GameFragment extends ChannelPagerFragment {
         loadChannels(R.array.tutu_game_channel);
 
         List<BaseFragment> fragments = new ArrayList<>();
-        fragments.add(GameListFragment.loadHeaderBeans());
-        fragments.add(GameNewFragment.loadHeaderBeans());
+        fragments.add(GameListFragment.newInstance());
+        fragments.add(GameNewFragment.newInstance());
         fragments.add(GameClassifyFragment.newInstance());
         loadPages(fragments);
     }

@@ -62,7 +62,7 @@ public class ChannelListFragment extends BaseListFragment {
             ToastUtils.getInstance().show(getContext(), R.string.app_error);
             showState(0);
         } else {
-            loadMoreAdapter.setNoMore();
+            loadMoreAdapter.finishLoadMore();
             // The ad items are created and asked to load before the list request, because page 1
             // inserts these same objects into the list.
             loadHeaderBeans();
@@ -147,22 +147,22 @@ public class ChannelListFragment extends BaseListFragment {
         // further paging.
         if (result.recommendItems != null && result.recommendItems.size() > 0) {
             refreshLayout.refreshComplete();
-            loadMoreAdapter.setNoMore();
+            loadMoreAdapter.finishLoadMore();
             listAdapter.addItems(result.recommendItems);
         }
         if (result.hotItems != null && result.hotItems.size() > 0) {
             refreshLayout.refreshComplete();
-            loadMoreAdapter.setNoMore();
+            loadMoreAdapter.finishLoadMore();
             listAdapter.addItems(result.hotItems);
         }
-        loadMoreAdapter.loadComplete();
+        loadMoreAdapter.enableLoadMore();
         // Load-more stops once the number of items held, ads included, reaches pageNumber.
-        if (listAdapter.getItems().size() >= result.pageNumber) loadMoreAdapter.setNoMore();
+        if (listAdapter.getItems().size() >= result.pageNumber) loadMoreAdapter.finishLoadMore();
     }
 
     @Override
-    public void onPullRefresh(PtrFrameLayout ptrFrameLayout) {
-        super.onPullRefresh(ptrFrameLayout);
+    public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+        super.onRefresh(ptrFrameLayout);
         loadHeaderBeans();
         presenter4.loadResource(1, gsType, tableType);
     }

@@ -76,15 +76,15 @@ public class RankingListFragment extends BaseListFragment {
         if (result.items.size() > 0) {
             listAdapter.addItems(result.items);
         }
-        loadMoreAdapter.loadComplete();
+        loadMoreAdapter.enableLoadMore();
         // pageNumber is compared with the number of items held. With pageNumber 40, load-more
         // stops once the adapter holds 40 or more items.
-        if (listAdapter.getItems().size() >= result.pageNumber) loadMoreAdapter.setNoMore();
+        if (listAdapter.getItems().size() >= result.pageNumber) loadMoreAdapter.finishLoadMore();
     }
 
     @Override
-    public void onPullRefresh(PtrFrameLayout ptrFrameLayout) {
-        super.onPullRefresh(ptrFrameLayout);
+    public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+        super.onRefresh(ptrFrameLayout);
         // Load modes are 0 for the first load or a retry, 1 for refresh, and 2 for load more.
         presenter3.loadTag(getRankingType(), 1);
     }

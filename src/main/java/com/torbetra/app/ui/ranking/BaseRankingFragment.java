@@ -117,11 +117,11 @@ public class BaseRankingFragment extends BaseListFragment {
         if (result.items.size() > 0) {
             listAdapter.addItems(result.items);
         }
-        loadMoreAdapter.finishLoadMore();
+        loadMoreAdapter.enableLoadMore();
         // Load more stops once the row count reaches result.pageNumber. For example, 40 rows with
         // pageNumber 40 disables it.
         if (listAdapter.getItems().size() >= result.pageNumber) {
-            loadMoreAdapter.disableLoadMore();
+            loadMoreAdapter.finishLoadMore();
         }
     }
 

@@ -107,7 +107,7 @@ public class ChosenListFragment extends BaseListFragment implements
     headerBanner.setViewPageTransformer(new PageTransformer());
 
     bannerAdapter = new CarouselAdapter<>(headerBanner);
-    bannerAdapter.setOnChildClickListener(this);
+    bannerAdapter.setOnItemClickListener(this);
     headerBanner.setAdapter(bannerAdapter);
 
     wrapperAdapter.addHeaderView(header);
@@ -143,7 +143,7 @@ public class ChosenListFragment extends BaseListFragment implements
     if (gridView != null) {
       clearGrid();
       for (ListAppBean app : apps) {
-        PopularItemView itemView = PopularItemView.inflate5(getContext());
+        PopularItemView itemView = PopularItemView.newInstance(getContext());
         gridView.addView(itemView);
         itemView.setPopularAppModel(app);
         itemView.setTag(app);
@@ -159,8 +159,8 @@ public class ChosenListFragment extends BaseListFragment implements
   }
 
   @Override
-  public void onPullRefresh(PtrFrameLayout frame) {
-    super.onPullRefresh(frame);
+  public void onRefresh(PtrFrameLayout frame) {
+    super.onRefresh(frame);
     presenter5.loadCategory(CHANNEL_KEY, 1);
     initBanners();
   }
@@ -216,12 +216,11 @@ public class ChosenListFragment extends BaseListFragment implements
   }
 
   void addSpecialItems(List<ListItem> items) {
-    // Inserts run in order, so each later index already counts the earlier ad. List.add needs at
-    // least 4, then 9, then 14 original items, and throws IndexOutOfBoundsException if there are
-    // fewer.
-    if (adSlot1 != null) items.add(4, adSlot1);
-    if (adSlot2 != null) items.add(10, adSlot2);
-    if (adSlot3 != null) items.add(16, adSlot3);
+    // Inserts run in order, so each later index already counts the earlier ad. A slot goes in
+    // only where the page reaches its index.
+    if (adSlot1 != null && items.size() >= 4) items.add(4, adSlot1);
+    if (adSlot2 != null && items.size() >= 10) items.add(10, adSlot2);
+    if (adSlot3 != null && items.size() >= 16) items.add(16, adSlot3);
   }
 
   void insertAdCard() {
@@ -243,7 +242,7 @@ public class ChosenListFragment extends BaseListFragment implements
     // The replacement adapter needs the click listener set again before it takes the extended
     // list.
     bannerAdapter = new CarouselAdapter<>(headerBanner);
-    bannerAdapter.setOnChildClickListener(this);
+    bannerAdapter.setOnItemClickListener(this);
     headerBanner.setAdapter(bannerAdapter);
     bannerAdapter.setItems(images);
     headerBanner.startPlay();

@@ -107,7 +107,7 @@ public class DiscoveryListFragment extends BaseListFragment
     }
 
     @Override
-    public void onPullRefresh(PtrFrameLayout frame) {
+    public void onRefresh(PtrFrameLayout frame) {
         // Search modes: 0 for the first load and retry, 1 for pull refresh, 2 for the next page.
         videoPresenter.search(1, "video_list");
     }
@@ -150,7 +150,7 @@ public class DiscoveryListFragment extends BaseListFragment
     public void onVideoGoodInfoChanged(VideoGoodInfo goodInfo) {
         showVideos(goodInfo);
         // updateVideoInfo changes only item data; this redraws the rows so the new counts show.
-        loadMoreAdapter.notifyDataChanged();
+        loadMoreAdapter.notifyDataSetChanged();
     }
 
     @Override

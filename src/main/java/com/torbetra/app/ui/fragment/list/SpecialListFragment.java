@@ -90,8 +90,8 @@ public class SpecialListFragment extends BaseListFragment
     }
 
     @Override
-    public void onPullRefresh(PtrFrameLayout frame) {
-        super.onPullRefresh(frame);
+    public void onRefresh(PtrFrameLayout frame) {
+        super.onRefresh(frame);
         specialPresenter.setStatus(1);
     }
 

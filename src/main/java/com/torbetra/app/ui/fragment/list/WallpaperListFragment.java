@@ -153,8 +153,8 @@ public class WallpaperListFragment extends BaseListFragment {
   }
 
   @Override
-  public void onPullRefresh(PtrFrameLayout frame) {
-    super.onPullRefresh(frame);
+  public void onRefresh(PtrFrameLayout frame) {
+    super.onRefresh(frame);
     wallpaperPresenter.setWallpaperMode(1);
   }
 }
