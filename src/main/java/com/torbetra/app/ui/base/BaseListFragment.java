@@ -133,7 +133,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
     protected void reloadData() {
         // Null until initAdapters has run.
         if(loadMoreAdapter != null){
-            loadMoreAdapter.notifyDataChanged();
+            loadMoreAdapter.notifyDataSetChanged();
         }
     }
 
@@ -351,7 +351,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
         ToastUtils.getInstance().showToast(getContext(), message);
         if(listAdapter.getDataCount() > 0){
             if(!refreshLayout.isRefreshing()) {
-                loadMoreAdapter.loadMoreFailed();
+                loadMoreAdapter.setLoadFailed();
             } else{
                 refreshLayout.refreshComplete();
             }

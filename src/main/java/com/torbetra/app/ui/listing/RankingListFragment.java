@@ -76,10 +76,10 @@ public class RankingListFragment extends BaseListFragment {
         if (result.items.size() > 0) {
             listAdapter.addItems(result.items);
         }
-        loadMoreAdapter.loadComplete();
+        loadMoreAdapter.enableLoadMore();
         // pageNumber is compared with the number of items held. With pageNumber 40, load-more
         // stops once the adapter holds 40 or more items.
-        if (listAdapter.getItems().size() >= result.pageNumber) loadMoreAdapter.setNoMore();
+        if (listAdapter.getItems().size() >= result.pageNumber) loadMoreAdapter.finishLoadMore();
     }
 
     @Override

@@ -150,7 +150,7 @@ public class DiscoveryListFragment extends BaseListFragment
     public void onVideoGoodInfoChanged(VideoGoodInfo goodInfo) {
         showVideos(goodInfo);
         // updateVideoInfo changes only item data; this redraws the rows so the new counts show.
-        loadMoreAdapter.notifyDataChanged();
+        loadMoreAdapter.notifyDataSetChanged();
     }
 
     @Override
