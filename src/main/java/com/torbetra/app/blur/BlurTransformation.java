@@ -36,7 +36,7 @@ public class BlurTransformation extends CenterCrop {
         if(bitmap == null){
             return null;
         }
-        return TutuFastBlur.blur(bitmap,radius);
+        return TutuFastBlur.blurBitmap(bitmap, radius, false);
     }
 
 }

@@ -4,23 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import java.util.Arrays;
+
 /**
- * A class that can be used to perform JNI Fast Blur on a Bitmap
+ * A class that can be used to perform a stack blur on a Bitmap
  */
 public class TutuFastBlur {
 
-    static {
-        // A failed load is only printed. The native blur methods then throw UnsatisfiedLinkError
-        // when first called.
-        try {
-            System.loadLibrary("tutublur");
-        } catch (Throwable throwable) {
-            throwable.printStackTrace();
-        }
-    }
-
     /**
-     * Draws the bitmap scaled down onto itself, then blurs it in place using JNI Fast Blur
+     * Draws the bitmap scaled down onto itself, then blurs it in place with the stack blur
      *
      * @return the blurred bitmap, or null when radius is below 1
      */
@@ -76,9 +68,48 @@ public class TutuFastBlur {
         return (out);
     }
 
-    //Blur pixels
-    public static native void blurForIntArray(int[] bitmapOut, int w, int h, int radius);
+    //Blur pixels: a horizontal then a vertical pass, each a triangle-weighted running sum
+    public static void blurForIntArray(int[] bitmapOut, int w, int h, int radius) {
+        int[] columns = new int[bitmapOut.length];
+        blurRows(bitmapOut, columns, w, h, radius);
+        Arrays.fill(bitmapOut, 0);
+        blurRows(columns, bitmapOut, h, w, radius);
+    }
 
     //Blur bitmap
-    public static native void blurForBitMap(Bitmap bitmap, int radius);
+    public static void blurForBitMap(Bitmap bitmap, int radius) {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        blurForIntArray(pixels, w, h, radius);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+    }
+
+    // Blurs each row of src (w x h) and writes it as a column of dst (h x w).
+    private static void blurRows(int[] src, int[] dst, int w, int h, int r) {
+        long div = (long) (r + 1) * (r + 1);
+        for (int y = 0; y < h; y++) {
+            int row = y * w;
+            for (int shift = 0; shift < 32; shift += 8) {
+                // sum weighs x+i by r+1-|i|; out holds x-r..x, in holds x+1..x+r+1
+                long sum = 0, out = 0, in = 0;
+                for (int i = -r; i <= r + 1; i++) {
+                    int p = channel(src, row, w, i, shift);
+                    if (i <= 0) out += p; else in += p;
+                    if (i <= r) sum += (long) (r + 1 - Math.abs(i)) * p;
+                }
+                for (int x = 0; x < w; x++) {
+                    dst[x * h + y] |= (int) (sum / div) << shift;
+                    sum += in - out;
+                    out += channel(src, row, w, x + 1, shift) - channel(src, row, w, x - r, shift);
+                    in += channel(src, row, w, x + r + 2, shift) - channel(src, row, w, x + 1, shift);
+                }
+            }
+        }
+    }
+
+    private static int channel(int[] src, int row, int w, int x, int shift) {
+        return (src[row + Math.min(w - 1, Math.max(0, x))] >>> shift) & 0xff;
+    }
 }

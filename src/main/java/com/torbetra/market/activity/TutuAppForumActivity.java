@@ -25,7 +25,7 @@ import com.welvelor.recylerview.adapter.RecyclerAdapter;
 import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.welvelor.recylerview.adapter.wrapper.HeaderAndFooterWrapper;
 import com.feng.droid.tutv.R;
-import com.torbetra.app.common.ForumThreadItem;
+import com.torbetra.app.common.ForumPostBean;
 import com.torbetra.app.common.bean.ForumListTitle;
 import com.torbetra.app.common.bean.HotAppForumItemHelper;
 import com.torbetra.app.mvp.view.FavoriteView;
@@ -194,7 +194,7 @@ public class TutuAppForumActivity extends BaseActivity implements View.OnClickLi
         // Only thread rows open a thread. The position is used directly as an index into
         // threadAdapter's items.
         if (holder.getLayoutId() == R.layout.tutu_forum_list_item_layout) {
-            TutuForumThreadActivity.start(this, ((ForumThreadItem) threadAdapter.getItems().get(position)).getTid());
+            TutuForumThreadActivity.start(this, ((ForumPostBean) threadAdapter.getItems().get(position)).getTid());
         }
     }
 
@@ -265,9 +265,8 @@ public class TutuAppForumActivity extends BaseActivity implements View.OnClickLi
             threadAdapter.addItems(pages.getItems());
         }
         pullLoadAdapter.enableLoadMore();
-        // This compares this response's item count with getTotalPages. For example, 5 items
-        // against 10 keeps load-more on, and 10 against 10 turns it off.
-        if (pages.getItems().size() >= pages.getTotalPages()) {
+        // A page with fewer rows than the page size is the last one.
+        if (pages.getItems().size() < pages.getTotalPages()) {
             pullLoadAdapter.finishLoadMore();
         }
     }

@@ -91,10 +91,10 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
         titleView.setText(getTitleRes());
         initHeader();
         //从服务器获取数据
-        loadMoreAdapter.showLoadEnd();
+        loadMoreAdapter.finishLoadMore();
         presenter = new ForumHomePresenter(this);
-        // The first argument is the same 0 that reloadFirstPage passes; onRefresh passes 1 and
-        // loadExtraPage 2.
+        // The first argument is the same 0 that onRetryClick passes; onRefresh passes 1 and
+        // onLoadMore 2.
         presenter.loadForumModule(0, getPlateType(), null);
     }
 
@@ -184,18 +184,18 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
         headerView.setTitleAndBackground(getSignTitleRes(), getBackgroundRes());
         // The header is added once, in initData; showHome() fills its sticky list later when
         // notices arrive.
-        wrapperAdapter.addHeaderView(headerView);
+        headerAdapter.addHeaderView(headerView);
     }
 
     @Override
-    public void initLayoutManager() {
+    public void initList() {
         LinearLayoutManager lm = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(lm);
     }
 
     @Override
-    public void reloadFirstPage(Object state) {
-        super.reloadFirstPage(state);
+    public void onRetryClick(Object state) {
+        super.onRetryClick(state);
         presenter.loadForumModule(0, getPlateType(), null);
     }
 
@@ -206,7 +206,7 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
     }
 
     @Override
-    public void loadExtraPage() {
+    public void onLoadMore() {
         presenter.loadForumModule(2, getPlateType(), null);
     }
 
@@ -239,12 +239,12 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
 
     @Override
     public void showHomeProgress() {
-        showState(0);
+        setLoadingState(0);
     }
 
     @Override
     public void hideHomeProgress() {
-        showState(2);
+        setLoadingState(2);
     }
 
     @Override
@@ -252,24 +252,24 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
         ToastUtils.getInstance().show(getContext(), message);
         // With items already shown, the error is reported in the footer, or by ending a running
         // refresh. Only an empty list switches to the full-page error state.
-        if (listAdapter.getItemCount() > 0) {
+        if (listPresenter.getItemCount() > 0) {
             if (!refreshLayout.isRefreshing()) {
-                loadMoreAdapter.showLoadFailed();
+                loadMoreAdapter.setLoadFailed();
             } else {
                 refreshLayout.refreshComplete();
             }
         }
         else
-            showState(1);
+            setLoadingState(1);
     }
 
     @Override
     public void showHome(ListPageState localState) {
         // When the state reports page 1, the refresh is ended and existing items are cleared, so
         // the page replaces the list instead of appending to it.
-        if (listAdapter.getItemCount() > 0 && localState.getPage() == 1) {
+        if (listPresenter.getItemCount() > 0 && localState.getPage() == 1) {
             refreshLayout.refreshComplete();
-            listAdapter.clear();
+            listPresenter.clear();
         }
         if (localState.getPage() == 1) {
             ForumListTitle title = new ForumListTitle();
@@ -283,13 +283,13 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
             headerView.setHotStickList(localState.getNotices());
         }
         if (localState.getListItems().size() > 0) {
-            listAdapter.addItems(localState.getListItems());
+            listPresenter.addItems(localState.getListItems());
         }
 
-        loadMoreAdapter.loadComplete();
+        loadMoreAdapter.enableLoadMore();
         // Fewer than 20 items is treated as the last page. On page 1 the inserted title row counts
         // too, so 19 posts plus the title give 20 and more can still load.
-        if (localState.getListItems().size() < 20) loadMoreAdapter.showLoadEnd();
+        if (localState.getListItems().size() < 20) loadMoreAdapter.finishLoadMore();
     }
 
     @Override

@@ -131,7 +131,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
         imageRecyclerView.setLayoutManager(lm);
 
         imageRecyclerView.setAdapter(imageAdapter);
-        imageRecyclerView.a(new SpacingDecoration());
+        imageRecyclerView.addItemDecoration(new SpacingDecoration());
         submitView.setOnClickListener(this);
         setSubmitIcon(false);
         bindTextWatchers();
@@ -251,7 +251,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
         if (v.getId() == R.id.tutu_forum_post_widget_back) {
             handleBack();
         } else if (v.getId() == R.id.tutu_forum_post_classify) {
-            showClassifyDialog(plateIndex, this);
+            showForumClassifyDialog(plateIndex, this);
         } else if (v.getId() == R.id.tutu_forum_post_widget_relevance_app) { //添加关联应用点击
             TutuForumPostRelevanceActivity.launch(this);
         } else if (v.getId() == R.id.tutu_forum_post_relevance_app_delete) {  //删除关联游戏应用
@@ -267,7 +267,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
             updateSubmitState(true);
         } else if (v.getId() == R.id.tutu_forum_post_relevance_app_info_layout) {
             if (!StringUtils.isEmpty(relevanceAppId))
-                TutuAppDetailActivity.launch(this, relevanceAppId);
+                TutuAppDetailActivity.start(this, relevanceAppId);
         }
     }
 
@@ -322,9 +322,6 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
         // onUploadResult matches images by it. submitThread sends these values as the picture
         // list.
         item.setUrl(FileUtils.getFileMd5(path));
-        // Progress holds the adapter position at insertion time. onItemViewClick and
-        // onUploadResult remove items by this value.
-        item.setProgress(imageAdapter.getItemCount());
 
         imageAdapter.addItem(item);
         imageAdapter.notifyDataSetChanged();
@@ -342,7 +339,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
     public void onItemViewClick(View view) {
         if (view.getId() == R.id.tutu_forum_post_thread_item_image_delete) {
             ImageItem item = (ImageItem) view.getTag();
-            imageAdapter.removeItem(item.getProgress());
+            imageAdapter.removeItem(imageAdapter.getItems().indexOf(item));
         }
     }
 
@@ -379,7 +376,7 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
                 }
             }
             if (item != null)
-                imageAdapter.removeItem(item.getProgress());
+                imageAdapter.removeItem(imageAdapter.getItems().indexOf(item));
         } else {
             for (ListItem i : imageAdapter.getItems()) {
                 ImageItem img = (ImageItem) i;
@@ -395,12 +392,12 @@ public class TutuForumPostActivity extends TutuAbsFragmentActivity implements Vi
 
     private void handleBack() {
         // Leaves at once only when title and content are empty, no images are attached and
-        // relevanceAppId is still null. Otherwise a confirmation dialog is shown before the draft
-        // is discarded.
+        // no app is linked. Otherwise a confirmation dialog is shown before the draft is
+        // discarded.
         if (StringUtils.isEmpty(titleInput.getText().toString())
                 && StringUtils.isEmpty(contentInput.getText().toString())
                 && imageAdapter.getItems().size() <= 0
-                && relevanceAppId == null) {
+                && StringUtils.isEmpty(relevanceAppId)) {
             finish();
         } else {
             dialogHelper.showDeleteDialog("logout_tag", getString(R.string.forum_post_leave_hint_title),

@@ -39,8 +39,8 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         postPresenter = new CollectPresenter(this);
         searchPresenter = new SearchPresenter(this);
         findViewById(R.id.tutu_forum_post_relevance_widget_back).setOnClickListener(this);
@@ -50,13 +50,13 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
         searchInput.setOnClickListener(this);
         // Show the initial state before loading; when the request ends, callbacks switch to state
         // 2 for data or state 1 for the error page.
-        showLayoutState(0);
-        // Load type 0 is also used by onReload. Pull-to-refresh uses 1 and load-more uses 2.
+        setLoadingState(0);
+        // Load type 0 is also used by onRetryClick. Pull-to-refresh uses 1 and load-more uses 2.
         postPresenter.loadAppCollections(0);
     }
 
     @Override
-    public void initRecyclerView() {
+    public void initList() {
         recyclerView.setLayoutManager(createLayoutManager());
     }
 
@@ -73,7 +73,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
     public void onItemClick(View v, BaseViewHolder holder, int position) {
         // Only app rows return a result. Taps on any other row layout leave the page open.
         if (holder.getLayoutId() == R.layout.tutu_app_list_item_layout) {
-            ListAppBean app = (ListAppBean) adapter.getItems().get(position);
+            ListAppBean app = (ListAppBean) listPresenter.getItems().get(position);
             Intent data = new Intent();
             data.putExtra("extra_app", app);
             setResult(Activity.RESULT_OK, data);
@@ -102,8 +102,8 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
      * than the collections.
      */
     @Override
-    public void onReload(Object tag) {
-        super.onReload(tag);
+    public void onRetryClick(Object tag) {
+        super.onRetryClick(tag);
         if (searchMode == 0)
             postPresenter.loadAppCollections(0);
         else
@@ -144,7 +144,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
 
     @Override
     public void hideCategoryProgress() {
-        showLayoutState(0);
+        setLoadingState(0);
     }
 
     @Override
@@ -152,34 +152,34 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
         ToastUtils.getInstance().show(getContext(), message);
         // While refreshing, only end the refresh. Otherwise mark load-more as failed, so the
         // loaded rows stay visible.
-        if (adapter.getItemSize() > 0) {// 如果适配器中有数据则不显示错误页
+        if (listPresenter.getItemCount() > 0) {// 如果适配器中有数据则不显示错误页
             if (!refreshLayout.isRefreshing())
-                loadMoreView.showLoadMoreError();
+                loadMoreAdapter.setLoadFailed();
             else
                 refreshLayout.refreshComplete();
         } else {
-            showLayoutState(1);
+            setLoadingState(1);
         }
     }
 
     @Override
     public void showCategories(IndexedItemList adapters) {
 
-        showLayoutState(2);
+        setLoadingState(2);
         // Page 1 comes from a reload or refresh and replaces the rows instead of appending.
         if (adapters.getPageIndex() == 1) {
             refreshLayout.refreshComplete();
-            if (adapter.getItemSize() > 0)
-                adapter.clearItems();
+            if (listPresenter.getItemCount() > 0)
+                listPresenter.clear();
         }
         if (adapters.getItems().size() > 0) {
-            adapter.addItems(adapters.getItems());
+            listPresenter.addItems(adapters.getItems());
         }
-        loadMoreView.loadMoreComplete();
+        loadMoreAdapter.enableLoadMore();
         // Stop paging when fewer than 20 rows are loaded or the total is reached. With a total of
         // 45, counts of 20 and 40 keep paging, 45 stops it, and 12 stops it at once.
-        if (adapter.getItems().size() < 20 || adapter.getItems().size() >= adapters.getTotalCount()) {
-            loadMoreView.showNoMoreData();
+        if (listPresenter.getItems().size() < 20 || listPresenter.getItems().size() >= adapters.getTotal()) {
+            loadMoreAdapter.finishLoadMore();
         }
     }
 
@@ -215,42 +215,42 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
 
     @Override
     public void showLoadingEnd() {
-        adapter.reset();
-        showLayoutState(0);
+        listPresenter.clear();
+        setLoadingState(0);
     }
 
     @Override
     public void showAppMoreError(String message) {
         ToastUtils.getInstance().show(getContext(), message);
-        if (adapter.getItemSize() > 0) {// 如果适配器中有数据则不显示错误页
+        if (listPresenter.getItemCount() > 0) {// 如果适配器中有数据则不显示错误页
             if (!refreshLayout.isRefreshing())
-                loadMoreView.showLoadMoreError();
+                loadMoreAdapter.setLoadFailed();
             else
                 refreshLayout.refreshComplete();
         } else {
             // 显示错误页
-            showLayoutState(1);
+            setLoadingState(1);
         }
     }
 
     @Override
     public void showAppMore(EmptyItemList data) {
 
-        showLayoutState(2);
+        setLoadingState(2);
 
         if (data.getPageIndex() == 1) {
             refreshLayout.refreshComplete();
-            if (adapter.getItemSize() > 0)
-                adapter.clearItems();
+            if (listPresenter.getItemCount() > 0)
+                listPresenter.clear();
         }
         if (data.getItems().size() > 0) {
-            adapter.addItems(data.getItems());
+            listPresenter.addItems(data.getItems());
         }
-        loadMoreView.loadMoreComplete();
+        loadMoreAdapter.enableLoadMore();
         // Only the server total ends paging here. With a total of 30, 20 keeps paging and 30 stops
         // it.
-        if (adapter.getItems().size() >= data.getTotalCount()) {
-            loadMoreView.showNoMoreData();
+        if (listPresenter.getItems().size() >= data.getTotal()) {
+            loadMoreAdapter.finishLoadMore();
         }
     }
 
@@ -265,7 +265,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
                 String key = data.getStringExtra("forum_search_key");
                 if (!StringUtils.isEmpty(key)) {
                     searchKey = key;
-                    adapter.reset();
+                    listPresenter.clear();
                     collectTitle.setVisibility(View.GONE);
                     // Cancel both presenters before loading, so a late response from the old list
                     // cannot land in the new one.
@@ -280,7 +280,7 @@ public class TutuForumPostRelevanceActivity extends TutuBaseListActivity impleme
                     searchMode = 0;
                     searchKey = "";
                     searchInput.setText(R.string.forum_post_relevance_search_hint);
-                    adapter.reset();
+                    listPresenter.clear();
                     collectTitle.setVisibility(View.VISIBLE);
                     searchPresenter.cancel();
                     postPresenter.cancel();

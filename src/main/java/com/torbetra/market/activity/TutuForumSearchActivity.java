@@ -36,8 +36,8 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // May be null. It is the key shown on the parent page and is empty after a reset.
         if (getIntent() != null)
             initialKey = getIntent().getStringExtra("extra_search_key");
@@ -46,7 +46,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
         relevanceLayout = findViewById(R.id.tutu_forum_search_relevance_layout);
         findViewById(R.id.tutu_forum_search_widget_back).setOnClickListener(this);
         findViewById(R.id.tutu_forum_search_widget_search).setOnClickListener(this);
-        showLayoutState(2);
+        setLoadingState(2);
         // The suggestion panel stays hidden until there is text.
         relevanceLayout.setVisibility(View.GONE);
         // Attach the watcher before the initial setText below, so a prefilled key also requests
@@ -59,8 +59,8 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
                 // Only the IME search action is consumed. Other actions fall through to default
                 // editor handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    hideSoftInput(searchEditText.getWindowToken());
-                    adapter.reset();
+                    hideKeyboard(searchEditText.getWindowToken());
+                    listPresenter.clear();
                     finishWithKey(searchEditText.getText().toString());
                     result = true;
                 }
@@ -76,7 +76,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
     }
 
     @Override
-    public void initRecyclerView() {
+    public void initList() {
         recyclerView.setLayoutManager(createLayoutManager());
     }
 
@@ -85,7 +85,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
         if (v.getId() == R.id.tutu_forum_search_widget_back) {
             finish();
         } else if (v.getId() == R.id.tutu_forum_search_widget_search) {
-            adapter.reset();
+            listPresenter.clear();
             // The text is returned even if empty. The parent page then reverts to its collections
             // list.
             finishWithKey(searchEditText.getText().toString());
@@ -118,12 +118,12 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
 
     @Override
     public void showLoadingStart() {
-        showLayoutState(0);
+        setLoadingState(0);
     }
 
     @Override
     public void showAppListError(String message) {
-        showLayoutState(2);
+        setLoadingState(2);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
         // Only suggestion rows return a keyword.
         if (holder.getLayoutId() == R.layout.tutu_search_relevance_item_layout) {
             try {
-                if (adapter.getItems().size() >= position) {
-                    SearchRelevanceItem item = (SearchRelevanceItem) adapter.getItems().get(position);
+                if (listPresenter.getItems().size() >= position) {
+                    SearchRelevanceItem item = (SearchRelevanceItem) listPresenter.getItems().get(position);
                     finishWithKey(item.getKeyword());
                 }
             } catch (Exception ignore) {
@@ -153,12 +153,12 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
 
     @Override
     public void showAppList(EmptyItemList data) {
-        showLayoutState(2);
+        setLoadingState(2);
         // An empty suggestion result leaves the list as the watcher reset it. Suggestions come as
         // one page, so load-more is stopped.
         if (data.getItems().size() > 0) {
-            adapter.setItems(data.getItems());
-            loadMoreView.stopLoadMore();
+            listPresenter.setItems(data.getItems());
+            loadMoreAdapter.finishLoadMore();
         }
 
     }
@@ -168,7 +168,7 @@ public class TutuForumSearchActivity extends TutuBaseListActivity implements Vie
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Each edit clears old suggestions first, so they never mix with those for newer text.
-            adapter.reset();
+            listPresenter.clear();
             if (!StringUtils.isEmpty(searchEditText.getText().toString())) {
                 relevanceLayout.setVisibility(View.VISIBLE);
                 searchPresenter.loadRelevance(searchEditText.getText().toString());

@@ -39,7 +39,7 @@ import com.torbetra.app.user.AccountManager;
 import com.torbetra.app.user.bean.ITutuUserInterface;
 import com.torbetra.app.user.bean.TutuAccountInfo;
 import com.torbetra.app.view.TutuLoadingView;
-import com.torbetra.app.view.htmltextview.HtmlTextHandler;
+import com.torbetra.app.view.htmltextview.HtmlImageGetter;
 import com.torbetra.app.view.htmltextview.HtmlTextView;
 import com.torbetra.market.event.ShareEvent;
 import com.torbetra.market.sevrec.TutuUserRemoteService;
@@ -499,7 +499,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
             }
             // contentView is cleared in onDestroy, so a late response must not touch it.
             if (contentView != null && !StringUtils.isEmpty(list.getHeader().getContent())) {
-                this.contentView.setHtml(list.getHeader().getContent(), new HtmlTextHandler(this.contentView, null, true));
+                this.contentView.setHtml(list.getHeader().getContent(), new HtmlImageGetter(this.contentView, null, true));
             }
             // isBlank, not isEmpty: a whitespace-only app id also keeps the app section hidden.
             if (!StringUtils.isBlank(list.getHeader().getAppId())) {

@@ -39,17 +39,17 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
     private ForumCommentPresenter commentPresenter;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.tutu_all_comment_layout;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // The extras must be read before the id check. They also set replyTarget, which the
         // prefill below relies on.
         readIntentExtras();
 
-        // With no thread id, the screen closes before super.initViews, so the adapter, presenter
+        // With no thread id, the screen closes before super.initData, so the adapter, presenter
         // and listeners are never set up; onDestroy allows for the null presenter.
         if (StringUtils.isEmpty(threadId)) {
             ToastUtils.getInstance().show(getContext(), com.welvelor.app.frame.R.string.app_error);
@@ -57,8 +57,8 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
             return;
         }
 
-        super.initViews(savedInstanceState);
-        adapter.setOnItemViewClickListener(this);
+        super.initData(savedInstanceState);
+        listPresenter.setOnItemViewClickListener(this);
 
         findViewById(R.id.tutu_all_comment_widget_back).setOnClickListener(this);
         sendButton = (ImageView) findViewById(R.id.tutu_all_comment_write_send);
@@ -91,7 +91,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
     }
 
     @Override
-    public void initRecyclerView() {
+    public void initList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -118,7 +118,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
         } else if (v.getId() == R.id.tutu_forum_comment_item_reply_content && v.getTag() != null) {
             ForumCommentHelper helper = (ForumCommentHelper) v.getTag();
             helper.setExpanded(!helper.isExpanded());
-            loadMoreAdapter.notifyDataChanged();
+            loadMoreAdapter.notifyDataSetChanged();
         }
     }
 
@@ -132,9 +132,9 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
         ToastUtils.getInstance().show(getContext(), message);
         // With rows on screen, only the active indicator (pull refresh or load-more) is finished.
         // With no rows, the full error view with retry is shown.
-        if (adapter.getDataCount() > 0) {
+        if (listPresenter.getDataCount() > 0) {
             if (!refreshLayout.isRefreshing()) {
-                loadMoreAdapter.loadMoreFailed();
+                loadMoreAdapter.setLoadFailed();
             } else {
                 refreshLayout.refreshComplete();
             }
@@ -146,22 +146,22 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
     @Override
     public void showForumList(ScoredCommentList data) {
         setLoadingState(2);
-        // Load type 1 is a refresh, so the old rows are replaced instead of appended.
-        if (data.getLoadType() == 1) {
+        // Page 1 is a first load or a refresh, so the old rows are replaced instead of appended.
+        if (data.getPageIndex() == 1) {
             refreshLayout.refreshComplete();
-            if (adapter.getDataCount() > 0) {
-                adapter.clearData();
+            if (listPresenter.getDataCount() > 0) {
+                listPresenter.clear();
             }
         }
         if (data.getSubItems().size() > 0) {
-            adapter.addData(data.getSubItems());
+            listPresenter.addItems(data.getSubItems());
         }
 
-        loadMoreAdapter.loadMoreComplete();
+        loadMoreAdapter.enableLoadMore();
         // A page smaller than getScore() ends paging. For example, a score of 20 with 15 items
         // returned means no more loads.
         if (data.getSubItems().size() < data.getScore()) {
-            loadMoreAdapter.setNoMoreData();
+            loadMoreAdapter.finishLoadMore();
         }
     }
 
@@ -170,18 +170,18 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
         // Clearing the text also cancels any reply: the watcher sees an empty string at position 0
         // and nulls replyTarget.
         commentEdit.setText("");
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
         refreshLayout.autoRefresh(true);
     }
 
     @Override
     public void hideForumProgress() {
-        progressDialog.showProgress(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
     public void showForumMessage(String message) {
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
         ToastUtils.getInstance().show(getContext(), message);
     }
 
@@ -190,27 +190,27 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
         // Only comment rows are matched, since the list may hold other row types. Every row with
         // the id gets the new count and the "y"/"n" flag read by onItemViewClick.
         if (data != null) {
-            for (int i = 0; i < adapter.getDataCount(); i++) {
-                if (adapter.getDataList().get(i) instanceof ForumCommentHelper) {
-                    ForumCommentHelper helper = (ForumCommentHelper) adapter.getDataList().get(i);
+            for (int i = 0; i < listPresenter.getDataCount(); i++) {
+                if (listPresenter.getItems().get(i) instanceof ForumCommentHelper) {
+                    ForumCommentHelper helper = (ForumCommentHelper) listPresenter.getItems().get(i);
                     if (StringUtils.equals(helper.getCommentId(), data.getCommentId())) {
                         helper.setSupportTimes(data.getSupportNum() + "");
                         helper.setIsSupport(data.isSupported() ? "y" : "n");
                     }
                 }
             }
-            loadMoreAdapter.notifyDataChanged();
+            loadMoreAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void showForumRetry() {
-        progressDialog.dismissProgress();
+        progressDialog.dismissLoadingDialog();
     }
 
     @Override
     public void showForumEmpty() {
-        progressDialog.showProgress(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The presenter is null when initViews finished early for a missing thread id.
+        // The presenter is null when initData finished early for a missing thread id.
         if (commentPresenter != null) {
             commentPresenter.detachView();
         }

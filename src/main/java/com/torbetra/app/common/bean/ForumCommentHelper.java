@@ -224,7 +224,7 @@ public class ForumCommentHelper implements Parcelable, ListItem {
         // value, empty included, uses the defaults.
         agreeTextView.setTextColor(StringUtils.isEqual(getIsSupport(), "y")
                 ? 0xFFFFC42F : 0xFFB0B7C2);
-        AppUtils.setTextDrawable(agreeTextView, holder.getConvertView().getResources(),
+        AppUtils.setDrawableLeft(agreeTextView, holder.getConvertView().getResources(),
                 StringUtils.isEqual(getIsSupport(), "y")
                         ? R.mipmap.home_activity_ic_agree_selected
                         : R.mipmap.home_activity_ic_agree_default);
@@ -232,7 +232,7 @@ public class ForumCommentHelper implements Parcelable, ListItem {
         // The avatar loads only when a URL is present.
         if (!StringUtils.isEmpty(getUserIcon())) {
             ImageView imageView = (ImageView) holder.getView(R.id.tutu_forum_comment_item_user_icon);
-            ImageLoader.getInstance().loadHeaderImage(imageView, getUserIcon(),
+            ImageLoader.getInstance().loadCircleString(imageView, getUserIcon(),
                     R.drawable.tutu_comment_header_icon);
         }
     }

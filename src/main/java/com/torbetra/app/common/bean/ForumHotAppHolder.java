@@ -79,7 +79,7 @@ public class ForumHotAppHolder implements ListItem {
             vHotApp.setNestedScrollingEnabled(false);
             vHotApp.setLayoutManager(new LinearLayoutManager(holder.getConvertView().getContext(), LinearLayoutManager.HORIZONTAL, false));
             vHotApp.setAdapter(adapter);
-            vHotApp.a(new HotAppSpacingDecoration());
+            vHotApp.addItemDecoration(new HotAppSpacingDecoration());
         }
     }
 

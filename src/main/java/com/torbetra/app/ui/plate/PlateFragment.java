@@ -10,7 +10,7 @@ import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.melnykov.fab.FloatingActionButton;
 import com.torbetra.app.presenter2.ForumHomePresenter;
-import com.torbetra.app.mvp.view.ForumHomeView;
+import com.torbetra.app.mvp.view.HomeView;
 import com.torbetra.app.common.bean.ForumListTitle;
 import com.torbetra.app.model.ListPageState;
 import com.torbetra.app.ui.base.BaseListFragment;
@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
  * plate key and a module string. The list is loaded through ForumHomePresenter, and each page
  * result arrives in showHome.
  */
-public abstract class PlateFragment extends BaseListFragment implements View.OnClickListener, ForumHomeView {
+public abstract class PlateFragment extends BaseListFragment implements View.OnClickListener, HomeView {
 
     /**
      * The plate key decides which post category index and which analytics event onClick uses.
@@ -71,7 +71,7 @@ public abstract class PlateFragment extends BaseListFragment implements View.OnC
         initHeaderView();
         // Load-more stays off until the first page arrives, because showHome resets it after each
         // page.
-        loadMoreAdapter.setNoMore();
+        loadMoreAdapter.finishLoadMore();
         presenter2 = new ForumHomePresenter(this);
         // The first argument is the load mode: 0 for the first load or a retry, 1 for pull
         // refresh, 2 for load more. The callbacks below use the same values.
@@ -177,9 +177,9 @@ public abstract class PlateFragment extends BaseListFragment implements View.OnC
         if (state.getListItems().size() > 0) {
             listAdapter.addItems(state.getListItems());
         }
-        loadMoreAdapter.loadComplete();
+        loadMoreAdapter.enableLoadMore();
         // A page with fewer than 20 rows is treated as the last one.
-        if (state.getListItems().size() < 20) loadMoreAdapter.setNoMore();
+        if (state.getListItems().size() < 20) loadMoreAdapter.finishLoadMore();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ForumPlateHeaderView extends LinearLayout {
                 public void onClick(View v) {
                     final Activity activity = activityRef.get();
                     if(activity!=null)
-                        TutuForumThreadActivity.start(activity,((ForumHotStickItem)item).getThreadId());
+                        TutuForumThreadActivity.start(activity,((ForumHotStickItem)item).getTid());
                 }
             });
         }
