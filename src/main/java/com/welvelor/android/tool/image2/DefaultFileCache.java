@@ -5,7 +5,6 @@ import android.content.Context;
 import com.welvelor.android.appsupport.FileUtils;
 
 public class DefaultFileCache extends FileCache {
-    private String dirName;
 
     public DefaultFileCache(Context context) {
         super(context);

@@ -7,7 +7,7 @@ import com.welvelor.android.appsupport.FileUtils;
 import java.io.File;
 
 public abstract class FileCache {
-    private String dirName;
+    protected String dirName;
 
     abstract public String buildPath(String url);
 

@@ -132,7 +132,7 @@ public class ImageLoader {
 
 		if (bitmap != null) {
 			// already exists memory cache; set it to foreground
-			if (imageView.getTag() != null && imageView.getTag().equals(url)) {
+			if (url.equals(viewTags.get(imageView))) {
 				ViewTarget holder = new ViewTarget(url, imageView);
 				DisplayTask display = new DisplayTask(bitmap, holder, reqWidth, reqHeight, cornerRadius,
 						placeholderDrawableId, asBackground);
