@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.recylerview.adapter.ListItem;
 import com.welvelor.rollviewpager.RollPagerView;
-import com.welvelor.rollviewpager.item.PagerItem;
+import com.welvelor.rollviewpager.adapter.PagerItem;
 import com.welvelor.rollviewpager.transformer.PageTransformer;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.ads.RollAdvert;
@@ -99,7 +99,7 @@ public class ChosenListFragment extends BaseListFragment implements
     int resourceId = R.dimen.tutu_caroul_ad_margin;
     // getDimension returns a float pixel size; the cast truncates it to whole pixels.
     int margin = (int) headerBanner.getResources().getDimension(resourceId);
-    headerBanner.setPagerMargins(margin, 0, margin, 0);
+    headerBanner.setPagePadding(margin, 0, margin, 0);
 
     // The carousel advances every 7000 ms, with a 300 ms page animation.
     headerBanner.setPlayDelay(7000);
@@ -245,7 +245,7 @@ public class ChosenListFragment extends BaseListFragment implements
     bannerAdapter.setOnItemClickListener(this);
     headerBanner.setAdapter(bannerAdapter);
     bannerAdapter.setItems(images);
-    headerBanner.startPlay();
+    headerBanner.startAutoPlay();
   }
 
   void initEmpty() {
