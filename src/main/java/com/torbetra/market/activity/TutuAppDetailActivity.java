@@ -883,7 +883,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
         topWidgetTitle.setText(listAppInfo.getAppName());
         if (!StringUtils.isEmpty(listAppInfo.getIconUrl())) {
-            ImageLoader.getInstance().loadRoundImage(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), listAppInfo.getIconUrl(), R.mipmap.list_default_icon);
+            ImageLoader.getInstance().loadRadiusString(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), listAppInfo.getIconUrl(), R.mipmap.list_default_icon);
         }
         appVersionView.setVisibility(View.GONE);
         appScoreView.setText(listAppInfo.getScore());
@@ -900,7 +900,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
         topWidgetTitle.setText(appDetail.getAppName());
         if (!StringUtils.isEmpty(appDetail.getIconUrl())) {
-            ImageLoader.getInstance().loadRoundImage(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), appDetail.getIconUrl(), R.mipmap.list_default_icon);
+            ImageLoader.getInstance().loadRadiusString(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), appDetail.getIconUrl(), R.mipmap.list_default_icon);
         }
 
         appVersionView.setText("v"+appDetail.getVersion());
@@ -939,7 +939,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         if (StringUtils.equals(appDetail.getHeaderType(), "1")
                 || StringUtils.equals(appDetail.getHeaderType(), "2")) {
             if (!StringUtils.isEmpty(appDetail.getHeaderImageUrl())) {
-                ImageLoader.getInstance().loadImage(headerImageView, appDetail.getHeaderImageUrl(),  R.drawable.tutu_app_detail_header_image_background);
+                ImageLoader.getInstance().loadStringPlaceholder(headerImageView, appDetail.getHeaderImageUrl(),  R.drawable.tutu_app_detail_header_image_background);
             if (videoView != null) {
                 // The path is not reset while a video plays, so a pull-to-refresh does not restart
                 // the running video.
@@ -1197,7 +1197,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
        if (commentState.getMyComment() != null) {
            myCommentLayout.setVisibility(View.VISIBLE);
            writeCommentView.setVisibility(View.GONE);
-           ImageLoader.getInstance().loadAvatar(myUserIconView,commentState.getMyComment().getUserIcon(), R.drawable.tutu_comment_header_icon);
+           ImageLoader.getInstance().loadCircleString(myUserIconView,commentState.getMyComment().getUserIcon(), R.drawable.tutu_comment_header_icon);
        } else {
            myCommentLayout.setVisibility(View.GONE);
            writeCommentView.setVisibility(View.VISIBLE);

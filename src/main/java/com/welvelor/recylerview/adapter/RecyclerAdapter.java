@@ -162,8 +162,4 @@ public class RecyclerAdapter<T extends ListItem> extends RecyclerView.Adapter<Re
     public interface OnLayoutListener {
         void setupLayoutManager();
     }
-
-    public interface OnResetListener {
-        void onReset();
-    }
 }

@@ -283,7 +283,7 @@ public class CommentHelper implements Parcelable, ListItem {
         // The avatar is loaded only when a URL is present.
         if (!StringUtils.isEmpty(getUserIcon())) {
             ImageView imageView = (ImageView) holder.getView(R.id.tutu_comment_item_user_icon);
-            ImageLoader.getInstance().loadHeaderImage(imageView, getUserIcon(),
+            ImageLoader.getInstance().loadCircleString(imageView, getUserIcon(),
                     R.drawable.tutu_comment_header_icon);
         }
     }

@@ -38,7 +38,7 @@ public class CountryHelper extends CountryFlagBean implements ListItem {
         holder.setText(R.id.tutu_country_item_name, getCountryName());
         if (!StringUtils.isEmpty(getFlagIcon())) {
             ImageView flagView = (ImageView) holder.getView(R.id.tutu_country_item_flag);
-            ImageLoader.getInstance().loadImage(flagView, getFlagIcon(),
+            ImageLoader.getInstance().loadStringPlaceholder(flagView, getFlagIcon(),
                     R.drawable.tutu_country_default_flag_ic);
         }
     }

@@ -232,7 +232,7 @@ public class ForumCommentHelper implements Parcelable, ListItem {
         // The avatar loads only when a URL is present.
         if (!StringUtils.isEmpty(getUserIcon())) {
             ImageView imageView = (ImageView) holder.getView(R.id.tutu_forum_comment_item_user_icon);
-            ImageLoader.getInstance().loadHeaderImage(imageView, getUserIcon(),
+            ImageLoader.getInstance().loadCircleString(imageView, getUserIcon(),
                     R.drawable.tutu_comment_header_icon);
         }
     }

@@ -152,7 +152,7 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
 
         if (!StringUtils.isEmpty(getScreenshotUrl())) {
             ImageView coverView = (ImageView) holder.getView(R.id.tutu_app_find_item_video_cover);
-            ImageLoader.getInstance().loadString(coverView, getScreenshotUrl(), 0);
+            ImageLoader.getInstance().loadStringPlaceholder(coverView, getScreenshotUrl(), 0);
         }
 
         // 配置播放器的参数
