@@ -74,7 +74,7 @@ public class WallpaperListRequest extends BaseRequest<HomePageData> {
                     // forumItems stays null when specialList is absent or empty. Only items whose
                     // populateFromJson returns true are kept.
                     if (jsonTopicItems != null && jsonTopicItems.length() > 0) {
-                        forum.forumItems = new ArrayList<WallpaperChannelItem>();
+                        forum.forumItems = new ArrayList<>();
                         for (int i = 0; i < jsonTopicItems.length(); ++i) {
                             JSONObject jsonItem = jsonTopicItems.optJSONObject(i);
                             WallpaperChannelItem item = new WallpaperChannelItem();
