@@ -35,7 +35,7 @@ import com.welvelor.android.appsupport.NetworkUtil;
 import com.welvelor.android.appsupport.StringUtils;
 import com.welvelor.android.appsupport.ToastUtils;
 import com.welvelor.recylerview.adapter.RecyclerAdapter;
-import com.welvelor.recylerview.adapter.base.RecyclerViewHolder;
+import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -810,7 +810,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             otherLikeRecyclerView.setAdapter(otherLikeAdapter);
             otherLikeRecyclerView.addItemDecoration(decoration);
         }
-        otherLikeAdapter.setData(otherLikes);
+        otherLikeAdapter.setItems(otherLikes);
         if (stubInflatedView != null) {
             ViewAnimations.fadeIn(stubInflatedView);
         }
@@ -831,7 +831,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             specialRecyclerView.setAdapter(specialAdapter);
             specialRecyclerView.addItemDecoration(decoration);
         }
-        specialAdapter.setData(specials);
+        specialAdapter.setItems(specials);
         if (stubInflatedView != null) {
             ViewAnimations.fadeIn(stubInflatedView);
         }
@@ -883,7 +883,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
         topWidgetTitle.setText(listAppInfo.getAppName());
         if (!StringUtils.isEmpty(listAppInfo.getIconUrl())) {
-            ImageLoader.getInstance().loadRoundImage(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), listAppInfo.getIconUrl(), R.mipmap.list_default_icon);
+            ImageLoader.getInstance().loadRadiusString(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), listAppInfo.getIconUrl(), R.mipmap.list_default_icon);
         }
         appVersionView.setVisibility(View.GONE);
         appScoreView.setText(listAppInfo.getScore());
@@ -900,7 +900,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
         topWidgetTitle.setText(appDetail.getAppName());
         if (!StringUtils.isEmpty(appDetail.getIconUrl())) {
-            ImageLoader.getInstance().loadRoundImage(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), appDetail.getIconUrl(), R.mipmap.list_default_icon);
+            ImageLoader.getInstance().loadRadiusString(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), appDetail.getIconUrl(), R.mipmap.list_default_icon);
         }
 
         appVersionView.setText("v"+appDetail.getVersion());
@@ -939,7 +939,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         if (StringUtils.equals(appDetail.getHeaderType(), "1")
                 || StringUtils.equals(appDetail.getHeaderType(), "2")) {
             if (!StringUtils.isEmpty(appDetail.getHeaderImageUrl())) {
-                ImageLoader.getInstance().loadImage(headerImageView, appDetail.getHeaderImageUrl(),  R.drawable.tutu_app_detail_header_image_background);
+                ImageLoader.getInstance().loadStringPlaceholder(headerImageView, appDetail.getHeaderImageUrl(),  R.drawable.tutu_app_detail_header_image_background);
             if (videoView != null) {
                 // The path is not reset while a video plays, so a pull-to-refresh does not restart
                 // the running video.
@@ -1197,7 +1197,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
        if (commentState.getMyComment() != null) {
            myCommentLayout.setVisibility(View.VISIBLE);
            writeCommentView.setVisibility(View.GONE);
-           ImageLoader.getInstance().loadAvatar(myUserIconView,commentState.getMyComment().getUserIcon(), R.drawable.tutu_comment_header_icon);
+           ImageLoader.getInstance().loadCircleString(myUserIconView,commentState.getMyComment().getUserIcon(), R.drawable.tutu_comment_header_icon);
        } else {
            myCommentLayout.setVisibility(View.GONE);
            writeCommentView.setVisibility(View.VISIBLE);
@@ -1315,7 +1315,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void onItemClick(View v, RecyclerViewHolder hodler, int position) {
+    public void onItemClick(View v, BaseViewHolder hodler, int position) {
        // Every adapter shares this listener, so the item kind is told apart by the holder's layout
        // id.
        if (hodler.getLayoutId() == R.layout.tutu_app_info_horizontal_shot_detail_item_layout
@@ -1325,14 +1325,14 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
        } else if (hodler.getLayoutId() == R.layout.tutu_app_detail_other_like_item_layout) {
             if (otherLikeAdapter != null) {
               MobclickAgent.onEvent(this, "tutu3_event_91");
-              ListAppBean app = (ListAppBean) otherLikeAdapter.getData().get(position);
+              ListAppBean app = (ListAppBean) otherLikeAdapter.getItems().get(position);
                 start(this,hodler.getView(R.id.tutu_app_detail_other_like_item_icon), app);
             }
 
         } else if (hodler.getLayoutId() == R.layout.tutu_app_detail_developer_item_layout) {
             if (developerAdapter != null) {
                 MobclickAgent.onEvent(this, "tutu3_event_92");
-                ListAppBean app = (ListAppBean) developerAdapter.getData().get(position);
+                ListAppBean app = (ListAppBean) developerAdapter.getItems().get(position);
                 start(this,hodler.getView(R.id.tutu_app_detail_developer_item_icon),app);
             }
 
@@ -1340,7 +1340,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             if (specialAdapter != null) {
                 MobclickAgent.onEvent(this, "tutu3_event_82");
 
-                AppDetailSpecialHelper special = (AppDetailSpecialHelper) specialAdapter.getData().get(position);
+                AppDetailSpecialHelper special = (AppDetailSpecialHelper) specialAdapter.getItems().get(position);
                 String specialType = special.getType();
                 // Special type "url" opens inside the app for "inner_url" and in a browser
                 // otherwise. Type "app" opens another detail page by id. Any other type opens the

@@ -433,7 +433,7 @@ public class DownloadTaskInfo implements ListItem {
 
     @Override
     public void bindViewHolder(BaseViewHolder holder) {
-        final DownloadingView dv = (DownloadingView) holder.getItemView();
+        final DownloadingView dv = (DownloadingView) holder.getConvertView();
         // Tagging the view with this task lets code that holds only the view get the task back.
         dv.setTag(this);
 

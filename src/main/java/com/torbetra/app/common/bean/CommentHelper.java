@@ -234,12 +234,12 @@ public class CommentHelper implements Parcelable, ListItem {
     }
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.tutu_comment_item_layout;
     }
 
     @Override
-    public void convert(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         holder.setText(R.id.tutu_comment_item_user_name, getUserName());
         StringUtils.styleTextView((TextView) holder.getView(R.id.tutu_comment_item_submit_time));
         holder.setText(R.id.tutu_comment_item_submit_time, getDate());
@@ -283,7 +283,7 @@ public class CommentHelper implements Parcelable, ListItem {
         // The avatar is loaded only when a URL is present.
         if (!StringUtils.isEmpty(getUserIcon())) {
             ImageView imageView = (ImageView) holder.getView(R.id.tutu_comment_item_user_icon);
-            ImageLoader.getInstance().loadHeaderImage(imageView, getUserIcon(),
+            ImageLoader.getInstance().loadCircleString(imageView, getUserIcon(),
                     R.drawable.tutu_comment_header_icon);
         }
     }

@@ -12,7 +12,7 @@ import com.feng.droid.tutv.R;
 public class CountryHelper extends CountryFlagBean implements ListItem {
 
     @Override
-    public int getItemLayout() {
+    public int getLayoutId() {
         return R.layout.tutu_country_item_layout;
     }
 
@@ -21,7 +21,7 @@ public class CountryHelper extends CountryFlagBean implements ListItem {
      * throws before that.
      */
     @Override
-    public void convert(BaseViewHolder holder) {
+    public void bindViewHolder(BaseViewHolder holder) {
         // Section letter is the first character of countryNum, or "#" when it is not A-Z
         String firstLetter = getCountryNum().substring(0, 1).toUpperCase();
         if (firstLetter.matches("[A-Z]")) {
@@ -38,7 +38,7 @@ public class CountryHelper extends CountryFlagBean implements ListItem {
         holder.setText(R.id.tutu_country_item_name, getCountryName());
         if (!StringUtils.isEmpty(getFlagIcon())) {
             ImageView flagView = (ImageView) holder.getView(R.id.tutu_country_item_flag);
-            ImageLoader.getInstance().loadImage(flagView, getFlagIcon(),
+            ImageLoader.getInstance().loadStringPlaceholder(flagView, getFlagIcon(),
                     R.drawable.tutu_country_default_flag_ic);
         }
     }

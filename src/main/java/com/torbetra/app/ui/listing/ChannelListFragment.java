@@ -127,7 +127,7 @@ public class ChannelListFragment extends BaseListFragment {
         // when the list already has items.
         if (result.pageSize == 1) {
             refreshLayout.refreshComplete();
-            if (listAdapter.getCount() > 0) {
+            if (listAdapter.getDataCount() > 0) {
                 if (bannerAdapter != null && bannerAdapter.getItems().size() > 0) bannerAdapter.clearItems();
                 listAdapter.clear();
             }
