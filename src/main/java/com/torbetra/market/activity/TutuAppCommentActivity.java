@@ -42,7 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.greenrobot.eventbus.EventBus;
 
 public class TutuAppCommentActivity extends TutuBaseListActivity implements View.OnClickListener,
-        PtrHandler, RecyclerAdapter.OnLayoutListener, RecyclerAdapter.OnItemViewClickListener,
+        PtrHandler, RecyclerAdapter.OnItemViewClickListener,
         CommentView, SettingsView, BindSafeAccountDialog.BindSafeAccountListener,
         DeleteDialog.DeleteDialogListener, WriteCommentDialog.WriteCommentListener,
         LoadMoreAdapter.OnLoadMoreListener, TutuLoadingView.OnRetryClickListener {
@@ -92,7 +92,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
             // checks each view for null. The FAB then stays hidden until the first page arrives
             // and showComments decides whether the user already has a comment.
             super.initData(savedInstanceState);
-            this.adapter.setOnItemViewClickListener(this);
+            this.listPresenter.setOnItemViewClickListener(this);
             initHeaderView();
             this.findViewById(R.id.tutu_app_comment_widget_back).setOnClickListener(this);
             this.commentPresenter = new AppCommentPresenter(this);
@@ -166,7 +166,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
     }
 
     @Override
-    public void setupLayoutManager() {
+    public void initList() {
         recyclerView.setLayoutManager(createLayoutManager());
     }
 
@@ -184,7 +184,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
      */
     void updateViewState(int state) {
         contentLayout.setVisibility((state == 2) ? View.VISIBLE : View.GONE);
-        showLoadingState(state);
+        setLoadingState(state);
     }
 
     public static void start(Activity activity, String appId,
@@ -221,9 +221,9 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
     @Override
     public void showSettingsError(String message) {
         ToastUtils.getInstance().show(getContext(), message);
-        if (adapter.getDataCount() > 0) {
+        if (listPresenter.getDataCount() > 0) {
             if (!refreshLayout.isRefreshing()) {
-                loadMoreAdapter.showLoadFailed();
+                loadMoreAdapter.setLoadFailed();
             } else {
                 refreshLayout.refreshComplete();
             }
@@ -253,8 +253,8 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
             // The empty header only shows when the user has no comment and the page has no others.
             boolean hasComment = state.getReply() != null
                     || state.getComments().size() > 0;
-            if (adapter.getDataCount() > 0) {
-                this.adapter.clear();
+            if (listPresenter.getDataCount() > 0) {
+                this.listPresenter.clear();
             }
             this.noCommentLayout.setVisibility(hasComment ? View.GONE
                     : View.VISIBLE);
@@ -262,13 +262,13 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
                     : View.GONE);
         }
         if (state.getComments().size() > 0) {
-            adapter.addAll(state.getComments());
+            listPresenter.addItems(state.getComments());
         }
-        loadMoreAdapter.loadComplete();
+        loadMoreAdapter.enableLoadMore();
         // Paging stops once the held count reaches the server total. For example, with a total of
         // 25, the footer shows "no more" as soon as 25 items are held.
-        if (this.adapter.getDataList().size() >= state.getTotal()) {
-            loadMoreAdapter.showNoMore();
+        if (this.listPresenter.getItems().size() >= state.getTotal()) {
+            loadMoreAdapter.finishLoadMore();
         }
     }
 
@@ -278,10 +278,10 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
      */
     @Override
     public void showSettingsHint(String extra) {
-        dialogHelper.dismissProgress();
-        dialogHelper.dismissWriteDialog();
+        progressDialog.dismissLoadingDialog();
+        progressDialog.dismissWriteCommentDialog();
         if (StringUtils.isEqual(extra, "-1")) {
-            dialogHelper.showBindSafeAccountDialog(this);
+            progressDialog.showBindSafeAccountDialog(this);
         } else {
             refreshLayout.autoRefresh(true);
             EventBus.getDefault().post(new CommentSubmittedEvent());
@@ -290,13 +290,13 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
 
     @Override
     public void onSettingsRetry() {
-        dialogHelper.showProgress(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
     public void showSettingsWarning(String message) {
         ToastUtils.getInstance().show(getContext(), message);
-        dialogHelper.dismissProgress();
+        progressDialog.dismissLoadingDialog();
     }
 
     /**
@@ -306,28 +306,28 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
     @Override
     public void showSettingsExtra(CommentSupport commentSupport) {
         if (commentSupport != null) {
-            for (int i = 0; i < adapter.getDataCount(); i++) {
-                if (adapter.getDataList().get(i) instanceof AppCommentHelper) {
-                    AppCommentHelper commentHelper = ((AppCommentHelper) adapter.getDataList().get(i));
+            for (int i = 0; i < listPresenter.getDataCount(); i++) {
+                if (listPresenter.getItems().get(i) instanceof AppCommentHelper) {
+                    AppCommentHelper commentHelper = ((AppCommentHelper) listPresenter.getItems().get(i));
                     if (StringUtils.isEqual(commentHelper.getCommentId(),
                             commentSupport.getCommentId())) {
-                        commentHelper.setSupportCount(commentSupport.getSupportCount() + "");
-                        commentHelper.setSupportFlag(commentSupport.isSupported() ? "y" : "n");
+                        commentHelper.setSupportTimes(commentSupport.getSupportNum() + "");
+                        commentHelper.setIsSupport(commentSupport.isSupported() ? "y" : "n");
                     }
                 }
             }
-            loadMoreAdapter.notifyDataChanged();
+            loadMoreAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void hideSettingsProgress() {
-        dialogHelper.dismissProgress();
+        progressDialog.dismissLoadingDialog();
     }
 
     @Override
     public void onSettingsEmpty() {
-        dialogHelper.showProgress(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
@@ -359,14 +359,14 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
             // getOrderParam to build the request.
             if (this.orderType != 1) {
                 this.setOrderType(1);
-                this.recyclerView.moveToPosition(0);
+                this.recyclerView.scrollToPosition(0);
                 this.refreshLayout.autoRefresh();
             }
             dismissOrderWindow();
         } else if (view.getId() == R.id.tutu_all_comment_window_order_new) {
             if (this.orderType != 2) {
                 this.setOrderType(2);
-                this.recyclerView.moveToPosition(0);
+                this.recyclerView.scrollToPosition(0);
                 this.refreshLayout.autoRefresh();
             }
             dismissOrderWindow();
@@ -376,7 +376,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
             }
         } else if (view.getId() == R.id.tutu_all_comment_window_my_delete) {
             dismissMyCommentWindow();
-            dialogHelper.showConfirmDialog("delete_tag",
+            progressDialog.showDeleteDialog("delete_tag",
                     this.getString(R.string.tutu_app_comment_action_delete),
                     this.getString(R.string.tutu_app_delete_comment_dialog_tips), this);
         } else if (view.getId() == R.id.tutu_all_comment_window_my_modify) {
@@ -389,7 +389,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
                     old = Float.parseFloat(info.getGrade());
                 } catch (Exception e1) {
                 }
-                dialogHelper.showModifyCommentDialog(info.getCommentId(), info.getCommentContent(),
+                progressDialog.showWriteCommentDialog(info.getCommentId(), info.getCommentContent(),
                         old, this);
             }
         } else if (view.getId() == R.id.tutu_all_comment_write_ic
@@ -405,8 +405,8 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
             }
             // Writing needs a login and the app installed on the device. Only then is the
             // permission check sent, and its result arrives in showComments.
-            if (AccountManager.getInstance().isLogin()) {
-                if (AppUtils.isAppInstalled(this, packageName)) {
+            if (AccountManager.getInstance().isLoggedIn()) {
+                if (AppUtils.isInstalled(this, packageName)) {
                     submitPresenter.checkCommentPermission();
                 } else {
                     ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
@@ -438,16 +438,16 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
      */
     @Override
     public void submitEdit(String type, String articleId, String content, float score) {
-        hideSoftInput(writeFab.getWindowToken());// hide softInput
+        hideKeyboard(writeFab.getWindowToken());// hide softInput
         if (StringUtils.isEqual(type, "send")) {
             commentPresenter.sendComment(
-                    AccountManager.getInstance().getUserId(),
-                    AccountManager.getInstance().getToken(), appId, content,
+                    AccountManager.getInstance().getCurrentUserId(),
+                    AccountManager.getInstance().getCurrentUserName(), appId, content,
                     appVersion,  String.valueOf(score));
         } else if (StringUtils.isEqual(type, "modify")) {
             commentPresenter.modifyComment(
-                    AccountManager.getInstance().getUserId(),
-                    AccountManager.getInstance().getToken(), appId, content,
+                    AccountManager.getInstance().getCurrentUserId(),
+                    AccountManager.getInstance().getCurrentUserName(), appId, content,
                     appVersion,  String.valueOf(score), articleId);
         }
     }
@@ -455,8 +455,8 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
     @Override
     public void submitReply(String type, String commentId, String content, float score) {
         commentPresenter.replyComment(
-                AccountManager.getInstance().getUserId(),
-                AccountManager.getInstance().getToken(), appId, type, commentId, content,
+                AccountManager.getInstance().getCurrentUserId(),
+                AccountManager.getInstance().getCurrentUserName(), appId, type, commentId, content,
                 appVersion,  String.valueOf(score));
     }
 
@@ -465,8 +465,8 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
         // The tapped view's tag holds the comment. It is parked in selectedComment until the
         // permission check answers, and cleared when the check cannot be made.
         if (view.getId() == R.id.tutu_comment_item_reply) {
-            if (AccountManager.getInstance().isLogin()) {
-                if (AppUtils.isAppInstalled(this, packageName)) {
+            if (AccountManager.getInstance().isLoggedIn()) {
+                if (AppUtils.isInstalled(this, packageName)) {
                     this.selectedComment = ((AppCommentHelper) view.getTag());
                     submitPresenter.checkCommentPermission();
                 } else {
@@ -477,13 +477,13 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
                 TutuUserActivity.launch(this);
             }
         } else if (view.getId() == R.id.tutu_comment_item_thumb_up) {
-            if (AccountManager.getInstance().isLogin()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 AppCommentHelper info = (AppCommentHelper) view.getTag();
                 // This toggles the like: "0" is sent when the comment is already liked ("y"), and
                 // "1" otherwise.
                 commentPresenter.supportComment(
                         this.appId, info.getCommentId(),
-                        StringUtils.isEqual("y",  info.getSupportFlag()) ? "0" : "1");
+                        StringUtils.isEqual("y",  info.getIsSupport()) ? "0" : "1");
             } else {
                 TutuUserActivity.launch(this);
             }
@@ -491,7 +491,7 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
             if (view.getTag() != null) {
                 CommentHelper info = (CommentHelper) view.getTag();
                 info.setExpanded(!info.isExpanded());
-                loadMoreAdapter.notifyDataChanged();
+                loadMoreAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -578,36 +578,36 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
     }
 
     @Override
-    public void onSafeAccountCancel() {
+    public void onCancel4() {
         selectedComment = null;
     }
 
     @Override
-    public void onSafeAccountConfirm() {
+    public void onSure2() {
         TutuSafeAccountActivity.launch(this);
     }
 
     @Override
-    public void onDeleteCancel() {
+    public void onCancel3() {
     }
 
     @Override
-    public void onDeleteConfirm() {
+    public void onSure() {
         if (this.myCommentView != null && this.myCommentView.getTag() != null) {
             String commentId = ((CommentHelper) this.myCommentView.getTag()).getCommentId();
             commentPresenter.deleteComment(
-                    AccountManager.getInstance().getUserId(), appId, commentId);
+                    AccountManager.getInstance().getCurrentUserId(), appId, commentId);
         }
     }
 
     @Override
     public void showCommentProgress() {
-        dialogHelper.showProgress(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
     public void hideCommentProgress() {
-        dialogHelper.dismissProgress();
+        progressDialog.dismissLoadingDialog();
     }
 
     @Override
@@ -623,15 +623,15 @@ public class TutuAppCommentActivity extends TutuBaseListActivity implements View
      */
     @Override
     public void showComments(FlagState flag) {
-        if (!flag.isPhoneBound() && !flag.isEmailBound()) {
+        if (!flag.isEnabled() && !flag.isVisible()) {
             selectedComment = null;
-            dialogHelper.showBindSafeAccountDialog(this);
+            progressDialog.showBindSafeAccountDialog(this);
         } else {
             if (this.selectedComment != null) {
-                dialogHelper.showReplyDialog(this.selectedComment.getUserName(),
+                progressDialog.showReplyCommentDialog(this.selectedComment.getUserName(),
                         this.selectedComment.getCommentId(), this);
             } else {
-                dialogHelper.showWriteCommentDialog(this);
+                progressDialog.showWriteCommentDialog(this);
             }
             this.selectedComment = null;
         }

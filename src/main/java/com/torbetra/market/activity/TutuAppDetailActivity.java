@@ -143,7 +143,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     public static void start(Activity activity, View image, DownloadTaskInfo taskInfo) {
-        start(activity,image,taskInfo.getAppInfo());
+        start(activity,image,taskInfo.toListAppBean());
     }
 
 
@@ -238,7 +238,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
        downloadPresenter.destroy();
        favoritePresenterAlt.destroy();
         if (widgetController != null) {
-            widgetController.release();
+            widgetController.cancelAll();
         }
         stopVideo();
         UMShareAPI.get(this).release();
@@ -292,7 +292,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     private class LoadDataRunnable implements Runnable {
         @Override
         public void run() {
-            favoritePresenter.loadAppDetail(listAppInfo.getAppId(), AccountManager.getInstance().getUserId(), AccountManager.getInstance().getToken());
+            favoritePresenter.loadAppDetail(listAppInfo.getAppId(), AccountManager.getInstance().getCurrentUserId(), AccountManager.getInstance().getCurrentUserName());
             commentPresenter.loadComments(0, listAppInfo.getAppId(), "popular");
             relatedPresenter.loadSpecials(listAppInfo.getAppId());
 
@@ -374,9 +374,9 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         // the detail loads.
         if (StringUtils.equals(entryType,"0")) {
             showDefaultHeader();
-        } else if (StringUtils.equals(listAppInfo.getHeaderType(), "1")) {
+        } else if (StringUtils.equals(listAppInfo.getCoverType(), "1")) {
             showImageHeader();
-        } else if (StringUtils.equals(listAppInfo.getHeaderType(), "2")) {
+        } else if (StringUtils.equals(listAppInfo.getCoverType(), "2")) {
             showVideoHeader();
         } else {
             showDefaultHeader();
@@ -389,13 +389,13 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         widgetController = new ViewFadeAnimator(headerType);
         if (!isDarkHeader) {
             lightWidgetLayout.setAlpha(0f);
-            AppUtils.setStatusBarMode(this, false);
+            AppUtils.setLightStatusBar(this, false);
         }
         // Title, background and shape start invisible and are faded in by scrolling.
         topWidgetTitle.setAlpha(0f);
-        widgetController.setWidgetViews(darkWidgetLayout, lightWidgetLayout, topWidgetShape);
-        widgetController.setTitleView(topWidgetTitle);
-        widgetController.setBackgroundView(topWidgetBackground);
+        widgetController.setViews(darkWidgetLayout, lightWidgetLayout, topWidgetShape);
+        widgetController.setPrimaryView(topWidgetTitle);
+        widgetController.setSecondaryView(topWidgetBackground);
         topWidgetBackground.setAlpha(0f);
         topWidgetBackground.setVisibility(View.GONE);
         topWidgetShape.setAlpha(0f);
@@ -651,11 +651,11 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
           editorContentView.setMaxLines(100);
           editorMoreView = (ImageView) findViewById(R.id.tutu_app_detail_editor_more);
           editorMoreView.setOnClickListener(this);
-          editorContentView.setText(StringUtils.formatContent(appDetail.getEditorComment()));
+          editorContentView.setText(StringUtils.formatContent(appDetail.getIntroduction2()));
 
 
         if (stubInflatedView != null) {
-            ViewAnimations.fadeIn(stubInflatedView);
+            ViewAnimations.fadeInDefault(stubInflatedView);
         }
         // The line count is known only after layout, hence post. More than 3 lines collapses the
         // text to 3 and shows the expand icon.
@@ -681,9 +681,9 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             descContentView.setMaxLines(100);
             desMoreView = (ImageView) findViewById(R.id.tutu_app_detail_des_more);
             desMoreView.setOnClickListener(this);
-            descContentView.setText(appDetail.getDescription());
+            descContentView.setText(appDetail.getIntroduction());
             if (stubInflatedView != null) {
-               ViewAnimations.fadeIn(stubInflatedView);
+               ViewAnimations.fadeInDefault(stubInflatedView);
             }
             // This works the same way as the editor's text, with a collapse limit of 5 lines.
             descContentView.post(() -> {
@@ -721,10 +721,10 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
                 loadingView.showLoading();
                 break;
             case 1:
-                loadingView.showError();
+                loadingView.showRetry();
                 break;
             case 2:
-                loadingView.showContent();
+                loadingView.hideAll();
                 break;
         }
     }
@@ -738,17 +738,17 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         updateNotesContentView.setMaxLines(100);
         updateNotesMoreView = (ImageView) findViewById(R.id.tutu_app_detail_update_notes_more);
         updateNotesMoreView.setOnClickListener(this);
-        updateNotesContentView.setText(StringUtils.formatContent(appDetail.getUpdateNotes().trim()));
+        updateNotesContentView.setText(StringUtils.formatContent(appDetail.getNewFunctionIntroduction().trim()));
         TextView updateTimeView = (TextView) findViewById(R.id.tutu_app_detail_update_time);
         StringUtils.applyFont( updateTimeView);
-        updateTimeView.setText(appDetail.getUpdateTime());
+        updateTimeView.setText(appDetail.getLastUpdateDate());
 
 
         TextView newVersionView = (TextView) findViewById(R.id.tutu_app_detail_new_version);
         StringUtils.applyFont(newVersionView);
-        newVersionView.setText("v"+appDetail.getVersion());
+        newVersionView.setText("v"+appDetail.getFileVersion());
         if (stubInflatedView != null) {
-            ViewAnimations.fadeIn(stubInflatedView);
+            ViewAnimations.fadeInDefault(stubInflatedView);
         }
 
             // Returning false cancels the current frame, so the full-length notes are never drawn
@@ -775,7 +775,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             stubInflatedView = scoreCommentStub.inflate();
         }
         if (stubInflatedView != null) {
-            ViewAnimations.fadeIn(stubInflatedView);
+            ViewAnimations.fadeInDefault(stubInflatedView);
         }
 
             showAllCommentLayout = findViewById(R.id.tutu_app_detail_show_all_comment_layout);
@@ -812,7 +812,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         }
         otherLikeAdapter.setItems(otherLikes);
         if (stubInflatedView != null) {
-            ViewAnimations.fadeIn(stubInflatedView);
+            ViewAnimations.fadeInDefault(stubInflatedView);
         }
     }
 
@@ -833,7 +833,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         }
         specialAdapter.setItems(specials);
         if (stubInflatedView != null) {
-            ViewAnimations.fadeIn(stubInflatedView);
+            ViewAnimations.fadeInDefault(stubInflatedView);
         }
 
     }
@@ -853,20 +853,20 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             developerAdapter = new VideoListAdapter(this);
             developerAdapter.setOnItemClickListener(this);
             ShotSpacingDecoration decoration = new ShotSpacingDecoration();
-            decoration.setItemCount(apps.getList().size());
+            decoration.setItemCount(apps.getItems().size());
             developerRecyclerView.addItemDecoration(decoration);
             developerRecyclerView.setAdapter(developerAdapter);
         }
         // The "more apps" entry appears only when the server total is larger than the first page
         // of 8 requested in bindAppDetail.
         developerEntryView.setVisibility(apps.getTotal() > 8 ? View.VISIBLE : View.GONE);
-        developerAdapter.setData(apps.getList());
+        developerAdapter.setData(apps.getItems());
         if (stubInflatedView != null) {
-            ViewAnimations.fadeIn(stubInflatedView);
+            ViewAnimations.fadeInDefault(stubInflatedView);
         }
 
         // The "#" placeholder in the string resource is replaced with the developer name.
-        String developerName = getString(R.string.tutu_app_detail_developer_app).replace("#",appDetail.getDeveloperName());
+        String developerName = getString(R.string.tutu_app_detail_developer_app).replace("#",appDetail.getDevelopers());
         developerNameView.setText(developerName);
 
     }
@@ -882,32 +882,32 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         appNameView.setText(listAppInfo.getAppName());
 
         topWidgetTitle.setText(listAppInfo.getAppName());
-        if (!StringUtils.isEmpty(listAppInfo.getIconUrl())) {
-            ImageLoader.getInstance().loadRadiusString(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), listAppInfo.getIconUrl(), R.mipmap.list_default_icon);
+        if (!StringUtils.isEmpty(listAppInfo.getAppIconUrl())) {
+            ImageLoader.getInstance().loadRadiusString(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), listAppInfo.getAppIconUrl(), R.mipmap.list_default_icon);
         }
         appVersionView.setVisibility(View.GONE);
-        appScoreView.setText(listAppInfo.getScore());
+        appScoreView.setText(listAppInfo.getAverageScore());
         if (!StringUtils.isEmpty(listAppInfo.getCategoryName())) {
             appCategoryView.setText(listAppInfo.getCategoryName());
         } else {
             appCategoryView.setText(R.string.tutu_app_detail_unknown_category);
         }
-        appSizeView.setText(StringUtils.formatSize(listAppInfo.getSize()));
+        appSizeView.setText(StringUtils.formatSize(listAppInfo.getFileSize()));
     }
     private void bindAppDetail() {
 
         appNameView.setText(appDetail.getAppName());
 
         topWidgetTitle.setText(appDetail.getAppName());
-        if (!StringUtils.isEmpty(appDetail.getIconUrl())) {
-            ImageLoader.getInstance().loadRadiusString(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), appDetail.getIconUrl(), R.mipmap.list_default_icon);
+        if (!StringUtils.isEmpty(appDetail.getAppIconUrl())) {
+            ImageLoader.getInstance().loadRadiusString(appIconView,(int)getResources().getDimension(R.dimen.tutu_app_detail_app_icon_round), appDetail.getAppIconUrl(), R.mipmap.list_default_icon);
         }
 
-        appVersionView.setText("v"+appDetail.getVersion());
-        ViewAnimations.fadeIn(appVersionView);
-        appScoreView.setText(appDetail.getScore());
+        appVersionView.setText("v"+appDetail.getFileVersion());
+        ViewAnimations.fadeInDefault(appVersionView);
+        appScoreView.setText(appDetail.getAverageScore());
 
-        updateCollectIcons(appDetail.getFavoriteStatus());
+        updateCollectIcons(appDetail.getFavorite());
 
         if (!StringUtils.isEmpty(appDetail.getCategoryName())) {
             appCategoryView.setText(appDetail.getCategoryName());
@@ -921,30 +921,30 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             appCategoryView.setOnClickListener(this);
         }
 
-        appSizeView.setText(StringUtils.formatSize(appDetail.getSize()));
+        appSizeView.setText(StringUtils.formatSize(appDetail.getFileSize()));
 
 
         // An empty screenshot list hides the strip. Otherwise the decoration's item count is
         // updated before the data, so spacing matches the new size.
-        if (appDetail.getScreenshots().size() > 0) {
-            shotDecoration.setItemCount(appDetail.getScreenshots().size());
-            shotAdapter.setData(appDetail.getScreenshots());
+        if (appDetail.getScreenShots().size() > 0) {
+            shotDecoration.setItemCount(appDetail.getScreenShots().size());
+            shotAdapter.setData(appDetail.getScreenShots());
             shotAdapter.notifyDataSetChanged();
-            ViewAnimations.fadeIn(shotImageList);
+            ViewAnimations.fadeInDefault(shotImageList);
         } else {
             shotImageList.setVisibility(View.GONE);
         }
         // Header image and video are loaded only for header types "1" and "2". headerImageView
         // exists only when one of those stubs was inflated.
-        if (StringUtils.equals(appDetail.getHeaderType(), "1")
-                || StringUtils.equals(appDetail.getHeaderType(), "2")) {
-            if (!StringUtils.isEmpty(appDetail.getHeaderImageUrl())) {
-                ImageLoader.getInstance().loadStringPlaceholder(headerImageView, appDetail.getHeaderImageUrl(),  R.drawable.tutu_app_detail_header_image_background);
+        if (StringUtils.equals(appDetail.getCoverType(), "1")
+                || StringUtils.equals(appDetail.getCoverType(), "2")) {
+            if (!StringUtils.isEmpty(appDetail.getCoverPath())) {
+                ImageLoader.getInstance().loadStringPlaceholder(headerImageView, appDetail.getCoverPath(),  R.drawable.tutu_app_detail_header_image_background);
             if (videoView != null) {
                 // The path is not reset while a video plays, so a pull-to-refresh does not restart
                 // the running video.
-                if (!StringUtils.isEmpty(appDetail.getVideoUrl()) && !videoView.isPlaying()) {
-                    videoView.setVideoPath(appDetail.getVideoUrl());
+                if (!StringUtils.isEmpty(appDetail.getCoverVideoPath()) && !videoView.isPlaying()) {
+                    videoView.setVideoPath(appDetail.getCoverVideoPath());
                 }
             }
         }
@@ -953,14 +953,14 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
         }
 
-        if (!StringUtils.isEmpty(appDetail.getEditorComment())) {
+        if (!StringUtils.isEmpty(appDetail.getIntroduction2())) {
             bindEditorChoice();
         }
 
-        if (!StringUtils.isEmpty(appDetail.getDescription())) {
+        if (!StringUtils.isEmpty(appDetail.getIntroduction())) {
             bindDescription();
         }
-        if (!StringUtils.isEmpty(appDetail.getUpdateNotes())) {
+        if (!StringUtils.isEmpty(appDetail.getNewFunctionIntroduction())) {
             bindUpdateNotes();
         }
 
@@ -968,19 +968,19 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
         // Developer apps are requested eight at a time from offset 0. bindDeveloper shows the
         // "more" entry only when the total exceeds these eight.
-        if (!StringUtils.isEmpty(appDetail.getDeveloperId())) {
-            downloadPresenter.loadDeveloperApps(appDetail.getDeveloperId(), appDetail.getAppId(), 8, 0);
+        if (!StringUtils.isEmpty(appDetail.getDevelopersCode())) {
+            downloadPresenter.loadDeveloperApps(appDetail.getDevelopersCode(), appDetail.getAppId(), 8, 0);
         }
 
         historyVersionView.setVisibility(View.VISIBLE);
         historyVersionView.setOnClickListener(this);
         bottomDownloadView.setTag(appDetail);
-        bottomDownloadView.refreshState();
+        bottomDownloadView.refresh();
         headerDownloadView.setTag(appDetail);
-        headerDownloadView.refreshState();
+        headerDownloadView.refresh();
 
 
-        ViewAnimations.fadeIn(headerDownloadView);
+        ViewAnimations.fadeInDefault(headerDownloadView);
         // The same adView instance is added again on every refresh. A view can have only one
         // parent, so the layout is emptied first.
         if (adLayout.getChildCount() > 0) {
@@ -1015,12 +1015,12 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void showCommentProgress() {
-        loadingDialog.showLoading(null,false);
+        loadingDialog.showLoadingDialog(null,false);
     }
 
     @Override
     public void hideCommentProgress() {
-        loadingDialog.dismissLoading();
+        loadingDialog.dismissLoadingDialog();
     }
 
     @Override
@@ -1036,12 +1036,12 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
      */
     @Override
     public void showComments(FlagState state) {
-       if (state.isPhoneBound() || state.isEmailBound()) {
+       if (state.isEnabled() || state.isVisible()) {
             if (replyTarget != null) {
-                loadingDialog.showReplyDialog(replyTarget.getNickName(),replyTarget.getCommentId(),this);
+                loadingDialog.showReplyCommentDialog(replyTarget.getUserName(),replyTarget.getCommentId(),this);
                 replyTarget = null;
             } else {
-                loadingDialog.showCommentDialog(replyName,this);
+                loadingDialog.showSendCommentDialog(replyName,this);
             }
         } else {
            // Without a bound account the pending reply is dropped and the bind dialog opens
@@ -1055,8 +1055,8 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void showCategoryProgress() {
         // Any showing loader is dismissed first so two loaders never stack.
-        loadingDialog.dismissLoading();
-        loadingDialog.showLoading(null,false);
+        loadingDialog.dismissLoadingDialog();
+        loadingDialog.showLoadingDialog(null,false);
     }
 
     @Override
@@ -1066,7 +1066,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void showCategoryError(String error) {
-        loadingDialog.dismissLoading();
+        loadingDialog.dismissLoadingDialog();
         ToastUtils.getInstance().showText(getContext(), error);
     }
 
@@ -1082,11 +1082,11 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void showCategoryMessage(String message) {
-        loadingDialog.dismissLoading();
+        loadingDialog.dismissLoadingDialog();
         // The message is stored as the favorite status. updateCollectIcons treats "y" as
         // collected.
-        appDetail.setFavoriteStatus(message);
-        updateCollectIcons(appDetail.getFavoriteStatus());
+        appDetail.setFavorite(message);
+        updateCollectIcons(appDetail.getFavorite());
 
     }
 
@@ -1109,10 +1109,10 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     public void showAppComments(AdapterItemContainer apps) {
         // A non-empty list binds the developer section. An empty one shows only the developer's
         // name.
-        if (apps.getList().size() > 0) {
+        if (apps.getItems().size() > 0) {
             bindDeveloper(apps);
         } else {
-            noDeveloperNameView.setText(appDetail.getDeveloperName());
+            noDeveloperNameView.setText(appDetail.getDevelopers());
             developerNameLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -1181,8 +1181,8 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     public void showSettings(CommentState commentState) {
         // The rating section is inflated first because the comment views below are found inside
         // it.
-        if (commentState.getRating() != null) {
-            bindScoreSection(commentState.getRating());
+        if (commentState.getDetail() != null) {
+            bindScoreSection(commentState.getDetail());
         }
 
 
@@ -1194,10 +1194,10 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             emptyCommentView.setVisibility(commentState.getComments().size() > 0 ? View.GONE : View.VISIBLE);
         }
 
-       if (commentState.getMyComment() != null) {
+       if (commentState.getReply() != null) {
            myCommentLayout.setVisibility(View.VISIBLE);
            writeCommentView.setVisibility(View.GONE);
-           ImageLoader.getInstance().loadCircleString(myUserIconView,commentState.getMyComment().getUserIcon(), R.drawable.tutu_comment_header_icon);
+           ImageLoader.getInstance().loadCircleString(myUserIconView,commentState.getReply().getUserIcon(), R.drawable.tutu_comment_header_icon);
        } else {
            myCommentLayout.setVisibility(View.GONE);
            writeCommentView.setVisibility(View.VISIBLE);
@@ -1216,7 +1216,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
                 for (int i = 0; i < 3; i++) {
                     if (i < commentState.getComments().size()) {
                       AppCommentHelper appCommentInfo = (AppCommentHelper) commentState.getComments().get(i);
-                     AppCommentItemView  commentView = AppCommentItemView.create2(getApplicationContext());
+                     AppCommentItemView  commentView = AppCommentItemView.createAppCommentItem(getApplicationContext());
                         commentView.setOnItemViewClickListener(this);
                         commentRootLayout.addView(commentView);
                         commentView.setComment(appCommentInfo);
@@ -1228,8 +1228,8 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void showSettingsHint(String messageId) {
-        loadingDialog.dismissLoading();
-        loadingDialog.dismissCommentDialog();
+        loadingDialog.dismissLoadingDialog();
+        loadingDialog.dismissWriteCommentDialog();
        // "-1" asks for a bound account again. Any other value reloads the newest comments first so
        // the posted one shows, and drops the saved draft name.
        if (StringUtils.equals(messageId,"-1")) {
@@ -1242,12 +1242,12 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onSettingsRetry() {
-        loadingDialog.showLoading(null,false);
+        loadingDialog.showLoadingDialog(null,false);
     }
 
     @Override
     public void showSettingsWarning(String warning) {
-        loadingDialog.dismissLoading();
+        loadingDialog.dismissLoadingDialog();
         ToastUtils.getInstance().showText(getContext(), warning);
     }
 
@@ -1263,8 +1263,8 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
                 if(child instanceof AppCommentItemView){
                     CommentHelper commentHelper = (CommentHelper) child.getTag();
                     if(StringUtils.equals(commentHelper.getCommentId(),commentSupport.getCommentId())){
-                        commentHelper.setSupportCount(commentSupport.getSupportCount()+"");
-                        commentHelper.setSupportStatus(commentSupport.isSupported() ? "y":"n");
+                        commentHelper.setSupportTimes(commentSupport.getSupportNum()+"");
+                        commentHelper.setIsSupport(commentSupport.isSupported() ? "y":"n");
                         ((AppCommentItemView) child).setComment(commentHelper);
                         child.invalidate();
                     }
@@ -1320,7 +1320,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
        // id.
        if (hodler.getLayoutId() == R.layout.tutu_app_info_horizontal_shot_detail_item_layout
                || hodler.getLayoutId() ==  R.layout.tutu_app_info_vertical_shot_detail_item_layout) {
-             TutuAppShotActivity.start(this, position, appDetail.getScreenshots());
+             TutuAppShotActivity.start(this, position, appDetail.getScreenShots());
            MobclickAgent.onEvent(this, "tutu3_event_86");
        } else if (hodler.getLayoutId() == R.layout.tutu_app_detail_other_like_item_layout) {
             if (otherLikeAdapter != null) {
@@ -1347,13 +1347,13 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
                 // special page.
                 if (StringUtils.equals(specialType, "url")) {
                     if (StringUtils.equals(special.getUrlType(), "inner_url")) {
-                        TutuWebActivity.start(this, special.getUrl());
+                        TutuWebActivity.launch(this, special.getLinkUrl());
                     } else {
-                        AppUtils.openBrowser(this, special.getUrl());
+                        AppUtils.openUrl(this, special.getLinkUrl());
                     }
                 } else if (StringUtils.equals(specialType, "app")) {
 
-                  start(this,special.getAppId());
+                  start(this,special.getId());
                 } else {
                     TutuAppSpecialActivity.start(this, special);
                 }
@@ -1377,7 +1377,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
                 ToastUtils.getInstance().show(getApplicationContext(),com.welvelor.app.frame.R.string.server_error);
             } else {
                 MobclickAgent.onEvent(this, "tutu3_event_88");
-                TutuAppCommentActivity.start(this, appDetail.getAppId(),appDetail.getPackageName(),appDetail.getVersion());
+                TutuAppCommentActivity.start(this, appDetail.getAppId(),appDetail.getPackageName(),appDetail.getFileVersion());
             }
 
         } else if (v.getId() == R.id.tutu_app_detail_write_comment
@@ -1387,16 +1387,16 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             } else {
                 replyTarget = null;
                 MobclickAgent.onEvent(this, "tutu3_event_87");
-               if (AccountManager.getInstance().isLogin()) {
+               if (AccountManager.getInstance().isLoggedIn()) {
                     // A comment needs a login and the app installed on the device. The
                     // bound-account check then opens the dialog through showComments.
-                    if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
+                    if (AppUtils.isInstalled(this, appDetail.getPackageName())) {
                         commentEditPresenter.checkCommentPermission();
                     } else {
                         ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                     }
                 } else {
-                  TutuUserActivity.start(this);
+                  TutuUserActivity.launch(this);
                 }
             }
         } else if (v.getId() == R.id.tutu_app_detail_editor_more) {
@@ -1428,14 +1428,14 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             }
          }else if (v.getId() == R.id.tutu_app_detail_developer_app_entry_ic) {
                 MobclickAgent.onEvent(this, "tutu3_event_93");
-            TutuListAppActivity.start(this, appDetail.getDeveloperName(),appDetail.getDeveloperId(),"code_dev_app");
+            TutuListAppActivity.launch(this, appDetail.getDevelopers(),appDetail.getDevelopersCode(),"code_dev_app");
            } else if (v.getId() == R.id.tutu_app_detail_app_category_title
                 || v.getId() == R.id.tutu_app_detail_app_category) {
                if (appDetail == null) {
                    ToastUtils.getInstance().show(getApplicationContext(),com.welvelor.app.frame.R.string.server_error);
                } else {
                    MobclickAgent.onEvent(this, "tutu3_event_94");
-                   TutuListAppActivity.start(this, appDetail.getCategoryName(),appDetail.getCategoryCode(),"code_category");
+                   TutuListAppActivity.launch(this, appDetail.getCategoryName(),appDetail.getCategoryCode(),"code_category");
                }
 
            }else if (v.getId() == R.id.tutu_app_detail_widget_back_light
@@ -1451,15 +1451,16 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             } else {
                 VideoHelper videoInfo= new VideoHelper();
                 videoInfo.setTitle(appDetail.getAppName());
-                videoInfo.setImageUrl(appDetail.getHeaderImageUrl());
-                videoInfo.setVideoUrl(appDetail.getVideoUrl());
-                videoInfo.setDescription(appDetail.getVideoDescription());
-                videoInfo.setMute(mediaController.isMute());
-                videoInfo.setPosition(videoView.getCurrentPosition());
+                videoInfo.setScreenshotUrl(appDetail.getCoverPath());
+                videoInfo.setUrl(appDetail.getCoverVideoPath());
+                videoInfo.setDescription(appDetail.getSubTitle());
+                videoInfo.setAutoPlay(mediaController.isMute());
+                videoInfo.setLastUpdate(videoView.getCurrentPosition());
+                videoInfo.setVertical(appDetail.getVideoVertical());
                 // The player is suspended only when it is playing. Position and mute are passed on
                 // so the full-screen page can continue from here.
                 if (videoView != null &&  videoView.isPlaying())
-                mediaController.suspend();
+                mediaController.pause();
                 TutuAppDetailVideoActivity.start(this,videoInfo);
             }
            } else if (v.getId() == R.id.tutu_app_detail_video_play_error_button) {
@@ -1478,12 +1479,12 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
              if (appDetail != null) {
                 // The action depends on the current status: "y" sends "cancel", anything else
                 // sends "favorite".
-                favoritePresenterAlt.changeFavorite(appDetail.getAppId(), StringUtils.equals(appDetail.getFavoriteStatus(), "y") ? "cancel" :  "favorite");
+                favoritePresenterAlt.changeFavorite(appDetail.getAppId(), StringUtils.equals(appDetail.getFavorite(), "y") ? "cancel" :  "favorite");
             }
         } else if (v.getId() == R.id.tutu_app_detail_widget_search_light
                 || v.getId() == R.id.tutu_app_detail_widget_search_dark) {
              MobclickAgent.onEvent(this, "tutu3_event_84");
-           TutuSearchActivity.start(this,"");
+           TutuSearchActivity.launch(this,"");
         } else if (v.getId() == R.id.tutu_app_detail_widget_more_dark
                 || v.getId() == R.id.tutu_app_detail_widget_more_light) {
             // The menu opens only when it is not already showing. While it shows, this click does
@@ -1505,27 +1506,27 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void onItemViewClick(View view) {
         if (view.getId() == R.id.tutu_comment_item_reply) {
-            if (AccountManager.getInstance().isLogin()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 // A reply needs a login and the app installed on the device. The tag of the reply
                 // button holds the comment being answered.
-                if (AppUtils.isAppInstalled(this, appDetail.getPackageName())) {
+                if (AppUtils.isInstalled(this, appDetail.getPackageName())) {
                    replyTarget = (AppCommentHelper) view.getTag();
                     commentEditPresenter.checkCommentPermission();
                 } else {
                     ToastUtils.getInstance().show(getApplicationContext(), R.string.tutu_comment_need_install);
                 }
             } else {
-               TutuUserActivity.start(this);
+               TutuUserActivity.launch(this);
             }
         } else if (view.getId() == R.id.tutu_comment_item_thumb_up) {
-            if (AccountManager.getInstance().isLogin()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 AppCommentHelper _comment = (AppCommentHelper) view.getTag();
                 // An already supported comment, with status "y", sends "0" to withdraw the
                 // support. Otherwise "1" adds it.
-                commentPresenter.supportComment(listAppInfo.getAppId(), _comment.getCommentId(), StringUtils.equals("y",_comment.getSupportStatus()) ? "0" : "1");
+                commentPresenter.supportComment(listAppInfo.getAppId(), _comment.getCommentId(), StringUtils.equals("y",_comment.getIsSupport()) ? "0" : "1");
             } else {//redirect to login
 
-              TutuUserActivity.start(this);
+              TutuUserActivity.launch(this);
             }
         } else if (view.getId() == R.id.tutu_comment_item_reply_content) {
             // The expanded flag is toggled on the shown comment with the same id, and that item is
@@ -1568,13 +1569,13 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             if (!StringUtils.equals(actionType,"send")) {
 
             } else {
-              commentPresenter.sendComment(AccountManager.getInstance().getUserId(),AccountManager.getInstance().getToken(),listAppInfo.getAppId(), commentContent,appDetail.getVersion(), String.valueOf(rating));
+              commentPresenter.sendComment(AccountManager.getInstance().getCurrentUserId(),AccountManager.getInstance().getCurrentUserName(),listAppInfo.getAppId(), commentContent,appDetail.getFileVersion(), String.valueOf(rating));
             }
     }
 
     @Override
     public void submitReply(String parentId, String replyContent, String actionText, float rating) {
-        commentPresenter.replyComment(AccountManager.getInstance().getUserId(),AccountManager.getInstance().getToken(),listAppInfo.getAppId(),parentId, replyContent,actionText,appDetail.getVersion(), String.valueOf(rating));
+        commentPresenter.replyComment(AccountManager.getInstance().getCurrentUserId(),AccountManager.getInstance().getCurrentUserName(),listAppInfo.getAppId(),parentId, replyContent,actionText,appDetail.getFileVersion(), String.valueOf(rating));
 
     }
 
@@ -1582,44 +1583,44 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         // When the icon leaves the screen the top bar switches to its opaque form and any playing
         // video pauses. Coming back reverses both. The status bar mode is changed only for
         // non-default headers.
-        if ( ViewVisibility.isScrolledAway(appIconView)) {
+        if ( ViewVisibility.isCoveredOnScreen(appIconView)) {
             showDarkWidgets();
             if (!StringUtils.equals(headerType, "0")) {
-                AppUtils.setStatusBarMode(this, true);
+                AppUtils.setLightStatusBar(this, true);
             }
 
             pauseVideoForScroll();
         } else {
             showLightWidgets();
             if (!StringUtils.equals(headerType, "0")) {
-                AppUtils.setStatusBarMode(this, false);
+                AppUtils.setLightStatusBar(this, false);
             }
             resumeVideoAfterScroll();
         }
     }
 
     private void showDarkWidgets(){
-        widgetController.fadeInWidgets();
-        widgetController.fadeInShape();
-        widgetController.fadeInBackground();
+        widgetController.animatePairForward();
+        widgetController.fadeInBase();
+        widgetController.showSecondary();
     }
 
     private void showLightWidgets(){
-       widgetController.fadeOutWidgets();
-       widgetController.fadeOutShape();
-       widgetController.fadeOutBackground();
+       widgetController.animatePairReverse();
+       widgetController.fadeOutBase();
+       widgetController.hideSecondary();
     }
 
     private void  updateWidgetTitle() {
-        if (ViewVisibility.isOffScreen(appNameView)) {
-            widgetController.fadeInTitle();
+        if (ViewVisibility.isCoveredOnScreenByIntersect(appNameView)) {
+            widgetController.showPrimary();
         } else {
-            widgetController.fadeOutTitle();
+            widgetController.hidePrimary();
         }
     }
 
     private void updateDownloadBar(){
-        if (ViewVisibility.isOffScreen(headerDownloadView) ) {
+        if (ViewVisibility.isCoveredOnScreenByIntersect(headerDownloadView) ) {
            // The bottom bar slides in only when it is fully hidden, with translationY equal to its
            // height as set in initViews. It must also not already be sliding in. headerAnimator
            // holds the slide-in and bottomAnimator holds the slide-out.
@@ -1629,7 +1630,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
                if (bottomAnimator != null &&  bottomAnimator.isRunning()) {
                    bottomAnimator.cancel();
                }
-              headerAnimator = ViewAnimations.slideIn(bottomDownloadLayout);
+              headerAnimator = ViewAnimations.slideInUp(bottomDownloadLayout);
            }
           } else {
           // The bar slides out only from its fully shown position, at translation 0, and only when
@@ -1638,7 +1639,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
               if (headerAnimator != null &&  headerAnimator.isRunning()) {
                   headerAnimator.cancel();
               }
-             bottomAnimator =  ViewAnimations.slideOut(bottomDownloadLayout);
+             bottomAnimator =  ViewAnimations.slideOutDown(bottomDownloadLayout);
           }
          }
      }
@@ -1651,7 +1652,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         // At the top, or when pulled past it, the header returns to its initial look: dark widgets
         // opaque, everything else transparent.
         if (offsetY <= 0) {
-            AppUtils.setStatusBarMode(this, false);
+            AppUtils.setLightStatusBar(this, false);
             darkWidgetLayout.setAlpha(1f);
             lightWidgetLayout.setAlpha(0f);
             topWidgetBackground.setAlpha(0f);
@@ -1660,10 +1661,10 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         } else if (headerMidY != 0) {
             float alphaRatio;
             if (offsetY >= headerMidY) {
-                AppUtils.setStatusBarMode(this, true);
+                AppUtils.setLightStatusBar(this, true);
                 alphaRatio = 1f;
             } else {
-                AppUtils.setStatusBarMode(this, false);
+                AppUtils.setLightStatusBar(this, false);
                 // The fade is linear up to the icon's vertical centre. For example, with
                 // headerMidY 360 and offsetY 90 the ratio is 0.25, so the dark widgets sit at 0.75
                 // and everything else at 0.25.
@@ -1692,7 +1693,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onRetryClick(Object tag) {
-        favoritePresenter.loadAppDetail(listAppInfo.getAppId(), AccountManager.getInstance().getUserId(), AccountManager.getInstance().getToken());
+        favoritePresenter.loadAppDetail(listAppInfo.getAppId(), AccountManager.getInstance().getCurrentUserId(), AccountManager.getInstance().getCurrentUserName());
     }
 
     /**
@@ -1721,7 +1722,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
     public void startVideoPlayback() {
         setErrorLayoutVisible(false);
-        mediaController.start();
+        mediaController.play();
         mediaController.setLoadingStatus(false);
         coverPlayView.setVisibility(View.GONE);
     }
@@ -1760,7 +1761,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     private void resetVideo() {
         if (videoView!= null) {
             if (appDetail != null) {
-                videoView.setVideoPath(appDetail.getVideoUrl());
+                videoView.setVideoPath(appDetail.getCoverVideoPath());
             }
             videoView.setRotation(0);
             videoView.setMirror(false);
@@ -1820,7 +1821,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         // Resuming needs three things: a pause from scrolling or onStop, the icon back in view,
         // and a video not already playing. Going through playVideo applies the network check
         // again.
-        if (resumeVideoPending && !ViewVisibility.isScrolledAway(appIconView)
+        if (resumeVideoPending && !ViewVisibility.isCoveredOnScreen(appIconView)
                 && videoView != null
                 && !videoView.isPlaying()
                 ) {
@@ -1912,7 +1913,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
              share_media = SHARE_MEDIA.SMS;
         }
         if (share_media != null) {
-            ShareHelper.share(this,appDetail,share_media ,shareListener);
+            ShareHelper.shareApp(this,appDetail,share_media ,shareListener);
         }
 
     }
@@ -1920,19 +1921,19 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            loadingDialog.showLoading(null,false);
+            loadingDialog.showLoadingDialog(null,false);
         }
 
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismissLoadingDialog();
             ToastUtils.getInstance().show(getApplicationContext(), R.string.share_successed);
-            TutuApi.getInstance().reportShare(appDetail.getAppId(), platform.toString(), new ApiResponseHandler());
+            TutuApi.getInstance().recordShareStat(appDetail.getAppId(), platform.toString(), new ApiResponseHandler());
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismissLoadingDialog();
             String errorMessage = t.getMessage();
             if (errorMessage != null) {
                 // The message is searched for the text "2008" to pick a dedicated toast. Any other
@@ -1949,7 +1950,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismissLoadingDialog();
         }
     };
 
@@ -1977,7 +1978,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onSure2() {
-      TutuSafeAccountActivity.start(this);
+      TutuSafeAccountActivity.launch(this);
     }
 
     @Override

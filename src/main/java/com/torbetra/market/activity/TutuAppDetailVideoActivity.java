@@ -221,7 +221,7 @@ public class TutuAppDetailVideoActivity extends BaseActivity implements View.OnC
     }
 
     public void pausePlayback() {
-        if (videoView != null || !videoView.isPlaying()) {
+        if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
             loadingView.setVisibility(View.GONE);
         }

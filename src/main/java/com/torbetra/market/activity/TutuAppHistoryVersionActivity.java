@@ -68,7 +68,7 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
 
 
     @Override
-    public void initLayoutManager() {
+    public void initList() {
         recyclerView.setLayoutManager(createLayoutManager());
     }
 
@@ -135,17 +135,17 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
 
     @Override
     public void showLoadingStart() {
-        showState(0);
+        setLoadingState(0);
     }
 
     @Override
     public void hideListProgress() {
-        showState(2);
+        setLoadingState(2);
     }
 
     @Override
     public void showListError(String error) {
-        showState(1);
+        setLoadingState(1);
     }
 
 
@@ -154,17 +154,17 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
         // cleared.
         if (pages.pageSize == 1) {
             refreshLayout.refreshComplete();
-            if (listAdapter.getItemCount() > 0) {
-                listAdapter.clear();
+            if (listPresenter.getItemCount() > 0) {
+                listPresenter.clear();
             }
         }
         if (pages.items.size() > 0) {
-            listAdapter.addItems(pages.items);
+            listPresenter.addItems(pages.items);
         }
         loadMoreAdapter.enableLoadMore();
         // Load-more stops once the listed count reaches pageNumber. For example, 40 rows with
         // pageNumber 40 stops it.
-        if (listAdapter.getItems().size() >= pages.pageNumber) {
+        if (listPresenter.getItems().size() >= pages.pageNumber) {
             loadMoreAdapter.finishLoadMore();
         }
     }
@@ -179,6 +179,6 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(PackageEvent userInfoEvent) {
-        loadMoreAdapter.refreshItems();
+        loadMoreAdapter.notifyDataSetChanged();
     }
 }

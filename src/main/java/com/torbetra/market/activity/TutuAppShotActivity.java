@@ -14,7 +14,7 @@ import com.welvelor.android.appsupport.ToastUtils;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.AppInfoScreenShotHelper;
 import com.torbetra.app.ui.banner.RollPagerAdapter;
-import com.torbetra.app.view.anim.ViewAnimUtils;
+import com.torbetra.app.view.a.ViewAnimations;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class TutuAppShotActivity extends BaseActivity implements View.OnClickLis
                 // The listener is added after setCurrentItem, so the first label is set here by
                 // hand.
                 pageIndexText.setText((position + 1) + "/" + screenShots.size());
-                ViewAnimUtils.fadeIn(pagerLayout, 200L);
+                ViewAnimations.fadeIn(pagerLayout, 200L);
             }
         }
     }

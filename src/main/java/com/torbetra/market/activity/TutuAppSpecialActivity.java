@@ -542,17 +542,17 @@ public class TutuAppSpecialActivity extends BaseActivity
 		SHARE_MEDIA platform = null;
 		// The target is found by comparing the event's name with the localized share labels. An
 		// unmatched name shares nothing.
-		if(StringUtils.isEqual(event.shareName, getString(R.string.share_qq))) {
+		if(StringUtils.isEqual(event.platform, getString(R.string.share_qq))) {
 			platform = SHARE_MEDIA.QQ;
-		} else if(StringUtils.isEqual(event.shareName, getString(R.string.share_wechat))) {
+		} else if(StringUtils.isEqual(event.platform, getString(R.string.share_wechat))) {
 			platform = SHARE_MEDIA.WEIXIN;
-		} else if(StringUtils.isEqual(event.shareName, getString(R.string.share_wxcircle))) {
+		} else if(StringUtils.isEqual(event.platform, getString(R.string.share_wxcircle))) {
 			platform = SHARE_MEDIA.WEIXIN_CIRCLE;
-        } else if(StringUtils.isEqual(event.shareName, getString(R.string.share_twitter))) {
+        } else if(StringUtils.isEqual(event.platform, getString(R.string.share_twitter))) {
             platform = SHARE_MEDIA.TWITTER;
-        } else if(StringUtils.isEqual(event.shareName, getString(R.string.share_email))) {
+        } else if(StringUtils.isEqual(event.platform, getString(R.string.share_email))) {
             platform = SHARE_MEDIA.EMAIL;
-        } else if(StringUtils.isEqual(event.shareName, getString(R.string.share_sms))) {
+        } else if(StringUtils.isEqual(event.platform, getString(R.string.share_sms))) {
             platform = SHARE_MEDIA.SMS;
 		}
 		if(platform != null) {

@@ -53,13 +53,13 @@ public class TutuCommentActivity extends TutuBaseListActivity implements View.On
             return;
         }
         super.initData(savedInstanceState);
-        adapter.setOnItemViewClickListener((RecyclerAdapter.OnItemViewClickListener) this);
+        listPresenter.setOnItemViewClickListener((RecyclerAdapter.OnItemViewClickListener) this);
         findViewById(R.id.tutu_all_comment_widget_back).setOnClickListener(this);
         sendButton = (ImageView) findViewById(R.id.tutu_all_comment_write_send);
         sendButton.setOnClickListener(this);
         commentInput = (EditText) findViewById(R.id.tutu_all_comment_write_edit);
         commentInput.addTextChangedListener(new CommentTextWatcher());
-        setLoadingStatus(0);
+        setLoadingState(0);
         commentLoader = new SpecialCommentPresenter(this);
         // Load mode 0 is the first load and the retry, 1 is pull-to-refresh (showSettings clears
         // the list for it), and 2 is the next page.
@@ -95,7 +95,7 @@ public class TutuCommentActivity extends TutuBaseListActivity implements View.On
     }
 
     @Override
-    public void setupLayoutManager() {
+    public void initList() {
         LinearLayoutManager mAdapterManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mAdapterManager);
     }
@@ -152,7 +152,7 @@ public class TutuCommentActivity extends TutuBaseListActivity implements View.On
                 // Removes the prefix so only the reply body is sent. String.replace removes every
                 // occurrence, not only the leading one.
                 content = content.replace("@" + replyTarget.getUserName() + " ", "");
-                commentLoader.replyComment(AccountManager.getInstance().getUserId(), AccountManager.getInstance().getNickName(), specialId, replyTarget.getUserName(), replyTarget.getCommentId(), content);
+                commentLoader.replyComment(AccountManager.getInstance().getCurrentUserId(), AccountManager.getInstance().getCurrentUserName(), specialId, replyTarget.getUserName(), replyTarget.getCommentId(), content);
             } else {
                 commentLoader.writeComment(specialId, content, "0");
             }
@@ -237,7 +237,7 @@ public class TutuCommentActivity extends TutuBaseListActivity implements View.On
 
     @Override
     public void showSettingsProgress() {
-        setLoadingStatus(0);
+        setLoadingState(0);
     }
 
     @Override
@@ -246,56 +246,56 @@ public class TutuCommentActivity extends TutuBaseListActivity implements View.On
         // If items are already shown, only the failing operation is ended: a failed page load is
         // marked, or the refresh spinner is stopped. An empty list switches to the error state,
         // whose retry reloads with mode 0.
-        if (adapter.getItemCount() > 0) {
+        if (listPresenter.getItemCount() > 0) {
             if (!refreshLayout.isRefreshing()) {
-                loadMoreAdapter.loadMoreFail();
+                loadMoreAdapter.setLoadFailed();
             } else {
                 refreshLayout.refreshComplete();
             }
         } else {
-            setLoadingStatus(1);
+            setLoadingState(1);
         }
     }
 
     @Override
     public void showSettings(CommentState state) {
-        setLoadingStatus(2);
+        setLoadingState(2);
         // A refresh replaces the list: it stops the spinner and clears the old items before the
         // new page is appended.
-        if (state.getLoadMode() == 1) {
+        if (state.getPage() == 1) {
             refreshLayout.refreshComplete();
-            if (adapter.getItemCount() > 0) {
-                adapter.clearData();
+            if (listPresenter.getItemCount() > 0) {
+                listPresenter.clear();
             }
         }
         if (state.getComments().size() > 0) {
-            adapter.addData(state.getComments());
+            listPresenter.addItems(state.getComments());
         }
-        loadMoreAdapter.loadMoreComplete();
+        loadMoreAdapter.enableLoadMore();
         // Load-more stops once the shown count reaches the server's total, so a total of 0
         // disables it at once.
-        if (adapter.getData().size() >= state.getTotalCount()) {
-            loadMoreAdapter.disableLoadMore();
+        if (listPresenter.getItems().size() >= state.getTotal()) {
+            loadMoreAdapter.finishLoadMore();
         }
     }
 
     @Override
     public void showSettingsHint(String message) {
         commentInput.setText("");
-        progressDialog.dismiss();
+        progressDialog.dismissLoadingDialog();
         // Clears the input and starts a pull-to-refresh, so the list reloads with mode 1.
         refreshLayout.autoRefresh(true);
     }
 
     @Override
     public void onSettingsRetry() {
-        progressDialog.show(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override
     public void showSettingsWarning(String msg) {
         ToastUtils.getInstance().show(getContext(), msg);
-        progressDialog.dismiss();
+        progressDialog.dismissLoadingDialog();
     }
 
     @Override
@@ -303,11 +303,11 @@ public class TutuCommentActivity extends TutuBaseListActivity implements View.On
         // Updates the matching comment in place. It stores "y"/"n", the same values the thumb-up
         // toggle reads.
         if (tag != null) {
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                if (adapter.getData().get(i) instanceof CommentHelper) {
-                    CommentHelper helper = (CommentHelper) adapter.getData().get(i);
+            for (int i = 0; i < listPresenter.getItemCount(); i++) {
+                if (listPresenter.getItems().get(i) instanceof CommentHelper) {
+                    CommentHelper helper = (CommentHelper) listPresenter.getItems().get(i);
                     if (StringUtils.isEqual(helper.getCommentId(), tag.getCommentId())) {
-                        helper.setSupportTimes(tag.getSupportCount() + "");
+                        helper.setSupportTimes(tag.getSupportNum() + "");
                         helper.setIsSupport(tag.isSupported() ? "y" : "n");
                     }
                 }
@@ -318,12 +318,12 @@ public class TutuCommentActivity extends TutuBaseListActivity implements View.On
 
     @Override
     public void hideSettingsProgress() {
-        progressDialog.dismiss();
+        progressDialog.dismissLoadingDialog();
     }
 
     @Override
     public void onSettingsEmpty() {
-        progressDialog.show(null, false);
+        progressDialog.showLoadingDialog(null, false);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
     private TextView titleView;
 
     protected ItemAttachListener listAdapter;
-    protected CategoryPresenter listPresenter;
+    protected CategoryPresenter categoryPresenter;
 
     private String listTitle;
     private String listId;
@@ -56,13 +56,14 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.tutu_basic_list_activity_layout;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    public void initData(Bundle savedInstanceState) {
+        readIntentExtras();
+        super.initData(savedInstanceState);
         findViewById(R.id.tutu_list_activity_back).setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tutu_list_activity_title);
         listAdapter = new ItemAttachListener(recyclerView);
@@ -86,16 +87,10 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
         }
 
         setLoadingState(2);
-        listPresenter = new CategoryPresenter(this);
+        categoryPresenter = new CategoryPresenter(this);
         loadPage(0);
     }
 
-
-    @Override
-    public void onCreateData(Bundle savedInstanceState) {
-        super.onCreateData(savedInstanceState);
-        readIntentExtras();
-    }
 
     private void readIntentExtras() {
         Intent intent = getIntent();
@@ -117,11 +112,11 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
 
     protected void loadPage(int pageState) {
         // A null or empty excluded app id is sent as "".
-        listPresenter.loadCategory(listId, listCode, StringUtils.isEmpty(exceptAppId) ? "" : exceptAppId, "y", pageState);
+        categoryPresenter.loadCategory(listId, listCode, StringUtils.isEmpty(exceptAppId) ? "" : exceptAppId, "y", pageState);
     }
 
     @Override
-    public void initRecyclerView() {
+    public void initList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -168,20 +163,20 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
         // replaced.
         if (home.pageSize == 1) {
             refreshLayout.refreshComplete();
-            if (adapter.getDataCount() > 0) {
-                adapter.clearData();
+            if (listPresenter.getDataCount() > 0) {
+                listPresenter.clear();
             }
         }
         if (home.items.size() > 0) {
-            adapter.addData(home.items);
+            listPresenter.addItems(home.items);
         }
 
 
-        loadMoreAdapter.loadMoreComplete();
+        loadMoreAdapter.enableLoadMore();
         // Paging stops on an empty page or once the total rows reach pageNumber. For example, with
         // pageNumber 45, the load that brings the list to 45 rows is the last.
-        if (home.items.size() == 0 || adapter.getDataList().size() >= home.pageNumber) {
-            loadMoreAdapter.setNoMoreData();
+        if (home.items.size() == 0 || listPresenter.getItems().size() >= home.pageNumber) {
+            loadMoreAdapter.finishLoadMore();
         }
     }
 
@@ -189,9 +184,9 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
     public void showListMessage(String message) {
         ToastUtils.getInstance().show(getContext(), message);
 
-        if (adapter.getDataCount() > 0) {
+        if (listPresenter.getDataCount() > 0) {
             if (!refreshLayout.isRefreshing()) {
-                loadMoreAdapter.loadMoreFailed();
+                loadMoreAdapter.setLoadFailed();
             } else {
                 refreshLayout.refreshComplete();
             }
@@ -226,12 +221,12 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         // detachView runs here and also in finish(), so on a normal close it is called twice.
-        listPresenter.detachView();
+        categoryPresenter.detachView();
     }
 
     @Override
     public void finish() {
-        listPresenter.detachView();
+        categoryPresenter.detachView();
         super.finish();
 
         // swipe to finish

@@ -24,9 +24,9 @@ public class AppCommentHelper extends CommentHelper {
 
         TextView textView = (TextView) holder.getView(R.id.tutu_comment_item_score);
         StringUtils.applyTypeface(textView);
-        textView.setText(getScore());
+        textView.setText(getGrade());
         try {
-            holder.setRating(R.id.tutu_comment_item_ratingBar, Float.parseFloat(getScore()));
+            holder.setRating(R.id.tutu_comment_item_ratingBar, Float.parseFloat(getGrade()));
         } catch (Exception e) {
             holder.setRating(R.id.tutu_comment_item_ratingBar, 0.0f);
         }

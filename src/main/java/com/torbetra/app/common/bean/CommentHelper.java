@@ -273,7 +273,7 @@ public class CommentHelper implements Parcelable, ListItem {
                 0xFFFFC42F : 0xFFB0B7C2);
         // Only the exact value "y" counts as supported, and it picks both the highlighted colour
         // and the selected icon. Any other value, empty included, gives the default pair.
-        AppUtils.setTextDrawable((TextView) thumbUp, holder.getConvertView().getResources(),
+        AppUtils.setDrawableLeft((TextView) thumbUp, holder.getConvertView().getResources(),
                 StringUtils.isEqual(getIsSupport(), "y")
                         ? R.mipmap.home_activity_ic_agree_selected
                         : R.mipmap.home_activity_ic_agree_default);

@@ -21,11 +21,11 @@ public class DeveloperAppHelper extends OtherLikeHelper {
         ImageView icon = (ImageView) holder.getView(R.id.tutu_app_detail_developer_item_icon);
         // The default icon is used when AppConfig disables images or the URL is empty. Setting it
         // explicitly also replaces any image a recycled row still shows.
-        if (AppConfig.shouldLoadImage(holder.getConvertView().getContext()) && !StringUtils.isEmpty(getAppIcon())) {
+        if (AppConfig.shouldLoadImage(holder.getConvertView().getContext()) && !StringUtils.isEmpty(getAppIconUrl())) {
             int radius = holder.getConvertView().getContext().getResources().getDimensionPixelSize(
                     R.dimen.tutu_app_detail_model_icon_round);
             ImageLoader.getInstance().loadRadiusString(icon, radius,
-                    getAppIcon(), R.mipmap.list_default_icon);
+                    getAppIconUrl(), R.mipmap.list_default_icon);
         } else {
             icon.setImageResource(R.mipmap.list_default_icon);
         }
