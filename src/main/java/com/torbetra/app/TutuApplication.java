@@ -2,6 +2,8 @@ package com.torbetra.app;
 
 import com.welvelor.android.activity.base.WelvelorApplication;
 import com.welvelor.android.net.core.NetClient;
+import com.torbetra.app.ad.sdk.AdConfiguration;
+import com.torbetra.app.ad.sdk.TutuAdSdk;
 
 import org.xutils.x;
 
@@ -22,6 +24,7 @@ public class TutuApplication extends WelvelorApplication {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
+        TutuAdSdk.init(AdConfiguration.create(this, "", ""));
         NetClient.getInstance().init(this, "https://api.appstore.example/");
     }
 }

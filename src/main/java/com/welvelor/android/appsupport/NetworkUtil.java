@@ -30,10 +30,14 @@ public class NetworkUtil {
     }
 
     /**
-     * "wifi", "mobile" (or another type name in lower case), or "none".
+     * "wifi", "mobile" (or another type name in lower case), "unknown" for a network without a type
+     * name, or "none".
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase();
     }
 }

@@ -23,8 +23,8 @@ public class AdConfiguration {
     }
 
     /**
-     * Singleton: the context comes only from the first call, but appKey and appSecret are
-     * overwritten on every call.
+     * Singleton: context, appKey and appSecret are overwritten on every call, so it holds the
+     * application that created it last.
      */
     public static AdConfiguration create(Context context, String appKey, String appSecret) {
         if (instance == null) {
@@ -32,6 +32,7 @@ public class AdConfiguration {
                 instance = new AdConfiguration(context);
             }
         }
+        instance.context = context;
         instance.setAppKey(appKey);
         instance.setAppSecret(appSecret);
         return instance;
