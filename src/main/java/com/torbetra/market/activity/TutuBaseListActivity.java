@@ -14,7 +14,7 @@ import com.welvelor.recylerview.adapter.RecyclerAdapter;
 import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.welvelor.recylerview.adapter.wrapper.HeaderAndFooterWrapper;
 import com.feng.droid.tutv.R;
-import com.torbetra.app.common.ForumThread;
+import com.torbetra.app.common.ForumPostBean;
 import com.torbetra.app.common.bean.CategoryItem;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.ui.video.VideoListAdapter;
@@ -137,7 +137,7 @@ public abstract class TutuBaseListActivity extends BaseActivity
 			CategoryItem categoryItem = (CategoryItem) holder.getItem();
 			TutuListAppActivity.launch(this, categoryItem.getName(), categoryItem.getCode(), "code_category");
 		} else if (holder.getLayoutId() == R.layout.tutu_forum_list_item_layout) {
-			TutuForumThreadActivity.start(this, ((ForumThread)listPresenter.getItems().get(position)).getTid());
+			TutuForumThreadActivity.start(this, ((ForumPostBean)listPresenter.getItems().get(position)).getTid());
 		}
 	}
 
