@@ -4,6 +4,7 @@ import com.welvelor.android.activity.base.WelvelorApplication;
 import com.welvelor.android.net.core.NetClient;
 import com.torbetra.app.ad.sdk.AdConfiguration;
 import com.torbetra.app.ad.sdk.TutuAdSdk;
+import com.torbetra.app.common.crash.CrashHandler;
 
 import org.xutils.x;
 
@@ -26,5 +27,6 @@ public class TutuApplication extends WelvelorApplication {
         x.Ext.init(this);
         TutuAdSdk.init(AdConfiguration.create(this, "", ""));
         NetClient.getInstance().init(this, "https://api.appstore.example/");
+        CrashHandler.getInstance().init(this);
     }
 }

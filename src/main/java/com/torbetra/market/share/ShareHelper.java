@@ -96,16 +96,16 @@ public class ShareHelper {
                                 SHARE_MEDIA platform, UMShareListener listener) {
         if (platform == SHARE_MEDIA.TWITTER || platform == SHARE_MEDIA.SMS || platform == SHARE_MEDIA.EMAIL) {
             new ShareAction(activity).setPlatform(platform)
-                    .withText(ShareHelper.buildAppMessage(activity, appBean.o(), appBean.G())
+                    .withText(ShareHelper.buildAppMessage(activity, appBean.getAppName(), appBean.getAppType())
                             + " " +
-                            ShareHelper.buildAppShareUrl(activity, appBean.n(), platform))
-                    .withMedia(ShareHelper.buildThumb(activity, appBean.p()))
+                            ShareHelper.buildAppShareUrl(activity, appBean.getAppId(), platform))
+                    .withMedia(ShareHelper.buildThumb(activity, appBean.getAppIconUrl()))
                     .setCallback(listener)
                     .share();
         } else {
             new ShareAction(activity).setPlatform(platform)
                     .withMedia(ShareHelper.buildAppWebPage(activity, platform,
-                            appBean.n(), appBean.G(), appBean.o(), appBean.p(), appBean.o()))
+                            appBean.getAppId(), appBean.getAppType(), appBean.getAppName(), appBean.getAppIconUrl(), appBean.getAppName()))
                     .setCallback(listener)
                     .share();
         }
@@ -131,19 +131,19 @@ public class ShareHelper {
                                     SHARE_MEDIA platform, UMShareListener listener) {
         if (platform == SHARE_MEDIA.TWITTER || platform == SHARE_MEDIA.SMS || platform == SHARE_MEDIA.EMAIL) {
             new ShareAction(activity).setPlatform(platform)
-                    .withText(ShareHelper.buildSpecialMessage(activity, specialInfoHelper.g())
+                    .withText(ShareHelper.buildSpecialMessage(activity, specialInfoHelper.getTitle())
                             + " " +
-                            ShareHelper.buildSpecialShareUrl(activity, specialInfoHelper.h(), platform))
-                    .withMedia(ShareHelper.buildThumb(activity, specialInfoHelper.j()))
+                            ShareHelper.buildSpecialShareUrl(activity, specialInfoHelper.getId(), platform))
+                    .withMedia(ShareHelper.buildThumb(activity, specialInfoHelper.getDetailIcon()))
                     .setCallback(listener)
                     .share();
         } else {
             new ShareAction(activity).setPlatform(platform)
                     .withMedia(ShareHelper.buildSpecialWebPage(activity, platform,
-                            specialInfoHelper.h(),
-                            specialInfoHelper.g(), StringUtils.isEmpty(specialInfoHelper.j()) ?
-                                    DEFAULT_SHARE_IMAGE_URL : specialInfoHelper.j(),
-                            specialInfoHelper.g()))
+                            specialInfoHelper.getId(),
+                            specialInfoHelper.getTitle(), StringUtils.isEmpty(specialInfoHelper.getDetailIcon()) ?
+                                    DEFAULT_SHARE_IMAGE_URL : specialInfoHelper.getDetailIcon(),
+                            specialInfoHelper.getTitle()))
                     .setCallback(listener)
                     .share();
         }
@@ -168,19 +168,19 @@ public class ShareHelper {
             platform, UMShareListener listener) {
         if (platform == SHARE_MEDIA.TWITTER || platform == SHARE_MEDIA.SMS || platform == SHARE_MEDIA.EMAIL) {
             new ShareAction(activity).setPlatform(platform)
-                    .withText(ShareHelper.buildPostMessage(activity, forumTopicBean.b())
+                    .withText(ShareHelper.buildPostMessage(activity, forumTopicBean.getTitle())
                             + " " +
-                            ShareHelper.buildPostShareUrl(activity, forumTopicBean.a(), platform
+                            ShareHelper.buildPostShareUrl(activity, forumTopicBean.getTid(), platform
                             ))
                     .setCallback(listener)
                     .share();
         } else {
             new ShareAction(activity).setPlatform(platform)
                     .withMedia(ShareHelper.buildPostWebPage(activity, platform,
-                            forumTopicBean.a(),
-                            forumTopicBean.b(), StringUtils.isEmpty(forumTopicBean.p()) ?
-                                    DEFAULT_SHARE_IMAGE_URL : forumTopicBean.p(),
-                            forumTopicBean.b()))
+                            forumTopicBean.getTid(),
+                            forumTopicBean.getTitle(), StringUtils.isEmpty(forumTopicBean.getShareImage()) ?
+                                    DEFAULT_SHARE_IMAGE_URL : forumTopicBean.getShareImage(),
+                            forumTopicBean.getTitle()))
                     .setCallback(listener)
                     .share();
         }

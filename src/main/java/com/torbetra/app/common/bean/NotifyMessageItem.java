@@ -125,7 +125,7 @@ public class NotifyMessageItem implements ListItem {
         if (StringUtils.isEmpty(getUserIcon())) {
             return;
         }
-        ImageView userIcon = (ImageView) holder.findView(R.id.tutu_notify_message_detail_user_icon);
+        ImageView userIcon = (ImageView) holder.getView(R.id.tutu_notify_message_detail_user_icon);
         ImageLoader.getInstance().loadCircleString(userIcon, getUserIcon(),
                 R.drawable.tutu_user_center_icon_default);
     }

@@ -9,6 +9,10 @@ import android.widget.Toast;
 
 import com.feng.droid.tutv.R;
 import com.torbetra.app.db.DbManager;
+import com.torbetra.app.request.TutuApi;
+import com.welvelor.android.net.ApiResponseHandler;
+
+import org.json.JSONObject;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -52,6 +56,24 @@ public class CrashHandler implements UncaughtExceptionHandler {
         // handleException returns false.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
+        sendCrashLogs();
+    }
+
+    /**
+     * Sends the reports stored by earlier crashes as crash feedback. Each is deleted once the
+     * server has taken it, so a failed send is tried again at the next start.
+     */
+    private void sendCrashLogs() {
+        for (final TimedText log : DbManager.getInstance(context).getCrashLogs()) {
+            TutuApi.getInstance().requestSaveCrashFeedback(log.text, null, new ApiResponseHandler() {
+                @Override
+                public void onResult(int status, JSONObject data, String msg) {
+                    if (status == 1) {
+                        DbManager.getInstance(context).deleteCrashLog(log.timestamp);
+                    }
+                }
+            });
+        }
     }
 
     @Override
