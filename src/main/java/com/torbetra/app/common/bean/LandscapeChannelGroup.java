@@ -66,7 +66,7 @@ public class LandscapeChannelGroup implements ListItem {
                         AppUtils.openUrl(activity, channel.getLinkUrl());
                     }
                 } else if (StringUtils.isEqual(channelType, "app")) {
-                    TutuAppDetailActivity.start(activity, channel.getAppId());
+                    TutuAppDetailActivity.start(activity, channel.getId());
                 } else {
                     TutuAppSpecialActivity.start(activity, channel);
                 }

@@ -85,10 +85,10 @@ public class SpecialInfoHelper implements Parcelable, ListItem {
      */
     public static SpecialInfoHelper fromInfo(CarouselAd carouselAd) {
         SpecialInfoHelper info = new SpecialInfoHelper();
-        info.setId(carouselAd.getId());
-        info.setTitle(carouselAd.getTitle());
-        info.setDesc(carouselAd.getDesc());
-        info.setDetailIcon(carouselAd.getDetailIcon());
+        info.setId(carouselAd.getHeadline());
+        info.setTitle(carouselAd.getBody());
+        info.setDesc(carouselAd.getSubTitle());
+        info.setDetailIcon(carouselAd.getPrice());
         return info;
     }
 

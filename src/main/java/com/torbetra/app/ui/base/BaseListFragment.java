@@ -33,7 +33,6 @@ import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.app.ui.carousel.CarouselAdapter;
 import com.torbetra.app.ui.video.VideoListAdapter;
-import com.torbetra.app.ui.base.helper.RecyclerViewHelper;
 import com.torbetra.app.ui.widget.view.LoadMoreAdapter;
 import com.torbetra.app.ui.widget.view.PtrHTFrameLayout;
 import com.torbetra.app.view.TutuLoadingView;
@@ -64,7 +63,6 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
     protected VideoListAdapter listAdapter;
     protected HeaderAndFooterWrapper wrapperAdapter;
     protected LoadMoreAdapter loadMoreAdapter;
-    protected RecyclerViewHelper presenter;
 
     protected RollPagerView headerBanner;
     protected CarouselAdapter<PagerItem> bannerAdapter;
@@ -92,9 +90,6 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
         refreshLayout = (PtrHTFrameLayout) findView(R.id.tutu_main_refresh_view);
         recyclerView = (RecyclerView) findView(R.id.tutu_main_pull_list);
 
-        // Helper wrapping the recycler view, created before the layout manager and adapters are
-        // installed.
-        presenter = new RecyclerViewHelper(recyclerView);
         recyclerView.setHasFixedSize(true);
 
         // Overridable hooks. Subclasses can swap the layout manager or the adapter chain.
@@ -183,24 +178,24 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
         // "url". Any other value does nothing.
         if(bannerAdapter.getBannerItem(position).getPagerLayoutId() == 1){
             CarouselAd carouselAd = (CarouselAd) bannerAdapter.getBannerItem(position);
-            if(StringUtils.isEqual("app", carouselAd.getJumpType())){
+            if(StringUtils.isEqual("app", carouselAd.getRating())){
                 // 跳转应用
-                TutuAppDetailActivity.start(getActivity(), carouselAd.getAppId());
-            } else if(StringUtils.isEqual("special", carouselAd.getJumpType())){
+                TutuAppDetailActivity.start(getActivity(), carouselAd.getHeadline());
+            } else if(StringUtils.isEqual("special", carouselAd.getRating())){
                 // 跳转专题
                 TutuAppSpecialActivity.start(getActivity(), SpecialInfoHelper.fromInfo(carouselAd));
-            }else if(StringUtils.isEqual("url", carouselAd.getJumpType())){
+            }else if(StringUtils.isEqual("url", carouselAd.getRating())){
                 // 内部和外部地址
-                if(StringUtils.isBlank(carouselAd.getUrl())){
+                if(StringUtils.isBlank(carouselAd.getImage())){
                     // 启动失败
                     ToastUtils.getInstance().showToast(getContext(),
                             R.string.carouse_ad_click_failed);
-                } else if(StringUtils.isEqual(carouselAd.getUrlType(), "inner_url")){
+                } else if(StringUtils.isEqual(carouselAd.getDisplayUrl(), "inner_url")){
                     // 内链地址
-                    TutuWebActivity.launch(getActivity(), carouselAd.getUrl());
+                    TutuWebActivity.launch(getActivity(), carouselAd.getImage());
                 } else{
                     // 外链地址
-                    AppUtils.openUrl(getContext(), carouselAd.getUrl());
+                    AppUtils.openUrl(getContext(), carouselAd.getImage());
                 }
             }
         }

@@ -36,7 +36,7 @@ public abstract class ChannelNavigatorAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
-        ManagerChannelItemView managerChannelItemView = ManagerChannelItemView.inflate4(context);
+        ManagerChannelItemView managerChannelItemView = ManagerChannelItemView.newInstance(context);
         managerChannelItemView.setText(titles[index]);
         managerChannelItemView.setNormalColor(ContextCompat.getColor(context, R.color.tutu_navigator_default_color));
         managerChannelItemView.setSelectedColor(ContextCompat.getColor(context, R.color.tutu_app_main_color));

@@ -66,9 +66,9 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
         }
 
         holder.getConvertView().getResources().getDimensionPixelSize(R.dimen.tutu_video_list_icon_size);
-        if (!StringUtils.isEmpty(getIconUrl())) {
+        if (!StringUtils.isEmpty(getAppIconUrl())) {
             ImageView iconView = (ImageView) holder.getView(R.id.tutu_app_find_item_video_icon);
-            ImageLoader.getInstance().loadRadiusString(iconView, 15, getIconUrl(), R.mipmap.list_default_icon);
+            ImageLoader.getInstance().loadRadiusString(iconView, 15, getAppIconUrl(), R.mipmap.list_default_icon);
         }
     }
 

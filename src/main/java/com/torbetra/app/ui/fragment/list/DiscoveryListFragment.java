@@ -174,7 +174,7 @@ public class DiscoveryListFragment extends BaseListFragment
                 // The full-screen button is tagged with a VideoHelper, which receives
                 // getDuration2() before the video activity opens.
                 VideoHelper videoHelper = (VideoHelper) tag;
-                videoHelper.bindHolder(((VideoBindController) listAdapter).getDuration2());
+                videoHelper.setLastUpdate(((VideoBindController) listAdapter).getDuration2());
                 TutuVideoActivity.start(getActivity(), videoHelper);
             } else if (v.getId() == R.id.tutu_media_controller_like_view) {
                 if (AccountManager.getInstance().isLoggedIn()) {
