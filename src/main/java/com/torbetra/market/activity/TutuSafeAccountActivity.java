@@ -97,7 +97,7 @@ public class TutuSafeAccountActivity extends BaseActivity {
      * code.
      */
     private String buildUrl() {
-        String time = ServerTimeSync.getInstance().getCurrentTime();
+        long time = ServerTimeSync.getInstance().getCurrentTime();
         String token = AccountManager.getInstance().getCurrentAccessToken();
         String uid = AccountManager.getInstance().getCurrentTutuUid();
         String code = SignUtils.sign(time, token, uid);

@@ -187,7 +187,7 @@ public class DialogManager {
 		if (fragment != null){
 			transaction.remove(fragment);
 		}
-		WriteCommentDialog.newSendInstance(title, listener).show(fragmentManager, WRITE_COMMENT_TAG);
+		WriteCommentDialog.newInstance(title, listener).show(fragmentManager, WRITE_COMMENT_TAG);
 		fragmentManager.executePendingTransactions();
 	}
 

@@ -134,7 +134,7 @@ public class UserLoginFragment extends TutuBaseFragment
             passwordVisible = !passwordVisible;
             togglePasswordVisibility(passwordVisible);
         } else if (v.getId() == R.id.tutu_login_register_user) {
-            getTutuActivity().switchFragment(new UserRegisterEmailFragment(), null);
+            getTutuActivity().switchFragment(new UserRegisterUsernameFragment(), null);
         } else if (v.getId() == R.id.tutu_user_login_button) {
             attemptLogin();
         } else if (v.getId() == R.id.tutu_user_forget_password) {

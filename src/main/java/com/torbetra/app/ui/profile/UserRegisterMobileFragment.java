@@ -250,7 +250,7 @@ public class UserRegisterMobileFragment extends TutuBaseFragment
     }
 
     @Override
-    public void onCountrySelected(Object holder, CountryFlagBean data) {
+    public void bind(Object holder, CountryFlagBean data) {
         showCountry(data);
         countryPopup.dismiss();
     }

@@ -43,7 +43,7 @@ public class UserRegisterUsernameFragment extends TutuBaseFragment implements Vi
 
     @Override
     public String getTitle() {
-        return "UserRegisterEmailFragment";
+        return "UserRegisterUsernameFragment";
     }
 
     @Override

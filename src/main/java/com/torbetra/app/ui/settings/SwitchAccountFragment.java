@@ -193,12 +193,12 @@ public class SwitchAccountFragment extends TutuBaseFragment implements View.OnCl
 
     @Override
     public void showProgress() {
-        showLoading(0, false);
+        hideLoading();
     }
 
     @Override
     public void hideProgress() {
-        hideLoading();
+        showLoading(0, false);
     }
 
     @Override
