@@ -2,6 +2,9 @@ package com.torbetra.app;
 
 import com.welvelor.android.activity.base.WelvelorApplication;
 import com.welvelor.android.net.core.NetClient;
+import com.torbetra.app.ad.sdk.AdConfiguration;
+import com.torbetra.app.ad.sdk.TutuAdSdk;
+import com.torbetra.app.common.crash.CrashHandler;
 
 import org.xutils.x;
 
@@ -22,6 +25,8 @@ public class TutuApplication extends WelvelorApplication {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
+        TutuAdSdk.init(AdConfiguration.create(this, "", ""));
         NetClient.getInstance().init(this, "https://api.appstore.example/");
+        CrashHandler.getInstance().init(this);
     }
 }
