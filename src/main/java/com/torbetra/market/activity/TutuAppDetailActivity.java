@@ -860,7 +860,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         // The "more apps" entry appears only when the server total is larger than the first page
         // of 8 requested in bindAppDetail.
         developerEntryView.setVisibility(apps.getTotal() > 8 ? View.VISIBLE : View.GONE);
-        developerAdapter.setData(apps.getItems());
+        developerAdapter.setItems(apps.getItems());
         if (stubInflatedView != null) {
             ViewAnimations.fadeInDefault(stubInflatedView);
         }
@@ -928,7 +928,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         // updated before the data, so spacing matches the new size.
         if (appDetail.getScreenShots().size() > 0) {
             shotDecoration.setItemCount(appDetail.getScreenShots().size());
-            shotAdapter.setData(appDetail.getScreenShots());
+            shotAdapter.setItems(appDetail.getScreenShots());
             shotAdapter.notifyDataSetChanged();
             ViewAnimations.fadeInDefault(shotImageList);
         } else {
