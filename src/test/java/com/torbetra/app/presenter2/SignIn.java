@@ -10,10 +10,10 @@ import com.torbetra.testing.StoreServerRule;
 import org.robolectric.RuntimeEnvironment;
 
 /** Logs a seed user in through LoginPresenter and keeps the account as the login screen does. */
-class SignIn implements UserInfoView {
+public class SignIn implements UserInfoView {
     private UserAccountHolder holder;
 
-    static void as(StoreServerRule store, String name, String password) {
+    public static void as(StoreServerRule store, String name, String password) {
         SignIn view = new SignIn();
         new LoginPresenter(view).loginTutu(name, password);
         store.await(() -> view.holder != null);

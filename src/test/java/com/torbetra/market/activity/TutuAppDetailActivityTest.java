@@ -1,0 +1,110 @@
+package com.torbetra.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.feng.droid.tutv.R;
+import com.torbetra.app.presenter2.SignIn;
+import com.torbetra.testing.StoreServerRule;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutuAppDetailActivityTest {
+
+    @Rule
+    public StoreServerRule store = new StoreServerRule();
+
+    private TutuAppDetailActivity open(String appId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutuAppDetailActivity.class)
+                .putExtra("extra_app_id", appId).putExtra("extra_entry_type", "0");
+        TutuAppDetailActivity activity = Robolectric.buildActivity(TutuAppDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        store.await(() -> activity.findViewById(R.id.tutu_app_detail_comment_root_layout) != null
+                && text(activity, R.id.tutu_app_detail_app_version).startsWith("v"));
+        return activity;
+    }
+
+    private static String text(TutuAppDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the comment rows the page shows. */
+    private static List<String> comments(TutuAppDetailActivity activity) {
+        ViewGroup rows = activity.findViewById(R.id.tutu_app_detail_comment_root_layout);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            out.add(((TextView) rows.getChildAt(i).findViewById(R.id.tutu_comment_item_content)).getText().toString());
+        }
+        return out;
+    }
+
+    private static int collectIcon(TutuAppDetailActivity activity) {
+        ImageView star = activity.findViewById(R.id.tutu_app_detail_widget_collect_light);
+        return shadowOf(star.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void anAppIdOpensItsNameVersionAndComments() {
+        TutuAppDetailActivity activity = open("1001");
+        assertEquals("Sky Racer", text(activity, R.id.tutu_app_detail_app_name));
+        assertEquals("v2.1.0", text(activity, R.id.tutu_app_detail_app_version));
+        store.await(() -> comments(activity).size() == 2);
+        assertEquals(List.of("Best racer on my phone.", "Fun, but the last track is hard."), comments(activity));
+    }
+
+    @Test
+    public void collectingTogglesTheStarAndSurvivesReopening() {
+        SignIn.as(store, "mira", "mira1234");
+        TutuAppDetailActivity activity = open("1004");
+        assertEquals(R.mipmap.nav_detail_collect_ic_dark, collectIcon(activity));
+        activity.findViewById(R.id.tutu_app_detail_widget_collect_light).performClick();
+        store.await(() -> collectIcon(activity) == R.mipmap.nav_detail_collected_ic);
+        activity.finish();
+
+        TutuAppDetailActivity again = open("1004");
+        assertEquals(R.mipmap.nav_detail_collected_ic, collectIcon(again));
+        again.findViewById(R.id.tutu_app_detail_widget_collect_light).performClick();
+        store.await(() -> collectIcon(again) == R.mipmap.nav_detail_collect_ic_dark);
+    }
+
+    @Test
+    public void aLoggedInUserWritesACommentAndSeesItListed() {
+        SignIn.as(store, "mira", "mira1234");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.neondrift";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        TutuAppDetailActivity activity = open("1004");
+        activity.findViewById(R.id.tutu_app_detail_write_comment).performClick();
+        store.await(() -> activity.getSupportFragmentManager().findFragmentByTag("write_app_comment") != null);
+
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("write_app_comment")).getDialog()
+                .findViewById(R.id.tutu_write_comment_dialog_input).getRootView();
+        ((EditText) dialog.findViewById(R.id.tutu_write_comment_dialog_input)).setText("Smooth drifting, great music.");
+        ((RatingBar) dialog.findViewById(R.id.tutu_write_comment_dialog_ratingBar)).setRating(4);
+        dialog.findViewById(R.id.tutu_write_comment_dialog_nav_sure).performClick();
+
+        store.await(() -> comments(activity).contains("Smooth drifting, great music."));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tutu_app_detail_my_comment_layout).getVisibility());
+    }
+}
