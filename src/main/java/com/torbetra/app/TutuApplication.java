@@ -2,6 +2,11 @@ package com.torbetra.app;
 
 import com.welvelor.android.activity.base.WelvelorApplication;
 import com.welvelor.android.net.core.NetClient;
+import com.torbetra.app.core.MarketCoreManager;
+import com.torbetra.market.download.DownloadController;
+import com.torbetra.market.notify.NotificationHelper;
+import com.torbetra.market.sevrec.TutuMarketReceiver;
+import com.torbetra.market.update.UpdateManager;
 
 import org.xutils.x;
 
@@ -12,9 +17,14 @@ import org.xutils.x;
 public class TutuApplication extends WelvelorApplication {
 
     private static TutuApplication instance;
+    private MarketCoreManager appCore;
 
     public static TutuApplication getInstance() {
         return instance;
+    }
+
+    public MarketCoreManager getAppCore() {
+        return appCore;
     }
 
     @Override
@@ -23,5 +33,12 @@ public class TutuApplication extends WelvelorApplication {
         instance = this;
         x.Ext.init(this);
         NetClient.getInstance().init(this, "https://api.appstore.example/");
+        NotificationHelper.getInstance().init(this);
+        appCore = new MarketCoreManager(this);
+        TutuMarketReceiver.register(this);
+        TutuMarketReceiver.addListener(appCore);
+        appCore.startScan(false);
+        UpdateManager.getInstance().init(appCore);
+        DownloadController.getInstance().init(this);
     }
 }

@@ -75,7 +75,7 @@ public class TutuNewVersionActivity extends BaseActivity implements View.OnClick
             if (updateBean != null && !StringUtils.isEmpty(updateBean.getDownloadUrl())) {
                 UpdateDownloadDialog.create(this, updateBean).show();
             } else {
-                ToastUtils.getInstance().showToast(getBaseContext(), "update_error");
+                ToastUtils.getInstance().showToast(getBaseContext(), R.string.update_error);
             }
         } else if (v.getId() == R.id.tutu_update_new_version_nav_back) {
             if (updateBean.isForced() == 1) {

@@ -89,7 +89,7 @@ public class DownloadManagerFragment extends BaseListFragment implements View.On
         storageText = (TextView) findView(R.id.tutu_manager_storage_space_text);
         storageProgress = (ProgressBar) findView(R.id.tutu_manager_storage_space_progressbar);
 
-        loadMoreAdapter.disableLoadMore();
+        loadMoreAdapter.finishLoadMore();
         updateStorageInfo();
         listAdapter.clear();
 
@@ -107,8 +107,8 @@ public class DownloadManagerFragment extends BaseListFragment implements View.On
      * gives (64-16)/64*100 = 75.
      */
     private void updateStorageInfo() {
-        long total = AppUtils.getTotalStorageSize(getContext());
-        long available = AppUtils.getAvailableStorageSize(getContext());
+        long total = AppUtils.getTotalStorage(getContext());
+        long available = AppUtils.getAvailableStorage(getContext());
 
         storageText.setText(getString(R.string.free_space)+" "+ StringUtils.formatSize(available)+"  "+getString(R.string.total_space)+" "+StringUtils.formatSize(total));
         storageProgress.setProgress((int) ((((float) (total-available))/((float)total))*100));
@@ -133,7 +133,7 @@ public class DownloadManagerFragment extends BaseListFragment implements View.On
 
     private void setItemsChecked(boolean checked) {
         for (DownloadTaskInfo task : DownloadController.getInstance().getAllTasks()) {
-            task.setEditMode(checked);
+            task.setSelectMode(checked);
         }
         loadMoreAdapter.notifyDataSetChanged();
     }
@@ -203,11 +203,11 @@ public class DownloadManagerFragment extends BaseListFragment implements View.On
     public void showDownloadTask(DownloadTaskInfo task) {
         for (ListItem item : listAdapter.getItems()) {
             DownloadTaskInfo downloadTaskInfo = (DownloadTaskInfo) item;
-            if (StringUtils.isEqual(task.getTaskId(), downloadTaskInfo.getTaskId())) {
+            if (task.getTaskId() == downloadTaskInfo.getTaskId()) {
                 return;
             }
         }
-        task.setEditMode(editing);
+        task.setSelectMode(editing);
         listAdapter.insertItem(0, task);
         loadMoreAdapter.notifyDataSetChanged();
         this.showDownloadProgress();
@@ -230,15 +230,15 @@ public class DownloadManagerFragment extends BaseListFragment implements View.On
     }
 
     /**
-     * message is compared against task ids: matching rows are dropped, then edit mode is switched
-     * off.
+     * message is the removed task's download URL: matching rows are dropped, then edit mode is
+     * switched off.
      */
     @Override
     public void showDownloadError(String message) {
         List<DownloadTaskInfo> removes = new ArrayList<>();
         for (ListItem item : listAdapter.getItems()) {
             DownloadTaskInfo downloadTaskInfo = (DownloadTaskInfo) item;
-            if (StringUtils.isEqual(downloadTaskInfo.getTaskId(), message)) {
+            if (StringUtils.isEqual(downloadTaskInfo.getDownloadUrl(), message)) {
                 removes.add(downloadTaskInfo);
             }
         }

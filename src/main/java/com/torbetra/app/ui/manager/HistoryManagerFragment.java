@@ -35,7 +35,7 @@ public class HistoryManagerFragment extends BaseListFragment {
         MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_69");
         presenter9 = new ThemePresenter(this);
         refreshLayout.refreshComplete();
-        loadMoreAdapter.disableLoadMore();
+        loadMoreAdapter.finishLoadMore();
         presenter9.setTheme(0);
     }
 
@@ -67,9 +67,9 @@ public class HistoryManagerFragment extends BaseListFragment {
         if (result.items.size() > 0) {
             listAdapter.addItems(result.items);
         }
-        loadMoreAdapter.finishLoadMore();
+        loadMoreAdapter.enableLoadMore();
         if (result.items.size() < 20) {
-            loadMoreAdapter.disableLoadMore();
+            loadMoreAdapter.finishLoadMore();
         }
     }
 

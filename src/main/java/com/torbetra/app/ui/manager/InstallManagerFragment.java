@@ -27,7 +27,7 @@ import java.util.List;
  * Installed-app list with an edit mode in which items can be checked for uninstall. Registers with
  * MarketCoreManager for list loads, added items and removals by package name.
  */
-public class InstallManagerFragment extends BaseListFragment implements View.OnClickListener, Callbacks.DataCallback<ListItem>, RecyclerAdapter.OnItemViewClickListener {
+public class InstallManagerFragment extends BaseListFragment implements View.OnClickListener, Callbacks.DataCallback<InstalledAppItem>, RecyclerAdapter.OnItemViewClickListener {
     /**
      * 标题
      */
@@ -104,13 +104,13 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
         selectAllIcon.setOnClickListener(this);
         deleteSelectButton.setOnClickListener(this);
         deleteCancelButton.setOnClickListener(this);
-        loadMoreAdapter.disableLoadMore();
+        loadMoreAdapter.finishLoadMore();
         listAdapter.setOnItemViewClickListener(this);
-        if (core.isReady()) {
+        if (core.isInitialized()) {
         }
         // An empty core list leaves the adapter's current data as it is.
-        if (core.getData().installedApps.size() > 0) {//如果安装列表存在
-            listAdapter.setData(core.getData().installedApps);//更新数据
+        if (core.getAppCache().systemApps.size() > 0) {//如果安装列表存在
+            listAdapter.setItems(core.getAppCache().systemApps);//更新数据
         }
         // Clears every item's uninstall check and sets the select-all icon from the resulting
         // count.
@@ -148,7 +148,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
         }
         boolean selected = (selectedCount == listAdapter.getDataCount());
         selectAllIcon.setImageResource(selected ? R.mipmap.manager_uninstall_selected : R.mipmap.manager_uninstall_unselected);
-        loadMoreAdapter.notifyDataChanged();
+        loadMoreAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -164,7 +164,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
             item.setUninstallChecked(allSelected);
             selectedCount += (item.isUninstallChecked() ? 1 : 0);
         }
-        loadMoreAdapter.notifyDataChanged();
+        loadMoreAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public void onListLoaded(int key, List<ListItem> result) {
+    public void onListLoaded(int key, List<InstalledAppItem> result) {
         //处理数据
         if (listAdapter != null) {//填充数据
             listAdapter.setItems(result);
@@ -184,7 +184,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public void onSuccess(ListItem value) {
+    public void onSuccess(InstalledAppItem value) {
         //添加到列表顶部
         listAdapter.insertItem(0, value);
         listAdapter.notifyDataChanged();
@@ -202,7 +202,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
         }
         if (items.size() > 0) {
             this.listAdapter.getItems().removeAll(items);
-            loadMoreAdapter.notifyDataChanged();
+            loadMoreAdapter.notifyDataSetChanged();
         }
         updateSelectedState();
     }
@@ -229,7 +229,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
                 ((InstalledAppItem) item).setSelected(enable);
             }
         }
-        loadMoreAdapter.notifyDataChanged();
+        loadMoreAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
             } else if (view.getId() == R.id.tutu_manager_install_app_selected_icon) {//切换选中状态
                 // Flips one item's check, then recounts so the select-all icon and count follow.
                 model.setUninstallChecked(!model.isUninstallChecked());//取反
-                this.loadMoreAdapter.notifyDataChanged();
+                this.loadMoreAdapter.notifyDataSetChanged();
                 updateSelectedState();
             }
         }
@@ -278,7 +278,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
     class UninstallSelectedListener implements DeleteDialog.DeleteDialogListener {
 
         @Override
-        public void onCancel() {
+        public void onCancel3() {
         }
 
         @Override
@@ -303,7 +303,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
         }
 
         @Override
-        public void onCancel() {
+        public void onCancel3() {
         }
 
         @Override

@@ -22,7 +22,7 @@ public class UninstallAllListener implements DeleteDialog.DeleteDialogListener{
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel3() {
 
     }
 

@@ -63,7 +63,7 @@ public class UpdateManagerFragment extends BaseListFragment
         updateLayout = findView(R.id.tutu_install_app_update_layout);
         listAdapter.setOnItemViewClickListener(this);
         refreshLayout.refreshComplete();
-        loadMoreAdapter.disableLoadMore();
+        loadMoreAdapter.finishLoadMore();
 
         refreshState();
     }
