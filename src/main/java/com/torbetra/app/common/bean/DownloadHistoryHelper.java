@@ -23,7 +23,7 @@ public class DownloadHistoryHelper extends ListAppBean {
         // shows as the label then "v2.1".
         holder.setText(R.id.tutu_manager_history_item_version_name,
                 holder.getConvertView().getResources().getString(R.string.tutu_app_version_name)
-                        + " v" + getVersionName());
+                        + " v" + getFileVersion());
         holder.setText(R.id.tutu_manager_history_item_size, StringUtils.formatSize(getFileSize()));
         DownloadButton downloadButton = (DownloadButton) holder.getView(R.id.tutu_manager_history_item_button);
         downloadButton.setTag(this);
@@ -36,7 +36,7 @@ public class DownloadHistoryHelper extends ListAppBean {
             int radius = holder.getConvertView().getContext().getResources().getDimensionPixelSize(
                     R.dimen.tutu_list_item_icon_round);
             ImageLoader.getInstance().loadRadiusString(icon, radius,
-                    getAppIcon(), R.mipmap.list_default_icon);
+                    getAppIconUrl(), R.mipmap.list_default_icon);
         } else {
             icon.setImageResource(R.mipmap.list_default_icon);
         }
