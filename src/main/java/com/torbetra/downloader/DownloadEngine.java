@@ -221,11 +221,16 @@ public class DownloadEngine {
             long length = conn.getContentLength();
             task.fileLength = length < 0 ? -1 : done + length;
             task.progress = done;
-            try {
-                file.getParentFile().mkdirs();
-                out = new FileOutputStream(file, done > 0);
-            } catch (IOException e) {
-                throw new DownloadException(DownloadException.ERROR_FILE_MISSING, e.getMessage(), e);
+            synchronized (task) {
+                if (!task.isCurrent(id)) {
+                    return false;
+                }
+                try {
+                    file.getParentFile().mkdirs();
+                    out = new FileOutputStream(file, done > 0);
+                } catch (IOException e) {
+                    throw new DownloadException(DownloadException.ERROR_FILE_MISSING, e.getMessage(), e);
+                }
             }
             byte[] buffer = new byte[8192];
             long lastTime = 0, lastBytes = done, startTime = System.currentTimeMillis();
