@@ -2,6 +2,7 @@ package com.torbetra.market.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.ListAppBean;
+import com.welvelor.android.appsupport.FileUtils;
 import com.torbetra.market.activity.TutuNewVersionActivity;
 import com.torbetra.market.update.TutuUpdateService;
 import com.torbetra.testing.StoreServerRule;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
@@ -126,6 +129,21 @@ public class DownloadJobsTest {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(5, task.getStatus());
         assertArrayEquals(served(bean.getDownloadUrl()), Files.readAllBytes(new File(task.getApkFilePath()).toPath()));
+    }
+
+    @Test
+    public void dataPackageUnpacksItsDataAndInstallsItsApk() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
+        ListAppBean bean = app("1014", "com.example.starlegends", 130, "tpk");
+        DownloadController.getInstance().download(bean, true);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        DownloadTaskInfo task = DownloadController.getInstance().findTask(bean.getDownloadUrl());
+        assertEquals(17, task.getStatus());
+        File data = new File(FileUtils.getSdcardPath() + "Android/obb/com.example.starlegends/main.com.example.starlegends.obb");
+        assertTrue(data.isFile());
+        assertTrue(new File(task.getApkFilePath()).length() > 0);
+        assertFalse(new File(task.getFileSavePath()).exists());
     }
 
     @Test

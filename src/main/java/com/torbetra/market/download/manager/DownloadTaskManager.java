@@ -318,7 +318,8 @@ public class DownloadTaskManager {
                     int progress;
                     while (running) {
                         wait++;
-                        progress = monitor.getPercentDone();
+                        // zip4j resets the monitor to ready and 0% once it is done.
+                        progress = monitor.getState() == net.lingala.zip4j.progress.ProgressMonitor.STATE_READY ? 100 : monitor.getPercentDone();
                         // Progress of 100 or more is shown as 99, so completion is only reported
                         // after installData succeeds.
                         taskInfo.setUnzipProgress(progress >= 100 ? 99 : progress);
