@@ -4,11 +4,7 @@ import com.welvelor.android.activity.base.WelvelorApplication;
 import com.welvelor.android.net.core.NetClient;
 import com.torbetra.app.ad.sdk.AdConfiguration;
 import com.torbetra.app.ad.sdk.TutuAdSdk;
-import com.torbetra.app.core.MarketCoreManager;
-import com.torbetra.market.download.DownloadController;
-import com.torbetra.market.notify.NotificationHelper;
-import com.torbetra.market.sevrec.TutuMarketReceiver;
-import com.torbetra.market.update.UpdateManager;
+import com.torbetra.app.common.crash.CrashHandler;
 
 import org.xutils.x;
 
@@ -19,14 +15,9 @@ import org.xutils.x;
 public class TutuApplication extends WelvelorApplication {
 
     private static TutuApplication instance;
-    private MarketCoreManager appCore;
 
     public static TutuApplication getInstance() {
         return instance;
-    }
-
-    public MarketCoreManager getAppCore() {
-        return appCore;
     }
 
     @Override
@@ -36,12 +27,6 @@ public class TutuApplication extends WelvelorApplication {
         x.Ext.init(this);
         TutuAdSdk.init(AdConfiguration.create(this, "", ""));
         NetClient.getInstance().init(this, "https://api.appstore.example/");
-        NotificationHelper.getInstance().init(this);
-        appCore = new MarketCoreManager(this);
-        TutuMarketReceiver.register(this);
-        TutuMarketReceiver.addListener(appCore);
-        appCore.startScan(false);
-        UpdateManager.getInstance().init(appCore);
-        DownloadController.getInstance().init(this);
+        CrashHandler.getInstance().init(this);
     }
 }
