@@ -70,7 +70,7 @@ public class TutuAppDetailActivityTest {
         assertEquals("Sky Racer", text(activity, R.id.tutu_app_detail_app_name));
         assertEquals("v2.1.0", text(activity, R.id.tutu_app_detail_app_version));
         store.await(() -> comments(activity).size() == 2);
-        assertEquals(List.of("Best racer on my phone.", "Fun, but the last track is hard."), comments(activity));
+        assertEquals(List.of("Fun, but the last track is hard.", "Best racer on my phone."), comments(activity));
     }
 
     @Test
