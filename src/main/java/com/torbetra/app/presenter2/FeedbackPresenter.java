@@ -47,6 +47,7 @@ public class FeedbackPresenter extends BasePresenter<RankingView> {
      * Submit general feedback/suggestion.
      */
     public void submitSuggestion(String time, String content, String type) {
+        getView().onRankingRetry();
         model.request(getRequestQueue(), model.createStatusCallback(getView()),
             new String[]{"feedback_suggestion", time, content, type});
     }

@@ -128,7 +128,7 @@ public class TutuAppFeedbackActivity extends TutuAbsFragmentActivity implements 
         String[] datas = getResources().getStringArray(R.array.tutu_app_feedback_question);
         for (int i = 0; i < datas.length; i++) {
             String data = datas[i];
-            AppInfoFeedbackItemView view = AppInfoFeedbackItemView.inflate2(getApplicationContext());
+            AppInfoFeedbackItemView view = AppInfoFeedbackItemView.newInstance(getApplicationContext());
             view.bind(data, i);
             view.setOnAppFeedbackItemClickListener(this);
             questionGrid.addView(view);

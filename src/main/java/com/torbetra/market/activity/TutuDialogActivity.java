@@ -195,7 +195,7 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
 
 
     void showEnterAnimation() {
-        ObjectAnimator alphaAmin = ObjectAnimator.ofFloat(dialogView, "alpha", new float[]{0f, 255});
+        ObjectAnimator alphaAmin = ObjectAnimator.ofFloat(dialogView, "alpha", new float[]{0f, 1f});
         AnimatorSet animatorSet = new AnimatorSet();
         // Both fades last 150 ms.
         animatorSet.setDuration(150);
@@ -205,7 +205,7 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
     }
 
     void exitWithAnimation() {
-        ObjectAnimator alphaAmin = ObjectAnimator.ofFloat(dialogView, "alpha", new float[]{255, 0f});
+        ObjectAnimator alphaAmin = ObjectAnimator.ofFloat(dialogView, "alpha", new float[]{1f, 0f});
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(150);
         animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());

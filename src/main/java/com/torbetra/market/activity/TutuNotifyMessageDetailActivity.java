@@ -66,7 +66,7 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
             appScoreView = (TextView) findViewById(R.id.tutu_notify_message_item_app_score);
             appIconView = (ImageView) findViewById(R.id.tutu_notify_message_item_app_icon);
             // State 2 is the same state showPasswordProgress uses while a request runs.
-            showState(2);
+            setLoadingState(2);
             // The third argument is 0 for the first load and load-more, 1 for pull-to-refresh and
             // 2 for retry.
             presenter.vote(msgId, msgType, 0);
@@ -118,7 +118,7 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
     }
 
     @Override
-    public void setupRecyclerView() {
+    public void initList() {
         recyclerView.setLayoutManager(createLayoutManager());
     }
 
@@ -128,12 +128,12 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
     }
 
     @Override
-    public void onLoadMore(Object lastItem) {
+    public void onLoadMore() {
         presenter.vote(msgId, msgType, 0);
     }
 
     @Override
-    public void onRetry() {
+    public void onRetryClick(Object tag) {
         presenter.vote(msgId, msgType, 2);
     }
 
@@ -167,12 +167,12 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
 
     @Override
     public void onPasswordSuccess() {
-        showState(0);
+        setLoadingState(0);
     }
 
     @Override
     public void showPasswordProgress() {
-        showState(2);
+        setLoadingState(2);
     }
 
     @Override
@@ -180,14 +180,14 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
         ToastUtils.getInstance().showToast(getContext(), msg);
         // With items already listed, the error is shown in the load-more footer or ends the
         // running refresh. With an empty list, the whole screen switches to state 1.
-        if (listAdapter.getItemCount() > 0) {
+        if (listPresenter.getItemCount() > 0) {
             if (!refreshLayout.isRefreshing()) {
-                loadMoreAdapter.showLoadMoreError();
+                loadMoreAdapter.setLoadFailed();
             } else {
                 refreshLayout.refreshComplete();
             }
         } else {
-            showState(1);
+            setLoadingState(1);
         }
     }
 
@@ -199,17 +199,17 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
         }
         // Each result replaces the current list contents instead of appending to them.
         refreshLayout.refreshComplete();
-        if (listAdapter.getItemCount() > 0) {
-            listAdapter.clearItems();
+        if (listPresenter.getItemCount() > 0) {
+            listPresenter.clear();
         }
         if (result.getSubItems().size() > 0) {
-            listAdapter.addItems(result.getSubItems());
+            listPresenter.addItems(result.getSubItems());
         }
-        loadMoreAdapter.loadMoreComplete();
+        loadMoreAdapter.enableLoadMore();
         // 20 is the page size. A result with fewer sub-items, for example 12, marks the list as
         // having no more pages.
         if (result.getSubItems().size() < 20) {
-            loadMoreAdapter.setNoMore();
+            loadMoreAdapter.finishLoadMore();
         }
         // Lets the message list screens refresh their badges after this message has loaded.
         EventBus.getDefault().post(new MessageRefreshEvent());

@@ -21,8 +21,8 @@ import com.torbetra.app.ui.settings.LanguageSettingFragment;
 import com.torbetra.app.ui.settings.PassportSafetyFragment;
 import com.torbetra.app.ui.settings.SwitchAccountFragment;
 import com.torbetra.app.user.AccountManager;
-import com.torbetra.market.event.ClearCacheEvent;
-import com.torbetra.market.event.FinishEvent;
+import com.torbetra.market.event.CloseEvent;
+import com.torbetra.market.event.UserStateEvent;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -194,7 +194,7 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements View
     public void onSure() {
         MobclickAgent.onEvent(getApplicationContext(), "tutu3_event_61");
         // Starts clearing. The progress dialog and the new cache size are handled when
-        // ClearCacheEvent arrives below.
+        // UserStateEvent arrives below.
         DataLoader.getInstance().startLoad();
     }
 
@@ -205,7 +205,7 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements View
      * loading and 1 ends it; any other state is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserStateChanged(ClearCacheEvent event) {
+    public void onUserStateChanged(UserStateEvent event) {
         if (event == null) {
             return;
         }
@@ -220,11 +220,11 @@ public class TutuSettingActivity extends TutuAbsFragmentActivity implements View
 
     /**
      * Default thread mode: runs on whichever thread posted the event. Only an event with
-     * isFinish() true closes the screen.
+     * shouldFinish() true closes the screen.
      */
     @Subscribe
-    public void onCloseEvent(FinishEvent closeEvent) {
-        if (closeEvent.isFinish()) {
+    public void onCloseEvent(CloseEvent closeEvent) {
+        if (closeEvent.shouldFinish()) {
             finish();
         }
     }

@@ -119,8 +119,8 @@ public class FeedbackDetailFragment extends BaseListFragment implements View.OnC
     public void showRanking(TitledItemList titledItemList) {
         // Same value as STATE_EMPTY in CollectFragment.
         showState(2);
-        // Mode 1 is a pull refresh, so the old replies are cleared before the new ones are added.
-        if(titledItemList.getLoadMode() == 1) {
+        // A thread always comes as page 1, so each result replaces the old replies.
+        if(titledItemList.getPageIndex() == 1) {
             refreshLayout.refreshComplete();
             if(listAdapter.getDataCount() > 0) {
                 listAdapter.clear();
@@ -134,7 +134,7 @@ public class FeedbackDetailFragment extends BaseListFragment implements View.OnC
         }
         // Load-more is switched off after every result, so the whole thread arrives through a
         // first load or a refresh.
-        loadMoreAdapter.setNoMore();
+        loadMoreAdapter.finishLoadMore();
     }
 
     /**

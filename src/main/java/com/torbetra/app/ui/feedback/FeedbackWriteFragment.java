@@ -103,7 +103,7 @@ public class FeedbackWriteFragment extends TutuBaseFragment implements View.OnCl
         hideLoading();
         ToastUtils.getInstance().show(getContext(), R.string.tutu_feedback_suggestion_success);
         FeedbackSubmittedEvent event = new FeedbackSubmittedEvent();
-        event.setType(FeedbackSubmittedEvent.TYPE_SUBMITTED);
+        event.setType(FeedbackSubmittedEvent.TYPE);
         event.setSuccess(true);
         getActivity().onBackPressed();
         EventBus.getDefault().post(event);

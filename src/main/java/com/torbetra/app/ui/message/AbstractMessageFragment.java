@@ -6,7 +6,7 @@ import android.view.View;
 import com.welvelor.pulllist.widget.PtrFrameLayout;
 import com.welvelor.recylerview.adapter.base.BaseViewHolder;
 import com.feng.droid.tutv.R;
-import com.torbetra.app.common.bean.NotifyMessageBean;
+import com.torbetra.app.common.bean.NotifyItem;
 import com.torbetra.app.model.ItemList;
 import com.torbetra.app.presenter2.ThreadVotePresenter;
 import com.torbetra.app.mvp.view.TaskView;
@@ -28,7 +28,7 @@ public abstract class AbstractMessageFragment extends BaseListFragment implement
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         threadVotePresenter = new ThreadVotePresenter(this);
-        loadMoreAdapter.disableLoadMore();
+        loadMoreAdapter.finishLoadMore();
         // The first load and retry pass 0, pull refresh passes 1, and load more passes 2.
         threadVotePresenter.rate(getCategory(), 0);
     }
@@ -54,8 +54,8 @@ public abstract class AbstractMessageFragment extends BaseListFragment implement
         if (holder.getLayoutId() == R.layout.tutu_app_notify_item_layout) {
             // The position indexes the adapter data, and only notify-item rows open the detail
             // screen.
-            NotifyMessageBean item = (NotifyMessageBean) listAdapter.getItems().get(position);
-            TutuNotifyMessageDetailActivity.launch(getActivity(), item.getId(), item.getTitle());
+            NotifyItem item = (NotifyItem) listAdapter.getItems().get(position);
+            TutuNotifyMessageDetailActivity.launch(getActivity(), item.getMessageId(), item.getMessageType());
         }
     }
 
@@ -83,11 +83,11 @@ public abstract class AbstractMessageFragment extends BaseListFragment implement
         if (metadata.getSubItems().size() > 0) {
             listAdapter.addItems(metadata.getSubItems());
         }
-        loadMoreAdapter.loadMoreComplete();
+        loadMoreAdapter.enableLoadMore();
         // A page shorter than 20 items is taken as the last one. For example, 12 items ends
         // load-more.
         if (metadata.getSubItems().size() < 20) {
-            loadMoreAdapter.disableLoadMore();
+            loadMoreAdapter.finishLoadMore();
         }
         // Posted after every page, including an empty one.
         EventBus.getDefault().post(new MessageRefreshEvent());

@@ -59,7 +59,7 @@ public class FeedbackFragment extends BaseListFragment implements View.OnClickLi
         // This is the same state that hideRankingProgress sets. The footer starts as no-more until
         // a loaded page decides otherwise.
         showState(2);
-        loadMoreAdapter.showNoMore();
+        loadMoreAdapter.finishLoadMore();
         // The argument is 0 for the first load and for retry, 1 for pull to refresh, and 2 for
         // load more.
         presenter.loadFeedbackList(0);
@@ -168,12 +168,12 @@ public class FeedbackFragment extends BaseListFragment implements View.OnClickLi
             listAdapter.addItems(ranking.getSubItems());
         }
 
-        loadMoreAdapter.finishLoading();
+        loadMoreAdapter.enableLoadMore();
 
         // This counts all rows shown, not just this page. With a total of 45, 20 rows keeps paging
         // and 45 rows stops it; fewer than 20 rows always stops it.
         if (listAdapter.getItems().size() < 20 || listAdapter.getItems().size() >= ranking.getTotal()) {
-            loadMoreAdapter.showNoMore();
+            loadMoreAdapter.finishLoadMore();
         }
         updateEmptyView();
     }

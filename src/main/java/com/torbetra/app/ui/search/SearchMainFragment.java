@@ -300,7 +300,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         this.gameChangeButton.setVisibility(View.VISIBLE);//显示游戏转换按钮
         gameGridView.removeAllViews();//删除所有的
         for (ListItem item : items) {
-            PopularItemView childView = PopularItemView.create(getContext());
+            PopularItemView childView = PopularItemView.newInstance(getContext());
             childView.setPopularAppModel((ListAppBean) item);
             gameGridView.addView(childView);
         }
@@ -311,7 +311,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         this.softChangeButton.setVisibility(View.VISIBLE);//显示软件转换按钮
         softGridView.removeAllViews();//删除所有的
         for (ListItem item : items) {
-            PopularItemView childView = PopularItemView.create(getContext());
+            PopularItemView childView = PopularItemView.newInstance(getContext());
             childView.setPopularAppModel((ListAppBean) item);
             softGridView.addView(childView);
         }
@@ -340,9 +340,9 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
             // PopularItemView passes its icon view along to the detail launch; any other view
             // launches by app id.
             if (view instanceof PopularItemView) {
-                TutuAppDetailActivity.launch(getActivity(), view.findViewById(R.id.tutu_channel_item_icon), model);
+                TutuAppDetailActivity.start(getActivity(), view.findViewById(R.id.tutu_channel_item_icon), model);
             } else {
-                TutuAppDetailActivity.launch(getActivity(), model.getAppId());
+                TutuAppDetailActivity.start(getActivity(), model.getAppId());
             }
         }
     }

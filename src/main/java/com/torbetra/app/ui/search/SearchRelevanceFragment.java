@@ -50,14 +50,14 @@ public class SearchRelevanceFragment extends AbstractSearchFragment {
         search(keyword);
         // Null before the view exists.
         if (recyclerView != null) {
-            recyclerView.moveToPosition(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        loadMoreAdapter.disableLoadMore();
+        loadMoreAdapter.finishLoadMore();
         showState(2);
         if (!StringUtils.isEmpty(keyword)) {
             search(keyword);
@@ -67,7 +67,7 @@ public class SearchRelevanceFragment extends AbstractSearchFragment {
     public void showResults() {
         if (loadMoreAdapter != null && listAdapter != null) {
             listAdapter.clear();
-            loadMoreAdapter.notifyDataChanged();
+            loadMoreAdapter.notifyDataSetChanged();
         }
     }
 
@@ -86,7 +86,7 @@ public class SearchRelevanceFragment extends AbstractSearchFragment {
     public void showLoadingStart() {
         // Old suggestions are cleared as soon as a new query starts.
         listAdapter.clear();
-        loadMoreAdapter.notifyDataChanged();
+        loadMoreAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SearchRelevanceFragment extends AbstractSearchFragment {
         // An empty result leaves the list as showLoadingStart cleared it.
         if (metadata.getItems().size() > 0) {
             listAdapter.setItems(metadata.getItems());
-            loadMoreAdapter.notifyDataChanged();
+            loadMoreAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -67,7 +67,7 @@ public class SearchResultFragment extends AbstractSearchFragment {
         // Null before initView; the load is then skipped as well and runs from initView.
         if (listAdapter != null) {
             listAdapter.clear();
-            recyclerView.moveToPosition(0);
+            recyclerView.scrollToPosition(0);
         }
         loadPage(0, keyword);
     }
@@ -85,11 +85,11 @@ public class SearchResultFragment extends AbstractSearchFragment {
         if (metadata.getItems().size() > 0) {
             listAdapter.addItems(metadata.getItems());
         }
-        loadMoreAdapter.loadMoreComplete();
+        loadMoreAdapter.enableLoadMore();
         // Load-more stops once the rows reach the reported total. For example, 40 rows of a total
         // of 40 ends it.
         if (listAdapter.getItems().size() >= metadata.getTotal()) {
-            loadMoreAdapter.disableLoadMore();
+            loadMoreAdapter.finishLoadMore();
         }
         emptyView.setVisibility(listAdapter.getDataCount() <= 0 ? View.VISIBLE : View.GONE);
     }
