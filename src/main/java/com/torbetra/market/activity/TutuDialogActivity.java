@@ -129,6 +129,19 @@ public class TutuDialogActivity extends BaseActivity implements View.OnClickList
         context.startActivity(intent);
     }
 
+    /**
+     * A plain message: with no dialog type, both buttons only close it.
+     */
+    public static void showMessageDialog(Context context, String message) {
+        Intent intent = new Intent(context, TutuDialogActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(EXTRA_DIALOG_TITLE, context.getString(R.string.app_name));
+        intent.putExtra(EXTRA_DIALOG_MESSAGE, message);
+        intent.putExtra(EXTRA_LEFT_BUTTON_TEXT, context.getString(R.string.nav_cancel));
+        intent.putExtra(EXTRA_RIGHT_BUTTON_TEXT, context.getString(android.R.string.ok));
+        context.startActivity(intent);
+    }
+
     public static void showSignMismatchDialog(Context context, ListAppBean app) {
         Intent intent = new Intent(context, TutuDialogActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
