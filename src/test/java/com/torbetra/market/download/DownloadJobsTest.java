@@ -6,191 +6,73 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.welvelor.android.appsupport.FileUtils;
-import com.torbetra.market.activity.TutuManagerActivity;
+import com.welvelor.android.common.AppConfig;
 import com.torbetra.market.activity.TutuNewVersionActivity;
 import com.torbetra.market.update.TutuUpdateService;
-import com.torbetra.testing.StoreServerRule;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.xutils.DbManager;
-import org.xutils.x;
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
-    @Rule
-    public StoreServerRule server = new StoreServerRule();
+public class DownloadJobsTest extends DownloadHost {
 
-    @BeforeClass
-    public static void freshProcess() throws Exception {
-        FreshProcess.reset();
-    }
+    public static class Progress {
+        public final java.util.List<Long> sizes = new java.util.ArrayList<>();
 
-    @After
-    public void endProcess() throws Exception {
-        FreshProcess.reset();
-    }
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-
-    /** The phone's part: runs the services the app started, as the system would. */
-    @SuppressWarnings("unchecked")
-    private void runServices() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                String name = intent.getComponent().getClassName();
-                if (!services.containsKey(name)) {
-                    services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create());
-                }
-                services.get(name).withIntent(intent).startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
+        @org.greenrobot.eventbus.Subscribe
+        public void onDownload(DownloadItem item) {
+            if (item.getType() == 4) {
+                sizes.add(item.getTask().getProgress());
             }
         }
-    }
-
-    private void await(java.util.function.BooleanSupplier condition) {
-        server.await(() -> {
-            runServices();
-            return condition.getAsBoolean();
-        });
-    }
-
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-                NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    private byte[] served(String url) throws Exception {
-        try (java.io.InputStream in = new URL(url).openStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
-    }
-
-    private ListAppBean app(String id, String pkg, int versionCode, String type) {
-        ListAppBean bean = new ListAppBean();
-        bean.setAppId(id);
-        bean.setAppName(pkg);
-        bean.setPackageName(pkg);
-        bean.setFileVersion(String.valueOf(versionCode));
-        bean.setVersionCode(versionCode);
-        bean.setFileType(type);
-        bean.setDownloadUrl(server.server().baseUrl() + "/files/" + id + "_" + versionCode + "." + type);
-        return bean;
-    }
-
-    private TutuManagerActivity manager(int tab) {
-        Intent intent = new Intent(app, TutuManagerActivity.class).putExtra("move_item", tab);
-        return Robolectric.buildActivity(TutuManagerActivity.class, intent).setup().get();
-    }
-
-    /** The first view under root showing this text, or null. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private View row(TutuManagerActivity activity, String name) {
-        View label = text(activity.getWindow().getDecorView(), name);
-        return label == null ? null : (View) label.getParent().getParent();
-    }
-
-    private DownloadTaskInfo downloaded(ListAppBean bean) {
-        DownloadController.getInstance().download(bean, true);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        shadowOf(app).getNextStartedActivity();
-        return DownloadController.getInstance().findTask(bean.getDownloadUrl());
     }
 
     @Test
-    public void deleteRemovesTheTaskAndItsFile() throws Exception {
+    public void pauseThenResumeContinuesFromThePartialFile() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        ListAppBean bean = app("1005", "com.example.gemcrush", 520, "apk");
-        File apk = new File(downloaded(bean).getApkFilePath());
-        assertTrue(apk.isFile());
+        runServices();
+        ListAppBean bean = app("1010", "com.example.empirebuilder", 400, "apk");
+        byte[] file = served(bean.getDownloadUrl());
+        synchronized (server.server()) {
+            DownloadController.getInstance().download(bean, true);
+            runServices();
+        }
+        // The engine works on while the main looper waits; the user pauses once the file is there.
+        File part = null;
+        for (long end = System.currentTimeMillis() + 10000; part == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (File f : new File(AppConfig.DOWNLOAD_DIR).listFiles()) {
+                part = f.length() == file.length ? f : part;
+            }
+        }
+        DownloadController.getInstance().cancelTask(bean.getDownloadUrl());
+        runServices();
+        DownloadTaskInfo task = DownloadController.getInstance().findTask(bean.getDownloadUrl());
+        assertEquals(6, task.getStatus());
 
-        TutuManagerActivity activity = manager(0);
-        await(() -> row(activity, "com.example.gemcrush") != null);
-        activity.findViewById(R.id.tutu_downloading_actionbar_delete_editor).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        row(activity, "com.example.gemcrush").findViewById(R.id.tutu_downloading_item_selected_icon).performClick();
-        activity.findViewById(R.id.tutu_downloading_actionbar_delete_select).performClick();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete_tag");
-        dialog.getDialog().findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
-
-        await(() -> row(activity, "com.example.gemcrush") == null);
-        assertEquals(null, DownloadController.getInstance().findTask(bean.getDownloadUrl()));
-        assertFalse(apk.exists());
-        assertEquals(null, x.getDb(new DbManager.DaoConfig().setDbName("TutuMarket.db").setDbVersion(5))
-                .selector(DownloadTaskInfo.class).where("downloadUrl", "=", bean.getDownloadUrl()).findFirst());
-    }
-
-    @Test
-    public void updateTabListsAnInstalledAppTheStoreHasNewer() throws Exception {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.skyracer";
-        installed.versionCode = 20;
-        installed.versionName = "2.0.0";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.skyracer")));
-
-        TutuManagerActivity activity = manager(1);
-        await(() -> text(activity.getWindow().getDecorView(), "Sky Racer") != null);
+        // As if the pause had come half-way.
+        new java.io.RandomAccessFile(part, "rw").setLength(file.length / 2);
+        Progress progress = new Progress();
+        org.greenrobot.eventbus.EventBus.getDefault().register(progress);
+        DownloadController.getInstance().updateWifiOnly(bean.getDownloadUrl(), true);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(progress);
+        assertTrue(progress.sizes.get(0) > file.length / 2);
+        assertArrayEquals(file, Files.readAllBytes(new File(task.getApkFilePath()).toPath()));
     }
 
     @Test

@@ -22,7 +22,6 @@ final class FreshProcess {
                 DownloadTaskManager.class, NotificationHelper.class, UpdateManager.class}) {
             field(c, "instance").set(null, null);
         }
-        field(DownloadEngine.class, "config").set(null, null);
         for (String name : new String[]{"tasks", "running", "queued", "listeners"}) {
             clear(DownloadEngine.class, name);
         }
