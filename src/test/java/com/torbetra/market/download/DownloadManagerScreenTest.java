@@ -1,0 +1,87 @@
+package com.torbetra.market.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import com.feng.droid.tutv.R;
+import com.torbetra.app.common.bean.ListAppBean;
+import com.torbetra.market.activity.TutuManagerActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.xutils.DbManager;
+import org.xutils.x;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerScreenTest extends DownloadHost {
+
+    private TutuManagerActivity manager(int tab) {
+        Intent intent = new Intent(app, TutuManagerActivity.class).putExtra("move_item", tab);
+        return Robolectric.buildActivity(TutuManagerActivity.class, intent).setup().get();
+    }
+
+    private View row(TutuManagerActivity activity, String name) {
+        View label = text(activity.getWindow().getDecorView(), name);
+        return label == null ? null : (View) label.getParent().getParent();
+    }
+
+    private DownloadTaskInfo downloaded(ListAppBean bean) {
+        DownloadController.getInstance().download(bean, true);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        shadowOf(app).getNextStartedActivity();
+        return DownloadController.getInstance().findTask(bean.getDownloadUrl());
+    }
+
+    @Test
+    public void deleteRemovesTheTaskAndItsFile() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ListAppBean bean = app("1005", "com.example.gemcrush", 520, "apk");
+        File apk = new File(downloaded(bean).getApkFilePath());
+        assertTrue(apk.isFile());
+
+        TutuManagerActivity activity = manager(0);
+        await(() -> row(activity, "com.example.gemcrush") != null);
+        activity.findViewById(R.id.tutu_downloading_actionbar_delete_editor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(activity, "com.example.gemcrush").findViewById(R.id.tutu_downloading_item_selected_icon).performClick();
+        activity.findViewById(R.id.tutu_downloading_actionbar_delete_select).performClick();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete_tag");
+        dialog.getDialog().findViewById(R.id.tutu_delete_dialog_nav_sure).performClick();
+
+        await(() -> row(activity, "com.example.gemcrush") == null);
+        assertEquals(null, DownloadController.getInstance().findTask(bean.getDownloadUrl()));
+        assertFalse(apk.exists());
+        assertEquals(null, x.getDb(new DbManager.DaoConfig().setDbName("TutuMarket.db").setDbVersion(5))
+                .selector(DownloadTaskInfo.class).where("downloadUrl", "=", bean.getDownloadUrl()).findFirst());
+    }
+
+    @Test
+    public void updateTabListsAnInstalledAppTheStoreHasNewer() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.skyracer";
+        installed.versionCode = 20;
+        installed.versionName = "2.0.0";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.skyracer")));
+
+        TutuManagerActivity activity = manager(1);
+        await(() -> text(activity.getWindow().getDecorView(), "Sky Racer") != null);
+    }
+}
