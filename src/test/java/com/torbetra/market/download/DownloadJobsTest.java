@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.welvelor.android.appsupport.FileUtils;
 import com.welvelor.android.common.AppConfig;
 import com.torbetra.market.activity.TutuNewVersionActivity;
 import com.torbetra.market.update.TutuUpdateService;
+import com.torbetra.market.update.UpdateManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,6 +111,23 @@ public class DownloadJobsTest extends DownloadHost {
         assertTrue(data.isFile());
         assertTrue(new File(task.getApkFilePath()).length() > 0);
         assertFalse(new File(task.getFileSavePath()).exists());
+    }
+
+    @Test
+    public void installingAnAppTheStoreHasNewerShowsTheUpdateCount() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.skyracer";
+        installed.versionCode = 20;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        installed.applicationInfo.sourceDir = app.getCacheDir() + "/skyracer.apk";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.skyracer")));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).getNotification(6231) != null);
+        assertEquals("1 apps can be updated", shadowOf(shadowOf(nm).getNotification(6231)).getContentText());
+        assertEquals("Sky Racer", UpdateManager.getInstance().updates.get(0).getAppName());
     }
 
     @Test

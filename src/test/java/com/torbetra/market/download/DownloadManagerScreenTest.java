@@ -78,6 +78,7 @@ public class DownloadManagerScreenTest extends DownloadHost {
         installed.versionName = "2.0.0";
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = installed.packageName;
+        installed.applicationInfo.sourceDir = app.getCacheDir() + "/skyracer.apk";
         shadowOf(app.getPackageManager()).installPackage(installed);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.skyracer")));
 
