@@ -1,5 +1,6 @@
 package com.torbetra.market.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,18 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.ListAppBean;
+import com.torbetra.app.view.downloadview.DownloadButton;
+import com.torbetra.market.activity.TutuMainActivity;
 import com.torbetra.market.activity.TutuManagerActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +34,44 @@ import org.xutils.DbManager;
 import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManagerScreenTest extends DownloadHost {
+public class DownloadScreensTest extends DownloadHost {
+
+    private static DownloadButton appButton(View root) {
+        if (root instanceof DownloadButton && root.getTag() instanceof ListAppBean && root.isShown()) {
+            return (DownloadButton) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                DownloadButton found = appButton(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tapDownloadOnAnAppRowFetchesTheFileAndOpensTheInstaller() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        TutuMainActivity main = Robolectric.buildActivity(TutuMainActivity.class).setup().get();
+        await(() -> appButton(main.getWindow().getDecorView()) != null);
+        DownloadButton button = appButton(main.getWindow().getDecorView());
+        ListAppBean bean = (ListAppBean) button.getTag();
+        DownloadJobsTest.Progress progress = new DownloadJobsTest.Progress();
+        EventBus.getDefault().register(progress);
+
+        button.performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() instanceof Intent
+                && Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction()));
+        EventBus.getDefault().unregister(progress);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        DownloadTaskInfo task = DownloadController.getInstance().findTask(bean.getDownloadUrl());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith(new File(task.getApkFilePath()).getName()));
+        assertArrayEquals(served(bean.getDownloadUrl()), Files.readAllBytes(new File(task.getApkFilePath()).toPath()));
+        assertFalse(progress.sizes.isEmpty());
+    }
 
     private TutuManagerActivity manager(int tab) {
         Intent intent = new Intent(app, TutuManagerActivity.class).putExtra("move_item", tab);
