@@ -15,6 +15,7 @@ import com.torbetra.app.ui.BaseWebFragment;
 import com.torbetra.app.ui.basic.TutuAbsFragmentActivity;
 import com.torbetra.app.ui.dialog.SyncCollectDialog;
 import com.torbetra.app.ui.profile.UserCenterFragment;
+import com.torbetra.app.user.AccountManager;
 import com.torbetra.market.event.RefreshEvent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -66,6 +67,16 @@ public class TutuUserCenterActivity extends TutuAbsFragmentActivity implements C
         Intent launchIntent = new Intent(activity, TutuUserCenterActivity.class);
         activity.startActivity(launchIntent);
         activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    }
+
+    /**
+     * Has the user centre load its header (name, icon, amounts) again: it refreshes on the
+     * current account arriving on EventBus.
+     */
+    public void reloadHeaderData() {
+        if (AccountManager.getInstance().getCurrentAccount() != null) {
+            EventBus.getDefault().post(AccountManager.getInstance().getCurrentAccount());
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,18 @@ public class TutuAppDetailActivityTest {
         assertEquals("v2.1.0", text(activity, R.id.tutu_app_detail_app_version));
         store.await(() -> comments(activity).size() == 2);
         assertEquals(List.of("Fun, but the last track is hard.", "Best racer on my phone."), comments(activity));
+    }
+
+    @Test
+    public void aTappedScreenshotOpensTheViewerAtThatPicture() {
+        TutuAppDetailActivity activity = open("1001");
+        RecyclerView shots = activity.findViewById(R.id.tutu_app_detail_shot_image_layout);
+        shots.measure(0, 0);
+        shots.layout(0, 0, 2000, 400);
+        shots.getChildAt(1).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        TutuAppShotActivity shot = Robolectric.buildActivity(TutuAppShotActivity.class, viewer).setup().get();
+        assertEquals("2/3", ((TextView) shot.findViewById(R.id.tutu_screen_shot_view_pager_index)).getText().toString());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class TutuListAppActivityTest {
     public StoreServerRule store = new StoreServerRule();
 
     /** The texts the list's rows show under the given id. */
-    static List<String> rows(RecyclerView list, int id) {
+    public static List<String> rows(RecyclerView list, int id) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         List<String> out = new ArrayList<>();

@@ -58,7 +58,7 @@ public abstract class CollectFragment extends BaseListFragment implements Catego
         emptyTextView = (TextView) findView(R.id.tutu_my_collect_not_have);
         emptyTextView.setText(getEmptyTextResId());
         // Load-more starts disabled until the first result shows there is more.
-        loadMoreAdapter.setNoMore();
+        loadMoreAdapter.finishLoadMore();
     }
 
 
@@ -115,7 +115,7 @@ public abstract class CollectFragment extends BaseListFragment implements Catego
         // visible.
         showState(STATE_EMPTY);
         // A refresh result replaces the list instead of appending to it.
-        if(itemList.getLoadMode() == 1) {
+        if(itemList.getPageIndex() == 1) {
             refreshLayout.refreshComplete();
             if(listAdapter.getDataCount() > 0) {
                 listAdapter.clear();
@@ -124,10 +124,10 @@ public abstract class CollectFragment extends BaseListFragment implements Catego
         if(itemList.getSubItems().size() > 0) {
             listAdapter.addItems(itemList.getSubItems());
         }
-        loadMoreAdapter.loadMoreComplete();
+        loadMoreAdapter.enableLoadMore();
         // 不足一页或已全部加载时不再加载更多
-        if(listAdapter.getItems().size() < 20|| listAdapter.getItems().size() >=  itemList.getTotalCount()) {
-            loadMoreAdapter.setNoMore();
+        if(listAdapter.getItems().size() < 20|| listAdapter.getItems().size() >=  itemList.getTotal()) {
+            loadMoreAdapter.finishLoadMore();
 
         }
         initScrollListener();
@@ -151,7 +151,7 @@ public abstract class CollectFragment extends BaseListFragment implements Catego
         // replaces the list only when it is empty.
         if(listAdapter.getDataCount() > 0) {
             if(!refreshLayout.isRefreshing()) {
-                loadMoreAdapter.loadMoreError();
+                loadMoreAdapter.setLoadFailed();
             }else {
                 refreshLayout.refreshComplete();
             }
