@@ -58,7 +58,7 @@ public class PersonalInformationFragment extends TutuBaseFragment implements Vie
     private DatePicker datePicker;
 
     /**
-     * Null until the first showUser call; the gender and birthday edits read from it.
+     * Null until the first showUser call; the gender edit reads from it.
      */
     private UserDetail userInfo;
 
@@ -139,15 +139,15 @@ public class PersonalInformationFragment extends TutuBaseFragment implements Vie
             getTutuActivity().onBackPressed();
         else if (v.getId() == R.id.tutu_personal_information_user_icon_view) {
             MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_40");
-            getTutuActivity().showIconPickerDialog(this);
+            getTutuActivity().showAvatarDialog(this);
         } else if (v.getId() == R.id.personal_information_user_name) {
-            getTutuActivity().showNameEditDialog(this);
+            getTutuActivity().showNicknameDialog(this);
         } else if (v.getId() == R.id.personal_information_gender) {
             // The gender dialog needs the current gender, so it opens only after the profile has
             // loaded.
             if (userInfo != null) {
                 MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_42");
-                getTutuActivity().showClassifyDialog(userInfo.getGender(), this);
+                getTutuActivity().showGenderDialog(userInfo.getGender(), this);
             } else {
                 ToastUtils.getInstance().show(getContext(), R.string.get_personal_information_failed);
             }
@@ -170,7 +170,7 @@ public class PersonalInformationFragment extends TutuBaseFragment implements Vie
             // The time is cut off at the space, and the date part splits on "-" into year, month
             // and day strings, keeping any zero padding.
             String[] split = data.split(" ")[0].split("-");
-            infoPresenter.modifyContactInfo(userInfo.getTutuUid(), split[0], split[1], split[2]);
+            infoPresenter.modifyContactInfo(AccountManager.getInstance().getCurrentTutuUid(), split[0], split[1], split[2]);
         }, "1800-01-01 00:00", currentTime);
 
         datePicker.setCyclic(false);

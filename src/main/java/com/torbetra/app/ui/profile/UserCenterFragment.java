@@ -179,29 +179,29 @@ public class UserCenterFragment extends TutuBaseFragment
      */
     private void initMyInfoItems() {
         myInfoLayout.removeAllViews();
-        View layoutView = UserCenterClickView.inflate(getContext());
+        View layoutView = UserCenterClickView.create(getContext());
         ((UserCenterClickView) layoutView).setId(R.id.user_center_tu_coin);
         ((UserCenterClickView) layoutView).setOnClickListener(this);
         ((UserCenterClickView) layoutView).setContent("0");
         ((UserCenterClickView) layoutView).setIconAndName(R.mipmap.user_ic_coin, R.string.tutu_user_center_my_tucoin);
         myInfoLayout.addView(layoutView);
-        layoutView = UserCenterClickView.inflate(getContext());
+        layoutView = UserCenterClickView.create(getContext());
         ((UserCenterClickView) layoutView).setIconAndName(R.mipmap.user_ic_integral, R.string.tutu_user_center_my_integral);
         ((UserCenterClickView) layoutView).setId(R.id.user_center_integral);
         ((UserCenterClickView) layoutView).setContent("0");
         ((UserCenterClickView) layoutView).setOnClickListener(this);
         myInfoLayout.addView(layoutView);
-        layoutView = UserCenterClickView.inflate(getContext());
+        layoutView = UserCenterClickView.create(getContext());
         ((UserCenterClickView) layoutView).setIconAndName(R.mipmap.user_ic_collect, R.string.tutu_user_center_my_collect);
         ((UserCenterClickView) layoutView).setId(R.id.user_center_collect);
         ((UserCenterClickView) layoutView).setOnClickListener(this);
         myInfoLayout.addView(layoutView);
-        layoutView = UserCenterClickView.inflate(getContext());
+        layoutView = UserCenterClickView.create(getContext());
         ((UserCenterClickView) layoutView).setIconAndName(R.mipmap.user_ic_post, R.string.tutu_user_center_my_post);
         ((UserCenterClickView) layoutView).setId(R.id.user_center_post);
         ((UserCenterClickView) layoutView).setOnClickListener(this);
         myInfoLayout.addView(layoutView);
-        layoutView = UserCenterClickView.inflate(getContext());
+        layoutView = UserCenterClickView.create(getContext());
         ((UserCenterClickView) layoutView).setIconAndName(R.mipmap.user_ic_message, R.string.tutu_user_center_my_message);
         ((UserCenterClickView) layoutView).setId(R.id.user_center_message);
         ((UserCenterClickView) layoutView).setOnClickListener(this);
@@ -214,22 +214,22 @@ public class UserCenterFragment extends TutuBaseFragment
      */
     private void initInfoItems() {
         infoLayout.removeAllViews();
-        View layoutView = UserCenterClickView.inflate(getContext());
+        View layoutView = UserCenterClickView.create(getContext());
         ((UserCenterClickView) layoutView).setIconAndName(R.mipmap.nav_ic_share, R.string.share_tutu_app);
         ((UserCenterClickView) layoutView).setId(R.id.user_center_share);
         ((UserCenterClickView) layoutView).setOnClickListener(this);
         infoLayout.addView(layoutView);
-        layoutView = UserCenterClickView.inflate(getContext());
+        layoutView = UserCenterClickView.create(getContext());
         ((UserCenterClickView) layoutView).setIconAndName(R.mipmap.user_ic_update, R.string.check_tutu_update);
         ((UserCenterClickView) layoutView).setId(R.id.user_center_update);
         ((UserCenterClickView) layoutView).setOnClickListener(this);
         infoLayout.addView(layoutView);
-        layoutView = UserCenterClickView.inflate(getContext());
+        layoutView = UserCenterClickView.create(getContext());
         ((UserCenterClickView) layoutView).setIconAndName(R.mipmap.user_ic_davice, R.string.feed_back);
         ((UserCenterClickView) layoutView).setId(R.id.user_center_davice);
         ((UserCenterClickView) layoutView).setOnClickListener(this);
         infoLayout.addView(layoutView);
-        layoutView = UserCenterClickView.inflate(getContext());
+        layoutView = UserCenterClickView.create(getContext());
         ((UserCenterClickView) layoutView).setIconAndName(R.mipmap.nav_ic_setting, R.string.tutu_setting);
         ((UserCenterClickView) layoutView).setId(R.id.user_center_setting);
         ((UserCenterClickView) layoutView).setOnClickListener(this);
@@ -358,7 +358,7 @@ public class UserCenterFragment extends TutuBaseFragment
      */
     @Subscribe
     public void onLogoutEvent(CloseEvent event) {
-        if (event.isFinish()) {
+        if (event.shouldFinish()) {
             getActivity().finish();
         }
     }
@@ -549,17 +549,17 @@ public class UserCenterFragment extends TutuBaseFragment
     @Subscribe
     public void onShareEvent(ShareEvent shareEvent) {
         SHARE_MEDIA share_media = null;
-        if (StringUtils.contains(shareEvent.channel, getString(R.string.share_qq))) {
+        if (StringUtils.contains(shareEvent.platform, getString(R.string.share_qq))) {
             share_media = SHARE_MEDIA.QQ;
-        } else if (StringUtils.contains(shareEvent.channel, getString(R.string.share_wechat))) {
+        } else if (StringUtils.contains(shareEvent.platform, getString(R.string.share_wechat))) {
             share_media = SHARE_MEDIA.WEIXIN;
-        } else if (StringUtils.contains(shareEvent.channel, getString(R.string.share_wxcircle))) {
+        } else if (StringUtils.contains(shareEvent.platform, getString(R.string.share_wxcircle))) {
             share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
-        } else if (StringUtils.contains(shareEvent.channel, getString(R.string.share_twitter))) {
+        } else if (StringUtils.contains(shareEvent.platform, getString(R.string.share_twitter))) {
             share_media = SHARE_MEDIA.TWITTER;
-        } else if (StringUtils.contains(shareEvent.channel, getString(R.string.share_email))) {
+        } else if (StringUtils.contains(shareEvent.platform, getString(R.string.share_email))) {
             share_media = SHARE_MEDIA.EMAIL;
-        } else if (StringUtils.contains(shareEvent.channel, getString(R.string.share_sms))) {
+        } else if (StringUtils.contains(shareEvent.platform, getString(R.string.share_sms))) {
             share_media = SHARE_MEDIA.SMS;
         }
         if (share_media != null) {
@@ -568,7 +568,7 @@ public class UserCenterFragment extends TutuBaseFragment
     }
 
     @Override
-    public void onCancel() {
+    public void onCancel3() {
     }
 
     /**
