@@ -1,7 +1,7 @@
 package com.torbetra.market.event;
 
 /**
- * Asks the favourite lists to load again, e.g. after the favourites were synced to the account.
+ * Asks list screens to reload; posted when collected specials were synced to the account.
  */
 public class RefreshEvent {
 
