@@ -57,10 +57,10 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
         sideBar.setTextView(hintView);
         // The country list loads once. Load-more is off, and checkCanDoRefresh returns false, so
         // pull-to-refresh is off too.
-        loadMoreAdapter.disableLoadMore();
-        setLoadingStatus(2);
+        loadMoreAdapter.finishLoadMore();
+        setLoadingState(2);
         countryLoader.loadOrders();
-        adapter.setOnItemViewClickListener((RecyclerAdapter.OnItemViewClickListener) this);
+        listPresenter.setOnItemViewClickListener((RecyclerAdapter.OnItemViewClickListener) this);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
             @Override
@@ -93,7 +93,7 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
     }
 
     @Override
-    public void setupLayoutManager() {
+    public void initList() {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -131,12 +131,12 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
 
     @Override
     public void showAccountProgress() {
-        setLoadingStatus(2);
+        setLoadingState(2);
     }
 
     @Override
     public void hideAccountProgress() {
-        setLoadingStatus(0);
+        setLoadingState(0);
         // The side bar stays hidden until showAccount delivers data.
         sideBar.setVisibility(View.GONE);
     }
@@ -154,8 +154,8 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
         // as well.
         allCountries = data.countryFlags;
         Collections.sort(data.countryFlags, new CountryFlagComparator());
-        adapter.setData(data.countryFlags);
-        // Runs after setData, because findPositionForLetter scans the adapter's data. Each item
+        listPresenter.setItems((List) data.countryFlags);
+        // Runs after setItems, because findPositionForLetter scans the adapter's data. Each item
         // records the index of the first item with its letter.
         for (int i = 0; i < data.countryFlags.size(); i++) {
             data.countryFlags.get(i).setSectionIndex(i);
@@ -177,13 +177,13 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
                 String name = sortModel.getCountryName();
                 // Matches the query anywhere in the country name, or as a prefix of the sort
                 // letters, either as typed or lower-cased.
-                if (name.indexOf(filterStr.toString()) != -1 || name.startsWith(filterStr.toString()) || sortModel.getSortLetters().toLowerCase().startsWith(filterStr.toString()) || sortModel.getSortLetters().toLowerCase().startsWith(filterStr.toString().toLowerCase())) {
+                if (name.indexOf(filterStr.toString()) != -1 || name.startsWith(filterStr.toString()) || sortModel.getCountryNum().toLowerCase().startsWith(filterStr.toString()) || sortModel.getCountryNum().toLowerCase().startsWith(filterStr.toString().toLowerCase())) {
                     filterDateList.add(sortModel);
                 }
             }
         }
         Collections.sort(filterDateList, new CountryFlagComparator());
-        adapter.setData(filterDateList);
+        listPresenter.setItems((List) filterDateList);
         loadMoreAdapter.notifyDataSetChanged();
         // Results always show from the top.
         layoutManager.scrollToPosition(0);
@@ -193,11 +193,11 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
      * 获取首字母第一次出现的位置，没有则返回 -1
      */
     public int findPositionForLetter(int section) {
-        for (int i = 0; i < adapter.getData().size(); i++) {
+        for (int i = 0; i < listPresenter.getItems().size(); i++) {
             // Every item must be a CountryHelper with non-empty sort letters, or substring throws.
             // The first letter is upper-cased before comparing with the section char code, so
             // "a..." matches 'A' (65).
-            String sortStr = ((CountryHelper) adapter.getData().get(i)).getSortLetters().substring(0, 1);
+            String sortStr = ((CountryHelper) listPresenter.getItems().get(i)).getCountryNum().substring(0, 1);
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;

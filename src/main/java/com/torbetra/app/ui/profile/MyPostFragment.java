@@ -41,7 +41,7 @@ public class MyPostFragment extends BaseListFragment implements View.OnClickList
         emptyView = findView(R.id.tutu_my_post_have_not);
         // Hidden until a loaded page leaves the list empty; progress and errors hide it again.
         emptyView.setVisibility(View.GONE);
-        loadMoreAdapter.showNoMore();
+        loadMoreAdapter.finishLoadMore();
         // The argument is 0 for the first load and for retry, 1 for pull to refresh, and 2 for
         // load more.
         presenter.loadMyPosts(0);
@@ -91,11 +91,11 @@ public class MyPostFragment extends BaseListFragment implements View.OnClickList
             listAdapter.addItems(pageState.getListItems());
         }
 
-        loadMoreAdapter.finishLoading();
+        loadMoreAdapter.enableLoadMore();
         // This tests only the page just received: a page of 12 items stops further loading, while
         // a full page of 20 keeps it going.
         if (pageState.getListItems().size() < 20) {
-            loadMoreAdapter.showNoMore();
+            loadMoreAdapter.finishLoadMore();
         }
         emptyView.setVisibility(listAdapter.getItems().size() > 0 ? View.GONE : View.VISIBLE);
     }
