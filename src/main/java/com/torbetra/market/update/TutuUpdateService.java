@@ -76,11 +76,14 @@ public class TutuUpdateService extends Service {
             @Override
             public void onResult(int code, JSONObject resp, String error) {
                 // Only code 1 counts as success. Any other code shows the error text as a toast
-                // and posts nothing.
+                // and posts a bean with update state -1, so a screen waiting on the check stops.
                 if (code == 1) {
                     handleUpdateResponse(resp);
                 } else {
                     ToastUtils.getInstance().show(getApplicationContext(), error);
+                    TutuUpdateBean failed = new TutuUpdateBean();
+                    failed.setUpdateState(-1);
+                    EventBus.getDefault().post(failed);
                 }
             }
         });
