@@ -77,7 +77,7 @@ public class VideoListHandler extends BaseRequest<HomePageData> {
             VideoHelper video = new VideoHelper();
             // Items are marked as non-video-list unless this callback's type is exactly
             // "video_list".
-            video.setListItemMode(StringUtils.isEqual(type, "video_list"));
+            video.setListItemMode(!StringUtils.isEqual(type, "video_list"));
             video.parseJson(json);
             videos.items.add(video);
           }

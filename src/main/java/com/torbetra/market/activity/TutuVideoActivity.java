@@ -138,8 +138,9 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadVideoFromIntent() {
         videoHelper = getIntent().getParcelableExtra(EXTRA_VIDEO);
-        videoHelper.setFirstItem(true);
-        currentVideoId = videoHelper.getVideoId();
+        if (videoHelper == null) return;
+        videoHelper.setListItemMode(true);
+        currentVideoId = videoHelper.getId();
         List<VideoHelper> helpers = new ArrayList<>();
         helpers.add(videoHelper);
         adapter.setItems(helpers);
@@ -156,11 +157,11 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
      * true, and 19 stops further preloading.
      */
     public void onVideoListLoaded(HomePageData pageBean) {
-        if (pageBean.dataList.size() > 0) {
-            adapter.addItems(pageBean.dataList);
+        if (pageBean.items.size() > 0) {
+            adapter.addItems(pageBean.items);
             adapter.notifyDataSetChanged();
         }
-        hasMore = (pageBean.dataList.size() >= 20);
+        hasMore = (pageBean.items.size() >= 20);
         loading = false;
     }
 
@@ -172,9 +173,9 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
     public void onNetworkStateChanged(NetworkChangeEvent event) {
         playOnMobileData = true;
         if (!event.isWifi() && adapter != null) {
-            if (adapter.isPlaying()) {
-                adapter.pausePlayback();
-                fragmentHelper.showVideoDialog(this);
+            if (adapter.isPlaying2()) {
+                adapter.pause2();
+                fragmentHelper.showVideoNetworkDialog(this);
             }
         }
     }
@@ -189,16 +190,16 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
         final int position = manager.findFirstVisibleItemPosition();
         if (position >= 0) {
             if (currentPosition != position) {
-                adapter.stopPlayback();
+                adapter.stop();
                 currentPosition = position;
                 View target = recyclerView.findViewWithTag(currentPosition);
                 if (target != null) {
                     BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(target);
-                    adapter.setPlayingHolder(holder);
+                    adapter.setCurrentHolder(holder);
                     if (playOnMobileData && !NetworkUtil.isWifiConnected(getApplicationContext())) {
-                        fragmentHelper.showVideoDialog(this);
+                        fragmentHelper.showVideoNetworkDialog(this);
                     } else {
-                        adapter.startPlayback();
+                        adapter.play();
                     }
                 }
             }
@@ -213,7 +214,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
             // The anchor is the video at the settled position, not the list's last item. For
             // example, with 20 items, settling on position 17 sends item 17's id.
             VideoHelper bean = (VideoHelper) adapter.getItems().get(position);
-            final String lastId = bean.getVideoId();
+            final String lastId = bean.getId();
             loading = true;
             videoPageLoader.searchWithKeyword(0, lastId, "screen");
         }
@@ -227,7 +228,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
                 sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_UI);
         if (adapter != null) {
-            adapter.resumePlayback();
+            adapter.resume();
         }
     }
 
@@ -235,7 +236,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         sensorManager.unregisterListener(sensorListener);
-        adapter.pausePlayback();
+        adapter.pause2();
     }
 
     public static void start(Activity activity, VideoHelper videoBean) {
@@ -264,30 +265,30 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
         if (obj != null) {
             if (v.getId() == R.id.cover_stop_play) {
                 BaseViewHolder holder = (BaseViewHolder) v.getTag();
-                adapter.setPlayingHolder(holder);
+                adapter.setCurrentHolder(holder);
                 if (playOnMobileData && !NetworkUtil.isWifiConnected(getApplicationContext())) {
-                    fragmentHelper.showVideoDialog(this);
+                    fragmentHelper.showVideoNetworkDialog(this);
                 } else {
-                    adapter.startPlayback();
+                    adapter.play();
                 }
             } else if (v.getId() == R.id.tutu_media_controller_like_view) {
                 boolean isLoggedIn = AccountManager.getInstance().isLoggedIn();
                 if (isLoggedIn) {
                     VideoBean helper = (VideoBean) obj;
-                    likeManager.fetchInfo(helper.getVideoId());
+                    likeManager.fetchInfo(helper.getId());
                     // A like state of 1 means liked, so a click flips between 1 and 0. The count
                     // moves by one and is floored at 0, so unliking at 0 stays 0.
-                    boolean isLike = (helper.getLikeState() != 1);
+                    boolean isLike = (helper.getGoodButtonFlag() != 1);
                     VideoGoodInfo likeInfo = new VideoGoodInfo();
-                    likeInfo.setId(helper.getVideoId());
-                    likeInfo.setGoodButtons(Math.max(0, (isLike ? 1 : -1) + helper.getLikeCount()));
+                    likeInfo.setId(helper.getId());
+                    likeInfo.setGoodButtons(Math.max(0, (isLike ? 1 : -1) + helper.getGoodButtons()));
                     likeInfo.setGoodButtonFlag(isLike ? 1 : 0);
                     // Applies the new count and state to every list item with the same id before
                     // the like view is redrawn.
                     showVideos(likeInfo);
-                    helper.setLikeState(likeInfo.getGoodButtonFlag());
-                    ((VideoLikeView) v).setLiked(isLike, true);
-                    ((VideoLikeView) v).setLikeCount(String.valueOf(helper.getLikeCount()));
+                    helper.setGoodButtonFlag(likeInfo.getGoodButtonFlag());
+                    ((VideoLikeView) v).updateLikeState(isLike, true);
+                    ((VideoLikeView) v).setLikeCount(String.valueOf(helper.getGoodButtons()));
                     // Posted so other subscribers holding the same video can update.
                     EventBus.getDefault().post(likeInfo);
                 } else {
@@ -308,7 +309,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
         EventBus.getDefault().unregister(this);
         videoPageLoader.detachView();
         likeManager.detachView();
-        adapter.stopPlayback();
+        adapter.stop();
     }
 
     @Override
@@ -343,9 +344,9 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < adapter.getItemCount(); i++) {
             if (adapter.getItems().get(i) instanceof VideoHelper) {
                 VideoHelper helper = (VideoHelper) adapter.getItems().get(i);
-                if (StringUtils.isEqual(helper.getVideoId(), videoInfo.getId())) {
-                    helper.setLikeCount(videoInfo.getGoodButtons());
-                    helper.setLikeState(videoInfo.getGoodButtonFlag());
+                if (StringUtils.isEqual(helper.getId(), videoInfo.getId())) {
+                    helper.setGoodButtons(videoInfo.getGoodButtons());
+                    helper.setGoodButtonFlag(videoInfo.getGoodButtonFlag());
                 }
             }
         }
@@ -444,7 +445,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onCancel() {
         if (adapter != null) {
-            adapter.stopPlayback();
+            adapter.stop();
         }
         playOnMobileData = true;
     }
@@ -457,7 +458,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
     public void onConfirm() {
         playOnMobileData = false;
         if (adapter != null) {
-            adapter.resumePlayback();
+            adapter.resume();
         }
     }
     
