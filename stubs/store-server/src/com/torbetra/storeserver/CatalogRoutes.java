@@ -86,6 +86,17 @@ class CatalogRoutes {
             return page(r, out, 20, "dataList");
         });
         server.route(A + "getSpecialDetail", r -> {
+            for (JSONObject w : Catalog.list(seed.getJSONArray("wallpapers"))) {
+                if (w.getString("id").equals(r.str("special_id"))) {
+                    JSONArray pics = new JSONArray();
+                    for (JSONObject pic : wallpapers(w)) {
+                        pics.put(pic.getString("filepath"));
+                    }
+                    return new JSONObject().put("specialInfo", new JSONObject().put("title", w.getString("title"))
+                            .put("desc", w.getString("desc")).put("icon", catalog.img("wallpaperspecial", w.getString("id"))))
+                            .put("pics", pics).put("currentPage", 1).put("pageSize", pics.length()).put("dataCount", pics.length());
+                }
+            }
             JSONObject s = catalog.specials.get(r.str("special_id"));
             if (s == null) {
                 throw new Fail("no such special");
@@ -198,7 +209,33 @@ class CatalogRoutes {
         return new JSONObject().put("recommend_List", new JSONArray(catalog.apps(top(type, "score", from, 4))));
     }
 
+    /** One wallpaper special's pictures. */
+    private List<JSONObject> wallpapers(JSONObject w) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 1; i <= w.getInt("pics"); i++) {
+            String id = w.getString("id") + "_" + i;
+            out.add(new JSONObject().put("id", id).put("filepath", catalog.img("wallpaper", id)));
+        }
+        return out;
+    }
+
+    /** All wallpapers; the first page also lists the wallpaper specials. */
+    private JSONObject wallpaperList(Request r) throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        JSONArray specials = new JSONArray();
+        for (JSONObject w : Catalog.list(catalog.seed.getJSONArray("wallpapers"))) {
+            all.addAll(wallpapers(w));
+            specials.put(new JSONObject().put("specialId", w.getString("id"))
+                    .put("specialIcon", catalog.img("wallpaperspecial", w.getString("id"))));
+        }
+        JSONObject out = page(r, all, 20, "pictureList");
+        return r.page() == 1 ? out.put("specialList", specials) : out;
+    }
+
     private JSONObject homeList(Request r) throws JSONException {
+        if ("wallpaper_list".equals(r.str("list_type"))) {
+            return wallpaperList(r);
+        }
         JSONObject out = page(r, catalog.apps(catalog.sorted("", "date")), 20, "dataList");
         if (r.page() == 1) {
             JSONArray banners = new JSONArray();

@@ -6,6 +6,7 @@ import com.torbetra.app.common.bean.WallpaperChannelItem;
 import com.torbetra.app.common.bean.WallpaperItemHelper;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.ListView2;
+import com.torbetra.app.request.TutuApi;
 import com.torbetra.common.network.base.BaseCallback;
 import com.torbetra.common.net.request.BaseRequest;
 import io.reactivex.disposables.CompositeDisposable;
@@ -39,6 +40,7 @@ public class WallpaperListRequest extends BaseRequest<HomePageData> {
             }
             // Clamps the page to 1 or above, even if a failure rolled the counter down.
             pageIndex = Math.max(1, pageIndex);
+            TutuApi.getInstance().requestListData(pageIndex, 20, "wallpaper_list", handle, callback);
         } else callback.reportError(R.string.app_error);
     }
 

@@ -7,6 +7,7 @@ import com.torbetra.app.common.bean.CardInfo;
 import com.torbetra.app.common.bean.WallpaperItemHelper;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.mvp.view.ListView2;
+import com.torbetra.app.request.TutuApi;
 import com.torbetra.common.network.base.BaseCallback;
 import com.torbetra.common.net.request.BaseRequest;
 import io.reactivex.disposables.CompositeDisposable;
@@ -37,6 +38,7 @@ public class WallpaperPicsRequest extends BaseRequest<HomePageData> {
                 pageIndex = 1;
             }
             pageIndex = Math.max(1, pageIndex);
+            TutuApi.getInstance().requestSpecialDetail(params[1], handle, callback);
         } else callback.reportError(R.string.app_error);
     }
 

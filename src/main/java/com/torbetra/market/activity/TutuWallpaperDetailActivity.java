@@ -2,11 +2,16 @@ package com.torbetra.market.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.welvelor.android.activity.base.BaseFragmentActivity;
 import com.welvelor.android.appsupport.FileUtils;
 import com.welvelor.android.appsupport.ToastUtils;
@@ -99,8 +104,21 @@ public class TutuWallpaperDetailActivity extends BaseFragmentActivity implements
             WallpaperItemHelper helper = wallpaperAdapter.getItem(currentPosition);
             if (helper != null) {
                 fragmentHelper.showLoadingDialog(null, false);
-                String key = Digest.digest((helper.getImageUrl())).toLowerCase();
-                String tempFile = AppConfig.WALLPAPER_DIR + key + ".png";
+                String key = Digest.digest((helper.getFilepath())).toLowerCase();
+                final String tempFile = AppConfig.WALLPAPER_DIR + key + ".png";
+                Glide.with(getApplicationContext()).asBitmap().load(helper.getFilepath()).into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                        fragmentHelper.dismissLoadingDialog();
+                        downloadButton.setVisibility(FileUtils.save(tempFile, bitmap) ? View.GONE : View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        fragmentHelper.dismissLoadingDialog();
+                        ToastUtils.getInstance().show(getApplicationContext(), R.string.wallpaper_download_failed);
+                    }
+                });
             } else {
                 ToastUtils.getInstance().show(getApplicationContext(), R.string.wallpaper_download_failed);
             }
@@ -124,7 +142,7 @@ public class TutuWallpaperDetailActivity extends BaseFragmentActivity implements
             if (helper != null) {
                 // The saved name is the lowercased digest of the image URL plus ".png", so one URL
                 // always maps to one file.
-                String key = Digest.digest((helper.getImageUrl())).toLowerCase();
+                String key = Digest.digest((helper.getFilepath())).toLowerCase();
                 String tempFile = AppConfig.WALLPAPER_DIR + key + ".png";
                 downloadButton.setVisibility(FileUtils.isFileExists(tempFile) ? View.GONE : View.VISIBLE);
             }

@@ -108,9 +108,9 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
             // comes before the grid items in list positions.
             headerAdapter = new HeaderAndFooterWrapper<>(wallpaperAdapter);
             loadMoreAdapter = new LoadMoreAdapter<>(headerAdapter);
-            loadMoreAdapter.setLoadMoreLayout(R.layout.tutu_pull_load_more_layout);
+            loadMoreAdapter.setLoadMoreLayoutRes(R.layout.tutu_pull_load_more_layout);
             recyclerView.setAdapter(loadMoreAdapter);
-            loadMoreAdapter.loadMoreComplete();
+            loadMoreAdapter.enableLoadMore();
             refreshLayout.setPtrHandler(this);
             refreshLayout.setRefreshEnable(true);
             refreshLayout.setLoadMoreEnable(false);
@@ -136,18 +136,18 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
                 break;
 
             case 1://加载失败
-                loadingView.showLoadFailed();
+                loadingView.showRetry();
                 break;
 
             case 2://加载成功
-                loadingView.hideLoading();
+                loadingView.hideAll();
                 break;
         }
     }
 
     protected void setupRecyclerView() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
-        recyclerView.a(new GridSpacingDecoration());
+        recyclerView.addItemDecoration(new GridSpacingDecoration());
         recyclerView.setLayoutManager(gridLayoutManager);
     }
 
@@ -196,6 +196,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
                     helpers.add((WallpaperItemHelper) item);
                 }
             }
+            TutuWallpaperDetailActivity.start(this, index, helpers);
         }
     }
 
@@ -253,24 +254,24 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
      */
     public void onSpecialLoaded(HomePageData pageData) {
         if (wallpaperAdapter.getItemCount() > 0) {
-            if (pageData.loadType == 1) {// Refresh
+            if (pageData.pageSize == 1) {// Refresh
                 refreshLayout.refreshComplete();
                 wallpaperAdapter.clear();
             }
         }
 
-        if (pageData.specialInfo != null) {
-            nameView.setText(pageData.specialInfo.getTitle());
-            descView.setText(pageData.specialInfo.getDescription());
-            ImageLoader.getInstance().loadString(iconView, pageData.specialInfo.getIconUrl());
+        if (pageData.topicInfo != null) {
+            nameView.setText(pageData.topicInfo.getTitle());
+            descView.setText(pageData.topicInfo.getDesc());
+            ImageLoader.getInstance().loadString(iconView, pageData.topicInfo.getIcon());
         }
 
-        if (pageData.dataList.size() > 0) {
-            wallpaperAdapter.addItems(pageData.dataList);
+        if (pageData.items.size() > 0) {
+            wallpaperAdapter.addItems(pageData.items);
         }
-        loadMoreAdapter.loadMoreComplete();
+        loadMoreAdapter.enableLoadMore();
         if (wallpaperAdapter.getItems().size() >= pageData.totalCount) {
-            loadMoreAdapter.loadMoreEnd();
+            loadMoreAdapter.finishLoadMore();
         }
     }
 
@@ -283,7 +284,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
         ToastUtils.getInstance().show(getContext(), message);
         if (wallpaperAdapter.getItemCount() > 0) {
             if (!refreshLayout.isRefreshing()) {
-                loadMoreAdapter.loadMoreFail();
+                loadMoreAdapter.setLoadFailed();
             } else {
                 refreshLayout.refreshComplete();
             }

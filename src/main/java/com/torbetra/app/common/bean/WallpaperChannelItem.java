@@ -64,7 +64,7 @@ public class WallpaperChannelItem implements ListItem {
             return;
         }
 
-        ImageView icon = (ImageView) holder.findView(R.id.tutu_wallpaper_channel_item_icon);
+        ImageView icon = (ImageView) holder.getView(R.id.tutu_wallpaper_channel_item_icon);
         // The corner radius of 22 is a fixed number here, not a dimension resource.
         ImageLoader.getInstance().loadRadiusString(icon, 22, getSpecialIcon(), 0);
     }

@@ -15,6 +15,7 @@ import com.torbetra.app.common.bean.WallpaperItemHelper;
 import com.torbetra.app.model.HomePageData;
 import com.torbetra.app.presenter2.WallpaperPresenter;
 import com.torbetra.app.ui.base.BaseListFragment;
+import com.torbetra.market.activity.TutuWallpaperDetailActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -113,6 +114,7 @@ public class WallpaperListFragment extends BaseListFragment {
           urls.add((WallpaperItemHelper) item);
         }
       }
+      TutuWallpaperDetailActivity.start(getActivity(), index, urls);
     }
   }
 
