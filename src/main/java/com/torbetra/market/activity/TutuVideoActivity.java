@@ -134,7 +134,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Seeds the list with the intent's video, flagged as the first item. Playback starts after 500
-     * ms so the item view exists and carries its position tag before playCurrentItem looks it up.
+     * ms so the item view exists and is laid out before playCurrentItem looks it up.
      */
     private void loadVideoFromIntent() {
         videoHelper = getIntent().getParcelableExtra(EXTRA_VIDEO);
@@ -182,7 +182,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Runs when scrolling settles. If the settled position changed, it stops the previous player
-     * and starts the one at that position, found by its position tag. Within three items of the
+     * and starts the one at that position, found by the layout manager. Within three items of the
      * end, it also requests the next page.
      */
     private void playCurrentItem() {
@@ -192,7 +192,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
             if (currentPosition != position) {
                 adapter.stop();
                 currentPosition = position;
-                View target = recyclerView.findViewWithTag(currentPosition);
+                View target = manager.findViewByPosition(currentPosition);
                 if (target != null) {
                     BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(target);
                     adapter.setCurrentHolder(holder);
@@ -257,7 +257,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * The view tag holds a different type per view id: a BaseViewHolder for the cover, a VideoBean
-     * for the like view, and a package name for the app info row.
+     * for the like view, and an app id for the app info row.
      */
     @Override
     public void onItemViewClick(View v) {
@@ -295,9 +295,9 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
                     TutuUserActivity.launch(this);
                 }
             } else if (v.getId() == R.id.tutu_video_list_item_app_info_layout) {
-                String packageName = (String) obj;
-                if (!StringUtils.isEmpty(packageName)) {
-                    TutuAppDetailActivity.start(this, packageName);
+                String appId = (String) obj;
+                if (!StringUtils.isEmpty(appId)) {
+                    TutuAppDetailActivity.start(this, appId);
                 }
             }
         }

@@ -64,7 +64,6 @@ public class RecyclerAdapter<T extends ListItem> extends RecyclerView.Adapter<Re
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
         T item = items.get(position);
         holder.setItem(item);
-        holder.itemView.setTag(position);
         holder.setOnItemViewClickListener(onItemViewClickListener);
         item.bindViewHolder(holder);
     }

@@ -91,7 +91,7 @@ public class AnchorMediaController extends FrameLayout implements IMediaControll
 
     private void updatePlayButton() {
         // With no player attached this always shows the play icon.
-        playButton.setImageResource(mediaPlayer != null && mediaPlayer.isPlaying() ? R.drawable.tutu_video_player_full_screen_default : R.mipmap.tutu_play_video_ic);
+        playButton.setImageResource(mediaPlayer != null && mediaPlayer.isPlaying() ? R.mipmap.tutu_pause_video_ic : R.mipmap.tutu_play_video_ic);
     }
 
     @Override

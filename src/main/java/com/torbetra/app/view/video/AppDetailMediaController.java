@@ -319,7 +319,7 @@ public class AppDetailMediaController extends FrameLayout implements IMediaContr
 
     @Override
     public boolean isShowing() {
-        return false;
+        return showing;
     }
 
     @Override

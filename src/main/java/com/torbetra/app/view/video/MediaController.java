@@ -358,7 +358,7 @@ public class MediaController extends FrameLayout implements IMediaController {
 
     @Override
     public boolean isShowing() {
-        return false;
+        return showing;
     }
 
     @Override

@@ -1,0 +1,101 @@
+package com.torbetra.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.feng.droid.tutv.R;
+import com.torbetra.app.presenter2.SignIn;
+import com.torbetra.app.ui.fragment.list.DiscoveryListFragment;
+import com.torbetra.testing.StoreServerRule;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class TutuVideoActivityTest {
+
+    @Rule
+    public StoreServerRule store = new StoreServerRule();
+
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void everyVideoPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    /** The Home tab's Discovery page, once it shows the backend's videos. */
+    private AppCompatActivity discovery() {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DiscoveryListFragment.newInstance()).commitNow();
+        RecyclerView list = host.findViewById(R.id.tutu_main_pull_list);
+        store.await(() -> TutuListAppActivityTest.rows(list, R.id.tutu_app_find_item_video_title).size() == 4);
+        return host;
+    }
+
+    /** The feed opened from the first video of the Discovery page, once its first video has settled. */
+    private TutuVideoActivity feed() {
+        AppCompatActivity host = discovery();
+        RecyclerView list = host.findViewById(R.id.tutu_main_pull_list);
+        list.getChildAt(0).findViewById(R.id.tutu_media_controller_full_screen).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        TutuVideoActivity feed = Robolectric.buildActivity(TutuVideoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return feed;
+    }
+
+    @Test
+    public void theDiscoveryPageListsTheBackendsVideos() {
+        RecyclerView list = discovery().findViewById(R.id.tutu_main_pull_list);
+        assertEquals(List.of("Photo Grid in 30 s", "Empire Builder tour", "Sky Racer trailer", "Shadow Ninja gameplay"),
+                TutuListAppActivityTest.rows(list, R.id.tutu_app_find_item_video_title));
+    }
+
+    @Test
+    public void anOpenedVideoPlaysItsUrlOnceMobileDataIsAccepted() {
+        TutuVideoActivity feed = feed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tutu_video_play_dialog_nav_sure).performClick();
+        store.await(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(store.server().baseUrl() + "/files/video_3.mp4"), players.get(0).getDataSource());
+        RecyclerView videos = feed.findViewById(R.id.tutu_video_list);
+        assertEquals(View.GONE, videos.getChildAt(0).findViewById(R.id.cover_stop_play).getVisibility());
+        assertEquals(4, videos.getAdapter().getItemCount());
+        videos.getChildAt(0).findViewById(R.id.tutu_video_list_item_app_info_layout).performClick();
+        assertEquals("2011", shadowOf(feed).getNextStartedActivity().getStringExtra("extra_app_id"));
+    }
+
+    @Test
+    public void likeAsksForLoginThenTogglesTheCount() {
+        TutuVideoActivity feed = feed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tutu_video_play_dialog_nav_cancel).performClick();
+        View like = ((RecyclerView) feed.findViewById(R.id.tutu_video_list)).getChildAt(0).findViewById(R.id.tutu_media_controller_like_view);
+        TextView count = like.findViewById(R.id.tutu_video_like_count);
+        like.performClick();
+        assertEquals(TutuUserActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
+
+        SignIn.as(store, "mira", "mira1234");
+        like.performClick();
+        assertEquals("1", count.getText().toString());
+        like.performClick();
+        assertEquals("0", count.getText().toString());
+    }
+}
