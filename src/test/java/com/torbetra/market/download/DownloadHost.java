@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ abstract class DownloadHost {
     @BeforeClass
     public static void freshProcess() throws Exception {
         FreshProcess.reset();
+    }
+
+    @Before
+    public void sameStorage() throws Exception {
+        FreshProcess.sameStorage();
     }
 
     @After

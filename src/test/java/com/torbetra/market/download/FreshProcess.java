@@ -7,9 +7,16 @@ import com.torbetra.market.notify.NotificationHelper;
 import com.torbetra.market.sevrec.TutuMarketReceiver;
 import com.torbetra.market.update.UpdateManager;
 
+import android.support.v4.content.FileProvider;
+
+import com.welvelor.android.common.AppConfig;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host's part: Robolectric gives every test a new application but keeps the JVM's statics, so
@@ -29,6 +36,15 @@ final class FreshProcess {
         clear(TutuMarketReceiver.class, "listeners");
         clear(TutuMarketReceiver.class, "receivers");
         clear(Class.forName("org.xutils.db.DbManagerImpl"), "DAO_MAP");
+    }
+
+    /**
+     * AppConfig's folders come from the first application this JVM ran, so the installer's file
+     * provider is pointed at the same storage.
+     */
+    static void sameStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.DOWNLOAD_DIR).getParentFile().getParentFile().toPath());
+        clear(FileProvider.class, "sCache");
     }
 
     private static void clear(Class<?> c, String name) throws Exception {
