@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.feng.droid.tutv.R;
@@ -65,5 +66,7 @@ public class ForumTabTest {
         store.await(() -> text(list, "Shadow Ninja boss help") != null);
         assertEquals("Shadow Ninja", ((CollapsingToolbarLayout) app.findViewById(R.id.tutu_app_forum_collapsing_toolbar)).getTitle().toString());
         assertEquals("4.7", ((TextView) app.findViewById(R.id.tutu_app_forum_score)).getText().toString());
+        ImageView backdrop = app.findViewById(R.id.tutu_app_forum_blur_image);
+        store.await(() -> backdrop.getDrawable() != null);
     }
 }
