@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.presenter2.SignIn;
 import com.torbetra.app.ui.fragment.list.DiscoveryListFragment;
+import com.torbetra.app.user.AccountManager;
 import com.torbetra.testing.StoreServerRule;
 
 import java.time.Duration;
@@ -89,6 +90,7 @@ public class TutuVideoActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tutu_video_play_dialog_nav_cancel).performClick();
         View like = ((RecyclerView) feed.findViewById(R.id.tutu_video_list)).getChildAt(0).findViewById(R.id.tutu_media_controller_like_view);
         TextView count = like.findViewById(R.id.tutu_video_like_count);
+        AccountManager.getInstance().removeAccountsById(AccountManager.getInstance().getCurrentUserId());
         like.performClick();
         assertEquals(TutuUserActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
 
