@@ -5,6 +5,11 @@ import com.welvelor.android.net.core.NetClient;
 import com.torbetra.app.ad.sdk.AdConfiguration;
 import com.torbetra.app.ad.sdk.TutuAdSdk;
 import com.torbetra.app.common.crash.CrashHandler;
+import com.torbetra.app.core.MarketCoreManager;
+import com.torbetra.market.download.DownloadController;
+import com.torbetra.market.notify.NotificationHelper;
+import com.torbetra.market.sevrec.TutuMarketReceiver;
+import com.torbetra.market.update.UpdateManager;
 
 import org.xutils.x;
 
@@ -15,9 +20,14 @@ import org.xutils.x;
 public class TutuApplication extends WelvelorApplication {
 
     private static TutuApplication instance;
+    private MarketCoreManager appCore;
 
     public static TutuApplication getInstance() {
         return instance;
+    }
+
+    public MarketCoreManager getAppCore() {
+        return appCore;
     }
 
     @Override
@@ -28,5 +38,12 @@ public class TutuApplication extends WelvelorApplication {
         TutuAdSdk.init(AdConfiguration.create(this, "", ""));
         NetClient.getInstance().init(this, "https://api.appstore.example/");
         CrashHandler.getInstance().init(this);
+        NotificationHelper.getInstance().init(this);
+        appCore = new MarketCoreManager(this);
+        TutuMarketReceiver.register(this);
+        TutuMarketReceiver.addListener(appCore);
+        appCore.startScan(false);
+        UpdateManager.getInstance().init(appCore);
+        DownloadController.getInstance().init(this);
     }
 }
