@@ -1,9 +1,12 @@
 package com.torbetra.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.feng.droid.tutv.R;
+import com.torbetra.app.common.bean.video.VideoHelper;
 import com.torbetra.app.presenter2.SignIn;
 import com.torbetra.app.ui.fragment.list.DiscoveryListFragment;
 import com.torbetra.app.user.AccountManager;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -37,11 +42,15 @@ public class TutuVideoActivityTest {
     public StoreServerRule store = new StoreServerRule();
 
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private final List<MediaPlayer> mediaPlayers = new ArrayList<>();
 
     @Before
     public void everyVideoPlays() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            mediaPlayers.add(player);
+            players.add(shadow);
+        });
     }
 
     /** The Home tab's Discovery page, once it shows the backend's videos. */
@@ -99,5 +108,24 @@ public class TutuVideoActivityTest {
         assertEquals("1", count.getText().toString());
         like.performClick();
         assertEquals("0", count.getText().toString());
+    }
+
+    @Test
+    public void theFullScreenAppVideoTurnsLandscapeAndGoesOnFromTheDetailsPosition() {
+        String url = store.server().baseUrl() + "/files/video_1.mp4";
+        VideoHelper video = new VideoHelper();
+        video.setUrl(url);
+        video.setVertical("0");
+        video.setLastUpdate(4000);
+        TutuAppDetailVideoActivity player = Robolectric.buildActivity(TutuAppDetailVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutuAppDetailVideoActivity.class).putExtra("extra_video_bean", video)).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        assertEquals("You are not on Wi-Fi. Play the video anyway?",
+                ((TextView) player.findViewById(R.id.tutu_app_detail_video_play_error_info)).getText().toString());
+
+        player.findViewById(R.id.tutu_app_detail_video_play_error_button).performClick();
+        store.await(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(url), players.get(0).getDataSource());
+        assertTrue(mediaPlayers.get(0).getCurrentPosition() >= 4000);
     }
 }
