@@ -78,12 +78,7 @@ public class TutuFastBlur {
 
     //Blur bitmap
     public static void blurForBitMap(Bitmap bitmap, int radius) {
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        blurForIntArray(pixels, w, h, radius);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        blurPixels(bitmap, radius, true);
     }
 
     // Blurs each row of src (w x h) and writes it as a column of dst (h x w).

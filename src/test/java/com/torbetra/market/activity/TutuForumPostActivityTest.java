@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.feng.droid.tutv.R;
+import com.torbetra.app.presenter2.SignIn;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.testing.StoreServerRule;
 
@@ -55,7 +56,7 @@ public class TutuForumPostActivityTest {
 
     @Test
     public void aPostWithALinkedAppAndAPictureAppearsInItsPlate() throws Exception {
-        ForumTestSupport.signIn(store, "mira", "mira1234");
+        SignIn.as(store, "mira", "mira1234");
         TutuForumPostActivity editor = openEditor(0);
         ((EditText) editor.findViewById(R.id.tutu_forum_post_title_input)).setText("Night race");
         ((EditText) editor.findViewById(R.id.tutu_forum_post_content_input)).setText("Lights on the whole track");

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.feng.droid.tutv.R;
+import com.torbetra.app.presenter2.SignIn;
 import com.torbetra.testing.StoreServerRule;
 
 import org.junit.Rule;
@@ -50,7 +51,7 @@ public class TutuForumThreadActivityTest {
 
     @Test
     public void aSignedInUserRepliesToTheThreadAndToAComment() {
-        ForumTestSupport.signIn(store, "mira", "mira1234");
+        SignIn.as(store, "mira", "mira1234");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutuForumThreadCommentActivity.class).putExtra("extra_tid", "2");
         TutuForumThreadCommentActivity comments = Robolectric.buildActivity(TutuForumThreadCommentActivity.class, intent).setup().get();
         View list = comments.findViewById(R.id.tutu_main_pull_list);
@@ -71,7 +72,7 @@ public class TutuForumThreadActivityTest {
 
     @Test
     public void aSignedInUserLikesTheThread() {
-        ForumTestSupport.signIn(store, "leo", "leo12345");
+        SignIn.as(store, "leo", "leo12345");
         ForumTestSupport.serveAccount();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutuForumThreadActivity.class).putExtra("extra_tid", "1");
         TutuForumThreadActivity thread = Robolectric.buildActivity(TutuForumThreadActivity.class, intent).setup().get();
