@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * What the download tests share: the store server, the phone's part (services, network) and
@@ -44,6 +45,7 @@ abstract class DownloadHost {
     @Before
     public void sameStorage() throws Exception {
         FreshProcess.sameStorage();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
     }
 
     @After

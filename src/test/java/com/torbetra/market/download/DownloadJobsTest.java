@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest extends DownloadHost {
@@ -101,7 +100,6 @@ public class DownloadJobsTest extends DownloadHost {
     @Test
     public void dataPackageUnpacksItsDataAndInstallsItsApk() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
-        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
         ListAppBean bean = app("1014", "com.example.starlegends", 130, "tpk");
         DownloadController.getInstance().download(bean, true);
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
