@@ -9,10 +9,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torbetra.app.ad.core.TutuOpenAdActivity;
+import com.torbetra.common.permission.PermissionHelper;
 import com.torbetra.market.activity.TutuAppDetailActivity;
 import com.torbetra.market.activity.TutuMainActivity;
 import com.torbetra.testing.StoreServerRule;
@@ -53,7 +56,8 @@ public class AdPlacementsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(ad.isFinishing());
-        assertNotNull(started("com.torbetra.common.permission.PermissionActivity"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(started(PermissionHelper.PermissionActivity.class.getName()));
     }
 
     @Test
@@ -64,7 +68,7 @@ public class AdPlacementsTest {
         assertTrue(ad.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         Intent detail = started(TutuAppDetailActivity.class.getName());
-        assertEquals("1010", detail.getStringExtra(TutuAppDetailActivity.APP_ID_KEY));
+        assertEquals("1010", detail.getStringExtra("extra_app_id"));
         store.await(() -> tracked("click", "275"));
     }
 
@@ -76,6 +80,66 @@ public class AdPlacementsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 
         store.await(() -> started("com.google.android.gms.ads.AdActivity") != null);
+    }
+
+    @Test
+    public void anInFeedSlotOnTheHomeListFillsFromTheBackendsComposition() {
+        RecyclerView list = homeList();
+        // the home page puts its carousel ad slot (242) at item 10, after the header
+        store.await(() -> "Bralavo ad".equals(text(row(list, 11), "tutu_app_carouse_ad_app_title")));
+    }
+
+    @Test
+    public void aPlacementTheBackendDoesNotKnowLeavesItsSlotHidden() {
+        RecyclerView list = homeList();
+        store.await(() -> composed("243"));
+        // the third banner slot (243) sits at item 16, after the header
+        View[] row = new View[1];
+        store.await(() -> (row[0] = row(list, 17)) != null);
+        assertEquals(View.GONE, ((ViewGroup) row[0]).getChildAt(0).getVisibility());
+        assertEquals(0, row[0].getHeight());
+    }
+
+    private RecyclerView homeList() {
+        TutuMainActivity main = Robolectric.buildActivity(TutuMainActivity.class).setup().visible().get();
+        RecyclerView[] list = new RecyclerView[1];
+        store.await(() -> (list[0] = (RecyclerView) find(main.getWindow().getDecorView(), RecyclerView.class)) != null
+                && list[0].getAdapter().getItemCount() > 17);
+        return list[0];
+    }
+
+    private View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private String text(View row, String idName) {
+        TextView view = row == null ? null : (TextView) row.findViewById(id(idName));
+        return view == null ? null : view.getText().toString();
+    }
+
+    private View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private boolean composed(String code) {
+        for (JSONObject r : store.server().records("composition")) {
+            if (code.equals(r.optString("codes"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private TutuOpenAdActivity openAd() {
