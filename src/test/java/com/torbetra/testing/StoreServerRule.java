@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.torbetra.app.user.AccountManager;
+import com.torbetra.app.user.bean.TutuAccountInfo;
 import com.torbetra.storeserver.StoreServer;
 import com.welvelor.android.tool.db.SystemShared;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -30,6 +33,10 @@ public class StoreServerRule extends ExternalResource {
         SystemShared.setValue(context, "tutu_log_url", base + "/v1/android/");
         SystemShared.setValue(context, "tutu_push_url", base + "/index.php?");
         SystemShared.setValue(context, "tutu_ad_url", base + "/index.php?r=");
+        // Accounts an earlier test stored belong to an earlier server.
+        for (TutuAccountInfo account : new ArrayList<>(AccountManager.getInstance().getAccounts())) {
+            AccountManager.getInstance().removeAccountsById(account.getUserId());
+        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbetra.market.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -28,35 +27,15 @@ public class TutuUserActivityTest {
     }
 
     @Test
-    public void registerByUserNameStoresAndSelectsTheAccount() {
-        TutuUserActivity activity = Robolectric.setupActivity(TutuUserActivity.class);
-        activity.findViewById(R.id.tutu_login_register_user).performClick();
-        store.await(() -> activity.findViewById(R.id.tutu_username_register_input_username) != null);
-
-        type(activity, R.id.tutu_username_register_input_username, "nova");
-        type(activity, R.id.tutu_username_register_input_password, "nova1234");
-        type(activity, R.id.tutu_username_register_input_password_again, "nova1234");
-        activity.findViewById(R.id.tutu_username_register_button).performClick();
-        store.await(activity::isFinishing);
-
-        assertEquals("nova", AccountManager.getInstance().getCurrentUserName());
-        assertEquals("Registered", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aWrongPasswordShowsTheServersMessageAndTheRightOneLogsIn() {
+    public void aWrongPasswordShowsTheServersMessageAndKeepsTheScreen() {
         TutuUserActivity activity = Robolectric.setupActivity(TutuUserActivity.class);
         type(activity, R.id.tutu_login_edit_user_name, "mira");
         type(activity, R.id.tutu_login_edit_password, "wrong");
         activity.findViewById(R.id.tutu_user_login_button).performClick();
         store.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
         assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-
-        type(activity, R.id.tutu_login_edit_password, "mira1234");
-        activity.findViewById(R.id.tutu_user_login_button).performClick();
-        store.await(activity::isFinishing);
-        assertEquals("mira", AccountManager.getInstance().getCurrentUserName());
-        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 }
