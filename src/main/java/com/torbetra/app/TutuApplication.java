@@ -5,6 +5,7 @@ import com.welvelor.android.net.core.NetClient;
 import com.torbetra.app.ad.sdk.AdConfiguration;
 import com.torbetra.app.ad.sdk.TutuAdSdk;
 import com.torbetra.app.common.crash.CrashHandler;
+import com.torbetra.market.notify.PushManager;
 import com.torbetra.app.core.MarketCoreManager;
 import com.torbetra.market.download.DownloadController;
 import com.torbetra.market.notify.NotificationHelper;
@@ -38,6 +39,8 @@ public class TutuApplication extends WelvelorApplication {
         TutuAdSdk.init(AdConfiguration.create(this, "", ""));
         NetClient.getInstance().init(this, "https://api.appstore.example/");
         CrashHandler.getInstance().init(this);
+        PushManager.getInstance().init(this);
+        PushManager.getInstance().registerPush();
         NotificationHelper.getInstance().init(this);
         appCore = new MarketCoreManager(this);
         TutuMarketReceiver.register(this);
