@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutuAppDetailActivityTest {
@@ -37,8 +38,11 @@ public class TutuAppDetailActivityTest {
     public StoreServerRule store = new StoreServerRule();
 
     private TutuAppDetailActivity open(String appId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutuAppDetailActivity.class)
-                .putExtra("extra_app_id", appId).putExtra("extra_entry_type", "0");
+        return open(new Intent(RuntimeEnvironment.getApplication(), TutuAppDetailActivity.class)
+                .putExtra("extra_app_id", appId).putExtra("extra_entry_type", "0"));
+    }
+
+    private TutuAppDetailActivity open(Intent intent) {
         TutuAppDetailActivity activity = Robolectric.buildActivity(TutuAppDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         store.await(() -> activity.findViewById(R.id.tutu_app_detail_comment_root_layout) != null
@@ -72,6 +76,42 @@ public class TutuAppDetailActivityTest {
         assertEquals("v2.1.0", text(activity, R.id.tutu_app_detail_app_version));
         store.await(() -> comments(activity).size() == 2);
         assertEquals(List.of("Fun, but the last track is hard.", "Best racer on my phone."), comments(activity));
+    }
+
+    /** The first shown view with the id, or null. */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void anAppRowOnTheMainScreenOpensItsDetailWithItsAd() {
+        TutuMainActivity main = Robolectric.buildActivity(TutuMainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_bar_game).performClick();
+        View[] name = new View[1];
+        store.await(() -> (name[0] = shown(main.getWindow().getDecorView(), R.id.tutu_app_list_item_name)) != null);
+        View row = name[0];
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (!TutuAppDetailActivity.class.getName().equals(started.getComponent().getClassName()));
+
+        TutuAppDetailActivity activity = open(started);
+        assertEquals(((TextView) name[0]).getText().toString(), text(activity, R.id.tutu_app_detail_app_name));
+        store.await(() -> shown(activity.findViewById(R.id.tutu_app_detail_ad_layout), R.id.tutu_list_app_ad_title) != null);
     }
 
     @Test
