@@ -57,7 +57,13 @@ public class TutuUserCenterActivityTest {
 
     @Test
     public void registerByUserNameThenLogOutAndLogInShowTheAccount() {
-        centre = Robolectric.setupActivity(TutuUserCenterActivity.class);
+        TutuMainActivity main = Robolectric.buildActivity(TutuMainActivity.class).setup().get();
+        main.findViewById(R.id.tutu_main_user_center_icon).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (!TutuUserCenterActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        centre = Robolectric.buildActivity(TutuUserCenterActivity.class, open).setup().get();
         assertEquals("Log in", shownName());
 
         TutuUserActivity register = openLogin();
