@@ -533,9 +533,9 @@ public class TutuMainActivity extends BaseFragmentActivity
 			@Override
 			public void onPermissionGranted(String[] permissions) {
 				if (requestEvent.getAppInfo() != null) {
-					String packageName = requestEvent.getAppInfo().getPackageName();
-					if (!StringUtils.isEmpty(packageName)) {
-						DownloadController.getInstance().updateWifiOnly(packageName, true);
+					String downloadUrl = requestEvent.getAppInfo().getDownloadUrl();
+					if (!StringUtils.isEmpty(downloadUrl)) {
+						DownloadController.getInstance().updateWifiOnly(downloadUrl, true);
 					}
 				}
 			}

@@ -26,6 +26,7 @@ import com.torbetra.market.activity.TutuAppDetailActivity;
 import com.torbetra.market.activity.TutuSearchActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -219,6 +220,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
      */
     public synchronized void showHotWords(List<String> types) {
         if (hotView != null) {
+            if (types == null) types = new ArrayList<>();
             hotView.removeAllViews();
             // An empty list hides the hot-word area but still clears the old words.
             hotView.setVisibility(types.size() > 0 ? View.VISIBLE : View.GONE);//如果热词不存在,就不显示出来
