@@ -1,8 +1,10 @@
 package com.torbetra.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.feng.droid.tutv.R;
 import com.torbetra.app.presenter2.SignIn;
+import com.torbetra.market.share.TutuShareActivity;
 import com.torbetra.testing.StoreServerRule;
 
 import java.time.Duration;
@@ -112,6 +115,25 @@ public class TutuAppDetailActivityTest {
         TutuAppDetailActivity activity = open(started);
         assertEquals(((TextView) name[0]).getText().toString(), text(activity, R.id.tutu_app_detail_app_name));
         store.await(() -> shown(activity.findViewById(R.id.tutu_app_detail_ad_layout), R.id.tutu_list_app_ad_title) != null);
+    }
+
+    @Test
+    public void sharingFromTheMoreMenuHandsTheAppToTheChosenPlatformAndCountsIt() {
+        TutuAppDetailActivity activity = open("1001");
+        activity.findViewById(R.id.tutu_app_detail_widget_more_light).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tutu_app_detail_window_share).performClick();
+        Intent sheet = shadowOf(activity).getNextStartedActivity();
+        TutuShareActivity share = Robolectric.buildActivity(TutuShareActivity.class, sheet).setup().get();
+        share.findViewById(R.id.umeng_share_email_ic).performClick();
+        shadowOf(activity).receiveResult(sheet, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Sky Racer"));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        store.await(() -> store.server().records("share").size() == 1);
+        assertEquals("EMAIL", store.server().records("share").get(0).optString("platform"));
     }
 
     @Test
