@@ -1,6 +1,7 @@
 package com.torbetra.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import com.torbetra.common.permission.PermissionHelper;
 import com.torbetra.market.notify.ResolveExtra;
 import com.torbetra.testing.StoreServerRule;
 import com.welvelor.android.tool.db.SystemShared;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,6 +95,29 @@ public class TutuMainActivityTest {
             main.findViewById(tabs[i]).performClick();
             awaitShown(main, rows[i]);
         }
+    }
+
+    @Test
+    public void theSearchHintTurnsThroughTheStoresKeywordsAndBackExitsOnTheSecondPress() {
+        TutuMainActivity main = launch(new Intent(Intent.ACTION_MAIN));
+        awaitShown(main, "Search apps and games");
+        // the hint turns every 10 s once the keywords are in; the search opens with the one shown
+        String[] keyword = new String[1];
+        server.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            main.findViewById(R.id.main_search_edit_anim).performClick();
+            Intent search = shadowOf(app).getNextStartedActivity();
+            assertEquals(TutuSearchActivity.class.getName(), search.getComponent().getClassName());
+            keyword[0] = search.getStringExtra("extra_search_key");
+            return !keyword[0].isEmpty();
+        });
+        assertEquals("puzzle", keyword[0]);
+
+        main.onBackPressed();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
