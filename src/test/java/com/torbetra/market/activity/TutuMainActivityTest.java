@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +23,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torbetra.app.ad.core.TutuOpenAdActivity;
+import com.torbetra.app.common.bean.SpecialInfoHelper;
 import com.torbetra.common.permission.PermissionHelper;
 import com.torbetra.market.notify.ResolveExtra;
 import com.torbetra.testing.StoreServerRule;
 import com.welvelor.android.tool.db.SystemShared;
+import com.welvelor.pulllist.widget.PtrFrameLayout;
+import com.welvelor.rollviewpager.RollPagerView;
 
 import java.time.Duration;
 
@@ -83,6 +87,35 @@ public class TutuMainActivityTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         awaitShown(main, "Star Legends");
         awaitShown(main, "Chatter");
+    }
+
+    @Test
+    public void aHomeBannerOpensItsTargetAndAPullReloadsTheList() {
+        TutuMainActivity main = launch(new Intent(Intent.ACTION_MAIN));
+        awaitShown(main, "Star Legends");
+        View page = main.findViewById(R.id.tutu_home_pager_viewpager);
+        ViewPager banners = ((RollPagerView) page.findViewById(R.id.tutu_main_home_ad_layout)).getViewPager();
+        View shown = null;
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (banners.getChildAt(i).getLeft() - banners.getScrollX() <= banners.getPaddingLeft()) {
+                shown = banners.getChildAt(i);
+            }
+        }
+        shown.performClick();
+        // the store's banners are specials and apps
+        Intent target = shadowOf(app).getNextStartedActivity();
+        if (TutuAppSpecialActivity.class.getName().equals(target.getComponent().getClassName())) {
+            assertFalse(((SpecialInfoHelper) target.getParcelableExtra("extra_spacial_info")).getId().isEmpty());
+        } else {
+            assertEquals(TutuAppDetailActivity.class.getName(), target.getComponent().getClassName());
+            assertFalse(target.getStringExtra("extra_app_id").isEmpty());
+        }
+
+        PtrFrameLayout refresh = page.findViewById(R.id.tutu_main_refresh_view);
+        refresh.autoRefresh();
+        assertTrue(refresh.isRefreshing());
+        server.await(() -> !refresh.isRefreshing());
+        awaitShown(main, "Star Legends");
     }
 
     @Test
