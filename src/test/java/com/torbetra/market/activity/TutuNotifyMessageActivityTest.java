@@ -92,6 +92,13 @@ public class TutuNotifyMessageActivityTest {
                 && text(tab(screen, ForumMessageFragment.class), "Try the left ramp") != null);
         assertEquals("replied to your post", text(tab(screen, ForumMessageFragment.class), "replied to your post").getText());
         assertNull(text(tab(screen, ForumMessageFragment.class), "liked your comment"));
+        View reply = ForumTestSupport.row(tab(screen, ForumMessageFragment.class).findViewById(R.id.tutu_main_pull_list), "Try the left ramp");
+        reply.performClick();
+        TutuNotifyMessageDetailActivity detail = Robolectric.buildActivity(TutuNotifyMessageDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        store.await(() -> text(detail.findViewById(R.id.tutu_main_pull_list), "Try the left ramp") != null);
+        assertEquals("Sky Racer shortcuts", ((TextView) detail.findViewById(R.id.tutu_notify_message_item_app_name)).getText().toString());
+
         store.await(() -> tab(screen, SystemMessageFragment.class) != null
                 && text(tab(screen, SystemMessageFragment.class), "Welcome to the store! Check the new forum.") != null);
     }

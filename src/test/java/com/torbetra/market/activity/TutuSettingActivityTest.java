@@ -118,6 +118,6 @@ public class TutuSettingActivityTest {
         again.findViewById(R.id.tutu_setting_item_safe_account).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         String page = shadowOf((WebView) again.findViewById(R.id.tutu_base_web_view)).getLastLoadedUrl();
-        assertTrue(page, page.contains("r=mobile/saft/index&lang=de&"));
+        assertTrue(page, page.contains("r=mobile/saft/index&lang=de&") && page.contains("&code="));
     }
 }
