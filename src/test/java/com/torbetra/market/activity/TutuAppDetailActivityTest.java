@@ -131,6 +131,8 @@ public class TutuAppDetailActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Sky Racer"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("r=shareAppVip/AndroidAppShare&platform=EMAIL&lang=")
+                && send.getStringExtra(Intent.EXTRA_TEXT).endsWith("&appId=1001"));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         store.await(() -> store.server().records("share").size() == 1);
         assertEquals("EMAIL", store.server().records("share").get(0).optString("platform"));
