@@ -44,7 +44,7 @@ public class StoreServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** The server, to read what a job leaves only there (records, verification codes). */
+    /** The server, to read what a job leaves only there (its records). */
     public StoreServer server() {
         return server;
     }

@@ -141,8 +141,7 @@ class AccountRoutes {
             return profile(u.put("user_icon", server.media.store(file)));
         });
         server.route(G + "scanCodeLogin", r -> {
-            JSONObject u = tokenUser(r.str("code"));
-            server.record("scan", new JSONObject().put("scan_code", r.str("scan_code")).put("tutu_uid", u.getString("tutu_uid")));
+            tokenUser(r.str("code"));
             return new JSONObject().put("result", "1");
         });
     }

@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * The store server's ad service (configs, composition and tracking pings from the small ad table
- * in the catalogue), and the routes that only record what they get: logs, push devices, stats.
+ * in the catalogue), and the stat routes: push devices, installs and shares are recorded; logs and
+ * failed updates only answered.
  */
 class AdRoutes {
     private final StoreServer server;
@@ -27,7 +28,6 @@ class AdRoutes {
                 configs.put(c.getString("source"), new JSONObject(c.toString()).put("api_url", server.base + "/index.php?r=api/client/"));
             }
             String action = Codec.md5Hex(r.str("identifer") + System.nanoTime());
-            server.record("adconfig", new JSONObject().put("action_id", action).put("identifer", r.str("identifer")));
             return new JSONObject().put("action_id", action).put("configs", configs);
         });
         server.route("api/client/composition", this::composition);
@@ -36,25 +36,17 @@ class AdRoutes {
             return new JSONObject();
         });
         server.route("api/client/recordPushAndroidDevice", r -> record("push", r));
-        server.route("log", r -> record("log", r));
+        server.route("log", r -> new JSONObject());
         server.route(A + "recordUserApp", r -> {
             JSONObject a = server.catalog.row(r.str("entity_id"));
             a.put("dl", a.getInt("dl") + 1);
             return record("install", r);
         });
-        server.route(A + "countInstallApp", r -> record("install", r));
-        server.route(A + "DownloadStat", r -> {
-            JSONObject a = server.catalog.row(r.str("entity_id"));
-            a.put("dl", a.getInt("dl") + 1);
-            return record("download", r);
-        });
         server.route(A + "CountShareStat", r -> {
-            JSONObject a = server.catalog.row(r.str("entity_id"));
-            a.put("shares", a.optInt("shares") + 1);
-            return record("share", r).put("share_count", a.getInt("shares"));
+            server.catalog.row(r.str("entity_id"));
+            return record("share", r);
         });
-        server.route(A + "recordUpdateFailed", r -> record("updateFailed", r));
-        server.route(A + "adSwitcher", r -> new JSONObject().put("ad_switch", seed.getJSONArray("ads").length() > 0 ? 1 : 0));
+        server.route(A + "recordUpdateFailed", r -> new JSONObject());
     }
 
     private JSONObject record(String kind, Request r) {

@@ -112,10 +112,7 @@ class CatalogRoutes {
         server.route(A + "discovery", this::videos);
         server.route(A + "likeDiscoveryVideo", r -> {
             String id = r.str("video_id");
-            if (!videoLikes.containsKey(id)) {
-                videoLikes.put(id, new HashSet<String>());
-            }
-            Set<String> likes = videoLikes.get(id);
+            Set<String> likes = videoLikes.computeIfAbsent(id, k -> new HashSet<String>());
             if (!likes.remove(r.owner())) {
                 likes.add(r.owner());
             }
@@ -147,7 +144,6 @@ class CatalogRoutes {
             return new JSONObject().put("dataList", out);
         });
         server.route(A + "aboutTutu", r -> new JSONObject(seed.getJSONObject("about").toString()));
-        server.route(A + "getDomainByIp", r -> new JSONObject().put("domain", server.base));
         server.route("apiandroid/api/CheckTutuVersion", r -> {
             JSONObject store = seed.getJSONObject("store");
             int vc = store.getInt("version_code");
@@ -319,7 +315,7 @@ class CatalogRoutes {
         }
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject v : all) {
-            Set<String> likes = videoLikes.containsKey(v.optString("id")) ? videoLikes.get(v.optString("id")) : new HashSet<String>();
+            Set<String> likes = videoLikes.getOrDefault(v.optString("id"), new HashSet<String>());
             out.add(new JSONObject().put("id", v.optString("id")).put("video_title", v.optString("title"))
                     .put("video_description", v.optString("desc")).put("screenshot_url", catalog.img("video", v.optString("id")))
                     .put("video_size", v.optInt("size")).put("video_url", catalog.videoUrl(v))

@@ -20,8 +20,12 @@ public class Codec {
     static final String KEY = "CHANGEME";
 
     static byte[] md5(String s) {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static byte[] md5(byte[] b) {
         try {
-            return MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return MessageDigest.getInstance("MD5").digest(b);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -71,7 +71,6 @@ class CommentRoutes {
             return new JSONObject().put("code", c.getString("id"));
         });
         server.route(A + "saveAppCommentSupport", r -> support(r, r.str("commentId")));
-        server.route(A + "getOfficialCmttsReplys", r -> page(r, new ArrayList<JSONObject>(), 20, "dataList"));
         server.route(A + "getSpecialCommentList", r -> page(r, list("special:" + r.str("special_id"), "recently", r.str("user_id")), 20, "dataList"));
         server.route(A + "specialSaveCommentAndScore", r -> {
             server.accounts.user(r.str("user_id"));
@@ -194,10 +193,7 @@ class CommentRoutes {
     }
 
     Set<String> likes(String id) {
-        if (!likes.containsKey(id)) {
-            likes.put(id, new HashSet<String>());
-        }
-        return likes.get(id);
+        return likes.computeIfAbsent(id, k -> new HashSet<String>());
     }
 
     /** The comments on a target, "popular" (most liked) or "recently" first, as CommentHelper keys. */
@@ -261,10 +257,7 @@ class CommentRoutes {
     }
 
     private Set<String> set(String key) {
-        if (!favourites.containsKey(key)) {
-            favourites.put(key, new LinkedHashSet<String>());
-        }
-        return favourites.get(key);
+        return favourites.computeIfAbsent(key, k -> new LinkedHashSet<String>());
     }
 
     boolean isFavorite(Request r, String kind, String id) {
@@ -288,10 +281,9 @@ class CommentRoutes {
         return out;
     }
 
-    /** A favourites page: listType names the kind, offlineCount what the device keeps without an account. */
+    /** A favourites page; listType names the kind. */
     JSONObject favouritePage(Request r, String listType, List<JSONObject> rows) throws JSONException {
-        String kind = "forum".equals(listType) ? "post" : listType;
-        return page(r, rows, 20, "dataList").put("listType", listType).put("offlineCount", set(kind + ":d" + r.device()).size());
+        return page(r, rows, 20, "dataList").put("listType", listType);
     }
 
     private JSONObject favourite(Request r, String kind, String id) throws Exception {

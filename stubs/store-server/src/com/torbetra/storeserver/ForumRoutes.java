@@ -72,7 +72,7 @@ class ForumRoutes {
             JSONObject md5 = new JSONObject().put("file_md5", r.str("file_md5"));
             server.accounts.user(r.str("tutu_uid"));
             byte[] file = r.files.get("attachment");
-            if (file == null || !Codec.hex(MediaRoutes.md5(file)).equalsIgnoreCase(r.str("file_md5"))) {
+            if (file == null || !Codec.hex(Codec.md5(file)).equalsIgnoreCase(r.str("file_md5"))) {
                 throw new Fail("Upload failed", md5);
             }
             server.media.store(file);
@@ -191,10 +191,7 @@ class ForumRoutes {
     }
 
     private Set<String> likes(String key) {
-        if (!likes.containsKey(key)) {
-            likes.put(key, new HashSet<String>());
-        }
-        return likes.get(key);
+        return likes.computeIfAbsent(key, k -> new HashSet<String>());
     }
 
     /** Posts newest first, by plate, app and author (null = any); top: the pinned ones only (null = both). */

@@ -30,7 +30,7 @@ class MediaRoutes {
     }
 
     String store(byte[] picture) {
-        String md5 = Codec.hex(md5(picture));
+        String md5 = Codec.hex(Codec.md5(picture));
         uploads.put(md5, picture);
         return url(md5);
     }
@@ -43,18 +43,9 @@ class MediaRoutes {
         return server.base + "/img/up/" + md5 + ".png";
     }
 
-    static byte[] md5(byte[] b) {
-        try {
-            return java.security.MessageDigest.getInstance("MD5").digest(b);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    void serve(HttpExchange ex, String path, Map<String, String> query) throws Exception {
+    void serve(HttpExchange ex, String path) throws Exception {
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/cpa")) {
-            server.record("cpa", new JSONObject().put("entity_id", String.valueOf(query.get("app"))));
             StoreServer.send(ex, 200, "text/plain", "ok".getBytes());
             return;
         }
@@ -96,7 +87,7 @@ class MediaRoutes {
 
     /** A solid PNG whose colour comes from its path; icons square, screenshots upright, the rest wide. */
     static byte[] placeholder(String path) throws Exception {
-        byte[] h = md5(path.getBytes("UTF-8"));
+        byte[] h = Codec.md5(path);
         int w = path.startsWith("/img/shot/") ? 180 : path.matches("/img/(icon|avatar|flag|category)/.*") ? 96 : 320;
         int ht = path.startsWith("/img/shot/") ? 320 : w == 96 ? 96 : 160;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
@@ -178,7 +169,7 @@ class MediaRoutes {
 
     private static byte[] bytes(String seed, int size) throws Exception {
         byte[] out = new byte[size];
-        byte[] h = md5(seed.getBytes("UTF-8"));
+        byte[] h = Codec.md5(seed);
         for (int i = 0; i < size; i++) {
             out[i] = (byte) (h[i % 16] + i / 16);
         }

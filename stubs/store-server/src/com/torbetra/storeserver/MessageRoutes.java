@@ -55,8 +55,7 @@ class MessageRoutes {
                 }
             }
             JSONObject page = page(r, mine, 20, "list");
-            return page.put("current_page", page.get("currentPage")).put("count", page.get("dataCount"))
-                    .put("total_page", page.get("totalPage"));
+            return page.put("current_page", page.get("currentPage")).put("count", page.get("dataCount"));
         });
         server.route(A + "feedbackDetail", r -> {
             for (JSONObject f : server.records("feedback")) {

@@ -151,21 +151,13 @@ public class StoreServer {
         return base;
     }
 
-    /** What a fire-and-forget route recorded (feedback, logs, push devices, installs ...). */
+    /** What a fire-and-forget route recorded (feedback, crashes, push devices, installs, shares ...). */
     public synchronized List<JSONObject> records(String kind) {
-        return new ArrayList<>(records.containsKey(kind) ? records.get(kind) : new ArrayList<JSONObject>());
-    }
-
-    /** The verification code last sent to an e-mail address or a phone number (code + number). */
-    public synchronized String authCode(String target) {
-        return accounts.codes.get(target);
+        return new ArrayList<>(records.getOrDefault(kind, new ArrayList<JSONObject>()));
     }
 
     synchronized void record(String kind, JSONObject item) {
-        if (!records.containsKey(kind)) {
-            records.put(kind, new ArrayList<JSONObject>());
-        }
-        records.get(kind).add(item);
+        records.computeIfAbsent(kind, k -> new ArrayList<JSONObject>()).add(item);
     }
 
     void route(String name, Route route) {
@@ -177,7 +169,7 @@ public class StoreServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/img/") || path.startsWith("/files/") || path.startsWith("/cpa")) {
-                media.serve(ex, path, query);
+                media.serve(ex, path);
                 return;
             }
             byte[] body = readAll(ex.getRequestBody());
