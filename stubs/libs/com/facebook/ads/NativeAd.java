@@ -14,27 +14,11 @@ public abstract class NativeAd implements Ad {
 
     public abstract String getId();
 
-    public static class Image {
-        private final String url;
-        private final int width;
-        private final int height;
+    public abstract static class Image {
+        public abstract String getUrl();
 
-        public Image(String url, int width, int height) {
-            this.url = url;
-            this.width = width;
-            this.height = height;
-        }
+        public abstract int getWidth();
 
-        public String getUrl() {
-            return url;
-        }
-
-        public int getWidth() {
-            return width;
-        }
-
-        public int getHeight() {
-            return height;
-        }
+        public abstract int getHeight();
     }
 }

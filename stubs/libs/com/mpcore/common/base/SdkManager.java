@@ -1,4 +1,4 @@
-// Stand-in for the mpcore offer SDK (ad services are not rebuilt): keeps the upload level and fills ad requests with one plain campaign that names the network.
+// Stand-in for the mpcore offer SDK (ad services are not rebuilt): keeps the upload level and fills an ad request with as many plain campaigns as it asks for, naming the network.
 package com.mpcore.common.base;
 
 import android.app.Activity;

@@ -7,9 +7,6 @@ public class Campaign {
     private String packageName;
     private String iconUrl;
     private String url;
-    private String downloadStartTracking;
-    private String downloadFinishTracking;
-    private String downloadInstallTracking;
 
     public String getId() {
         return id;
@@ -51,15 +48,13 @@ public class Campaign {
         this.url = url;
     }
 
+    /** Download tracking is not sent here. */
     public void setDownloadStartTracking(String tracking) {
-        downloadStartTracking = tracking;
     }
 
     public void setDownloadFinishTracking(String tracking) {
-        downloadFinishTracking = tracking;
     }
 
     public void setDownloadInstallTracking(String tracking) {
-        downloadInstallTracking = tracking;
     }
 }

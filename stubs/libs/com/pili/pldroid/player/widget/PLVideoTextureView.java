@@ -55,10 +55,6 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     private PLOnCompletionListener onCompletionListener;
     private PLOnVideoSizeChangedListener onVideoSizeChangedListener;
 
-    public PLVideoTextureView(Context context) {
-        this(context, null);
-    }
-
     public PLVideoTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textureView = new TextureView(context);

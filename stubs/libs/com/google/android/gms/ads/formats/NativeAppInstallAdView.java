@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
 public class NativeAppInstallAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, starRatingView;
 
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

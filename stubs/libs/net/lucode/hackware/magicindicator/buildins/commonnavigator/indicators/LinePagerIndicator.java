@@ -16,7 +16,7 @@ import java.util.List;
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
     /** The line spans the title's text; any other mode spans the whole title. */
-    public static final int MODE_CONTENT = 2;
+    private static final int MODE_CONTENT = 2;
 
     private int mode;
     private float yOffset;
