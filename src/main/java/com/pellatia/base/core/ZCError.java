@@ -10,8 +10,4 @@ public class ZCError extends BaseVO {
     public ZCError(String message) {
         this.message = message;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }

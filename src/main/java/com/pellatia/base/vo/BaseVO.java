@@ -9,8 +9,4 @@ public class BaseVO {
     public Object getExtendedData() {
         return extendedData;
     }
-
-    public void setExtendedData(Object extendedData) {
-        this.extendedData = extendedData;
-    }
 }

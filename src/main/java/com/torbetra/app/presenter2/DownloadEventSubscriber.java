@@ -1,6 +1,6 @@
 package com.torbetra.app.presenter2;
 
-import com.welvelor.android.appsupport.StringUtils;
+import com.welvelor.android.appsupport.AppUtils;
 import com.torbetra.app.mvp.view.DownloadView;
 import com.torbetra.app.view.downloadview.TaskEvent;
 import com.torbetra.market.download.DownloadItem;
@@ -8,6 +8,7 @@ import com.torbetra.market.event.PackageEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.xutils.x;
 
 /**
  * Subscribes to download, package and task events on the EventBus and forwards them to a DownloadView.
@@ -45,7 +46,7 @@ public class DownloadEventSubscriber {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkEvent(PackageEvent event) {
-        if (!StringUtils.isEmpty(event.getPackageName())) {
+        if (!AppUtils.isInstalled(x.app(), event.getPackageName())) {
             view.hideDownloadProgress();
         }
     }

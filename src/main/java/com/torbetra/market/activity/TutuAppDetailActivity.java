@@ -301,8 +301,8 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     }
 
     private  void refreshWidgets(){
-        adView.clearAd();
-        adView.loadAd();
+        adView.reset();
+        adView.load();
     }
 
 
@@ -987,7 +987,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             adLayout.removeAllViews();
         }
         adLayout.addView(adView);
-        adView.showAd();
+        adView.show();
         // This ends the pull-to-refresh indicator on success. showAppDetailError ends it on
         // failure.
         refreshLayout.setRefreshing(false);
@@ -1894,6 +1894,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
         window.setAttributes(params);
     }
 
+    @Subscribe
     public void onShareEvent(ShareEvent event) {
         SHARE_MEDIA share_media = null;
         // The event carries the localized label of the chosen platform. An unknown label maps to
@@ -1957,10 +1958,6 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The share sheet answers the page that opened it, so pages below it share nothing.
-        if (requestCode == 3321 && data != null) {
-            onShareEvent(new ShareEvent(data.getStringExtra("EXTRA_PLATE")));
-        }
         // UMShareAPI needs the activity result to deliver share callbacks to shareListener.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }

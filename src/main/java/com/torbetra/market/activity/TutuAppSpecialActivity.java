@@ -44,6 +44,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Special detail screen. Header and app list are filled by the LoginView callbacks, the comment
@@ -95,6 +97,7 @@ public class TutuAppSpecialActivity extends BaseActivity
 	public void initStatusBar(Bundle savedInstance)
 	{
 		super.initStatusBar(savedInstance);
+		EventBus.getDefault().register(this);
 		PushAgent.getInstance(this.getApplicationContext()).onAppStart();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		infoPresenter = new TagPresenter(this);
@@ -249,6 +252,8 @@ public class TutuAppSpecialActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// Matches the register in initStatusBar, which onShareEvent depends on.
+		EventBus.getDefault().unregister(this);
 		infoPresenter.destroy();
 		commentPresenter.destroy();
 		favoritePresenter.destroy();
@@ -531,6 +536,7 @@ public class TutuAppSpecialActivity extends BaseActivity
 		}
 	}
 
+	@Subscribe
 	public void onShareEvent(ShareEvent event)
 	{
 		SHARE_MEDIA platform = null;
@@ -592,10 +598,6 @@ public class TutuAppSpecialActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // The share sheet answers the page that opened it, so pages below it share nothing.
-        if (requestCode == 3321 && data != null) {
-            onShareEvent(new ShareEvent(data.getStringExtra("EXTRA_PLATE")));
-        }
         // The share SDK needs the result forwarded to finish its callbacks.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }

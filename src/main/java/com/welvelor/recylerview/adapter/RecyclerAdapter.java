@@ -158,8 +158,4 @@ public class RecyclerAdapter<T extends ListItem> extends RecyclerView.Adapter<Re
     public interface OnItemViewClickListener {
         void onItemViewClick(View view);
     }
-
-    public interface OnLayoutListener {
-        void setupLayoutManager();
-    }
 }

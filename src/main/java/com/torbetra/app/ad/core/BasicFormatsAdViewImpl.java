@@ -156,7 +156,7 @@ public abstract class BasicFormatsAdViewImpl extends FrameLayout implements AdRe
 
         // Only the first group is used. Its tracking URLs are stored before the adapter is
         // created; no group, or no holder for its source, counts as no ad.
-        if (advertGroups != null && advertGroups.size() >= 1) {
+        if (advertGroups.size() >= 1) {
             childAdView = createChildView(advertGroups.get(0));
             impressionUrl = advertGroups.get(0).getThirdParty().getShowUrl();
             clickUrl = advertGroups.get(0).getThirdParty().getClickUrl();

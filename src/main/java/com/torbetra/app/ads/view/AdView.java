@@ -14,16 +14,4 @@ public class AdView extends NativeFormatsAdView {
     public AdView(Activity activity) {
         super(activity);
     }
-
-    public void clearAd() {
-        reset();
-    }
-
-    public void loadAd() {
-        load();
-    }
-
-    public void showAd() {
-        show();
-    }
 }
