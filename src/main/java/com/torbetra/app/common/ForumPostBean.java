@@ -236,7 +236,7 @@ public class ForumPostBean implements ListItem {
         holder.setText(R.id.tutu_forum_post_item_comment_count, getCommentCount());
         holder.setText(R.id.tutu_forum_post_item_image_size, getExtraText2());
         // The image count is hidden when it is blank or exactly "0".
-        holder.setVisible(R.id.tutu_forum_post_item_image_size, !StringUtils.isBlank(getExtraText2()) && !StringUtils.isEquals(getExtraText2(), "0"));
+        holder.setVisible(R.id.tutu_forum_post_item_image_size, !StringUtils.isBlank(getExtraText2()) && !StringUtils.isEqual(getExtraText2(), "0"));
         int digest = 0;
         int displayOrder = 0;
         LinearLayout titleLayout = (LinearLayout) holder.getView(R.id.tutu_forum_post_item_title_layout);

@@ -37,7 +37,7 @@ public class DataLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                FileUtils.deleteDir(AppConfig.CACHE_DIR);
+                FileUtils.deleteFile(AppConfig.CACHE_DIR);
                 FileUtils.makeDirs(AppConfig.CACHE_DIR);
                 EventBus.getDefault().post(new UserStateEvent(STATE_LOADED));
             }

@@ -31,7 +31,7 @@ public class LegacyWallpaperPresenter extends BasePresenter<ListView2> {
         } else {
             pageStr = "1";
         }
-        model.request(getRequestContext(), model.newCallback(getView()),
+        model.request(getRequestQueue(), model.newCallback(getView()),
             pageStr, id);
     }
 }

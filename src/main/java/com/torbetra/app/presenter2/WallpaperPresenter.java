@@ -29,7 +29,7 @@ public class WallpaperPresenter extends BasePresenter<ListView2> {
         } else {
             pageStr = "1";
         }
-        model.request(getRequestContext(), model.newCallback(getView()),
+        model.request(getRequestQueue(), model.newCallback(getView()),
             pageStr);
     }
 }

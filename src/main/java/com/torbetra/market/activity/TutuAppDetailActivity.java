@@ -1702,7 +1702,7 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
      */
     private void playVideo(boolean isManual) {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            if (NetworkUtil.isWifi(getApplicationContext())) {
+            if (NetworkUtil.isWifiConnected(getApplicationContext())) {
                 if (isManual) {
                     videoLoadingView.setVisibility(View.VISIBLE);
                 }

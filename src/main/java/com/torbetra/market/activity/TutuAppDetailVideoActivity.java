@@ -186,7 +186,7 @@ public class TutuAppDetailVideoActivity extends BaseActivity implements View.OnC
      */
     private void startPlayback(boolean isFirst) {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            if (NetworkUtil.isWifi(getApplicationContext())) {
+            if (NetworkUtil.isWifiConnected(getApplicationContext())) {
                 if (isFirst) {
                     loadingView.setVisibility(View.VISIBLE);
                 }

@@ -138,7 +138,6 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadVideoFromIntent() {
         videoHelper = getIntent().getParcelableExtra(EXTRA_VIDEO);
-        if (videoHelper == null) return;
         videoHelper.setListItemMode(true);
         currentVideoId = videoHelper.getId();
         List<VideoHelper> helpers = new ArrayList<>();

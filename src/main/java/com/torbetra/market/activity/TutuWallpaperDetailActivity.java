@@ -70,7 +70,7 @@ public class TutuWallpaperDetailActivity extends BaseFragmentActivity implements
                 finish();
             } else {
                 // Created before any page checks for a saved file.
-                FileUtils.createDirs(AppConfig.WALLPAPER_DIR);
+                FileUtils.makeDirs(AppConfig.WALLPAPER_DIR);
                 viewPager = (ViewPager) findViewById(R.id.tutu_wallpaper_detail_viewpager);
                 downloadButton = (TextView) findViewById(R.id.tutu_wallpaper_detail_get);
                 downloadButton.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class TutuWallpaperDetailActivity extends BaseFragmentActivity implements
                 // always maps to one file.
                 String key = Digest.digest((helper.getFilepath())).toLowerCase();
                 String tempFile = AppConfig.WALLPAPER_DIR + key + ".png";
-                downloadButton.setVisibility(FileUtils.isFileExists(tempFile) ? View.GONE : View.VISIBLE);
+                downloadButton.setVisibility(FileUtils.exists(tempFile) ? View.GONE : View.VISIBLE);
             }
         }
 

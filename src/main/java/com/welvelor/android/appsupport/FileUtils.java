@@ -33,10 +33,6 @@ public class FileUtils {
         return path != null && new File(path).exists();
     }
 
-    public static boolean isFileExists(String path) {
-        return exists(path);
-    }
-
     public static boolean isValidFile(String path) {
         return path != null && new File(path).isFile() && new File(path).length() > 0;
     }
@@ -50,19 +46,11 @@ public class FileUtils {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    public static boolean createDirs(String path) {
-        return makeDirs(path);
-    }
-
     /**
      * Deletes a file, or a directory with everything in it.
      */
     public static boolean deleteFile(String path) {
         return path != null && delete(new File(path));
-    }
-
-    public static boolean deleteDir(String path) {
-        return deleteFile(path);
     }
 
     private static boolean delete(File file) {
@@ -200,9 +188,6 @@ public class FileUtils {
         }
     }
 
-    public static boolean saveBitmap(String path, Bitmap bitmap) {
-        return save(path, bitmap);
-    }
 
     private static void copy(InputStream in, OutputStream out) throws Exception {
         byte[] buffer = new byte[8192];

@@ -29,10 +29,6 @@ public class StringUtils {
         return isEqual(a, b);
     }
 
-    public static boolean isEquals(String a, String b) {
-        return isEqual(a, b);
-    }
-
     public static boolean contains(String s, String part) {
         return s != null && part != null && s.contains(part);
     }
@@ -84,14 +80,6 @@ public class StringUtils {
         }
     }
 
-    public static String formatFileSize(long bytes) {
-        return formatSize(bytes);
-    }
-
-    public static String formatFileSize(String bytes) {
-        return formatSize(bytes);
-    }
-
     public static Spanned fromHtml(String html) {
         return Html.fromHtml(html == null ? "" : html);
     }
@@ -110,10 +98,6 @@ public class StringUtils {
         if (textView != null) {
             textView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         }
-    }
-
-    public static void applyTypeface(TextView textView) {
-        styleTextView(textView);
     }
 
     public static void applyFont(TextView textView) {

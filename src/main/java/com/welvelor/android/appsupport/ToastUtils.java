@@ -59,8 +59,4 @@ public class ToastUtils {
     public void showText(Context context, String message) {
         show(context, message);
     }
-
-    public void showToastRes(Context context, int resId) {
-        show(context, resId);
-    }
 }

@@ -53,9 +53,9 @@ public class TutuOpenAdActivity extends BaseActivity implements View.OnClickList
         adCode = getIntent().getStringExtra(EXTRA_AD_CODE);
         exitAnim = getIntent().getIntExtra(EXTRA_EXIT_ANIM, 0);
         enterAnim = getIntent().getIntExtra(EXTRA_ENTER_ANIM, 0);
-        adView = findViewById(ResourceHelper.getId(getApplicationContext(), "tutu_open_ad_view"));
-        logoView = findViewById(ResourceHelper.getId(getApplicationContext(), "tutu_open_logo_view"));
-        rootLayout = (FrameLayout) findViewById(ResourceHelper.getId(getApplicationContext(), "tutu_open_ad_root_layout"));
+        adView = findViewById(ResourceHelper.getIdRes(getApplicationContext(), "tutu_open_ad_view"));
+        logoView = findViewById(ResourceHelper.getIdRes(getApplicationContext(), "tutu_open_logo_view"));
+        rootLayout = (FrameLayout) findViewById(ResourceHelper.getIdRes(getApplicationContext(), "tutu_open_ad_root_layout"));
         // The view is registered before loading, so presenter callbacks reach this activity.
         AdPresenter.getInstance().setAdView(this);
         AdPresenter.getInstance().loadAd(adCode);

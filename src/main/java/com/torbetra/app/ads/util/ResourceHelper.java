@@ -14,10 +14,6 @@ public class ResourceHelper {
         return get(context, name, "layout");
     }
 
-    public static int getId(Context context, String name) {
-        return get(context, name, "id");
-    }
-
     public static int getIdRes(Context context, String name) {
         return get(context, name, "id");
     }

@@ -23,7 +23,7 @@ public class AppCommentHelper extends CommentHelper {
 
 
         TextView textView = (TextView) holder.getView(R.id.tutu_comment_item_score);
-        StringUtils.applyTypeface(textView);
+        StringUtils.styleTextView(textView);
         textView.setText(getGrade());
         try {
             holder.setRating(R.id.tutu_comment_item_ratingBar, Float.parseFloat(getGrade()));

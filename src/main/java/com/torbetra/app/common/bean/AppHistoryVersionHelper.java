@@ -45,7 +45,7 @@ public class AppHistoryVersionHelper extends ListAppBean {
     @Override
     public void bindViewHolder(BaseViewHolder holder) {
         holder.setText(R.id.tutu_app_history_version_list_item_name, getAppName());
-        holder.setText(R.id.tutu_app_history_version_list_item_size, StringUtils.formatFileSize(getFileSize()));
+        holder.setText(R.id.tutu_app_history_version_list_item_size, StringUtils.formatSize(getFileSize()));
         // For example, file version "2.1" shows as "V2.1".
         holder.setText(R.id.tutu_app_history_version_list_item_version, "V" + getFileVersion());
         holder.setText(R.id.tutu_app_history_version_list_item_release_date, getReleaseDate());

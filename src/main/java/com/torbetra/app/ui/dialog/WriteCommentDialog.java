@@ -158,8 +158,8 @@ public class WriteCommentDialog extends BaseDialogFragment {
         inputCountText = (TextView) rootView.findViewById(R.id.tutu_write_comment_dialog_input_count);
         inputMaxText = (TextView) rootView.findViewById(R.id.tutu_write_comment_dialog_input_max);
 
-        StringUtils.applyTypeface(inputCountText);
-        StringUtils.applyTypeface(inputMaxText);
+        StringUtils.styleTextView(inputCountText);
+        StringUtils.styleTextView(inputMaxText);
 
         titleText = (TextView) rootView.findViewById(R.id.tutu_delete_dialog_title);
         // These literals match TYPE_REPLY and TYPE_MODIFY. Any other type, including null, gets

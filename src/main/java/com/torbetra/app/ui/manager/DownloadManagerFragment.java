@@ -184,7 +184,7 @@ public class DownloadManagerFragment extends BaseListFragment implements View.On
             toggleSelectAll();
         } else if (v.getId() == R.id.tutu_downloading_actionbar_delete_select) {
             if (selectedCount <= 0) {
-                ToastUtils.getInstance().showToastRes(getContext(), R.string.tutu_delete_dialog_select_tips);
+                ToastUtils.getInstance().show(getContext(), R.string.tutu_delete_dialog_select_tips);
             } else {
                 // The "*" in the dialog message is replaced by the count; for example, 3 selected
                 // gives "3" in the text.

@@ -196,7 +196,7 @@ public class InstallManagerFragment extends BaseListFragment implements View.OnC
         //删除包名匹配的应用
         List<ListItem> items = new ArrayList<>();
         for (ListItem item : this.listAdapter.getItems()) {
-            if (StringUtils.isEquals(((InstalledAppItem) item).packageName, error)) {
+            if (StringUtils.isEqual(((InstalledAppItem) item).packageName, error)) {
                 items.add(item);
             }
         }

@@ -289,7 +289,7 @@ public class PersonalInformationFragment extends TutuBaseFragment implements Vie
                 final Bitmap bitmap = BitmapTransforms.getBitmapFromIntent(data);
                 if (bitmap != null) {
                     final String tempImage = BitmapTransforms.createTempImagePath();
-                    FileUtils.saveBitmap(tempImage, bitmap);
+                    FileUtils.save(tempImage, bitmap);
                     infoPresenter.modifyIcon(tempImage);
                 }
             }

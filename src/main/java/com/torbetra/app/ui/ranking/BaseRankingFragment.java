@@ -53,7 +53,7 @@ public class BaseRankingFragment extends BaseListFragment {
         // With a missing or empty type, no request is sent and presenter7 is not created. Only the
         // error toast and showState(0) happen.
         if (StringUtils.isEmpty(rankingType)) {
-            ToastUtils.getInstance().showToastRes(getContext(), R.string.app_error);
+            ToastUtils.getInstance().show(getContext(), R.string.app_error);
             showState(0);
         } else {
             switch (position) {

@@ -212,8 +212,8 @@ public class DownloadingView extends LinearLayout {
                 // bytes gives 25.
                 progressBar.setProgress((int) ((float) taskInfo.getProgress() / taskInfo.getFileLength() * 100));
                 nameText.setText(taskInfo.getAppLabel());
-                finishedSizeText.setText(StringUtils.formatFileSize(taskInfo.getProgress()));
-                totalSizeText.setText(StringUtils.formatFileSize(taskInfo.getFileLength()));
+                finishedSizeText.setText(StringUtils.formatSize(taskInfo.getProgress()));
+                totalSizeText.setText(StringUtils.formatSize(taskInfo.getFileLength()));
 
                 // App state 1 from checkAppState takes precedence over a waiting task and over the
                 // event type.
@@ -235,7 +235,7 @@ public class DownloadingView extends LinearLayout {
                     } else if (item.getType() == 4) {
                         setErrorMsg(null);
                         progressBar.setProgress((int) ((float) taskInfo.getProgress() / taskInfo.getFileLength() * 100));
-                        speedText.setText(StringUtils.formatFileSize(taskInfo.getCreatedTime()) + "/s ");
+                        speedText.setText(StringUtils.formatSize(taskInfo.getCreatedTime()) + "/s ");
                     } else if (item.getType() == 1) {
                         setErrorMsg(getResources().getString(R.string.download_button_error_wait));
                     } else if (item.getType() == 7) {

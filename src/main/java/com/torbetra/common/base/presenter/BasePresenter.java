@@ -29,10 +29,6 @@ public class BasePresenter<V> {
         return requests;
     }
 
-    public CompositeDisposable getRequestContext() {
-        return requests;
-    }
-
     public void setDeprecated(String replacement) {
         Log.w("BasePresenter", getClass().getSimpleName() + " is deprecated, use " + replacement);
     }

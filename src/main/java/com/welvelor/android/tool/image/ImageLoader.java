@@ -199,7 +199,7 @@ public class ImageLoader {
         return view != null
                 && view.getContext() != null
                 && file != null
-                && FileUtils.isFileExists(file.getPath())
+                && FileUtils.exists(file.getPath())
                 && !isActivityDestroyed(view);
     }
 

@@ -37,6 +37,6 @@ public abstract class FileCache {
     }
 
     public void clearDir() {
-        FileUtils.deleteDir(dirName);
+        FileUtils.deleteFile(dirName);
     }
 }

@@ -75,7 +75,7 @@ public class AppInfoFeedbackItemView extends LinearLayout {
     }
 
     public void setItemSelectCode(String currentItemCode) {
-        setItemSelect(StringUtils.isEquals(currentItemCode, toCode(position)));
+        setItemSelect(StringUtils.isEqual(currentItemCode, toCode(position)));
     }
 
     public void setItemSelect(boolean isSelected) {
