@@ -58,6 +58,38 @@ public class ButtonAnimator {
         this.colorTo = colorTo;
     }
 
+    public void setStartInset(int insetFrom) {
+        this.insetFrom = insetFrom;
+    }
+
+    public void setEndInset(int insetTo) {
+        this.insetTo = insetTo;
+    }
+
+    public void setStartRadius(float radiusFrom) {
+        this.radiusFrom = radiusFrom;
+    }
+
+    public void setEndRadius(float radiusTo) {
+        this.radiusTo = radiusTo;
+    }
+
+    public void setStartOffset(float offsetFrom) {
+        this.offsetFrom = offsetFrom;
+    }
+
+    public void setEndOffset(float offsetTo) {
+        this.offsetTo = offsetTo;
+    }
+
+    public void setStartColor(int colorFrom) {
+        this.colorFrom = colorFrom;
+    }
+
+    public void setEndColor(int colorTo) {
+        this.colorTo = colorTo;
+    }
+
     public void start() {
         cancel();
         ValueAnimator inset = ValueAnimator.ofInt(insetFrom, insetTo);

@@ -252,14 +252,14 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.LOADING) {
             state = ButtonState.LOADING;
             if (animate) {
-                animator.setRadiusFrom(radius);
-                animator.setRadiusTo(collapsedRadius);
-                animator.setInsetFrom(inset);
-                animator.setInsetTo(0);
-                animator.setOffsetFrom(offsetY);
-                animator.setOffsetTo(circleOffset);
-                animator.setColorFrom(bgColor);
-                animator.setColorTo(finishColor);
+                animator.setStartRadius(radius);
+                animator.setEndRadius(collapsedRadius);
+                animator.setStartInset(inset);
+                animator.setEndInset(0);
+                animator.setStartOffset(offsetY);
+                animator.setEndOffset(circleOffset);
+                animator.setStartColor(bgColor);
+                animator.setEndColor(finishColor);
                 animator.start();
             } else {
                 radius = collapsedRadius;
@@ -279,14 +279,14 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.INSTALL) {
             state = ButtonState.INSTALL;
             if (animate) {
-                animator.setRadiusFrom(radius);
-                animator.setRadiusTo(collapsedRadius);
-                animator.setInsetFrom(inset);
-                animator.setInsetTo(0);
-                animator.setOffsetFrom(offsetY);
-                animator.setOffsetTo(circleOffset);
-                animator.setColorFrom(bgColor);
-                animator.setColorTo(finishColor);
+                animator.setStartRadius(radius);
+                animator.setEndRadius(collapsedRadius);
+                animator.setStartInset(inset);
+                animator.setEndInset(0);
+                animator.setStartOffset(offsetY);
+                animator.setEndOffset(circleOffset);
+                animator.setStartColor(bgColor);
+                animator.setEndColor(finishColor);
                 animator.start();
             } else {
                 radius = collapsedRadius;
@@ -304,14 +304,14 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.WAIT) {
             state = ButtonState.WAIT;
             if (animate) {
-                animator.setRadiusFrom(radius);
-                animator.setRadiusTo(collapsedRadius);
-                animator.setInsetFrom(inset);
-                animator.setInsetTo(0);
-                animator.setOffsetFrom(offsetY);
-                animator.setOffsetTo(circleOffset);
-                animator.setColorFrom(bgColor);
-                animator.setColorTo(finishColor);
+                animator.setStartRadius(radius);
+                animator.setEndRadius(collapsedRadius);
+                animator.setStartInset(inset);
+                animator.setEndInset(0);
+                animator.setStartOffset(offsetY);
+                animator.setEndOffset(circleOffset);
+                animator.setStartColor(bgColor);
+                animator.setEndColor(finishColor);
                 animator.start();
             } else {
                 radius = collapsedRadius;
@@ -329,14 +329,14 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.UN_ZIP) {
             state = ButtonState.UN_ZIP;
             if (animate) {
-                animator.setRadiusFrom(radius);
-                animator.setRadiusTo(collapsedRadius);
-                animator.setInsetFrom(inset);
-                animator.setInsetTo(0);
-                animator.setOffsetFrom(offsetY);
-                animator.setOffsetTo(circleOffset);
-                animator.setColorFrom(bgColor);
-                animator.setColorTo(finishColor);
+                animator.setStartRadius(radius);
+                animator.setEndRadius(collapsedRadius);
+                animator.setStartInset(inset);
+                animator.setEndInset(0);
+                animator.setStartOffset(offsetY);
+                animator.setEndOffset(circleOffset);
+                animator.setStartColor(bgColor);
+                animator.setEndColor(finishColor);
                 animator.start();
             } else {
                 radius = collapsedRadius;
@@ -354,14 +354,14 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.OPEN) {
             state = ButtonState.OPEN;
             if (animate) {
-                animator.setRadiusFrom(radius);
-                animator.setRadiusTo(collapsedRadius);
-                animator.setInsetFrom(inset);
-                animator.setInsetTo(0);
-                animator.setOffsetFrom(offsetY);
-                animator.setOffsetTo(circleOffset);
-                animator.setColorFrom(bgColor);
-                animator.setColorTo(finishColor);
+                animator.setStartRadius(radius);
+                animator.setEndRadius(collapsedRadius);
+                animator.setStartInset(inset);
+                animator.setEndInset(0);
+                animator.setStartOffset(offsetY);
+                animator.setEndOffset(circleOffset);
+                animator.setStartColor(bgColor);
+                animator.setEndColor(finishColor);
                 animator.start();
             } else {
                 radius = collapsedRadius;
@@ -379,14 +379,14 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.DOWNLOAD) {
             state = ButtonState.DOWNLOAD;
             if (animate) {
-                animator.setRadiusFrom(radius);
-                animator.setRadiusTo(collapsedRadius);
-                animator.setInsetFrom(inset);
-                animator.setInsetTo(0);
-                animator.setOffsetFrom(offsetY);
-                animator.setOffsetTo(circleOffset);
-                animator.setColorFrom(bgColor);
-                animator.setColorTo(finishColor);
+                animator.setStartRadius(radius);
+                animator.setEndRadius(collapsedRadius);
+                animator.setStartInset(inset);
+                animator.setEndInset(0);
+                animator.setStartOffset(offsetY);
+                animator.setEndOffset(circleOffset);
+                animator.setStartColor(bgColor);
+                animator.setEndColor(finishColor);
                 animator.start();
             } else {
                 radius = collapsedRadius;
@@ -404,14 +404,14 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.PAUSE) {
             state = ButtonState.PAUSE;
             if (animate) {
-                animator.setRadiusFrom(radius);
-                animator.setRadiusTo(collapsedRadius);
-                animator.setInsetFrom(inset);
-                animator.setInsetTo(0);
-                animator.setOffsetFrom(offsetY);
-                animator.setOffsetTo(circleOffset);
-                animator.setColorFrom(bgColor);
-                animator.setColorTo(finishColor);
+                animator.setStartRadius(radius);
+                animator.setEndRadius(collapsedRadius);
+                animator.setStartInset(inset);
+                animator.setEndInset(0);
+                animator.setStartOffset(offsetY);
+                animator.setEndOffset(circleOffset);
+                animator.setStartColor(bgColor);
+                animator.setEndColor(finishColor);
                 animator.start();
             } else {
                 radius = collapsedRadius;
@@ -429,14 +429,14 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.ERROR) {
             state = ButtonState.ERROR;
             if (animate) {
-                animator.setRadiusFrom(radius);
-                animator.setRadiusTo(collapsedRadius);
-                animator.setInsetFrom(inset);
-                animator.setInsetTo(0);
-                animator.setOffsetFrom(offsetY);
-                animator.setOffsetTo(circleOffset);
-                animator.setColorFrom(bgColor);
-                animator.setColorTo(finishColor);
+                animator.setStartRadius(radius);
+                animator.setEndRadius(collapsedRadius);
+                animator.setStartInset(inset);
+                animator.setEndInset(0);
+                animator.setStartOffset(offsetY);
+                animator.setEndOffset(circleOffset);
+                animator.setStartColor(bgColor);
+                animator.setEndColor(finishColor);
                 animator.start();
             } else {
                 radius = collapsedRadius;
@@ -457,14 +457,14 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.PROGRESS) {
             state = ButtonState.PROGRESS;
             if (animate) {
-                animator.setRadiusFrom(radius);
-                animator.setRadiusTo(fullRadius);
-                animator.setInsetFrom(inset);
-                animator.setInsetTo(maxInset);
-                animator.setOffsetFrom(offsetY);
-                animator.setOffsetTo(0.0F);
-                animator.setColorFrom(bgColor);
-                animator.setColorTo(progressColor);
+                animator.setStartRadius(radius);
+                animator.setEndRadius(fullRadius);
+                animator.setStartInset(inset);
+                animator.setEndInset(maxInset);
+                animator.setStartOffset(offsetY);
+                animator.setEndOffset(0.0F);
+                animator.setStartColor(bgColor);
+                animator.setEndColor(progressColor);
                 animator.start();
             } else {
                 radius = fullRadius;

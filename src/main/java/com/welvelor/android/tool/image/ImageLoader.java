@@ -192,7 +192,7 @@ public class ImageLoader {
     }
 
     /**
-     * The file must pass FileUtils.isFileExists at call time. If it does not, the view keeps its
+     * The file must pass FileUtils.exists at call time. If it does not, the view keeps its
      * current image, because no placeholder is set.
      */
     private boolean canLoadFile(View view, File file) {
