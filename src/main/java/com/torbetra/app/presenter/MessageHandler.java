@@ -97,7 +97,7 @@ public class MessageHandler extends BaseRequest {
       ItemList itemList = null;
       if (array != null) {
         itemList = new ItemList();
-        // Defaults to current page 1 and total 0 when the fields are absent.
+        // Defaults to current page 1 when the field is absent.
         itemList.setPageIndex(array.optInt("currentPage", 1));
         JSONArray item_array = array.optJSONArray("messageList");
         // The counters are set whenever the body is non-null, even without a messageList. Missing
