@@ -192,14 +192,14 @@ public class ImageLoader {
     }
 
     /**
-     * The file must pass FileUtils.isFileExists at call time. If it does not, the view keeps its
+     * The file must pass FileUtils.exists at call time. If it does not, the view keeps its
      * current image, because no placeholder is set.
      */
     private boolean canLoadFile(View view, File file) {
         return view != null
                 && view.getContext() != null
                 && file != null
-                && FileUtils.isFileExists(file.getPath())
+                && FileUtils.exists(file.getPath())
                 && !isActivityDestroyed(view);
     }
 
