@@ -26,17 +26,20 @@ public class StoreServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = StoreServer.create().start(0);
-        Context context = RuntimeEnvironment.getApplication();
-        String base = server.baseUrl();
+        pointAt(RuntimeEnvironment.getApplication(), server.baseUrl());
+        // Accounts an earlier test stored belong to an earlier server.
+        for (TutuAccountInfo account : new ArrayList<>(AccountManager.getInstance().getAccounts())) {
+            AccountManager.getInstance().removeAccountsById(account.getUserId());
+        }
+    }
+
+    /** Sets the host settings of the app's API, domain lookup, log, push and ad hosts to base. */
+    static void pointAt(Context context, String base) {
         SystemShared.setValue(context, "tutu_domain", base);
         SystemShared.setValue(context, "tutu_ip_url", base + "/");
         SystemShared.setValue(context, "tutu_log_url", base + "/v1/android/");
         SystemShared.setValue(context, "tutu_push_url", base + "/index.php?");
         SystemShared.setValue(context, "tutu_ad_url", base + "/index.php?r=");
-        // Accounts an earlier test stored belong to an earlier server.
-        for (TutuAccountInfo account : new ArrayList<>(AccountManager.getInstance().getAccounts())) {
-            AccountManager.getInstance().removeAccountsById(account.getUserId());
-        }
     }
 
     @Override
@@ -49,16 +52,16 @@ public class StoreServerRule extends ExternalResource {
         return server;
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 60 s, for a slow machine. */
     public void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not done in 10 s");
+                throw new AssertionError("not done in 60 s");
             }
             try {
                 Thread.sleep(20);

@@ -8,8 +8,6 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.welvelor.android.codec.SignUtils;
-import com.welvelor.android.device.DeviceInfo;
-import com.welvelor.android.net.core.NetClient;
 import com.welvelor.android.tool.db.SystemShared;
 
 import java.util.HashMap;
@@ -17,7 +15,6 @@ import java.util.HashMap;
 import okio.Buffer;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TutuApiSigningTest {
 
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        NetClient.getInstance().init(context, "https://api.appstore.example");
-        DeviceInfo.getInstance().init(context);
-    }
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void signedBodyDecodesBackToTheParams() throws Exception {
@@ -66,6 +56,7 @@ public class TutuApiSigningTest {
 
     @Test
     public void tutuDomainSettingReplacesTheApiHost() {
+        SystemShared.setValue(context, "tutu_domain", "");
         assertEquals("https://api.appstore.example/index.php?r=apiandroid/apiAndroid/getServerTime",
                 TutuApi.buildAndroidUrl("getServerTime"));
 

@@ -53,12 +53,14 @@ public class TutuVideoActivityTest {
         });
     }
 
-    /** The Home tab's Discovery page, once it shows the backend's videos. */
+    /** The Home tab's Discovery page, once it lists the backend's videos. */
     private AppCompatActivity discovery() {
         AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DiscoveryListFragment.newInstance()).commitNow();
         RecyclerView list = host.findViewById(R.id.tutu_main_pull_list);
         store.await(() -> TutuListAppActivityTest.rows(list, R.id.tutu_app_find_item_video_title).size() == 4);
+        assertEquals(List.of("Photo Grid in 30 s", "Empire Builder tour", "Sky Racer trailer", "Shadow Ninja gameplay"),
+                TutuListAppActivityTest.rows(list, R.id.tutu_app_find_item_video_title));
         return host;
     }
 
@@ -74,21 +76,14 @@ public class TutuVideoActivityTest {
     }
 
     @Test
-    public void theDiscoveryPageListsTheBackendsVideos() {
-        RecyclerView list = discovery().findViewById(R.id.tutu_main_pull_list);
-        assertEquals(List.of("Photo Grid in 30 s", "Empire Builder tour", "Sky Racer trailer", "Shadow Ninja gameplay"),
-                TutuListAppActivityTest.rows(list, R.id.tutu_app_find_item_video_title));
-    }
-
-    @Test
     public void anOpenedVideoPlaysItsUrlOnceMobileDataIsAccepted() {
         TutuVideoActivity feed = feed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tutu_video_play_dialog_nav_sure).performClick();
-        store.await(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
-        assertEquals(DataSource.toDataSource(store.server().baseUrl() + "/files/video_3.mp4"), players.get(0).getDataSource());
         RecyclerView videos = feed.findViewById(R.id.tutu_video_list);
+        store.await(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED
+                && videos.getAdapter().getItemCount() == 4);
+        assertEquals(DataSource.toDataSource(store.server().baseUrl() + "/files/video_3.mp4"), players.get(0).getDataSource());
         assertEquals(View.GONE, videos.getChildAt(0).findViewById(R.id.cover_stop_play).getVisibility());
-        assertEquals(4, videos.getAdapter().getItemCount());
         videos.getChildAt(0).findViewById(R.id.tutu_video_list_item_app_info_layout).performClick();
         assertEquals("2011", shadowOf(feed).getNextStartedActivity().getStringExtra("extra_app_id"));
     }

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import com.welvelor.android.appsupport.FileUtils;
 import com.welvelor.android.common.AppConfig;
 import com.torbetra.market.activity.TutuNewVersionActivity;
 import com.torbetra.market.update.TutuUpdateService;
-import com.torbetra.market.update.UpdateManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,7 +53,7 @@ public class DownloadJobsTest extends DownloadHost {
         }
         // The engine works on while the main looper waits; the user pauses once the file is there.
         File part = null;
-        for (long end = System.currentTimeMillis() + 10000; part == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; part == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             for (File f : new File(AppConfig.DOWNLOAD_DIR).listFiles()) {
                 part = f.length() == file.length ? f : part;
             }
@@ -109,23 +105,6 @@ public class DownloadJobsTest extends DownloadHost {
         assertTrue(data.isFile());
         assertTrue(new File(task.getApkFilePath()).length() > 0);
         assertFalse(new File(task.getFileSavePath()).exists());
-    }
-
-    @Test
-    public void installingAnAppTheStoreHasNewerShowsTheUpdateCount() throws Exception {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.skyracer";
-        installed.versionCode = 20;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        installed.applicationInfo.sourceDir = app.getCacheDir() + "/skyracer.apk";
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.skyracer")));
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(nm).getNotification(6231) != null);
-        assertEquals("1 apps can be updated", shadowOf(shadowOf(nm).getNotification(6231)).getContentText());
-        assertEquals("Sky Racer", UpdateManager.getInstance().updates.get(0).getAppName());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,10 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.feng.droid.tutv.R;
+import com.torbetra.app.TutuApplication;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.view.downloadview.DownloadButton;
 import com.torbetra.market.activity.TutuMainActivity;
 import com.torbetra.market.activity.TutuManagerActivity;
+import com.torbetra.market.update.UpdateManager;
 
 import java.io.File;
 
@@ -120,6 +124,8 @@ public class DownloadScreensTest extends DownloadHost {
 
     @Test
     public void updateTabListsAnInstalledAppTheStoreHasNewer() throws Exception {
+        // The start's own check ends first, as it does long before a user installs an app.
+        await(() -> TutuApplication.getInstance().getAppCore().isInitialized() && UpdateManager.getInstance().getState() == 2);
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.skyracer";
         installed.versionCode = 20;
@@ -132,5 +138,7 @@ public class DownloadScreensTest extends DownloadHost {
 
         TutuManagerActivity activity = manager(1);
         await(() -> text(activity.getWindow().getDecorView(), "Sky Racer") != null);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("1 apps can be updated", shadowOf(shadowOf(nm).getNotification(6231)).getContentText());
     }
 }

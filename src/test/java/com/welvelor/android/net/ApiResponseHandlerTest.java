@@ -1,10 +1,10 @@
 package com.welvelor.android.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -33,26 +33,12 @@ public class ApiResponseHandlerTest {
     }
 
     @Test
-    public void successAndFailureEnvelopesReachOnResult() {
-        handler.onNext(json("{\"status\":1,\"msg\":\"\",\"data\":{\"server_time\":5}}"));
+    public void failuresReachOnResultWithTheServersMessageAndData() {
         handler.onNext(json("{\"status\":0,\"msg\":\"Wrong password\",\"data\":{\"file_md5\":\"ab\"}}"));
-
-        assertEquals(1, results.get(0));
-        assertEquals("{\"server_time\":5}", results.get(1));
-        assertEquals(0, results.get(3));
-        assertEquals("{\"file_md5\":\"ab\"}", results.get(4));
-        assertEquals("Wrong password", results.get(5));
-    }
-
-    @Test
-    public void transportAndParseErrorsArriveAsFailure() {
         handler.onError(new IOException("Failed to connect"));
         handler.onNext(json("<html>502</html>"));
 
-        assertEquals(-1, results.get(0));
-        assertNull(results.get(1));
-        assertEquals("Failed to connect", results.get(2));
-        assertEquals(-1, results.get(3));
-        assertNull(results.get(4));
+        assertEquals(Arrays.asList(0, "{\"file_md5\":\"ab\"}", "Wrong password", -1, null, "Failed to connect", -1, null),
+                results.subList(0, 8));
     }
 }

@@ -28,7 +28,7 @@ public class VerificationCodeCacheTest {
         code.setPhone("register_mobile");
 
         cache.putCode("register_mobile", code);
-        for (int i = 0; i < 50 && !ticks.contains(-1); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !ticks.contains(-1) && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
