@@ -2,6 +2,7 @@ package com.torbetra.market.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -36,6 +37,22 @@ public class TutuUserActivityTest {
 
         assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void registerStaysOffUntilEveryFieldIsFilledAndRefusesDifferingPasswords() {
+        TutuUserActivity activity = Robolectric.setupActivity(TutuUserActivity.class);
+        activity.findViewById(R.id.tutu_login_register_user).performClick();
+        store.await(() -> activity.findViewById(R.id.tutu_username_register_button) != null);
+        type(activity, R.id.tutu_username_register_input_username, "lena");
+        type(activity, R.id.tutu_username_register_input_password, "lena1234");
+        assertFalse(activity.findViewById(R.id.tutu_username_register_button).isClickable());
+
+        type(activity, R.id.tutu_username_register_input_password_again, "lena4321");
+        assertTrue(activity.findViewById(R.id.tutu_username_register_button).isClickable());
+        activity.findViewById(R.id.tutu_username_register_button).performClick();
+        assertEquals("The two passwords differ", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 }
