@@ -35,11 +35,11 @@ public class StoreServerRule extends ExternalResource {
 
     /** Sets the host settings of the app's API, domain lookup, log, push and ad hosts to base. */
     static void pointAt(Context context, String base) {
-        SystemShared.setValue(context, "tutu_domain", base);
-        SystemShared.setValue(context, "tutu_ip_url", base + "/");
-        SystemShared.setValue(context, "tutu_log_url", base + "/v1/android/");
-        SystemShared.setValue(context, "tutu_push_url", base + "/index.php?");
-        SystemShared.setValue(context, "tutu_ad_url", base + "/index.php?r=");
+        SystemShared.saveValue(context, "tutu_domain", base);
+        SystemShared.saveValue(context, "tutu_ip_url", base + "/");
+        SystemShared.saveValue(context, "tutu_log_url", base + "/v1/android/");
+        SystemShared.saveValue(context, "tutu_push_url", base + "/index.php?");
+        SystemShared.saveValue(context, "tutu_ad_url", base + "/index.php?r=");
     }
 
     @Override

@@ -29,7 +29,6 @@ public class AdEngine implements AdLoadCallback {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
     private String unitId;
-    private int loadModel;
     private int adPosition;
     private int loadCount = 1;
     private AdListener2 listener;
@@ -40,7 +39,6 @@ public class AdEngine implements AdLoadCallback {
     public AdEngine(Context context, String unitId, int loadModel) {
         this.context = context;
         this.unitId = unitId;
-        this.loadModel = loadModel;
     }
 
     public void setUnitId(String unitId) {

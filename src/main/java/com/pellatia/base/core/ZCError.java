@@ -3,11 +3,5 @@ package com.pellatia.base.core;
 import com.pellatia.base.vo.BaseVO;
 
 public class ZCError extends BaseVO {
-    public static final ZCError ERR_OTHEHR = new ZCError("other error");
-
-    private final String message;
-
-    public ZCError(String message) {
-        this.message = message;
-    }
+    public static final ZCError ERR_OTHEHR = new ZCError();
 }

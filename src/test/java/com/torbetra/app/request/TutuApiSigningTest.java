@@ -56,11 +56,11 @@ public class TutuApiSigningTest {
 
     @Test
     public void tutuDomainSettingReplacesTheApiHost() {
-        SystemShared.setValue(context, "tutu_domain", "");
+        SystemShared.saveValue(context, "tutu_domain", "");
         assertEquals("https://api.appstore.example/index.php?r=apiandroid/apiAndroid/getServerTime",
                 TutuApi.buildAndroidUrl("getServerTime"));
 
-        SystemShared.setValue(context, "tutu_domain", "http://127.0.0.1:8123");
+        SystemShared.saveValue(context, "tutu_domain", "http://127.0.0.1:8123");
         assertEquals("http://127.0.0.1:8123/index.php?r=apitutu/apiGenuine/tutuAccountLogin",
                 TutuApi.buildGenuineUrl("tutuAccountLogin"));
     }

@@ -15,11 +15,9 @@ import java.util.List;
  */
 public class AdRenderer {
     private final AdEngine engine;
-    private final int adType;
 
     public AdRenderer(String placementId, Activity activity, int adType) {
         this.engine = new AdEngine(activity, placementId, NativeAdController.MODE_SINGLE);
-        this.adType = adType;
     }
 
     public void setListener(AdListener2 listener) {

@@ -41,8 +41,4 @@ public class SystemShared {
     public static void saveValue(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
-
-    public static void setValue(Context context, String key, String value) {
-        saveValue(context, key, value);
-    }
 }
