@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 /** The store server's accounts: register, verification codes, log in and out, tokens, profiles. */
 class AccountRoutes {
-    private static final String[] PROFILE = {"user_id", "user_name", "tutu_uid", "tutu_name", "bindphonenumber", "bphonecode",
-            "email", "birthyear", "birthmonth", "birthday", "country", "user_icon", "logincookie"};
+    private static final String[] PROFILE = {"user_name", "tutu_uid", "tutu_name", "birthyear", "birthmonth", "birthday",
+            "country", "user_icon"};
     private final StoreServer server;
     private final SecureRandom random = new SecureRandom();
     /** Decimal uid → the user (password, access_token and the profile fields). */
@@ -42,7 +42,7 @@ class AccountRoutes {
                 if ((name.equalsIgnoreCase(u.getString("user_name")) || name.equalsIgnoreCase(u.getString("email"))
                         || name.equals(u.getString("bindphonenumber"))) && !name.isEmpty()
                         && u.getString("password").equals(r.str("password"))) {
-                    return account(u.put("access_token", token()).put("logincookie", token()));
+                    return account(u.put("access_token", token()));
                 }
             }
             throw new Fail("Wrong user name or password");
@@ -181,7 +181,7 @@ class AccountRoutes {
                 .put("tutu_name", name).put("password", password).put("email", "").put("bindphonenumber", "")
                 .put("bphonecode", "").put("gender", 0).put("birthyear", "").put("birthmonth", "").put("birthday", "")
                 .put("country", "").put("user_icon", server.catalog.img("avatar", uid)).put("score", 0).put("tubi", 0)
-                .put("canModifyUsername", 1).put("access_token", token()).put("logincookie", token());
+                .put("canModifyUsername", 1).put("access_token", token());
         users.put(uid, u);
         return u;
     }
@@ -216,9 +216,8 @@ class AccountRoutes {
     /** TutuAccountInfo keys. */
     JSONObject account(JSONObject u) throws JSONException {
         return new JSONObject().put("user_id", u.getString("user_id")).put("user_name", u.getString("user_name"))
-                .put("feng_uid", u.getString("user_id")).put("feng_open_id", Codec.md5Hex(u.getString("user_id")))
-                .put("tutu_uid", u.getString("tutu_uid")).put("tutu_name", u.getString("tutu_name"))
-                .put("logincookie", u.getString("logincookie")).put("access_token", u.getString("access_token"))
+                .put("feng_uid", u.getString("user_id")).put("tutu_uid", u.getString("tutu_uid"))
+                .put("tutu_name", u.getString("tutu_name")).put("access_token", u.getString("access_token"))
                 .put("user_icon", u.getString("user_icon")).put("bindphonenumber", u.getString("bindphonenumber"));
     }
 
@@ -230,10 +229,7 @@ class AccountRoutes {
         }
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         return out.put("userSignInToday", today.equals(u.optString("signin")) ? 1 : 0).put("tubi", u.getInt("tubi"))
-                .put("score", u.getInt("score")).put("vipLevel", u.getInt("score") / 100).put("gender", u.get("gender"))
-                .put("haspwd", 1).put("open_id", Codec.md5Hex(u.getString("user_id")))
-                .put("saftylevel", u.getString("email").isEmpty() && u.getString("bindphonenumber").isEmpty() ? "1" : "2")
-                .put("canModifyUsername", u.getInt("canModifyUsername"));
+                .put("score", u.getInt("score")).put("gender", u.get("gender")).put("canModifyUsername", u.getInt("canModifyUsername"));
     }
 
     /** The name and picture other users see. */

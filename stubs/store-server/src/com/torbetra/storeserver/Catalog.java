@@ -103,17 +103,14 @@ class Catalog {
         return new JSONObject().put("entity_id", id).put("app_name", a.getString("name"))
                 .put("app_icon_url", img("icon", id)).put("package_name", a.getString("pkg"))
                 .put("file_version", a.getString("ver")).put("version_code", a.getInt("vc"))
-                .put("content_type", a.getString("type"))
                 .put("app_signature_md5", Codec.md5Hex(a.getString("pkg"))).put("app_official_signature_md5", Codec.md5Hex(a.getString("pkg")))
                 .put("file_size", server.media.fileSize(id, a.getInt("vc"), type)).put("is_cpa", cpa)
                 .put("cpa_url", cpa ? server.base + "/cpa?app=" + id : "")
                 .put("download_count", a.getInt("dl")).put("average_score", a.getString("score"))
-                .put("score_count", a.optInt("comments")).put("comment_count", a.optInt("comments"))
+                .put("comment_count", a.optInt("comments"))
                 .put("cover_type", video(id) != null ? "2" : "1")
                 .put("app_download_url", file(id, a.getInt("vc"), type)).put("app_introduction", a.getString("intro"))
-                .put("file_type", type).put("app_price", "0").put("screen_shot_count", a.getInt("shots"))
-                .put("app_new_feature", "<p>Version " + a.getString("ver") + "</p>").put("is_official", "1")
-                .put("app_file_id", id + "_" + a.getInt("vc")).put("alert", "")
+                .put("file_type", type).put("app_new_feature", "<p>Version " + a.getString("ver") + "</p>")
                 .put("app_category_code", a.getString("cat")).put("app_category_name", category(a.getString("cat")))
                 .put("app_type", a.getString("type")).put("last_update_date", a.getString("date"))
                 .put("app_new_function_introduction", "Version " + a.getString("ver") + " of " + a.getString("date"))
@@ -134,7 +131,7 @@ class Catalog {
             shots.put(img("shot", id + "_" + i));
         }
         return app(a).put("sub_title", category(a.getString("cat")) + " · " + seed.getJSONObject("developers").optString(dev))
-                .put("screen_video", v == null ? "" : videoUrl(v)).put("app_developers", seed.getJSONObject("developers").optString(dev))
+                .put("app_developers", seed.getJSONObject("developers").optString(dev))
                 .put("app_developers_code", dev).put("is_favorite", favourite ? "y" : "n")
                 .put("app_introduction_we", a.getString("intro")).put("imgFigure", "game".equals(a.getString("type")) ? 2 : 1)
                 .put("cover_media", new JSONObject().put("type", v == null ? "1" : "2").put("path", img("cover", id))
@@ -161,7 +158,7 @@ class Catalog {
     JSONObject specialLink(JSONObject s) throws JSONException {
         String id = s.getString("id");
         return new JSONObject().put("relate_id", id).put("title", s.getString("title")).put("type", "special")
-                .put("area_code", "").put("picture_url", img("specialdetail", id)).put("detailIcon", img("specialdetail", id))
+                .put("picture_url", img("specialdetail", id)).put("detailIcon", img("specialdetail", id))
                 .put("sub_title", s.getString("desc")).put("link_url", "").put("url_type", "");
     }
 

@@ -221,7 +221,7 @@ class CommentRoutes {
                 .put("commentContent", c.getString("commentContent")).put("date", c.getString("date"))
                 .put("grade", c.getString("grade")).put("version", c.getString("version")).put("parent_id", c.getString("parent_id"))
                 .put("replyName", c.getString("replyName")).put("reply_comment", c.getString("reply_comment"))
-                .put("supportTimes", likes(c.getString("id")).size()).put("opposeTimes", 0)
+                .put("supportTimes", likes(c.getString("id")).size())
                 .put("is_support", likes(c.getString("id")).contains(uid) ? "y" : "n")
                 .put("is_uptodate", a != null && a.getString("ver").equals(c.getString("version")) ? "y" : "n");
     }

@@ -94,8 +94,8 @@ class ForumRoutes {
                 }
                 pics.put(server.media.url(md5s.getString(i).toLowerCase()));
             }
-            return new JSONObject().put("tid", post(r.str("user_id"), r.str("block_code"), r.str("app_id"),
-                    r.str("title").trim(), r.str("content").trim(), pics).getString("tid"));
+            post(r.str("user_id"), r.str("block_code"), r.str("app_id"), r.str("title").trim(), r.str("content").trim(), pics);
+            return new JSONObject();
         });
         server.route(A + "savePostReply", r -> replyRoute(r, null));
         server.route(A + "savePostSencondReply", r -> replyRoute(r, r.str("reply_id")));
@@ -175,7 +175,7 @@ class ForumRoutes {
         JSONObject x = reply(p, r.str("user_id"), r.str("reply").trim(), parent);
         server.messages.notify(parent == null ? p.getString("user_id") : parent.getString("user_id"), r.str("user_id"),
                 "forum", "forumReply", x.getString("reply"), about(p), p.getString("title"));
-        return new JSONObject().put("id", x.getString("id"));
+        return new JSONObject();
     }
 
     private JSONObject like(Request r, String key, String author, String content, JSONObject p) throws Exception {
@@ -222,7 +222,7 @@ class ForumRoutes {
             String tid = p.getString("tid");
             JSONArray pics = p.getJSONArray("pics");
             out.add(new JSONObject().put("tid", tid).put("user_id", p.getString("user_id")).put("comment_count", replyCount(tid))
-                    .put("favourite_count", server.comments.favoriteCount("post", tid)).put("title", p.getString("title"))
+                    .put("title", p.getString("title"))
                     .put("digest", p.getInt("digest")).put("displayOrder", p.getInt("top")).put("create_date", p.getString("date"))
                     .put("user_name", server.accounts.nick(p.getString("user_id"))).put("user_icon", server.accounts.icon(p.getString("user_id")))
                     .put("tid_icon", pics.length() > 0 ? pics.getString(0) : "").put("tid_content", p.getString("content")));

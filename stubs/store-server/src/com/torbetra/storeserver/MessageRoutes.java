@@ -45,7 +45,7 @@ class MessageRoutes {
                     .put("username", r.str("username")).put("entity_id", r.str("entity_id")).put("entity_name", r.str("entity_name"))
                     .put("content", r.str("content")).put("type", r.str("type")).put("created_at", now()).put("role", "0")
                     .put("is_reply", "0").put("avatar", server.accounts.icon(r.str("uid"))));
-            return new JSONObject().put("status", "1").put("id", id);
+            return new JSONObject().put("status", "1");
         });
         server.route(A + "feedback", r -> {
             List<JSONObject> mine = new ArrayList<>();
