@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the store server (stubs/store-server) in-process on a free port for one test and points
- * the app's API, domain lookup, log, push and ad hosts at it through their settings.
+ * the app's API, log, push and ad hosts at it through their settings.
  */
 public class StoreServerRule extends ExternalResource {
     private StoreServer server;
@@ -33,10 +33,9 @@ public class StoreServerRule extends ExternalResource {
         }
     }
 
-    /** Sets the host settings of the app's API, domain lookup, log, push and ad hosts to base. */
+    /** Sets the host settings of the app's API, log, push and ad hosts to base. */
     static void pointAt(Context context, String base) {
         SystemShared.setValue(context, "tutu_domain", base);
-        SystemShared.setValue(context, "tutu_ip_url", base + "/");
         SystemShared.setValue(context, "tutu_log_url", base + "/v1/android/");
         SystemShared.setValue(context, "tutu_push_url", base + "/index.php?");
         SystemShared.setValue(context, "tutu_ad_url", base + "/index.php?r=");
