@@ -20,10 +20,6 @@ public class SildingFinishLayout extends FrameLayout {
     private float downY;
     private boolean sliding;
 
-    public SildingFinishLayout(Context context) {
-        this(context, null);
-    }
-
     public SildingFinishLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -47,9 +47,6 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
     private SildingFinishLayout swipeFinishLayout;
     private boolean finishBySwipe = false;
 
-    /**
-     * Any payload other than HomePageData throws ClassCastException here.
-     */
     @Override
     public void showListData(HomePageData data) {
         onDataLoaded((HomePageData) data);

@@ -71,7 +71,6 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
 
     @Override
     public void showListData(HomePageData data) {
-        // The data must be a HomePageData, otherwise the cast throws.
         HomePageData pageData = (HomePageData) data;
         this.showItemResult(pageData);
     }

@@ -210,7 +210,6 @@ public class ChannelListFragment extends BaseListFragment {
                 // otherwise. For example, with 2 pages it goes at index 2.
                 int index = bannerAdapter.getCount() > 4 ? 3 : bannerAdapter.getCount();
                 RollAdvert itemA = new RollAdvert();
-                itemA.setPositionCode("139");
                 List items = bannerAdapter.getItems();
                 if (!items.contains(itemA)) items.add(index, itemA);
                 // The existing item list is handed to a fresh adapter, which replaces the old one

@@ -547,7 +547,7 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
     private void drawIcon(final Canvas canvas) {
         float left = (width - icon.getWidth()) / 2;
         float top = (height - icon.getHeight()) / 2;
-        // fillPaint's alpha is driven by onInsetUpdate, so the icon fades in as the box narrows to
+        // fillPaint's alpha is driven by onInsetXUpdate, so the icon fades in as the box narrows to
         // the circle.
         canvas.drawBitmap(icon, left, top, fillPaint);
     }

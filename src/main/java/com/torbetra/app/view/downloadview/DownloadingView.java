@@ -215,7 +215,7 @@ public class DownloadingView extends LinearLayout {
                 finishedSizeText.setText(StringUtils.formatSize(taskInfo.getProgress()));
                 totalSizeText.setText(StringUtils.formatSize(taskInfo.getFileLength()));
 
-                // App state 1 from checkAppState takes precedence over a waiting task and over the
+                // App state 1 from checkApp takes precedence over a waiting task and over the
                 // event type.
                 if(TutuApplication.getInstance().getAppCore().checkApp(taskInfo.getPackageName(),
                         taskInfo.getOfficialSign(),

@@ -46,7 +46,6 @@ public class ChosenListFragment extends BaseListFragment implements
 
   @Override
   public void showListData(HomePageData object) {
-    // The message must be a HomePageData; any other object throws ClassCastException here.
     HomePageData data = (HomePageData) object;
     showItemResult(data);
   }

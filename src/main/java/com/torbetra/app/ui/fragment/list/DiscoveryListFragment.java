@@ -149,7 +149,7 @@ public class DiscoveryListFragment extends BaseListFragment
     @Subscribe
     public void onVideoGoodInfoChanged(VideoGoodInfo goodInfo) {
         showVideos(goodInfo);
-        // updateVideoInfo changes only item data; this redraws the rows so the new counts show.
+        // showVideos changes only item data; this redraws the rows so the new counts show.
         loadMoreAdapter.notifyDataSetChanged();
     }
 
