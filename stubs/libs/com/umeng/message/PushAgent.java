@@ -23,8 +23,8 @@ public class PushAgent {
 
     private static PushAgent instance;
     private final Context context;
-    private UHandler messageHandler = new UmengMessageHandler();
-    private UHandler clickHandler = new UmengNotificationClickHandler();
+    private UmengMessageHandler messageHandler = new UmengMessageHandler();
+    private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -76,11 +76,11 @@ public class PushAgent {
         callback.onMessage(true, "");
     }
 
-    public void setMessageHandler(UHandler handler) {
+    public void setMessageHandler(UmengMessageHandler handler) {
         messageHandler = handler;
     }
 
-    public void setNotificationClickHandler(UHandler handler) {
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         clickHandler = handler;
     }
 

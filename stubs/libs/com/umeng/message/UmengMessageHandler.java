@@ -12,24 +12,19 @@ import android.os.Build;
 
 import com.umeng.message.entity.UMessage;
 
-public class UmengMessageHandler implements UHandler {
+public class UmengMessageHandler {
 
     private static final String CHANNEL = "upush_default";
     private static int notifyId = 1000;
 
-    @Override
-    public void handleMessage(Context context, UMessage message) {
+    void handleMessage(Context context, UMessage message) {
         if ("notification".equals(message.display_type)) {
-            dealWithNotificationMessage(context, message);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.notify(notifyId++, getNotification(context, message));
         }
     }
 
-    public void dealWithNotificationMessage(Context context, UMessage message) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(notifyId++, getNotification(context, message));
-    }
-
-    public PendingIntent getClickPendingIntent(Context context, UMessage message) {
+    private PendingIntent getClickPendingIntent(Context context, UMessage message) {
         Intent click = new Intent(context.getPackageName() + PushAgent.ACTION_CLICK)
                 .setPackage(context.getPackageName()).putExtra("message", message.getRaw().toString());
         return PendingIntent.getBroadcast(context, notifyId, click,

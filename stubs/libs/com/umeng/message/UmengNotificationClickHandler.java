@@ -6,10 +6,9 @@ import android.content.Intent;
 
 import com.umeng.message.entity.UMessage;
 
-public class UmengNotificationClickHandler implements UHandler {
+public class UmengNotificationClickHandler {
 
-    @Override
-    public void handleMessage(Context context, UMessage message) {
+    void handleMessage(Context context, UMessage message) {
         if ("go_custom".equals(message.after_open)) {
             dealWithCustomAction(context, message);
         } else {
@@ -17,7 +16,7 @@ public class UmengNotificationClickHandler implements UHandler {
         }
     }
 
-    public void launchApp(Context context, UMessage message) {
+    private void launchApp(Context context, UMessage message) {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
             context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
