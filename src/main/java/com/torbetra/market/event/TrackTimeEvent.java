@@ -10,8 +10,4 @@ public class TrackTimeEvent {
     public TrackTimeEvent(int trackTime) {
         this.trackTime = trackTime;
     }
-
-    public int getTrackTime() {
-        return trackTime;
-    }
 }

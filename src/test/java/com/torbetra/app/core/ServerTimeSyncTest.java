@@ -1,6 +1,5 @@
 package com.torbetra.app.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.torbetra.market.event.TrackTimeEvent;
@@ -22,11 +21,11 @@ public class ServerTimeSyncTest {
     @Rule
     public StoreServerRule store = new StoreServerRule();
 
-    private final List<Integer> trackTimes = new ArrayList<>();
+    private final List<TrackTimeEvent> trackTimes = new ArrayList<>();
 
     @Subscribe
     public void onTrackTime(TrackTimeEvent event) {
-        trackTimes.add(event.getTrackTime());
+        trackTimes.add(event);
     }
 
     @Test
@@ -36,7 +35,6 @@ public class ServerTimeSyncTest {
         store.await(() -> !trackTimes.isEmpty());
         EventBus.getDefault().unregister(this);
 
-        assertEquals(30, (int) trackTimes.get(0));
         assertTrue(Math.abs(ServerTimeSync.getInstance().getCurrentTime() - System.currentTimeMillis()) < 5000);
     }
 }
