@@ -31,8 +31,7 @@ class CatalogRoutes {
         this.server = server;
         this.catalog = server.catalog;
         final JSONObject seed = catalog.seed;
-        server.route(A + "getServerTime", r -> new JSONObject().put("server_time", System.currentTimeMillis() / 1000)
-                .put("track_time", seed.optInt("track_time")));
+        server.route(A + "getServerTime", r -> new JSONObject().put("server_time", System.currentTimeMillis() / 1000));
         server.route(A + "getSearchBoxKeywordIntl", r -> new JSONObject().put("dataList", hotKeys()));
         server.route(A + "searchEs", r -> page(r, catalog.apps(match(r.str("search_word"))), 20, "dataList"));
         server.route(A + "getMatchSearchWordListEs", this::matchWords);
