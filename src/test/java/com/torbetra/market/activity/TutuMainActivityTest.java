@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.feng.droid.tutv.R;
@@ -135,16 +136,17 @@ public class TutuMainActivityTest {
         TutuMainActivity main = launch(new Intent(Intent.ACTION_MAIN));
         awaitShown(main, "Search apps and games");
         // the hint turns every 10 s once the keywords are in; the search opens with the one shown
-        String[] keyword = new String[1];
+        TextSwitcher hint = main.findViewById(R.id.main_search_edit_anim);
         server.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            main.findViewById(R.id.main_search_edit_anim).performClick();
-            Intent search = shadowOf(app).getNextStartedActivity();
-            assertEquals(TutuSearchActivity.class.getName(), search.getComponent().getClassName());
-            keyword[0] = search.getStringExtra("extra_search_key");
-            return !keyword[0].isEmpty();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the switcher's current view on a phone, its other view under Robolectric
+            return "puzzle".contentEquals(((TextView) hint.getCurrentView()).getText())
+                    || "puzzle".contentEquals(((TextView) hint.getNextView()).getText());
         });
-        assertEquals("puzzle", keyword[0]);
+        hint.performClick();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals(TutuSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("puzzle", search.getStringExtra("extra_search_key"));
 
         main.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
