@@ -106,9 +106,7 @@ public class SearchHotView extends ViewGroup {
 		totalHeight = 0;
 
 		int maxWidth = this.spacing;
-		// getMeasuredWidth is read before this pass sets it, so the width comes from the previous
-		// measure pass.
-		contentWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+		contentWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 		int maxWidthMeasuredSpec = MeasureSpec
 				.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST);
 		int maxHeightMeasuredSpec = MeasureSpec.makeMeasureSpec(

@@ -83,4 +83,16 @@ public class TutuSearchActivityTest {
         store.await(() -> page(hinted, "SearchResultFragment") != null);
         assertEquals("ninja", ((EditText) hinted.findViewById(R.id.tutu_search_widget_edit)).getText().toString());
     }
+
+    @Test
+    public void aHotWordIsShownAndSearchesWhenTapped() {
+        TutuSearchActivity screen = open(null);
+        store.await(() -> page(screen, "SearchMainFragment") != null
+                && ((ViewGroup) screen.findViewById(R.id.tutu_search_hot_view)).getChildCount() > 0);
+        TextView word = (TextView) ((ViewGroup) screen.findViewById(R.id.tutu_search_hot_view)).getChildAt(0);
+        assertTrue(word.getWidth() > 0 && word.getHeight() > 0);
+        word.performClick();
+        store.await(() -> page(screen, "SearchResultFragment") != null);
+        assertEquals(word.getText().toString(), ((EditText) screen.findViewById(R.id.tutu_search_widget_edit)).getText().toString());
+    }
 }

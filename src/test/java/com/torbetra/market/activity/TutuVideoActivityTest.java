@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.feng.droid.tutv.R;
 import com.torbetra.app.common.bean.video.VideoHelper;
 import com.torbetra.app.presenter2.SignIn;
+import com.torbetra.app.ui.video.VideoPlayController;
 import com.torbetra.app.ui.fragment.list.DiscoveryListFragment;
 import com.torbetra.app.user.AccountManager;
 import com.torbetra.testing.StoreServerRule;
@@ -86,6 +87,13 @@ public class TutuVideoActivityTest {
         assertEquals(View.GONE, videos.getChildAt(0).findViewById(R.id.cover_stop_play).getVisibility());
         videos.getChildAt(0).findViewById(R.id.tutu_video_list_item_app_info_layout).performClick();
         assertEquals("2011", shadowOf(feed).getNextStartedActivity().getStringExtra("extra_app_id"));
+
+        // A swipe up centres the next video: it plays, and the first stops.
+        videos.fling(0, 4000);
+        store.await(() -> players.size() > 1 && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
+        String next = ((VideoHelper) ((VideoPlayController) videos.getAdapter()).getItems().get(1)).getUrl();
+        assertEquals(DataSource.toDataSource(next), players.get(players.size() - 1).getDataSource());
+        assertTrue(players.get(0).getState() != ShadowMediaPlayer.State.STARTED);
     }
 
     @Test

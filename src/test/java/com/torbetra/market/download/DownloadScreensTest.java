@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -140,5 +141,18 @@ public class DownloadScreensTest extends DownloadHost {
         await(() -> text(activity.getWindow().getDecorView(), "Sky Racer") != null);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("1 apps can be updated", shadowOf(shadowOf(nm).getNotification(6231)).getContentText());
+    }
+
+    @Test
+    public void theManagersTabTitlesAreDrawnAndATapOpensTheirPage() {
+        TutuMainActivity main = Robolectric.buildActivity(TutuMainActivity.class).setup().get();
+        await(() -> TutuApplication.getInstance().getAppCore().isInitialized() && UpdateManager.getInstance().getState() == 2);
+        main.findViewById(R.id.tutu_main_widget_download_layout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        TutuManagerActivity activity = Robolectric.buildActivity(TutuManagerActivity.class, intent).setup().get();
+        View updates = text(activity.getWindow().getDecorView(), "Updates");
+        assertTrue(updates.getWidth() > 0 && updates.getHeight() > 0);
+        updates.performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.tutu_manager_pager_viewpager)).getCurrentItem());
     }
 }

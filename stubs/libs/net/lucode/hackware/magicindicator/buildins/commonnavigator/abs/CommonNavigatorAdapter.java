@@ -19,14 +19,12 @@ public abstract class CommonNavigatorAdapter {
         this.onChanged = onChanged;
     }
 
-    /** Builds the titles and the indicator again, on the main thread, whichever thread calls. */
+    /**
+     * Builds the titles and the indicator again, on the main thread, whichever thread calls, and
+     * after a measure or layout pass that calls it, so that the next pass lays the new titles out.
+     */
     public void refresh() {
-        if (onChanged == null) {
-            return;
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            onChanged.run();
-        } else {
+        if (onChanged != null) {
             new Handler(Looper.getMainLooper()).post(onChanged);
         }
     }
