@@ -91,6 +91,15 @@ public class TutuMainActivityTest {
     }
 
     @Test
+    public void theTopBarStartsBelowTheStatusBar() {
+        TutuMainActivity main = launch(new Intent(Intent.ACTION_MAIN));
+        View bar = (View) main.findViewById(R.id.tutu_main_user_center_icon).getParent().getParent();
+        int[] onScreen = new int[2];
+        bar.getLocationOnScreen(onScreen);
+        assertTrue(onScreen[1] >= main.getResources().getDimensionPixelSize(R.dimen.tutu_status_bar_height));
+    }
+
+    @Test
     public void aHomeBannerOpensItsTargetAndAPullReloadsTheList() {
         TutuMainActivity main = launch(new Intent(Intent.ACTION_MAIN));
         awaitShown(main, "Star Legends");
