@@ -1,5 +1,7 @@
 package com.torbetra.storeserver;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -20,10 +22,14 @@ class Catalog {
     final Map<String, JSONObject> apps = new LinkedHashMap<>();
     final Map<String, JSONObject> specials = new LinkedHashMap<>();
     final List<JSONObject> videos = new ArrayList<>();
+    /** The seed apps' signature as the app reads an installed one: MD5 of data/seed.cer, "9E:39:…". */
+    final String signature;
 
-    Catalog(StoreServer server, JSONObject seed) throws JSONException {
+    Catalog(StoreServer server, JSONObject seed) throws Exception {
         this.server = server;
         this.seed = seed;
+        signature = Codec.hex(Codec.md5(Files.readAllBytes(new File(server.dataDir, "seed.cer").toPath())))
+                .toUpperCase().replaceAll("(..)(?!$)", "$1:");
         for (JSONObject a : list(seed.getJSONArray("apps"))) {
             apps.put(a.getString("id"), a);
         }
@@ -103,7 +109,7 @@ class Catalog {
         return new JSONObject().put("entity_id", id).put("app_name", a.getString("name"))
                 .put("app_icon_url", img("icon", id)).put("package_name", a.getString("pkg"))
                 .put("file_version", a.getString("ver")).put("version_code", a.getInt("vc"))
-                .put("app_signature_md5", Codec.md5Hex(a.getString("pkg"))).put("app_official_signature_md5", Codec.md5Hex(a.getString("pkg")))
+                .put("app_signature_md5", signature).put("app_official_signature_md5", signature)
                 .put("file_size", server.media.fileSize(id, a.getInt("vc"), type)).put("is_cpa", cpa)
                 .put("cpa_url", cpa ? server.base + "/cpa?app=" + id : "")
                 .put("download_count", a.getInt("dl")).put("average_score", a.getString("score"))

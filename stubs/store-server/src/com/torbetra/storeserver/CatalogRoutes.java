@@ -248,16 +248,20 @@ class CatalogRoutes {
         return out;
     }
 
-    /** game_list / app_list: "new" by date with banners, "foryou" by downloads, "select" by week. */
+    /**
+     * game_list / app_list: "new" by date, "foryou" by downloads, "select" by score then by week;
+     * page 1 of "foryou" and "select" (the lists with a banner header) has banners.
+     */
     private JSONObject channelList(Request r) throws JSONException {
         String type = "game_list".equals(r.str("list_type")) ? "game" : "app";
         String table = r.str("table_type");
-        JSONObject out = page(r, catalog.apps(catalog.sorted(type, "foryou".equals(table) ? "dl" : "date")), 20, "dataList");
+        String sort = "foryou".equals(table) ? "dl" : "select".equals(table) ? "score" : "date";
+        JSONObject out = page(r, catalog.apps(catalog.sorted(type, sort)), 20, "dataList");
         if ("select".equals(table)) {
-            out.remove("dataList");
             out.put("thisWeekDataList", new JSONArray(catalog.apps(top(type, "date", 0, 5))))
                     .put("lastWeekDataList", new JSONArray(catalog.apps(top(type, "date", 5, 5))));
-        } else if (r.page() == 1 && "new".equals(table)) {
+        }
+        if (r.page() == 1 && !"new".equals(table)) {
             JSONArray banners = new JSONArray();
             for (JSONObject a : top(type, "score", 0, 3)) {
                 banners.put(catalog.appLink(a));

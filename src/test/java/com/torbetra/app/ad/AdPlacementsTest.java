@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.torbetra.market.activity.TutuAppDetailActivity;
 import com.torbetra.market.activity.TutuMainActivity;
 import com.torbetra.testing.StoreServerRule;
 import com.welvelor.android.tool.db.SystemShared;
+import com.welvelor.rollviewpager.RollPagerView;
 
 import java.time.Duration;
 
@@ -87,6 +89,32 @@ public class AdPlacementsTest {
         RecyclerView list = homeList();
         // the home page puts its carousel ad slot (242) at item 10, after the header
         store.await(() -> "Bralavo ad".equals(text(row(list, 11), "tutu_app_carouse_ad_app_title")));
+    }
+
+    @Test
+    public void theHomeCarouselHoldsTheAdCardAndItFillsFromTheBackend() {
+        RecyclerView list = homeList();
+        ViewPager pager = ((RollPagerView) list.findViewById(id("tutu_main_home_ad_layout"))).getViewPager();
+        // the card is the fourth page, after three of the six banners
+        pager.setCurrentItem(pager.getCurrentItem() + 3);
+        store.await(() -> "Bralavo ad".equals(text(pager, "tutu_app_carouse_ad_app_title")));
+        assertTrue(composed("139"));
+    }
+
+    @Test
+    public void theGamesAndAppsListsShowBannersAndFillTheirSlots() {
+        TutuMainActivity main = Robolectric.buildActivity(TutuMainActivity.class).setup().visible().get();
+        for (String tab : new String[]{"main_bottom_bar_game", "main_bottom_bar_soft"}) {
+            main.findViewById(id(tab)).performClick();
+            View[] list = new View[1];
+            store.await(() -> (list[0] = find(main.getWindow().getDecorView(), RollPagerView.class)) != null
+                    && list[0].findViewById(id("tutu_carouse_ad_image")) != null);
+            while (!(list[0] instanceof RecyclerView)) {
+                list[0] = (View) list[0].getParent();
+            }
+            // the second slot (246 for games, 249 for apps) sits at item 10, after the banner header
+            store.await(() -> "Bralavo ad".equals(text(row((RecyclerView) list[0], 10), "tutu_app_carouse_ad_app_title")));
+        }
     }
 
     @Test

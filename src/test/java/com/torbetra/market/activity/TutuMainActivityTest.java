@@ -124,7 +124,7 @@ public class TutuMainActivityTest {
         TutuMainActivity main = launch(new Intent(Intent.ACTION_MAIN));
         int[] tabs = {R.id.main_bottom_bar_game, R.id.main_bottom_bar_soft, R.id.main_bottom_bar_ranking,
                 R.id.main_bottom_bar_forum, R.id.main_bottom_bar_home};
-        String[] rows = {"This week", "Chatter", "Gem Crush", "Download stuck at 99%", "Star Legends"};
+        String[] rows = {"Shadow Ninja", "Chatter", "Gem Crush", "Download stuck at 99%", "Star Legends"};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
             awaitShown(main, rows[i]);

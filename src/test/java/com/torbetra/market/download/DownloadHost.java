@@ -6,8 +6,12 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +20,8 @@ import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.testing.StoreServerRule;
 
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,6 +114,19 @@ abstract class DownloadHost {
         bean.setFileType(type);
         bean.setDownloadUrl(server.server().baseUrl() + "/files/" + id + "_" + versionCode + "." + type);
         return bean;
+    }
+
+    /** The phone installs a package signed with the certificate in this file (the store's apps: data/seed.cer). */
+    protected void install(String pkg, int versionCode, String certificate) throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = pkg;
+        installed.versionCode = versionCode;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = pkg;
+        installed.applicationInfo.sourceDir = app.getCacheDir() + "/" + pkg + ".apk";
+        installed.signatures = new Signature[]{new Signature(Files.readAllBytes(Paths.get(certificate)))};
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
     }
 
     /** The first shown view under root with this text, or null. */

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -21,11 +19,14 @@ import com.feng.droid.tutv.R;
 import com.torbetra.app.TutuApplication;
 import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.view.downloadview.DownloadButton;
+import com.torbetra.market.activity.TutuAppDetailActivity;
+import com.torbetra.market.activity.TutuDialogActivity;
 import com.torbetra.market.activity.TutuMainActivity;
 import com.torbetra.market.activity.TutuManagerActivity;
 import com.torbetra.market.update.UpdateManager;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.xutils.x;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class DownloadScreensTest extends DownloadHost {
+    private static final String SEED = "stubs/store-server/data/seed.cer";
 
     private static DownloadButton appButton(View root) {
         if (root instanceof DownloadButton && root.getTag() instanceof ListAppBean && root.isShown()) {
@@ -67,19 +69,58 @@ public class DownloadScreensTest extends DownloadHost {
         EventBus.getDefault().register(progress);
 
         button.performClick();
-        Intent[] install = new Intent[1];
-        await(() -> {
-            for (Intent next; install[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                install[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
-            }
-            return install[0] != null;
-        });
+        Intent install = started(Intent.ACTION_VIEW);
         EventBus.getDefault().unregister(progress);
         DownloadTaskInfo task = DownloadController.getInstance().findTask(bean.getDownloadUrl());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(install[0].getData().getPath().endsWith(new File(task.getApkFilePath()).getName()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith(new File(task.getApkFilePath()).getName()));
         assertTrue(new File(task.getApkFilePath()).length() > 0);
         assertFalse(progress.sizes.isEmpty());
+    }
+
+    /** The next started activity with this action or class name, skipping the others. */
+    private Intent started(String name) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                found[0] = name.equals(next.getAction())
+                        || next.getComponent() != null && name.equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The label a download button draws. */
+    private static String label(View button) {
+        Canvas canvas = new Canvas();
+        button.draw(canvas);
+        return shadowOf(canvas).getDrawnTextEvent(0).text;
+    }
+
+    private View detailButton(String appId) {
+        Intent intent = new Intent(app, TutuAppDetailActivity.class).putExtra("extra_app_id", appId).putExtra("extra_entry_type", "0");
+        View button = Robolectric.buildActivity(TutuAppDetailActivity.class, intent).setup().get()
+                .findViewById(R.id.tutu_app_detail_bottom_download);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        await(() -> button.getTag() != null);
+        return button;
+    }
+
+    @Test
+    public void theDetailPageOpensAnInstalledAppAndWarnsOfAnotherSignature() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        Robolectric.buildActivity(TutuMainActivity.class).setup();
+        await(() -> TutuApplication.getInstance().getAppCore().isInitialized());
+        install("com.example.skyracer", 21, SEED);
+        install("com.example.neondrift", 11, "src/test/resources/other.cer");
+        assertEquals("Open", label(detailButton("1001")));
+
+        // the main screen under the page, as on a phone, asks once the download is done
+        detailButton("1004").performClick();
+        Intent intent = started(TutuDialogActivity.class.getName());
+        TutuDialogActivity dialog = Robolectric.buildActivity(TutuDialogActivity.class, intent).setup().get();
+        assertTrue(text(dialog.getWindow().getDecorView(), app.getString(R.string.tutu_sign_not_match_tips)) != null);
     }
 
     private TutuManagerActivity manager(int tab) {
@@ -123,22 +164,19 @@ public class DownloadScreensTest extends DownloadHost {
     }
 
     @Test
-    public void updateTabListsAnInstalledAppTheStoreHasNewer() throws Exception {
+    public void updateTabUpdatesAnInstalledAppTheStoreHasNewerThroughTheInstaller() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
         // The start's own check ends first, as it does long before a user installs an app.
         await(() -> TutuApplication.getInstance().getAppCore().isInitialized() && UpdateManager.getInstance().getState() == 2);
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.skyracer";
-        installed.versionCode = 20;
-        installed.versionName = "2.0.0";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        installed.applicationInfo.sourceDir = app.getCacheDir() + "/skyracer.apk";
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.skyracer")));
+        install("com.example.skyracer", 20, SEED);
 
         TutuManagerActivity activity = manager(1);
         await(() -> text(activity.getWindow().getDecorView(), "Sky Racer") != null);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("1 apps can be updated", shadowOf(shadowOf(nm).getNotification(6231)).getContentText());
+        DownloadButton button = appButton(activity.getWindow().getDecorView());
+        assertEquals("Update", label(button));
+        button.performClick();
+        assertTrue(started(Intent.ACTION_VIEW).getData().getPath().endsWith(".apk"));
     }
 }

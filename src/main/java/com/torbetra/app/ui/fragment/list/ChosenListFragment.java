@@ -184,6 +184,7 @@ public class ChosenListFragment extends BaseListFragment implements
 
     if (data.banners != null) {
       bannerAdapter.setItems(data.banners);
+      insertAdCard();
     }
 
     if (data.apps != null) {
