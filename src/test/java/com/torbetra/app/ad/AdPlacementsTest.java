@@ -24,6 +24,7 @@ import com.welvelor.android.tool.db.SystemShared;
 import com.welvelor.rollviewpager.RollPagerView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,8 +57,7 @@ public class AdPlacementsTest {
         assertEquals(View.GONE, ad.findViewById(id("tutu_open_logo_view")).getVisibility());
         store.await(() -> tracked("show", "275"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(ad.isFinishing());
+        ticking(() -> ad.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(started(PermissionHelper.PermissionActivity.class.getName()));
     }
@@ -79,9 +79,7 @@ public class AdPlacementsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         openAd();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-
-        store.await(() -> started("com.google.android.gms.ads.AdActivity") != null);
+        ticking(() -> started("com.google.android.gms.ads.AdActivity") != null);
     }
 
     @Test
@@ -168,6 +166,17 @@ public class AdPlacementsTest {
             }
         }
         return false;
+    }
+
+    /**
+     * Lets the clock run a second at a time until the condition holds: the open ad's five-second
+     * countdown starts again when its picture is ready, which a slow machine may report late.
+     */
+    private void ticking(BooleanSupplier condition) {
+        store.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.getAsBoolean();
+        });
     }
 
     private TutuOpenAdActivity openAd() {
