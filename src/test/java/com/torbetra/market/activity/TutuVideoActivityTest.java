@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -85,6 +86,8 @@ public class TutuVideoActivityTest {
                 && videos.getAdapter().getItemCount() == 4);
         assertEquals(DataSource.toDataSource(store.server().baseUrl() + "/files/video_3.mp4"), players.get(0).getDataSource());
         assertEquals(View.GONE, videos.getChildAt(0).findViewById(R.id.cover_stop_play).getVisibility());
+        // The row's title reads on the feed's black background.
+        assertEquals(Color.WHITE, ((TextView) videos.getChildAt(0).findViewById(R.id.tutu_app_find_item_video_title)).getCurrentTextColor());
         videos.getChildAt(0).findViewById(R.id.tutu_video_list_item_app_info_layout).performClick();
         assertEquals("2011", shadowOf(feed).getNextStartedActivity().getStringExtra("extra_app_id"));
 
