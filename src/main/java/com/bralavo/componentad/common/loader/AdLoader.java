@@ -23,9 +23,57 @@ public class AdLoader {
     private AdListener2 listener;
     private AdListener2 preloadListener;
     private List<AdInfo> preloaded;
+    private boolean requesting;
+    private boolean loadWaiting;
+    private boolean preloadWaiting;
+
+    private final AdListener2 dispatcher = new Forward() {
+        @Override
+        public void onAdListLoaded(List<AdInfo> ads) {
+            requesting = false;
+            if (loadWaiting) {
+                loadWaiting = false;
+                if (listener != null) {
+                    listener.onAdListLoaded(ads);
+                }
+                if (preloadWaiting) {
+                    request();
+                }
+                return;
+            }
+            preloadWaiting = false;
+            preloaded = ads;
+            if (preloadListener != null) {
+                preloadListener.onAdListLoaded(ads);
+            }
+        }
+
+        @Override
+        public void onAdLoadFailed(SdkStatus status) {
+            requesting = false;
+            boolean toLoad = loadWaiting;
+            boolean toPreload = preloadWaiting;
+            loadWaiting = false;
+            preloadWaiting = false;
+            if (toLoad && listener != null) {
+                listener.onAdLoadFailed(status);
+            }
+            if (toPreload && preloadListener != null) {
+                preloadListener.onAdLoadFailed(status);
+            }
+        }
+    };
 
     public AdLoader(Context context, String placementId) {
         engine = new AdEngine(context, placementId, NativeAdController.MODE_SINGLE);
+        engine.setEventListener(dispatcher);
+    }
+
+    private void request() {
+        if (!requesting) {
+            requesting = true;
+            engine.load();
+        }
     }
 
     public void setAdType(int adType) {
@@ -49,23 +97,8 @@ public class AdLoader {
     }
 
     public void preload() {
-        engine.setEventListener(new Forward() {
-            @Override
-            public void onAdListLoaded(List<AdInfo> ads) {
-                preloaded = ads;
-                if (preloadListener != null) {
-                    preloadListener.onAdListLoaded(ads);
-                }
-            }
-
-            @Override
-            public void onAdLoadFailed(SdkStatus status) {
-                if (preloadListener != null) {
-                    preloadListener.onAdLoadFailed(status);
-                }
-            }
-        });
-        engine.load();
+        preloadWaiting = true;
+        request();
     }
 
     public void load() {
@@ -82,22 +115,8 @@ public class AdLoader {
             });
             return;
         }
-        engine.setEventListener(new Forward() {
-            @Override
-            public void onAdListLoaded(List<AdInfo> ads) {
-                if (listener != null) {
-                    listener.onAdListLoaded(ads);
-                }
-            }
-
-            @Override
-            public void onAdLoadFailed(SdkStatus status) {
-                if (listener != null) {
-                    listener.onAdLoadFailed(status);
-                }
-            }
-        });
-        engine.load();
+        loadWaiting = true;
+        request();
     }
 
     private abstract static class Forward implements AdListener2 {
