@@ -80,6 +80,7 @@ public abstract class WebResourceInterceptor implements Interceptor {
 
         HttpURLConnection connection = null;
         CachedResponse cachedResponse = null;
+        int redirectCount = 0;
         try {
             String url = chain.getUrl();
             Map<String, String> headers = chain.getHeaders();
@@ -150,11 +151,6 @@ public abstract class WebResourceInterceptor implements Interceptor {
 
         return cachedResponse;
     }
-
-    /**
-     * Static, so it is shared by every interceptor instance and every calling thread.
-     */
-    private static int redirectCount = 0;
 
     public static interface ErrorListener {
 
