@@ -47,9 +47,10 @@ public class EmptyAdEventListener extends AdEventListener {
     }
 
     /**
-     * This does not call super, so it neither resumes PauseGate nor dispatches onReceiveAdSucceed.
+     * This calls super, so it resumes PauseGate and dispatches onReceiveAdSucceed.
      */
     @Override
     public void onSuccess(BaseVO bean) {
+        super.onSuccess(bean);
     }
 }
