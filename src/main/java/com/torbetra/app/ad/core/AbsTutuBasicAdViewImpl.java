@@ -144,6 +144,7 @@ public abstract class AbsTutuBasicAdViewImpl extends RelativeLayout implements A
             AdRequests.PlacementSpec spec = new AdRequests.PlacementSpec(getAdPositionCode(), adsImageWidth, adsImageHeight);
             AdRequests.requestAdsWithCallback(AdRequests.newRequest().addSlot(spec), AbsTutuBasicAdViewImpl.this);
         } else {
+            loading = false;
             setVisibility(GONE);
         }
 
