@@ -71,12 +71,12 @@ public class AdConfigManager {
 
             // Only the "admob" and "bralavo" entries are read. The map key comes from each
             // entry's own "source" field, not from this JSON key.
-            if (cfgs.has("admob")) {
+            if (cfgs != null && cfgs.has("admob")) {
                 JSONObject cf = cfgs.optJSONObject("admob");
                 addConfig(new PlatformConfig2(cf));
             }
 
-            if (cfgs.has("bralavo")) {
+            if (cfgs != null && cfgs.has("bralavo")) {
                 JSONObject cf = cfgs.optJSONObject("bralavo");
                 addConfig(new PlatformConfig2(cf));
             }
