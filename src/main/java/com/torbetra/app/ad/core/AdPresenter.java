@@ -206,10 +206,7 @@ public class AdPresenter {
 
         @Override
         public void onNoAd() {
-            AdCallback cb = getAdView();
-            if (cb != null) {
-                cb.onAdShown();
-            }
+            onShowFailed();
         }
 
         @Override
