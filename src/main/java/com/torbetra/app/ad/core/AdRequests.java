@@ -84,7 +84,11 @@ public class AdRequests {
                             List<AdvertGroup> list = parseUnits(requestBuilder, data);
 
                             if (ls != null) {
-                                ls.onAdsReceived(list);
+                                if (list == null || list.isEmpty()) {
+                                    ls.onNoAd();
+                                } else {
+                                    ls.onAdsReceived(list);
+                                }
                             }
                         } else {
                             if (requestBuilder.getListener() != null) {
