@@ -137,6 +137,7 @@ public abstract class BasicFormatsAdViewImpl extends FrameLayout implements AdRe
             AdRequests.PlacementSpec spec = new AdRequests.PlacementSpec(getAdPositionCode(), 0, 0);
             AdRequests.requestAdsWithCallback(AdRequests.newRequest().addSlot(spec), BasicFormatsAdViewImpl.this);
         } else {
+            loading = false;
             setVisibility(GONE);
         }
 
