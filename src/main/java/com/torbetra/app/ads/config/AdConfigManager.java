@@ -182,6 +182,7 @@ public class AdConfigManager {
         if(responseSubscriber != null && !responseSubscriber.isDisposed()){
             responseSubscriber.dispose();
             responseSubscriber.clear();
+            responseSubscriber = null;
         }
     }
 
