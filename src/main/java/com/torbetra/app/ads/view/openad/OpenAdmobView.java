@@ -102,8 +102,8 @@ public class OpenAdmobView extends BaseAdLayout<NativeAppInstallAdView> {
     List<NativeAd.Image> images = nativeAppInstallAd.getImages();
     // Every branch calls notifyReady exactly once: after the image loads or fails, or straight
     // away when there is no usable image. This way the caller never waits on a missing image. Only
-    // the first image is loaded, and only when the ad has at least two.
-    if (images.size() > 1) {
+    // the first image is loaded, and only when the ad has at least one.
+    if (images.size() > 0) {
       if (images.get(0).getUri() != null) {
         ImageLoader.getInstance().loadUriWithCallback(image,
             images.get(0).getUri(), 0, new ImageLoader.LoadCallback() {
