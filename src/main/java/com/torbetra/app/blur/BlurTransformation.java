@@ -3,9 +3,13 @@ package com.torbetra.app.blur;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.torbetra.app.core.TutuFastBlur;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 
 /**
  * A Glide transformation that center-crops to the target size, then blurs with radius (25 unless
@@ -13,6 +17,8 @@ import com.torbetra.app.core.TutuFastBlur;
  */
 public class BlurTransformation extends CenterCrop {
     private static final int DEFAULT_RADIUS = 25;
+    private static final String ID = "com.torbetra.app.blur.BlurTransformation";
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
     private int radius = DEFAULT_RADIUS;
 
     public BlurTransformation() {
@@ -37,6 +43,22 @@ public class BlurTransformation extends CenterCrop {
             return null;
         }
         return TutuFastBlur.blurBitmap(bitmap, radius, false);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 
 }
