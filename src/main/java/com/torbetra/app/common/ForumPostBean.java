@@ -266,9 +266,11 @@ public class ForumPostBean implements ListItem {
 
         ImageView imageView = (ImageView) holder.getView(R.id.tutu_forum_post_item_image);
 
+        ImageView headIcon = (ImageView) holder.getView(R.id.tutu_forum_post_item_user_icon);
         if (!StringUtils.isEmpty(getUserIcon())) {
-            ImageView headIcon = (ImageView) holder.getView(R.id.tutu_forum_post_item_user_icon);
             ImageLoader.getInstance().loadCircleString(headIcon, getUserIcon(), R.drawable.tutu_user_center_icon_default);
+        } else {
+            headIcon.setImageResource(R.drawable.tutu_user_center_icon_default);
         }
 
         // The image area is shown only when the post has an icon URL.
