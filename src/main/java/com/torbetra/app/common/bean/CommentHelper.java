@@ -281,10 +281,12 @@ public class CommentHelper implements Parcelable, ListItem {
         holder.addOnClickListener(R.id.tutu_comment_item_thumb_up);
         holder.setText(R.id.tutu_comment_item_content, getCommentContent());
         // The avatar is loaded only when a URL is present.
+        ImageView imageView = (ImageView) holder.getView(R.id.tutu_comment_item_user_icon);
         if (!StringUtils.isEmpty(getUserIcon())) {
-            ImageView imageView = (ImageView) holder.getView(R.id.tutu_comment_item_user_icon);
             ImageLoader.getInstance().loadCircleString(imageView, getUserIcon(),
                     R.drawable.tutu_comment_header_icon);
+        } else {
+            imageView.setImageResource(R.drawable.tutu_comment_header_icon);
         }
     }
 
