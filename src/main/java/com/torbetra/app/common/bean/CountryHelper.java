@@ -40,6 +40,9 @@ public class CountryHelper extends CountryFlagBean implements ListItem {
             ImageView flagView = (ImageView) holder.getView(R.id.tutu_country_item_flag);
             ImageLoader.getInstance().loadStringPlaceholder(flagView, getFlagIcon(),
                     R.drawable.tutu_country_default_flag_ic);
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_country_item_flag))
+                    .setImageResource(R.drawable.tutu_country_default_flag_ic);
         }
     }
 }
