@@ -234,6 +234,9 @@ public class ForumCommentHelper implements Parcelable, ListItem {
             ImageView imageView = (ImageView) holder.getView(R.id.tutu_forum_comment_item_user_icon);
             ImageLoader.getInstance().loadCircleString(imageView, getUserIcon(),
                     R.drawable.tutu_comment_header_icon);
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_forum_comment_item_user_icon))
+                    .setImageResource(R.drawable.tutu_comment_header_icon);
         }
     }
 
