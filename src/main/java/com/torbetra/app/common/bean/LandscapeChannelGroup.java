@@ -90,8 +90,11 @@ public class LandscapeChannelGroup implements ListItem {
     public void bindViewHolder(BaseViewHolder holder) {
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.tutu_landscape_channel_recyclerView);
         // A layout manager means this view was set up on an earlier bind. Returning keeps a rebind
-        // from stacking a second decoration or resetting the adapter.
+        // from stacking a second decoration; the adapter is set again only when it belongs to another group.
         if (recyclerView.getLayoutManager() != null) {
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
             return;
         }
         recyclerView.addItemDecoration(new ChannelSpacingDecoration());
