@@ -80,6 +80,8 @@ public class NotifyItem extends PushMessage implements ListItem {
         //消息体
         if (!StringUtils.isEmpty(getContent())) {
             holder.setText(R.id.tutu_notify_message_item_action_content, getContent());
+        } else {
+            holder.setText(R.id.tutu_notify_message_item_action_content, "");
         }
 
         //设置发布主题帖
