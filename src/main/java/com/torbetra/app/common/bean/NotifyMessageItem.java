@@ -108,7 +108,7 @@ public class NotifyMessageItem implements ListItem {
                     holder.getConvertView().getResources().getString(R.string.tutu_notify_praise));
         } else if (StringUtils.isEqual(getMessageType(), "forumReply")) {
             holder.setText(R.id.tutu_notify_message_detail_message, getContent());
-        } else if (StringUtils.isEqual(getMessageType(), "postPraise")) {
+        } else if (StringUtils.isEqual(getMessageType(), "forumPraise")) {
             holder.setText(R.id.tutu_notify_message_detail_message,
                     holder.getConvertView().getResources().getString(R.string.tutu_notify_forum_praise));
         } else if (StringUtils.isEqual(getMessageType(), "reply")) {
