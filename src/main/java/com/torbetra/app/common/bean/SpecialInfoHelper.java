@@ -319,7 +319,7 @@ public class SpecialInfoHelper implements Parcelable, ListItem {
         }
 
         // The detail icon, not icon, is loaded here. When images are off or the path is empty, the
-        // image view is left as it is.
+        // image view is cleared.
         if (AppConfig.shouldLoadImage(holder.getConvertView().getContext()) && !StringUtils.isEmpty(getDetailIcon())) {
             int mWidth;
             int mHeight;
@@ -327,6 +327,8 @@ public class SpecialInfoHelper implements Parcelable, ListItem {
                     .getDimension(R.dimen.tutu_spacial_page_padding_width) * 2);
             mHeight = (int) holder.getConvertView().getContext().getResources().getDimension(R.dimen.tutu_spacial_list_item_height);
             ImageLoader.getInstance().loadRoundedString(imageView,20,3,getDetailIcon(),0);
+        } else {
+            imageView.setImageDrawable(null);
         }
     }
 }
