@@ -1,6 +1,7 @@
 package com.torbetra.app.common.bean.ad;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.welvelor.recylerview.adapter.ListItem;
@@ -54,11 +55,12 @@ public class AdBannerItem implements ListItem {
             adLayout.removeAllViews();
         }
 
-        // Android throws if a view that already has a parent is added again, so the ad is only
-        // added while detached.
-        if (adView.getParent() == null) {
-            adLayout.addView(adView);
+        // Android throws if a view that already has a parent is added again, so the ad is first
+        // detached from any previous holder.
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
+        adLayout.addView(adView);
         adView.show();
     }
 }
