@@ -1,6 +1,7 @@
 package com.torbetra.app.common.bean.ad;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.welvelor.recylerview.adapter.ListItem;
@@ -40,11 +41,12 @@ public class CarouselAdItem implements ListItem {
             adPositionLayout.removeAllViews();
         }
 
-        // addView throws for a view that already has a parent, so the ad view is only attached
-        // when it is free.
-        if (adView.getParent() == null) {
-            adPositionLayout.addView(adView);
+        // addView throws for a view that already has a parent, so the ad view is first detached
+        // from any previous holder's layout.
+        if (adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
+        adPositionLayout.addView(adView);
 
         adView.show();
     }
