@@ -164,7 +164,9 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
             List<PackageInfo> allPackages = packageManager.getInstalledPackages(0);
             // Cleared before the loop. A cancel mid-loop leaves a partial cache, no dispatch and
             // initialized unset.
-            appCache.clear();
+            synchronized (lock) {
+                appCache.clear();
+            }
             if (allPackages != null) {
                 int size = allPackages.size();
                 for (int index = 0; index < size; index++) {
@@ -174,7 +176,9 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
                     // The app's own package is left out.
                     if (!allPackages.get(index).packageName.equals(context.getPackageName())) {
                         InstalledAppItem installedAppItem = new InstalledAppItem(context, packageManager, allPackages.get(index));
-                        appCache.addApp(installedAppItem);
+                        synchronized (lock) {
+                            appCache.addApp(installedAppItem);
+                        }
                     }
                 }
                 // Posted through taskQueue, so listeners get the list on the thread that built
