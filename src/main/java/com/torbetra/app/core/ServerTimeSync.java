@@ -1,6 +1,7 @@
 package com.torbetra.app.core;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -26,10 +27,11 @@ public class ServerTimeSync {
      */
     private Handler handler = new Handler();
     private CompositeDisposable request;
+    private long tickBaseRealtime = 0;
     private Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-            elapsedSeconds += 1;
+            elapsedSeconds = (int) ((SystemClock.elapsedRealtime() - tickBaseRealtime) / 1000);
             handler.postDelayed(tickRunnable, 1000);
         }
     };
@@ -55,6 +57,7 @@ public class ServerTimeSync {
     private void startTicking() {
         handler.removeCallbacks(tickRunnable);
         elapsedSeconds = 0;
+        tickBaseRealtime = SystemClock.elapsedRealtime();
         handler.postDelayed(tickRunnable, 1000);
     }
 
