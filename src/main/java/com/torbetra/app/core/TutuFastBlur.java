@@ -12,7 +12,7 @@ import java.util.Arrays;
 public class TutuFastBlur {
 
     /**
-     * Draws the bitmap scaled down onto itself, then blurs it in place with the stack blur
+     * Draws the bitmap scaled down into a new bitmap, then blurs that in place with the stack blur
      *
      * @return the blurred bitmap, or null when radius is below 1
      */
@@ -21,9 +21,11 @@ public class TutuFastBlur {
         float scale = 1f / 10;
 
         //Scale bitmap
-        Canvas canvas = new Canvas(bitmap);
-        // Canvas needs a mutable bitmap. At 1/10 scale, a 1000x500 bitmap is redrawn into its
-        // top-left 100x50 corner, and the rest keeps its old pixels.
+        Bitmap scaled = Bitmap.createBitmap(Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(scaled);
+        // The canvas draws into a new mutable bitmap. At 1/10 scale, a 1000x500 bitmap is
+        // redrawn into a 100x50 bitmap.
         canvas.scale(scale, scale);
 
         //Load paint object to put filter on the image
@@ -32,7 +34,7 @@ public class TutuFastBlur {
         canvas.drawBitmap(bitmap, 0, 0, paint);
 
         //Blur pixels of scaled bitmap
-        return blurBitmap(bitmap, radius, true);
+        return blurBitmap(scaled, radius, true);
     }
 
     public static Bitmap blurPixels(Bitmap source, int radius, boolean canReuseInBitmap) {
