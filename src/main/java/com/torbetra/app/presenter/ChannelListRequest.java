@@ -155,9 +155,9 @@ public class ChannelListRequest extends BaseRequest<HomePageData> {
                 } else {
                     //recover page
                     page = page - 1;
-                    // Rolling back with a floor of 1 makes a retry refetch the failed page. A
+                    // Rolling back with a floor of 0 makes a retry refetch the failed page. A
                     // failed page 2 leaves 1, and the next load sends 2.
-                    page = Math.max(page, 1);
+                    page = Math.max(page, 0);
                     // Any value other than -1 is a string resource id; -1 means the server message
                     // is shown.
                     if (result_error_code != -1) {
