@@ -44,7 +44,7 @@ public class DeveloperAppListRequest extends BaseRequest<AdapterItemContainer> {
                 pageIndex = 1;
             }
             String developerId = params[1];
-            String developerName = params[2];
+            String developerName = params.length > 2 ? params[2] : null;
             int pageSize = 20;
             // an optional fourth parameter overrides the page size
             if (params.length > 3) {
