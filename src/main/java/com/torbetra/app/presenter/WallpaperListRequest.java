@@ -67,7 +67,7 @@ public class WallpaperListRequest extends BaseRequest<HomePageData> {
             HomePageData forum = null;
             if (response != null) {
                 forum = new HomePageData();
-                forum.pageNumber = Integer.parseInt(response.optString("dataCount"));
+                forum.pageNumber = response.optInt("dataCount");
                 forum.pageSize = response.optInt("currentPage");
                 forum.totalCount = response.optInt("totalPage");
                 // 专题列表
