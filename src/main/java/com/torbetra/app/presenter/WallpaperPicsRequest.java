@@ -29,7 +29,7 @@ public class WallpaperPicsRequest extends BaseRequest<HomePageData> {
 
     @Override
     public void execute(CompositeDisposable handle, BaseCallback callback, String... params) {
-        if (params.length >= 1) {
+        if (params.length >= 2) {
             // advance to the next page
             pageIndex++;
             // "0" restarts from page 1; any other value moves one page forward.
