@@ -68,14 +68,14 @@ public class DownloadRetryDialog extends BaseDialogFragment {
     }
 
     private void notifyConfirm() {
-        DownloadRetryListener listener = this.listener.get();
+        DownloadRetryListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onConfirm(this.downloadTag);
         }
     }
 
     private void notifyCancel() {
-        DownloadRetryListener listener = this.listener.get();
+        DownloadRetryListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onCancel();
         }
