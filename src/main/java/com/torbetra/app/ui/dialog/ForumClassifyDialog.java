@@ -80,7 +80,7 @@ public class ForumClassifyDialog extends BaseDialogFragment {
         updateSelection(plate);
         // listenerRef is set only through setListener, so it is null when the dialog is recreated
         // without it.
-        ForumClassifyListener listener = listenerRef.get();
+        ForumClassifyListener listener = listenerRef != null ? listenerRef.get() : null;
         if (listener != null){
             listener.onPlateSelected(plate);
         }
