@@ -80,7 +80,7 @@ public class GenderDialog extends BaseDialogFragment {
 
     private void selectMan() {
         setGender(1);
-        GenderListener listener = this.listener.get();
+        GenderListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onGenderSelected(1);
         }
@@ -88,7 +88,7 @@ public class GenderDialog extends BaseDialogFragment {
 
     private void selectWoman() {
         setGender(2);
-        GenderListener listener = this.listener.get();
+        GenderListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onGenderSelected(2);
         }
