@@ -140,6 +140,10 @@ public class UpdateDownloadDialog extends AlertDialog {
 
         @Override
         public void onError(String url, DownloadTask t, DownloadException e) {
+            String failedUrl = url != null ? url : (t != null ? t.getUrl() : null);
+            if (failedUrl != null && !failedUrl.equals(UpdateDownloadDialog.this.updateBean.getDownloadUrl())) {
+                return;
+            }
             String errMsg = null;
             if (e != null) {
                 errMsg = e.getMessage();
