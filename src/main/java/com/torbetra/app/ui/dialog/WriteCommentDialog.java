@@ -308,7 +308,7 @@ public class WriteCommentDialog extends BaseDialogFragment {
      * to submitEdit, told apart by commentType. The text is passed untrimmed.
      */
     private void submitComment() {
-        WriteCommentListener listener = this.listenerRef.get();
+        WriteCommentListener listener = this.listenerRef == null ? null : this.listenerRef.get();
         if (listener != null) {
             if (StringUtils.isEqual(commentType, TYPE_REPLY)
                     && !StringUtils.isEmpty(replyName)) {
@@ -329,7 +329,7 @@ public class WriteCommentDialog extends BaseDialogFragment {
     public void dismiss() {
         super.dismiss();
 
-        WriteCommentListener listener = this.listenerRef.get();
+        WriteCommentListener listener = this.listenerRef == null ? null : this.listenerRef.get();
         if (listener != null) {
             listener.saveDraft(commentType, inputEdit.getText().toString());
         }
