@@ -216,12 +216,11 @@ public class ChosenListFragment extends BaseListFragment implements
   }
 
   void addSpecialItems(List<ListItem> items) {
-    // Inserts run in order, so each later index already counts the earlier ad. List.add needs at
-    // least 4, then 9, then 14 original items, and throws IndexOutOfBoundsException if there are
-    // fewer.
-    if (adSlot1 != null) items.add(4, adSlot1);
-    if (adSlot2 != null) items.add(10, adSlot2);
-    if (adSlot3 != null) items.add(16, adSlot3);
+    // Inserts run in order, so each later index already counts the earlier ad. An ad is skipped
+    // when the list is too short for its index.
+    if (adSlot1 != null && items.size() >= 4) items.add(4, adSlot1);
+    if (adSlot2 != null && items.size() >= 10) items.add(10, adSlot2);
+    if (adSlot3 != null && items.size() >= 16) items.add(16, adSlot3);
   }
 
   void insertAdCard() {
