@@ -129,7 +129,7 @@ public class DiscoveryListFragment extends BaseListFragment
         super.showItemResult(data);
 
         // A page with pageSize 1 replaces the current items and stops the refresh indicator.
-        if (listAdapter.getItemCount() > 0 && data.pageSize == 1) {
+        if (data.pageSize == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }
