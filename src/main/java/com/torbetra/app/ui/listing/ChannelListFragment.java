@@ -183,7 +183,7 @@ public class ChannelListFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter4.destroy();
+        if (presenter4 != null) presenter4.destroy();
     }
 
     // Places the ad items at positions 3, 9 and 15 of the list when it is long enough
