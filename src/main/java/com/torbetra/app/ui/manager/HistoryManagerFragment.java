@@ -60,7 +60,7 @@ public class HistoryManagerFragment extends BaseListFragment {
      */
     @Override
     public void showItemResult(HomePageData result) {
-        if (listAdapter.getItemCount() > 0 && result.pageSize == 1) {
+        if (result.pageSize == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }
