@@ -105,11 +105,13 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 	
 	public void clearItems(){
         for (BaseFragment fragment : items){
-            // Views are taken from the pager itself. Nothing here calls notifyDataSetChanged after
+            // Views are taken from the pager itself. notifyDataSetChanged is called after
             // clearing.
             viewPager.removeView(fragment.getView());
         }
 		items.clear();
+		currentPosition = 0;
+		notifyDataSetChanged();
 		
 	}
 
