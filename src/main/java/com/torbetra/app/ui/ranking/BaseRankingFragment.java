@@ -156,7 +156,9 @@ public class BaseRankingFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter7.detach();
+        if (presenter7 != null) {
+            presenter7.detach();
+        }
     }
 
 
