@@ -226,7 +226,8 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
         sensorManager.registerListener(sensorListener,
                 sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_UI);
-        if (adapter != null) {
+        // Off Wi-Fi, a video the user has not yet allowed waits for the dialog's answer.
+        if (adapter != null && (!playOnMobileData || NetworkUtil.isWifiConnected(getApplicationContext()))) {
             adapter.resume();
         }
     }

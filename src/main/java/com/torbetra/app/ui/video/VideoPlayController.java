@@ -113,7 +113,7 @@ public class VideoPlayController extends VideoListAdapter {
     }
 
     public void pause2() {
-        if (currentHolder != null) {
+        if (playingHolder != null) {
             currentHolder = playingHolder;
         }
         if (currentHolder != null) {
