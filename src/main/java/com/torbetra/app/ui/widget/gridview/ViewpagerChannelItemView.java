@@ -35,6 +35,9 @@ public class ViewpagerChannelItemView extends RelativeLayout {
 
     @Override
     public void setOnClickListener(OnClickListener listener) {
+        if (textView == null) {
+            textView = (TextView) findViewById(R.id.tutu_viewpager_channel_item);
+        }
         textView.setOnClickListener(listener);
     }
 
