@@ -156,7 +156,7 @@ public class SearchHotView extends ViewGroup {
 		totalHeight = totalHeight + layoutParams.topMargin + this.bottomMargin
 				+ getPaddingTop() + getPaddingBottom() + spacing;
 
-		setMeasuredDimension(resolveSize(getMeasuredWidth(), widthMeasureSpec),
+		setMeasuredDimension(resolveSize(MeasureSpec.getSize(widthMeasureSpec), widthMeasureSpec),
 				resolveSize(totalHeight, heightMeasureSpec));
 	}
 }
