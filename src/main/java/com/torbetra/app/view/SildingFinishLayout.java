@@ -39,11 +39,18 @@ public class SildingFinishLayout extends FrameLayout {
             downX = ev.getRawX();
             downY = ev.getRawY();
             sliding = false;
-        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && touchView != null) {
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && touchView != null && isDownOnTouchView()) {
             float dx = ev.getRawX() - downX;
             sliding = dx > touchSlop && Math.abs(ev.getRawY() - downY) < dx;
         }
         return sliding;
+    }
+
+    private boolean isDownOnTouchView() {
+        int[] loc = new int[2];
+        touchView.getLocationOnScreen(loc);
+        return downX >= loc[0] && downX < loc[0] + touchView.getWidth()
+                && downY >= loc[1] && downY < loc[1] + touchView.getHeight();
     }
 
     @Override
