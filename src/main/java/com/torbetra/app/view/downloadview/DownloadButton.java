@@ -531,6 +531,8 @@ public class DownloadButton extends View implements ButtonAnimationListener {
                 insetX = maxInsetX;
                 currentColor = activeColor;
                 offsetY = 0;
+                iconPaint.setAlpha(255);
+                progressPaint.setAlpha(255);
                 setClickable(true);
             }
             invalidate();
@@ -750,8 +752,10 @@ public class DownloadButton extends View implements ButtonAnimationListener {
 
                     if (animHelper != null) {
                         // Cancels any running morph so its later frames cannot overwrite the
-                        // geometry of the state chosen below.
+                        // geometry of the state chosen below, and clears the state so that
+                        // state is applied again from the current geometry.
                         animHelper.cancel();
+                        state = DownloadState.UN_KNOW;
                     }
 
                     // A waiting task shows wait before the item type is looked at.
