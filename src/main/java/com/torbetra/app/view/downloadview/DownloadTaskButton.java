@@ -279,6 +279,7 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.INSTALL) {
             state = ButtonState.INSTALL;
             if (animate) {
+                setClickable(true);
                 animator.setStartRadius(radius);
                 animator.setEndRadius(collapsedRadius);
                 animator.setStartInset(inset);
@@ -304,6 +305,7 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.WAIT) {
             state = ButtonState.WAIT;
             if (animate) {
+                setClickable(true);
                 animator.setStartRadius(radius);
                 animator.setEndRadius(collapsedRadius);
                 animator.setStartInset(inset);
@@ -329,6 +331,7 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.UN_ZIP) {
             state = ButtonState.UN_ZIP;
             if (animate) {
+                setClickable(true);
                 animator.setStartRadius(radius);
                 animator.setEndRadius(collapsedRadius);
                 animator.setStartInset(inset);
@@ -354,6 +357,7 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.OPEN) {
             state = ButtonState.OPEN;
             if (animate) {
+                setClickable(true);
                 animator.setStartRadius(radius);
                 animator.setEndRadius(collapsedRadius);
                 animator.setStartInset(inset);
@@ -379,6 +383,7 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.DOWNLOAD) {
             state = ButtonState.DOWNLOAD;
             if (animate) {
+                setClickable(true);
                 animator.setStartRadius(radius);
                 animator.setEndRadius(collapsedRadius);
                 animator.setStartInset(inset);
@@ -404,6 +409,7 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.PAUSE) {
             state = ButtonState.PAUSE;
             if (animate) {
+                setClickable(true);
                 animator.setStartRadius(radius);
                 animator.setEndRadius(collapsedRadius);
                 animator.setStartInset(inset);
@@ -429,6 +435,7 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.ERROR) {
             state = ButtonState.ERROR;
             if (animate) {
+                setClickable(true);
                 animator.setStartRadius(radius);
                 animator.setEndRadius(collapsedRadius);
                 animator.setStartInset(inset);
@@ -457,6 +464,7 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
         if (state != ButtonState.PROGRESS) {
             state = ButtonState.PROGRESS;
             if (animate) {
+                setClickable(true);
                 animator.setStartRadius(radius);
                 animator.setEndRadius(fullRadius);
                 animator.setStartInset(inset);
@@ -471,6 +479,8 @@ public class DownloadTaskButton extends View implements ButtonAnimationListener 
                 inset = maxInset;
                 bgColor = progressColor;
                 offsetY = 0;
+                progressPaint.setAlpha(0xff);
+                fillPaint.setAlpha(0xff);
                 setClickable(true);
                 invalidate();
             }
