@@ -64,6 +64,9 @@ public class DatePicker {
         calendar.setTimeInMillis(parse(date, "yyyy-MM-dd"));
         wheels.updateDate(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH),
                 calendar.get(java.util.Calendar.DAY_OF_MONTH));
+        if (wheels.getParent() instanceof ViewGroup) {
+            ((ViewGroup) wheels.getParent()).removeView(wheels);
+        }
         new AlertDialog.Builder(activity).setView(wheels)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.onTimeSelected(String.format(
