@@ -253,7 +253,7 @@ public class AppDetailMediaController extends FrameLayout implements IMediaContr
     private void togglePlayPause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-        } else {
+        } else if (mediaPlayer != null) {
             mediaPlayer.start();
         }
         updatePlayIcon();
