@@ -383,12 +383,12 @@ public class MediaController extends FrameLayout implements IMediaController {
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_SPACE)) {
             // While loading, the key only shows the controls and does not toggle.
-            if (!loading) {
+            if (!loading && event.getAction() == KeyEvent.ACTION_DOWN) {
                 togglePlayPause();
             }
             show(DEFAULT_TIMEOUT);
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 updatePlayIcon();
             }
