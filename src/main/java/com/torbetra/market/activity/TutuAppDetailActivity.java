@@ -1194,11 +1194,11 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             emptyCommentView.setVisibility(commentState.getComments().size() > 0 ? View.GONE : View.VISIBLE);
         }
 
-       if (commentState.getReply() != null) {
+       if (myCommentLayout != null && commentState.getReply() != null) {
            myCommentLayout.setVisibility(View.VISIBLE);
            writeCommentView.setVisibility(View.GONE);
            ImageLoader.getInstance().loadCircleString(myUserIconView,commentState.getReply().getUserIcon(), R.drawable.tutu_comment_header_icon);
-       } else {
+       } else if (myCommentLayout != null) {
            myCommentLayout.setVisibility(View.GONE);
            writeCommentView.setVisibility(View.VISIBLE);
        }
@@ -1509,7 +1509,9 @@ public class TutuAppDetailActivity extends BaseActivity implements SwipeRefreshL
             if (AccountManager.getInstance().isLoggedIn()) {
                 // A reply needs a login and the app installed on the device. The tag of the reply
                 // button holds the comment being answered.
-                if (AppUtils.isInstalled(this, appDetail.getPackageName())) {
+                if (appDetail == null) {
+                    ToastUtils.getInstance().show(getApplicationContext(),com.welvelor.app.frame.R.string.server_error);
+                } else if (AppUtils.isInstalled(this, appDetail.getPackageName())) {
                    replyTarget = (AppCommentHelper) view.getTag();
                     commentEditPresenter.checkCommentPermission();
                 } else {
