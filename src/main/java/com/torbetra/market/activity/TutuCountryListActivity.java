@@ -167,6 +167,7 @@ public class TutuCountryListActivity extends TutuBaseListActivity implements Vie
      * 根据国家名称过滤
      */
     private void filterCountries(String filterStr) {
+        if (allCountries == null) return;
         List<CountryFlagBean> filterDateList = new ArrayList<CountryFlagBean>();
         if (StringUtils.isEmpty(filterStr)) {
             // An empty query shows the full list object itself, not a copy.
