@@ -295,6 +295,8 @@ public class TutuForumPlateListActivity extends TutuBaseListActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        if (presenter != null) {
+            presenter.release();
+        }
     }
 }
