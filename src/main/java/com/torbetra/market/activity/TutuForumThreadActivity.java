@@ -284,6 +284,9 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
         } else if (v.getId() == R.id.tutu_forum_thread_nav_share) {
             TutuShareActivity.start(this);
         } else if (v.getId() == R.id.tutu_forum_thread_nav_collect) {
+            if (appInfo == null) {
+                return;
+            }
             TutuAccountInfo info = getAccountInfo();
             String userName = "";
             String userId = "";
@@ -298,7 +301,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
             TutuAccountInfo info = getAccountInfo();
             if (info == null) {
                 TutuUserActivity.launch(this);
-            } else {
+            } else if (appInfo != null) {
                 // "0" withdraws the like and "1" adds it, based on the current support flag.
                 commentPresenter.supportForum(info.getUserId(), info.getUserName(), threadId, StringUtils.equals(appInfo.getIsSupport(), "y") ? "0" : "1");
             }
