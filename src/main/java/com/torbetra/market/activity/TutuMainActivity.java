@@ -132,7 +132,7 @@ public class TutuMainActivity extends BaseFragmentActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(scanAdReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(scanAdReceiver, intentFilter);
+			registerReceiver(scanAdReceiver, intentFilter, getPackageName() + ".permission.RECEIVER", null);
 		}
 	}
 
