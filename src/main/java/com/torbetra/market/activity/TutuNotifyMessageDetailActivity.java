@@ -218,6 +218,8 @@ public class TutuNotifyMessageDetailActivity extends TutuBaseListActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detachView();
+        if (presenter != null) {
+            presenter.detachView();
+        }
     }
 }
