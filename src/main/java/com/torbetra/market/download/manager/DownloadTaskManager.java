@@ -169,6 +169,7 @@ public class DownloadTaskManager {
             database.saveOrUpdate(taskInfo);
             postStatus(taskInfo, 16, R.string.unzip_source_not_exist);
             cancelTask(taskInfo.getDownloadUrl());
+            startNextTask();
             return;
         }
         long spaceSize = AppUtils.getAvailableStorage(context);
@@ -181,6 +182,7 @@ public class DownloadTaskManager {
             database.saveOrUpdate(taskInfo);
             postStatus(taskInfo, 16, R.string.unzip_space);
             cancelTask(taskInfo.getDownloadUrl());
+            startNextTask();
             return;
         }
 
@@ -202,6 +204,7 @@ public class DownloadTaskManager {
                 database.saveOrUpdate(taskInfo);
                 postStatus(taskInfo, 16, R.string.unzip_not_tpk_file);
                 cancelTask(taskInfo.getDownloadUrl());
+                startNextTask();
             }
         } catch (net.lingala.zip4j.exception.ZipException e) {
             running = false;
@@ -350,9 +353,10 @@ public class DownloadTaskManager {
                                     int isOpen = SystemShared.getValue(context, "download_open_install", 1);
                                     if (isOpen == 1) {
                                         if (AppUtils.isSignatureMatch(context, taskInfo.getPackageName(), taskInfo.getAppSign())) {
-                                            boolean exists = FileUtils.exists(taskInfo.getApkFilePath());
+                                            String apkPath = StringUtils.isEmpty(taskInfo.getApkFilePath()) ? extractDir + ".apk" : taskInfo.getApkFilePath();
+                                            boolean exists = FileUtils.exists(apkPath);
                                             if (exists) {
-                                                AppUtils.installApk(context, taskInfo.getApkFilePath());
+                                                AppUtils.installApk(context, apkPath);
                                             }
                                         } else {
                                             //出现签名不一致问题 通知UI告知用户
