@@ -35,7 +35,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected FragmentManager fragmentManager;
     /**
      * Holds the transaction most recently begun by a helper. hideFragment and removeFragmentByTag
-     * reuse it instead of beginning one.
+     * begin and commit their own.
      */
     protected FragmentTransaction transaction;
 
@@ -244,7 +244,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
             if (enter != 0) {
                 transaction.setCustomAnimations(enter, exit, popEnter, popExit);
             }
-            transaction.hide(oldFragment).show(newFragment).commit();
+            transaction.hide(oldFragment).show(fragmentManager.findFragmentByTag(newFragment.getTitle())).commit();
         } else {
             switchFragmentWithArgs(oldFragment, newFragment, null, addTo,
                     enter, exit, popEnter, popExit);
@@ -346,11 +346,13 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the transaction left by the last helper call, which must not be null.
+     * Hides the fragment in a transaction of its own.
      */
     public void hideFragment(BaseFragment hiddenFragment) {
         if (hiddenFragment != null) {
-            transaction.hide(hiddenFragment);
+            fragmentManager = this.getSupportFragmentManager();
+            transaction = fragmentManager.beginTransaction();
+            transaction.hide(hiddenFragment).commit();
         }
     }
 
@@ -367,7 +369,8 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
         BaseFragment hiddenFragment = null;
         hiddenFragment = (BaseFragment) fragmentManager.findFragmentByTag(title);
         if (hiddenFragment != null) {
-            transaction.show(hiddenFragment);
+            transaction = fragmentManager.beginTransaction();
+            transaction.remove(hiddenFragment).commit();
         }
     }
 
