@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 public class TaskQueue {
@@ -34,6 +35,15 @@ public class TaskQueue {
         synchronized (tasks) {
             while (tasks.remove(runnable))
                 ;
+            Iterator<Runnable> it = tasks.iterator();
+            while (it.hasNext()) {
+                Runnable r = it.next();
+                if (r instanceof IdleTask && (runnable == null
+                        ? ((IdleTask) r).task == null
+                        : runnable.equals(((IdleTask) r).task))) {
+                    it.remove();
+                }
+            }
         }
     }
 
