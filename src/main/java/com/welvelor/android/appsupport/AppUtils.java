@@ -1,7 +1,6 @@
 package com.welvelor.android.appsupport;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -205,8 +204,12 @@ public class AppUtils {
                     LanguageProvide.CONTENT_URI,
                     new String[]{"_id", "language"},
                     null, null, "_id desc");
-            if (lanCur.moveToFirst()) {
-                code = lanCur.getInt(lanCur.getColumnIndex("language"));
+            try {
+                if (lanCur.moveToFirst()) {
+                    code = lanCur.getInt(lanCur.getColumnIndex("language"));
+                }
+            } finally {
+                lanCur.close();
             }
         } catch (Exception e) {
             // Ignore
@@ -552,8 +555,8 @@ public class AppUtils {
     }
 
     public static void restartApp(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        am.restartPackage(context.getPackageName());
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        context.startActivity(Intent.makeRestartActivityTask(launch.getComponent()));
     }
 
     /**
