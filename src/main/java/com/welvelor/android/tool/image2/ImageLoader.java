@@ -13,6 +13,7 @@ import com.welvelor.android.appsupport.BitmapTransforms;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -251,7 +252,7 @@ public class ImageLoader {
 			URL onlineUrl;
 			HttpURLConnection connection;
 			// Types 4 and 5 send the request to a fixed proxy and pass the original host in
-			// X-Online-Host. Type 0 returns null without posting any callback.
+			// X-Online-Host. Type 0 posts onFailure and returns null.
 			if (apnType == 4 || apnType == 5) {
 				String proxyHost = (apnType == 4 ? "10.0.0.172:80" : "10.0.0.200:80");
 				configureProxy(true, url);
@@ -262,6 +263,9 @@ public class ImageLoader {
 				onlineUrl = new URL(url);
 				connection = (HttpURLConnection) onlineUrl.openConnection();
 			} else {
+				if (callback != null) {
+					postResult(null, false, callback);
+				}
 				return null;
 			}
 
@@ -276,8 +280,10 @@ public class ImageLoader {
 			// The response goes into the cache file, so the next call decodes it from disk.
 			OutputStream os = new FileOutputStream(downFile);
 
-			copyStream(is, os);
+			copyFully(is, os);
 			os.close();
+			is.close();
+			connection.disconnect();
 
 			// If the bytes do not decode, the null bitmap is still posted as a success.
 			bitmap = decodeSampled(downFile, reqWidth, reqHeight);
@@ -287,6 +293,9 @@ public class ImageLoader {
 		} catch (Exception e) {
 			// Any failure posts onFailure and returns null.
 			Log.e("", "getBitmap catch Exception...\nmessage = " + e.getMessage());
+			if (downFile != null) {
+				downFile.delete();
+			}
 			if (callback != null) {
 				postResult(null, false, callback);
 			}
@@ -385,6 +394,14 @@ public class ImageLoader {
 			}
 		} catch (Exception ex) {
 			Log.e("", "CopyStream catch Exception...");
+		}
+	}
+
+	private static void copyFully(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[1024];
+		int count;
+		while ((count = is.read(buffer)) != -1) {
+			os.write(buffer, 0, count);
 		}
 	}
 
