@@ -26,6 +26,17 @@ public class RotateTransform extends CenterCrop {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(cacheKeyBytes);
+        messageDigest.update(String.valueOf(angle).getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RotateTransform && Float.compare(((RotateTransform) o).angle, angle) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return cacheKey.hashCode() * 31 + Float.floatToIntBits(angle);
     }
 
     public RotateTransform(float angle) {
