@@ -14,6 +14,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -35,6 +36,7 @@ public class RoundTransform extends CenterCrop {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(cacheKeyBytes);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(radius).putInt(cornerMask).array());
     }
 
     public RoundTransform(int radius) {
@@ -113,6 +115,8 @@ public class RoundTransform extends CenterCrop {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof RoundTransform;
+        return o instanceof RoundTransform
+                && ((RoundTransform) o).radius == radius
+                && ((RoundTransform) o).cornerMask == cornerMask;
     }
 }
