@@ -84,13 +84,20 @@ public class RecyclerAdapter<T extends ListItem> extends RecyclerView.Adapter<Re
     public void onViewAttached(BaseViewHolder holder) {
     }
 
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        onViewAttached((BaseViewHolder) holder);
+    }
+
     public List<T> getItems() {
         return items;
     }
 
     public void setItems(List<? extends T> list) {
+        List<T> copy = new ArrayList<T>(list);
         items.clear();
-        items.addAll(list);
+        items.addAll(copy);
         notifyDataSetChanged();
     }
 
