@@ -2,6 +2,7 @@ package com.welvelor.rollviewpager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Camera;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -192,11 +193,23 @@ public class DisallowViewPager extends ViewPager {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// The context must be an Activity. The parent detach only runs once that Activity is
-		// finishing.
-		if (((Activity) getContext()).isFinishing()) {
+		// The context is unwrapped to its Activity. The parent detach only runs once that Activity
+		// is finishing, or when no Activity is found.
+		Activity activity = findActivity();
+		if (activity == null || activity.isFinishing()) {
 			super.onDetachedFromWindow();
 		}
+	}
+
+	private Activity findActivity() {
+		Context context = getContext();
+		while (context instanceof ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return null;
 	}
 
 	@Override
