@@ -71,9 +71,9 @@ public class CarouselAdmobView extends AdLayoutHolder<NativeAppInstallAdView> {
           nativeAppInstallAd.getIcon().getUri(),ResourceHelper.getDrawableRes(getContext(), "tutu_ad_default_app_ic_small"));
     }
     List<NativeAd.Image> images = nativeAppInstallAd.getImages();
-    // The main image is loaded only when the ad has at least two images, and then only the first
-    // one. With zero or one image it is left unchanged.
-    if (images.size() > 1) {
+    // The main image is loaded only when the ad has at least one image, and then only the first
+    // one. With no image it is left unchanged.
+    if (images.size() > 0) {
       if (images.get(0).getUri() != null) {
         ImageLoader.getInstance().loadRoundedUri(image,getAdsImageRadius(),radius, images.get(0).getUri(),ResourceHelper.getDrawableRes(getContext(), "tutu_carousel_ad_background"));
       }
