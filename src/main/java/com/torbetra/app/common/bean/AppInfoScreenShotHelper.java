@@ -62,6 +62,8 @@ public class AppInfoScreenShotHelper implements Parcelable, ListItem, PagerItem 
             ImageView imageView = (ImageView) holder.getView(R.id.tutu_app_detail_shot_icon);
             int rx = holder.getConvertView().getContext().getResources().getDimensionPixelSize(R.dimen.tutu_app_detail_shot_radius);
             ImageLoader.getInstance().loadRadiusString(imageView, rx, getImageUrl(), R.drawable.tutu_app_info_shot_item_background);
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_app_detail_shot_icon)).setImageResource(R.drawable.tutu_app_info_shot_item_background);
         }
     }
 

@@ -113,6 +113,9 @@ public class HotAppForumItemHelper implements Parcelable, ListItem {
             int radius = (int) holder.getConvertView().getResources().getDimension(R.dimen.tutu_forum_hot_app_icon_radius);
             ImageLoader.getInstance().loadRadiusString(icon, radius, getAppIcon(),
                     R.mipmap.list_default_icon);
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_forum_hot_app_item_icon))
+                    .setImageResource(R.mipmap.list_default_icon);
         }
     }
 

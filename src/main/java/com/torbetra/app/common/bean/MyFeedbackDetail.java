@@ -40,10 +40,12 @@ public class MyFeedbackDetail extends FeedbackItem {
             }
             holder.setText(R.id.tutu_feedback_detail_message, vQuestionBuffer.append(getContent()).toString());
         }
-        // The avatar loads only when present; otherwise the view keeps its existing image.
+        // The avatar loads only when present; otherwise the view shows the default icon.
         if (!StringUtils.isEmpty(getAvatar())) {
             ImageView vUserIcon = (ImageView) holder.getView(R.id.tutu_feedback_detail_user_icon);
             ImageLoader.getInstance().loadCircleString(vUserIcon, getAvatar(), R.drawable.tutu_user_center_icon_default);
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_feedback_detail_user_icon)).setImageResource(R.drawable.tutu_user_center_icon_default);
         }
     }
 }

@@ -100,6 +100,8 @@ public class NotifyItem extends PushMessage implements ListItem {
             // Loaded as a circle, with the default user icon as placeholder.
             ImageView vUserIcon = (ImageView) holder.getView(R.id.tutu_notify_message_item_user_icon);
             ImageLoader.getInstance().loadCircleString(vUserIcon, getUserIcon(), R.drawable.tutu_user_center_icon_default);
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_notify_message_item_user_icon)).setImageResource(R.drawable.tutu_user_center_icon_default);
         }
     }
 }

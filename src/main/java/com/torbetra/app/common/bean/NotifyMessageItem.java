@@ -121,11 +121,13 @@ public class NotifyMessageItem implements ListItem {
         // shows its text.
         holder.setText(R.id.tutu_notify_message_detail_time, getCreateDate());
 
-        // The circle loader and its default image are used only when an icon URL is present.
+        // The circle loader is used only when an icon URL is present; otherwise the default image
+        // is shown.
+        ImageView userIcon = (ImageView) holder.getView(R.id.tutu_notify_message_detail_user_icon);
         if (StringUtils.isEmpty(getUserIcon())) {
+            userIcon.setImageResource(R.drawable.tutu_user_center_icon_default);
             return;
         }
-        ImageView userIcon = (ImageView) holder.getView(R.id.tutu_notify_message_detail_user_icon);
         ImageLoader.getInstance().loadCircleString(userIcon, getUserIcon(),
                 R.drawable.tutu_user_center_icon_default);
     }

@@ -58,13 +58,14 @@ public class WallpaperChannelItem implements ListItem {
     @Override
     public void bindViewHolder(BaseViewHolder holder) {
 
+        ImageView icon = (ImageView) holder.getView(R.id.tutu_wallpaper_channel_item_icon);
         // No image request is made when AppConfig disallows loading or the icon URL is blank.
         if(!AppConfig.shouldLoadImage(holder.getConvertView().getContext())
                 || StringUtils.isBlank(getSpecialIcon())){
+            icon.setImageDrawable(null);
             return;
         }
 
-        ImageView icon = (ImageView) holder.getView(R.id.tutu_wallpaper_channel_item_icon);
         // The corner radius of 22 is a fixed number here, not a dimension resource.
         ImageLoader.getInstance().loadRadiusString(icon, 22, getSpecialIcon(), 0);
     }

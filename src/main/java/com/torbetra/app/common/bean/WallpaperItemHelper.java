@@ -71,10 +71,12 @@ public class WallpaperItemHelper implements Parcelable,
     @Override
     public void bindViewHolder(BaseViewHolder holder) {
         // Loads only when image loading is allowed and the path is not blank. Otherwise the grid
-        // cell is left unchanged.
+        // cell is cleared.
         if (AppConfig.shouldLoadImage(holder.getConvertView().getContext()) && !StringUtils.isBlank(getFilepath())) {
             ImageView imageView = (ImageView) holder.getView(R.id.tutu_wallpaper_list_item_ic);
             ImageLoader.getInstance().loadStringPlaceholder(imageView, getFilepath(), 0);
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_wallpaper_list_item_ic)).setImageDrawable(null);
         }
     }
 

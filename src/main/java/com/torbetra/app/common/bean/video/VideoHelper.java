@@ -69,6 +69,8 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
         if (!StringUtils.isEmpty(getAppIconUrl())) {
             ImageView iconView = (ImageView) holder.getView(R.id.tutu_app_find_item_video_icon);
             ImageLoader.getInstance().loadRadiusString(iconView, 15, getAppIconUrl(), R.mipmap.list_default_icon);
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_app_find_item_video_icon)).setImageResource(R.mipmap.list_default_icon);
         }
     }
 
@@ -80,6 +82,8 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
             // Only a vertical value of exactly "1" passes 0.0F. Any other value, including "",
             // passes 90.0F.
             ImageLoader.getInstance().loadStringWithRatio(coverView, StringUtils.isEqual(getVertical(), "1") ? 0.0F : 90.0F, getScreenshotUrl(), 0);
+        } else {
+            ((ImageView) holder.getView(R.id.tutu_app_find_item_video_cover)).setImageDrawable(null);
         }
 
         // The loading view starts hidden. The buffering indicator set below shows it only while
