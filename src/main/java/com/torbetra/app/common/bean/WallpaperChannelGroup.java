@@ -66,8 +66,11 @@ public class WallpaperChannelGroup implements ListItem {
     public void bindViewHolder(BaseViewHolder holder) {
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.tutu_landscape_channel_recyclerView);
         // Already configured on an earlier bind. Returning avoids adding the decoration a second
-        // time.
+        // time; the adapter is set again only when it belongs to another group.
         if (recyclerView.getLayoutManager() != null) {
+            if (recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
             return;
         }
 
@@ -89,11 +92,11 @@ public class WallpaperChannelGroup implements ListItem {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // The first item gets 10 left and 14 right, the last 14 and 10, and the others 14 on
             // each side, so neighbours sit 28 pixels apart. A one-item row takes the first branch.
-            // The item count comes from this group's adapter, not the parent's.
+            // The item count comes from the parent's adapter, which may be a later group's.
             if (parent.getChildLayoutPosition(view) == 0) {
                 outRect.left = 10;
                 outRect.right = 14;
-            } else if (parent.getChildLayoutPosition(view) == (adapter.getItemCount() - 1)) {
+            } else if (parent.getChildLayoutPosition(view) == (parent.getAdapter().getItemCount() - 1)) {
                 outRect.left = 14;
                 outRect.right = 10;
             } else {
