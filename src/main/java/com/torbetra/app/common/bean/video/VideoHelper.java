@@ -97,6 +97,7 @@ public class VideoHelper extends VideoBean implements Parcelable, ListItem{
         videoTextureView.setBufferingIndicator(holder.getView(R.id.tutu_app_find_item_video_loading_view));
         videoTextureView.setMediaController((AnchorMediaController) holder.getView(R.id.tutu_media_controller));
         videoTextureView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
+        videoTextureView.setDisplayOrientation(0);
         videoTextureView.setLooping(false);
 
         videoTextureView.setOnInfoListener(new PLOnInfoListener() {
