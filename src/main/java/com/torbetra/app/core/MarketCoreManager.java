@@ -105,7 +105,9 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
         // Here 3 means not yet initialized, unlike 3 inside AppListCache.matchApp. It is returned
         // until a full scan finishes without being cancelled.
         if (appCache != null && initialized) {
-            return appCache.checkApp(str, str2, str3, versionCode);
+            synchronized (lock) {
+                return appCache.checkApp(str, str2, str3, versionCode);
+            }
         }
         return 3;
     }
