@@ -142,9 +142,9 @@ public class AppListLoader extends BaseRequest<HomePageData> {
                 if (statusCode == 1 && appPage != null) {
                     view.showListData(appPage);
                 } else {
-                    // Rolls back this request's increment, never below 1, so the next call asks
+                    // Rolls back this request's increment, never below 0, so the next call asks
                     // for the failed page again.
-                    pageIndex = Math.max(--pageIndex, 1);
+                    pageIndex = Math.max(--pageIndex, 0);
                     // -1 marks the absence of a resource id, so the code falls back to statusMsg.
                     if (statusMsgResId != -1) {
                         view.showListError(view.getContext().getString(statusMsgResId));

@@ -91,8 +91,8 @@ public class DownloadHistoryRequest extends BaseRequest<HomePageData> {
                     view.showListData(paramDataHelper);
                 } else {
                     // Steps back to the page that failed so a retry refetches it. It never goes
-                    // below 1.
-                    pageIndex = Math.max(--pageIndex, 1);
+                    // below 0.
+                    pageIndex = Math.max(--pageIndex, 0);
                     if (resId != -1) {
                         view.showListMessage(view.getContext().getString(resId));
                     } else {

@@ -211,8 +211,8 @@ public class FeedbackRequest extends BaseRequest {
                     view.showRanking(paramDataHelper);
                 } else {
                     // Steps back to the page that failed so the next list request retries it. It
-                    // never goes below 1.
-                    pageIndex = Math.max(--pageIndex, 1);
+                    // never goes below 0.
+                    pageIndex = Math.max(--pageIndex, 0);
                     if (resId != -1) {
                         view.showRankingError(view.getContext().getString(resId));
                     } else {

@@ -142,8 +142,8 @@ public class ForumCommentRequest extends BaseRequest {
                     view.showForumList(paramDataHelper);
                 } else {
                     // Steps back to the page that failed so a retry refetches it. It never goes
-                    // below 1.
-                    pageIndex = Math.max(1, --pageIndex);
+                    // below 0.
+                    pageIndex = Math.max(0, --pageIndex);
                     if (resId != -1) {
                         view.showForumError(view.getContext().getString(resId));
                     } else {

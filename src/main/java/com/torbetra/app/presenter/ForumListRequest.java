@@ -190,10 +190,10 @@ public class ForumListRequest extends BaseRequest
                 }
                 else
                 {
-                    // The counter steps back, floored at 1, so a retry asks for the same page. A
+                    // The counter steps back, floored at 0, so a retry asks for the same page. A
                     // failed page 4 leaves 3, and the next load sends 4 again.
                     page = page-1;
-                    page = Math.max(page, 1);
+                    page = Math.max(page, 0);
 
                     //error message
                     if (result_error_code != -1)
@@ -301,7 +301,7 @@ public class ForumListRequest extends BaseRequest
                 else
                 {
                     page = page-1;
-                    page = Math.max(page, 1);
+                    page = Math.max(page, 0);
 
                     //error message
                     if (result_error_code != -1)

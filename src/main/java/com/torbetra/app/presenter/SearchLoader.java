@@ -184,9 +184,9 @@ public class SearchLoader extends BaseRequest {
 					view.showAppMore(data);  //显示搜索的数据
 				} else {
 					// A failed page rolls the counter back so the next load asks for the same page
-					// again, and it never drops below 1. Example: page 3 fails, the counter
+					// again, and it never drops below 0. Example: page 3 fails, the counter
 					// becomes 2, and the next load requests 3.
-					page = Math.max(1, --page);
+					page = Math.max(0, --page);
 					if (code != -1) {
 						view.showAppMoreError(view.getContext().getString(code));
 					} else {

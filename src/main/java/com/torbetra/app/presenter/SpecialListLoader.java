@@ -107,8 +107,8 @@ public class SpecialListLoader extends BaseRequest<SpecialInfoHelper> {
 					listView.showListData(data);
 				} else { //加载出错
 					// A failed load rolls the page back so the next load retries it, and it never
-					// goes below 1.
-					pageIndex = Math.max(--pageIndex, 1);
+					// goes below 0.
+					pageIndex = Math.max(--pageIndex, 0);
 					if (code != -1) {
 						listView.showListError(listView.getContext().getString(code));
 					} else {

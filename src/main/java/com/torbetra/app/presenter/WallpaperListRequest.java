@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class WallpaperListRequest extends BaseRequest<HomePageData> {
     /**
-     * Page counter shared by execute and the callback. It is 0 until the first execute and at
-     * least 1 after it.
+     * Page counter shared by execute and the callback. It is 0 until the first execute, and a
+     * failed first page rolls it back to 0.
      */
     private int pageIndex = 0;
 
@@ -115,7 +115,7 @@ public class WallpaperListRequest extends BaseRequest<HomePageData> {
                     view.showListData(content);
                 } else {
                     // decrease the page count
-                    pageIndex = Math.max(--pageIndex, 1);
+                    pageIndex = Math.max(--pageIndex, 0);
                     // show error
                     if (errorStringId != -1) {
                         view.showListMessage(view.getContext().getString(errorStringId));
