@@ -74,7 +74,7 @@ public class SpecialListLoader extends BaseRequest<SpecialInfoHelper> {
 			// 1 still shows an empty list.
 			HomePageData result = new HomePageData();
 			if (root != null) {
-				int dataCount = Integer.parseInt(root.optString("dataCount"));
+				int dataCount = root.optInt("dataCount");
 				int currentPage = root.optInt("currentPage");
 				int totalPage = root.optInt("totalPage");
 				result.pageNumber = dataCount;
