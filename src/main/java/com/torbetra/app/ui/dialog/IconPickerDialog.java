@@ -81,21 +81,21 @@ public class IconPickerDialog extends BaseDialogFragment {
     }
 
     private void notifyTakePicture() {
-        IconPickerListener listener = this.listener.get();
+        IconPickerListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onTakePicture();
         }
     }
 
     public void notifySelectPicture() {
-        IconPickerListener listener = this.listener.get();
+        IconPickerListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onSelectPicture();
         }
     }
 
     private void notifyCancel() {
-        IconPickerListener listener = this.listener.get();
+        IconPickerListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onCancel2();
         }

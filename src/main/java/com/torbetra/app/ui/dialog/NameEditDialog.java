@@ -80,14 +80,14 @@ public class NameEditDialog extends BaseDialogFragment {
     }
 
     private void submitName() {
-        NameEditListener listener = this.listener.get();
+        NameEditListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onNameSubmitted(nameEdit.getText().toString());
         }
     }
 
     private void notifyCancel() {
-        NameEditListener listener = this.listener.get();
+        NameEditListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onCancel();
         }

@@ -67,14 +67,14 @@ public class SyncCollectDialog extends BaseDialogFragment {
     }
 
     private void notifyConfirm() {
-        SyncCollectListener listener = this.listener.get();
+        SyncCollectListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onConfirm();
         }
     }
 
     private void notifyCancel() {
-        SyncCollectListener listener = this.listener.get();
+        SyncCollectListener listener = this.listener != null ? this.listener.get() : null;
         if (listener != null) {
             listener.onCancel();
         }
