@@ -69,7 +69,7 @@ public class RankingListFragment extends BaseListFragment {
     public void showItemResult(HomePageData result) {
         super.showItemResult(result);
         // Here pageSize == 1 marks the first page of a load or refresh, so old items are cleared.
-        if (listAdapter.getDataCount() > 0 && result.pageSize == 1) {
+        if (result.pageSize == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }

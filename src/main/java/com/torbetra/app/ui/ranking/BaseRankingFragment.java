@@ -110,7 +110,7 @@ public class BaseRankingFragment extends BaseListFragment {
     @Override
     public void showItemResult(HomePageData result) {
         super.showItemResult(result);
-        if (listAdapter.getItemCount() > 0 && result.pageSize == 1) {
+        if (result.pageSize == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }

@@ -175,11 +175,13 @@ public class ChosenListFragment extends BaseListFragment implements
     super.showItemResult(data);
     // A page with pageSize 1 replaces what is shown: old banners, grid cells and list items are
     // dropped and the refresh indicator stops. An empty list needs no clearing.
-    if (listAdapter.getItemCount() > 0 && data.pageSize == 1) {
+    if (data.pageSize == 1) {
       refreshLayout.refreshComplete();
-      bannerAdapter.clearItems();
-      clearGrid();
-      listAdapter.clear();
+      if (listAdapter.getItemCount() > 0) {
+        bannerAdapter.clearItems();
+        clearGrid();
+        listAdapter.clear();
+      }
     }
 
     if (data.banners != null) {

@@ -57,7 +57,7 @@ public class WallpaperListFragment extends BaseListFragment {
   public void showItemResult(HomePageData data) {
     super.showItemResult(data);
 
-    if (listAdapter.getItemCount() > 0 && data.pageSize == 1) {
+    if (data.pageSize == 1) {
       refreshLayout.refreshComplete();
       listAdapter.clear();
     }
