@@ -104,7 +104,7 @@ public class RankingListFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter3.destroy();
+        if (presenter3 != null) presenter3.destroy();
     }
 
     public class SpacingDecoration extends RecyclerView.ItemDecoration {
