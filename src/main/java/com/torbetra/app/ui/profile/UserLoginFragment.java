@@ -107,7 +107,7 @@ public class UserLoginFragment extends TutuBaseFragment
     void togglePasswordVisibility(boolean show) {
         showPasswordIcon.setImageResource(!show ? R.mipmap.login_ic_eye_open
                 : R.mipmap.login_ic_eye_close);
-        passwordEdit.setInputType(show ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+        passwordEdit.setInputType(show ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) :
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if (!StringUtils.isEmpty(passwordEdit.getText().toString())) {
             passwordEdit.setSelection(passwordEdit.getText().toString().length());

@@ -158,7 +158,7 @@ public class UserRegisterEmailFragment extends TutuBaseFragment implements View.
 
     void setPasswordVisible(boolean isVisible) {
         showPasswordIcon.setImageResource(isVisible ? R.mipmap.login_ic_eye_close : R.mipmap.login_ic_eye_open);
-        passwordInput.setInputType(isVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        passwordInput.setInputType(isVisible ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
         // Changing the input type can move the caret, so it is put back after the last character.
         // This is skipped when the field is blank.
         if (!StringUtils.isBlank(passwordInput.getText().toString())) {

@@ -120,7 +120,7 @@ public class UserRegisterUsernameFragment extends TutuBaseFragment implements Vi
 
     void setPasswordVisible(boolean isVisible) {
         showPasswordIcon.setImageResource(isVisible ? R.mipmap.login_ic_eye_close : R.mipmap.login_ic_eye_open);
-        passwordInput.setInputType(isVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        passwordInput.setInputType(isVisible ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
         if (!StringUtils.isBlank(passwordInput.getText().toString())) {
             passwordInput.setSelection(passwordInput.getText().toString().length());
         }
@@ -131,7 +131,7 @@ public class UserRegisterUsernameFragment extends TutuBaseFragment implements Vi
      */
     void setPasswordAgainVisible(boolean isVisible) {
         showPasswordAgainIcon.setImageResource(isVisible ? R.mipmap.login_ic_eye_close : R.mipmap.login_ic_eye_open);
-        passwordAgainInput.setInputType(isVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        passwordAgainInput.setInputType(isVisible ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
         // Changing the input type can move the caret, so it is put back at the end unless the
         // field is blank.
         if (!StringUtils.isBlank(passwordAgainInput.getText().toString())) {
