@@ -269,8 +269,8 @@ public class DownloadButton extends View implements ButtonAnimationListener {
     /**
      * Every to* method returns at once when the view is already in its target state, so repeated
      * events neither restart animations nor reapply geometry. The animated branch relies on the
-     * animator callbacks to move each value, and only the immediate branch sets the values and
-     * clickability directly.
+     * animator callbacks to move each value and, outside loading, makes the button clickable
+     * again; the immediate branch sets the values and clickability directly.
      */
     private void toLoading(boolean animate) {
         if (state != DownloadState.LOADING) {
@@ -305,6 +305,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
             state = DownloadState.INSTALL;
             fillPaint.setStyle(Paint.Style.STROKE);
             if (animate) {
+                setClickable(true);
                 animHelper.setRadiusFrom(radius);
                 animHelper.setRadiusTo(minRadius);
                 animHelper.setInsetFrom(insetX);
@@ -331,6 +332,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
             state = DownloadState.RE_TRY;
             fillPaint.setStyle(Paint.Style.STROKE);
             if (animate) {
+                setClickable(true);
                 animHelper.setRadiusFrom(radius);
                 animHelper.setRadiusTo(minRadius);
                 animHelper.setInsetFrom(insetX);
@@ -357,6 +359,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
             state = DownloadState.OPEN;
             fillPaint.setStyle(Paint.Style.STROKE);
             if (animate) {
+                setClickable(true);
                 animHelper.setRadiusFrom(radius);
                 animHelper.setRadiusTo(minRadius);
                 animHelper.setInsetFrom(insetX);
@@ -383,6 +386,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
             state = DownloadState.WAIT;
             fillPaint.setStyle(Paint.Style.STROKE);
             if (animate) {
+                setClickable(true);
                 animHelper.setRadiusFrom(radius);
                 animHelper.setRadiusTo(minRadius);
                 animHelper.setInsetFrom(insetX);
@@ -409,6 +413,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
             state = DownloadState.UN_ZIP;
             fillPaint.setStyle(Paint.Style.STROKE);
             if (animate) {
+                setClickable(true);
                 animHelper.setRadiusFrom(radius);
                 animHelper.setRadiusTo(minRadius);
                 animHelper.setInsetFrom(insetX);
@@ -435,6 +440,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
             state = DownloadState.UPDATE;
             fillPaint.setStyle(Paint.Style.STROKE);
             if (animate) {
+                setClickable(true);
                 animHelper.setRadiusFrom(radius);
                 animHelper.setRadiusTo(minRadius);
                 animHelper.setInsetFrom(insetX);
@@ -465,6 +471,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
             state = DownloadState.PAUSE;
             fillPaint.setStyle(Paint.Style.STROKE);
             if (animate) {
+                setClickable(true);
                 animHelper.setRadiusFrom(radius);
                 animHelper.setRadiusTo(fullRadius);
                 animHelper.setInsetFrom(insetX);
@@ -480,6 +487,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
                 currentColor = activeColor;
                 offsetY = 0;
                 iconPaint.setAlpha(255);
+                progressPaint.setAlpha(255);
                 setClickable(true);
                 invalidate();
             }
@@ -491,6 +499,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
             state = DownloadState.DOWNLOAD;
             fillPaint.setStyle(Paint.Style.FILL);
             if (animate) {
+                setClickable(true);
                 animHelper.setRadiusFrom(radius);
                 animHelper.setRadiusTo(fullRadius);
                 animHelper.setInsetFrom(insetX);
@@ -517,6 +526,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
             state = DownloadState.PROGRESS;
             fillPaint.setStyle(Paint.Style.STROKE);
             if (animate) {
+                setClickable(true);
                 animHelper.setRadiusFrom(radius);
                 animHelper.setRadiusTo(fullRadius);
                 animHelper.setInsetFrom(insetX);
@@ -544,6 +554,7 @@ public class DownloadButton extends View implements ButtonAnimationListener {
             state = DownloadState.ZIP_ING;
             fillPaint.setStyle(Paint.Style.STROKE);
             if (animate) {
+                setClickable(true);
                 animHelper.setRadiusFrom(radius);
                 animHelper.setRadiusTo(fullRadius);
                 animHelper.setInsetFrom(insetX);
@@ -558,6 +569,8 @@ public class DownloadButton extends View implements ButtonAnimationListener {
                 insetX = maxInsetX;
                 currentColor = activeColor;
                 offsetY = 0;
+                iconPaint.setAlpha(255);
+                progressPaint.setAlpha(255);
                 setClickable(true);
             }
             invalidate();
