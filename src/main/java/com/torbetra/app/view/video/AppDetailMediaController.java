@@ -344,12 +344,12 @@ public class AppDetailMediaController extends FrameLayout implements IMediaContr
                 || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
                 || keyCode == KeyEvent.KEYCODE_SPACE)) {
             // While loading, the key only shows the controls and does not toggle.
-            if (!loading) {
+            if (!loading && event.getAction() == KeyEvent.ACTION_DOWN) {
                 togglePlayPause();
             }
             show(DEFAULT_TIMEOUT);
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 updatePlayIcon();
             }
