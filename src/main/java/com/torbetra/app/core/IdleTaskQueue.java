@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 
 public class IdleTaskQueue {
@@ -33,14 +34,23 @@ public class IdleTaskQueue {
     }
 
     public void postIdle(Runnable runnable) {
-        // The wrapper is a new object, so removeTask with the original runnable does not remove
-        // it.
+        // The wrapper is a new object, so removeTask looks inside wrappers for the original
+        // runnable.
         enqueue(new WrappedTask(runnable));
     }
 
     public void removeTask(Runnable runnable) {
         synchronized (tasks) {
             while (tasks.remove(runnable)) { }
+            Iterator<Runnable> it = tasks.iterator();
+            while (it.hasNext()) {
+                Runnable r = it.next();
+                if (r instanceof WrappedTask && (runnable == null
+                        ? ((WrappedTask) r).task == null
+                        : runnable.equals(((WrappedTask) r).task))) {
+                    it.remove();
+                }
+            }
         }
     }
 
