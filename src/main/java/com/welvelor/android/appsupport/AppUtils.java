@@ -753,6 +753,7 @@ public class AppUtils {
         if (c != null && c.getCount() > 0) {
             hasShortCut = true;
         }
+        if (c != null) c.close();
         return hasShortCut;
     }
 
