@@ -66,8 +66,9 @@ public class CarouselAdapter<T extends PagerItem> extends LoopPagerAdapter {
     }
 
     public void setItems(List<T> carouselItems) {
+        List<T> copy = new ArrayList<>(carouselItems);
         items.clear();
-        items.addAll(carouselItems);
+        items.addAll(copy);
         notifyDataSetChanged();
     }
 
