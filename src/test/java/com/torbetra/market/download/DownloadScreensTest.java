@@ -165,6 +165,32 @@ public class DownloadScreensTest extends DownloadHost {
     }
 
     @Test
+    public void aQueuedTaskThatStartsCanBePausedFromItsRow() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ListAppBean[] beans = {app("1005", "com.example.gemcrush", 520, "apk"), app("1008", "com.example.wordgarden", 310, "apk"),
+                app("1010", "com.example.empirebuilder", 400, "apk"), app("1001", "com.example.skyracer", 21, "apk")};
+        // The store answers nothing while the test holds it: three downloads run, the fourth waits in the queue.
+        synchronized (server.server()) {
+            for (ListAppBean bean : beans) {
+                DownloadController.getInstance().download(bean, true);
+            }
+            await(() -> DownloadController.getInstance().findTask(beans[3].getDownloadUrl()) != null
+                    && DownloadController.getInstance().findTask(beans[3].getDownloadUrl()).getStatus() == 2);
+            DownloadTaskInfo queued = DownloadController.getInstance().findTask(beans[3].getDownloadUrl());
+            TutuManagerActivity activity = manager(0);
+            await(() -> row(activity, "com.example.skyracer") != null);
+            View button = row(activity, "com.example.skyracer").findViewById(R.id.tutu_download_item_button);
+
+            // Pausing a running one lets the queued one start.
+            row(activity, "com.example.gemcrush").findViewById(R.id.tutu_download_item_button).performClick();
+            await(() -> queued.getStatus() == 1);
+            assertTrue(button.isClickable());
+            button.performClick();
+            await(() -> queued.getStatus() == 6);
+        }
+    }
+
+    @Test
     public void updateTabUpdatesAnInstalledAppTheStoreHasNewerThroughTheInstaller() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         // The start's own check ends first, as it does long before a user installs an app.
