@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -67,19 +68,19 @@ public class TutuVideoActivityTest {
     }
 
     /** The feed opened from the first video of the Discovery page, once its first video has settled. */
-    private TutuVideoActivity feed() {
+    private ActivityController<TutuVideoActivity> feed() {
         AppCompatActivity host = discovery();
         RecyclerView list = host.findViewById(R.id.tutu_main_pull_list);
         list.getChildAt(0).findViewById(R.id.tutu_media_controller_full_screen).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
-        TutuVideoActivity feed = Robolectric.buildActivity(TutuVideoActivity.class, intent).setup().get();
+        ActivityController<TutuVideoActivity> feed = Robolectric.buildActivity(TutuVideoActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return feed;
     }
 
     @Test
     public void anOpenedVideoPlaysItsUrlOnceMobileDataIsAccepted() {
-        TutuVideoActivity feed = feed();
+        TutuVideoActivity feed = feed().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tutu_video_play_dialog_nav_sure).performClick();
         RecyclerView videos = feed.findViewById(R.id.tutu_video_list);
         store.await(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED
@@ -100,8 +101,19 @@ public class TutuVideoActivityTest {
     }
 
     @Test
+    public void aVideoLeftAndReopenedUnderTheMobileDataDialogPlaysOnceAccepted() {
+        ActivityController<TutuVideoActivity> feed = feed();
+        // The user leaves the app with the dialog up and comes back to it.
+        feed.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(players.isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tutu_video_play_dialog_nav_sure).performClick();
+        store.await(() -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED);
+    }
+
+    @Test
     public void likeAsksForLoginThenTogglesTheCount() {
-        TutuVideoActivity feed = feed();
+        TutuVideoActivity feed = feed().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.tutu_video_play_dialog_nav_cancel).performClick();
         View like = ((RecyclerView) feed.findViewById(R.id.tutu_video_list)).getChildAt(0).findViewById(R.id.tutu_media_controller_like_view);
         TextView count = like.findViewById(R.id.tutu_video_like_count);
