@@ -3,6 +3,7 @@ package com.torbetra.market.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torbetra.app.ad.core.TutuOpenAdActivity;
+import com.torbetra.app.common.bean.ListAppBean;
 import com.torbetra.app.common.bean.SpecialInfoHelper;
+import com.torbetra.app.model.HomePageData;
+import com.torbetra.app.ui.fragment.list.ChosenListFragment;
 import com.torbetra.common.permission.PermissionHelper;
 import com.torbetra.market.notify.ResolveExtra;
 import com.torbetra.testing.StoreServerRule;
@@ -34,6 +38,7 @@ import com.welvelor.rollviewpager.RollPagerView;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,6 +178,26 @@ public class TutuMainActivityTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return find(list, "Friend Map") != null;
         });
+    }
+
+    @Test
+    public void aShortFirstHomePageIsShownInPlaceOfTheFullOne() throws Exception {
+        TutuMainActivity main = launch(new Intent(Intent.ACTION_MAIN));
+        awaitShown(main, "Chatter");
+        // a first page of three apps, too short for the ad slots, handed over as the list's request does
+        // (the store's own first page is always full)
+        HomePageData page = new HomePageData();
+        page.pageSize = 1;
+        page.pageNumber = 3;
+        for (String name : new String[]{"Sky Racer", "Block Quest", "Castle Siege"}) {
+            page.items.add(ListAppBean.fromJson(new JSONObject().put("app_name", name)));
+        }
+        ChosenListFragment home = (ChosenListFragment) main.getSupportFragmentManager().findFragmentByTag("HomeFragment")
+                .getChildFragmentManager().getFragments().get(0);
+        home.showListData(page);
+        awaitShown(main, "Sky Racer");
+        awaitShown(main, "Castle Siege");
+        assertNull(find(main.getWindow().getDecorView(), "Chatter"));
     }
 
     @Test
