@@ -1,6 +1,7 @@
 package com.torbetra.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -196,5 +198,27 @@ public class TutuAppDetailActivityTest {
 
         store.await(() -> comments(activity).contains("Smooth drifting, great music."));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tutu_app_detail_my_comment_layout).getVisibility());
+    }
+
+    @Test
+    public void theWriteCommentDialogKeptOverARotationClosesOnCancel() {
+        SignIn.as(store, "mira", "mira1234");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.neondrift";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        ActivityController<TutuAppDetailActivity> controller = Robolectric.buildActivity(TutuAppDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TutuAppDetailActivity.class)
+                        .putExtra("extra_app_id", "1004").putExtra("extra_entry_type", "0")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        store.await(() -> controller.get().findViewById(R.id.tutu_app_detail_comment_root_layout) != null);
+        controller.get().findViewById(R.id.tutu_app_detail_write_comment).performClick();
+        store.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("write_app_comment") != null);
+
+        controller.recreate();
+        TutuAppDetailActivity activity = controller.get();
+        DialogFragment restored = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("write_app_comment");
+        restored.getDialog().findViewById(R.id.tutu_write_comment_dialog_nav_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("write_app_comment"));
     }
 }
