@@ -18,6 +18,8 @@ import com.welvelor.android.appsupport.FileUtils;
 import com.welvelor.android.common.AppConfig;
 import com.torbetra.market.activity.TutuNewVersionActivity;
 import com.torbetra.market.update.TutuUpdateService;
+import com.torbetra.market.download.manager.DownloadTaskManager;
+import com.welvelor.android.tool.db.SystemShared;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -105,6 +107,28 @@ public class DownloadJobsTest extends DownloadHost {
         assertTrue(data.isFile());
         assertTrue(new File(task.getApkFilePath()).length() > 0);
         assertFalse(new File(task.getFileSavePath()).exists());
+    }
+
+    @Test
+    public void aQueuedDataPackageWhoseFileIsGoneDoesNotHoldUpTheNextOne() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        SystemShared.saveValue(app, "auto_download_unzip", 0);
+        ListAppBean[] beans = {app("1014", "com.example.starlegends", 130, "tpk"),
+                app("1013", "com.example.dungeondeep", 95, "tpk"), app("1011", "com.example.kartmania", 202, "tpk")};
+        DownloadTaskInfo[] tasks = new DownloadTaskInfo[3];
+        for (int i = 0; i < 3; i++) {
+            DownloadController.getInstance().download(beans[i], true);
+            String url = beans[i].getDownloadUrl();
+            await(() -> DownloadController.getInstance().findTask(url).getStatus() == 5);
+            tasks[i] = DownloadController.getInstance().findTask(url);
+        }
+        new File(tasks[1].getFileSavePath()).delete();
+        // The user taps unpack on all three rows (DetailClickListener); the second and third wait behind the first.
+        for (DownloadTaskInfo task : tasks) {
+            DownloadTaskManager.getInstance().addTask(task);
+        }
+        await(() -> tasks[2].getStatus() == 17);
+        assertEquals(16, tasks[1].getStatus());
     }
 
     @Test
