@@ -105,7 +105,9 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
         // Here 3 means not yet initialized, unlike 3 inside AppListCache.matchApp. It is returned
         // until a full scan finishes without being cancelled.
         if (appCache != null && initialized) {
-            return appCache.checkApp(str, str2, str3, versionCode);
+            synchronized (lock) {
+                return appCache.checkApp(str, str2, str3, versionCode);
+            }
         }
         return 3;
     }
@@ -164,7 +166,9 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
             List<PackageInfo> allPackages = packageManager.getInstalledPackages(0);
             // Cleared before the loop. A cancel mid-loop leaves a partial cache, no dispatch and
             // initialized unset.
-            appCache.clear();
+            synchronized (lock) {
+                appCache.clear();
+            }
             if (allPackages != null) {
                 int size = allPackages.size();
                 for (int index = 0; index < size; index++) {
@@ -174,7 +178,9 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
                     // The app's own package is left out.
                     if (!allPackages.get(index).packageName.equals(context.getPackageName())) {
                         InstalledAppItem installedAppItem = new InstalledAppItem(context, packageManager, allPackages.get(index));
-                        appCache.addApp(installedAppItem);
+                        synchronized (lock) {
+                            appCache.addApp(installedAppItem);
+                        }
                     }
                 }
                 // Posted through taskQueue, so listeners get the list on the thread that built

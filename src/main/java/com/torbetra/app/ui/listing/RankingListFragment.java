@@ -69,7 +69,7 @@ public class RankingListFragment extends BaseListFragment {
     public void showItemResult(HomePageData result) {
         super.showItemResult(result);
         // Here pageSize == 1 marks the first page of a load or refresh, so old items are cleared.
-        if (listAdapter.getDataCount() > 0 && result.pageSize == 1) {
+        if (result.pageSize == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }
@@ -104,7 +104,7 @@ public class RankingListFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter3.destroy();
+        if (presenter3 != null) presenter3.destroy();
     }
 
     public class SpacingDecoration extends RecyclerView.ItemDecoration {

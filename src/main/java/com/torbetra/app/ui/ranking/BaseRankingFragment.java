@@ -110,7 +110,7 @@ public class BaseRankingFragment extends BaseListFragment {
     @Override
     public void showItemResult(HomePageData result) {
         super.showItemResult(result);
-        if (listAdapter.getItemCount() > 0 && result.pageSize == 1) {
+        if (result.pageSize == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }
@@ -156,7 +156,9 @@ public class BaseRankingFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter7.detach();
+        if (presenter7 != null) {
+            presenter7.detach();
+        }
     }
 
 
