@@ -22,7 +22,7 @@ public class HomePageData {
     public List<ListItem>hotItems;
     public List<ListItem> items = new ArrayList<>();
 
-    public int pageNumber;
-    public int pageSize;
+    public int dataCount;
+    public int currentPage;
     public int totalCount;
 }

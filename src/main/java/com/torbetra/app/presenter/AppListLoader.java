@@ -103,8 +103,8 @@ public class AppListLoader extends BaseRequest<HomePageData> {
             if (jsonObject != null) {
                 Logger.debug(jsonObject.toString());
                 homePageData = new HomePageData();
-                homePageData.pageNumber = jsonObject.optInt("dataCount");
-                homePageData.pageSize = jsonObject.optInt("currentPage");
+                homePageData.dataCount = jsonObject.optInt("dataCount");
+                homePageData.currentPage = jsonObject.optInt("currentPage");
                 homePageData.totalCount = jsonObject.optInt("pageSize");
                 String resultType = jsonObject.optString("result_type");
 

@@ -58,8 +58,8 @@ public class CategoryLoader extends BaseRequest<HomePageData> {
             if (jsonObject != null) {
                 ListView2 view = viewRef.get();
                 homePageData = new HomePageData();
-                homePageData.pageNumber = 0;
-                homePageData.pageSize = 1;
+                homePageData.dataCount = 0;
+                homePageData.currentPage = 1;
                 if (view != null && jsonObject.has("category_list")) {
                     JSONArray appJsonArray = jsonObject.optJSONArray("category_list");
                     if (appJsonArray != null && appJsonArray.length() > 0) {

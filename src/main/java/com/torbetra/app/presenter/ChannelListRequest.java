@@ -68,8 +68,8 @@ public class ChannelListRequest extends BaseRequest<HomePageData> {
 
             if (json != null) {
                 channel = new HomePageData();
-                channel.pageNumber = json.optInt("dataCount");
-                channel.pageSize = json.optInt("currentPage");
+                channel.dataCount = json.optInt("dataCount");
+                channel.currentPage = json.optInt("currentPage");
                 channel.totalCount = json.optInt("pageSize");
                 // items is filled in place. The other lists are created only when their array has
                 // at least one element, so an empty or missing array leaves those fields as

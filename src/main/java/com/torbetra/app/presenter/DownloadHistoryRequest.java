@@ -61,8 +61,8 @@ public class DownloadHistoryRequest extends BaseRequest<HomePageData> {
                 int currentPage = response.optInt("currentPage");
                 int pageSize = response.optInt("pageSize");
                 list.totalCount = pageSize;
-                list.pageNumber = dataCount;
-                list.pageSize = currentPage;
+                list.dataCount = dataCount;
+                list.currentPage = currentPage;
                 if (response.has("dataList")) {
                     JSONArray array = response.optJSONArray("dataList");
                     if (array != null && array.length() > 0) {

@@ -53,8 +53,8 @@ public class RankingRequest extends BaseRequest<HomePageData> {
             HomePageData homePageData = null;
             if (response != null) {
                 homePageData = new HomePageData();
-                homePageData.pageNumber = response.optInt("dataCount");
-                homePageData.pageSize = response.optInt("currentPage");
+                homePageData.dataCount = response.optInt("dataCount");
+                homePageData.currentPage = response.optInt("currentPage");
                 homePageData.totalCount = response.optInt("pageSize");
                 if (response.has("dataList")) {
                     JSONArray dataList = response.optJSONArray("dataList");

@@ -77,8 +77,8 @@ public class SpecialListLoader extends BaseRequest<SpecialInfoHelper> {
 				int dataCount = root.optInt("dataCount");
 				int currentPage = root.optInt("currentPage");
 				int totalPage = root.optInt("totalPage");
-				result.pageNumber = dataCount;
-				result.pageSize = currentPage;
+				result.dataCount = dataCount;
+				result.currentPage = currentPage;
 				result.totalCount = totalPage; 
 				// 获取数据
 				JSONArray datas = root.optJSONArray("dataList");

@@ -68,8 +68,8 @@ public class VideoListHandler extends BaseRequest<HomePageData> {
       JSONArray array = object.optJSONArray("list");
       if (array != null) {
         videos = new HomePageData();
-        // pageSize is read from the "page" field and defaults to 1.
-        videos.pageSize = object.optInt("page", 1);
+        // currentPage is read from the "page" field and defaults to 1.
+        videos.currentPage = object.optInt("page", 1);
         videos.items = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
           JSONObject json = array.optJSONObject(i);

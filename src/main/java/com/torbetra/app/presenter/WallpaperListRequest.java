@@ -67,8 +67,8 @@ public class WallpaperListRequest extends BaseRequest<HomePageData> {
             HomePageData forum = null;
             if (response != null) {
                 forum = new HomePageData();
-                forum.pageNumber = response.optInt("dataCount");
-                forum.pageSize = response.optInt("currentPage");
+                forum.dataCount = response.optInt("dataCount");
+                forum.currentPage = response.optInt("currentPage");
                 forum.totalCount = response.optInt("totalPage");
                 // 专题列表
                 if (response.has("specialList")) {

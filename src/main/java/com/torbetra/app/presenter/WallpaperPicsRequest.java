@@ -67,9 +67,9 @@ public class WallpaperPicsRequest extends BaseRequest<HomePageData> {
                 page = new HomePageData();
                 // The key mapping differs from WallpaperListRequest: totalCount comes from
                 // pageSize here. dataCount defaults to 0 when missing.
-                page.pageSize = response.optInt("currentPage");
+                page.currentPage = response.optInt("currentPage");
                 page.totalCount = response.optInt("pageSize");
-                page.pageNumber = response.optInt("dataCount", 0);
+                page.dataCount = response.optInt("dataCount", 0);
                 // 专题数据
                 if (response.has("specialInfo")) {
                     JSONObject jsonItem = response.optJSONObject("specialInfo");

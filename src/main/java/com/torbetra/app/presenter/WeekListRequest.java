@@ -75,8 +75,8 @@ public class WeekListRequest extends BaseRequest<HomePageData> {
             if ( json != null)
             {
                 page = new HomePageData();
-                page.pageNumber = json.optInt("dataCount");
-                page.pageSize = json.optInt("currentPage");
+                page.dataCount = json.optInt("dataCount");
+                page.currentPage = json.optInt("currentPage");
                 page.totalCount = json.optInt("pageSize");
                 if (json.has("dataList"))
                 {
@@ -121,8 +121,8 @@ public class WeekListRequest extends BaseRequest<HomePageData> {
                 if (json.has("thisWeekDataList"))
                 {
                     //this week
-                    page.pageSize = 1;
-                    page.pageNumber = 0;
+                    page.currentPage = 1;
+                    page.dataCount = 0;
                     WeekListRequest.this.page = 1;
                     JSONArray jsonArray = json.optJSONArray("thisWeekDataList");
                     if (jsonArray != null)
@@ -162,8 +162,8 @@ public class WeekListRequest extends BaseRequest<HomePageData> {
                 {
                     //last week
                     WeekListRequest.this.page = 1;
-                    page.pageSize = 1;
-                    page.pageNumber = 0;
+                    page.currentPage = 1;
+                    page.dataCount = 0;
 
                     JSONArray jsonArray = json.optJSONArray("lastWeekDataList");
                     if (jsonArray != null)

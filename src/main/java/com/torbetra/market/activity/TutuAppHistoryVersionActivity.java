@@ -150,9 +150,9 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
 
 
     public void bindVersions(HomePageData pages) {
-        // pageSize == 1 is treated as the first page: the refresh indicator stops and old rows are
+        // currentPage == 1 is treated as the first page: the refresh indicator stops and old rows are
         // cleared.
-        if (pages.pageSize == 1) {
+        if (pages.currentPage == 1) {
             refreshLayout.refreshComplete();
             if (listPresenter.getItemCount() > 0) {
                 listPresenter.clear();
@@ -162,9 +162,9 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
             listPresenter.addItems(pages.items);
         }
         loadMoreAdapter.enableLoadMore();
-        // Load-more stops once the listed count reaches pageNumber. For example, 40 rows with
-        // pageNumber 40 stops it.
-        if (listPresenter.getItems().size() >= pages.pageNumber) {
+        // Load-more stops once the listed count reaches dataCount. For example, 40 rows with
+        // dataCount 40 stops it.
+        if (listPresenter.getItems().size() >= pages.dataCount) {
             loadMoreAdapter.finishLoadMore();
         }
     }

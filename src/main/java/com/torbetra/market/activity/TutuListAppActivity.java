@@ -156,9 +156,9 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
     }
 
     public void onDataLoaded(HomePageData home) {
-        // A pageSize of 1 is handled as a refresh: the spinner stops and existing rows are
+        // A currentPage of 1 is handled as a refresh: the spinner stops and existing rows are
         // replaced.
-        if (home.pageSize == 1) {
+        if (home.currentPage == 1) {
             refreshLayout.refreshComplete();
             if (listPresenter.getDataCount() > 0) {
                 listPresenter.clear();
@@ -170,9 +170,9 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
 
 
         loadMoreAdapter.enableLoadMore();
-        // Paging stops on an empty page or once the total rows reach pageNumber. For example, with
-        // pageNumber 45, the load that brings the list to 45 rows is the last.
-        if (home.items.size() == 0 || listPresenter.getItems().size() >= home.pageNumber) {
+        // Paging stops on an empty page or once the total rows reach dataCount. For example, with
+        // dataCount 45, the load that brings the list to 45 rows is the last.
+        if (home.items.size() == 0 || listPresenter.getItems().size() >= home.dataCount) {
             loadMoreAdapter.finishLoadMore();
         }
     }

@@ -254,7 +254,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
      */
     public void onSpecialLoaded(HomePageData pageData) {
         if (wallpaperAdapter.getItemCount() > 0) {
-            if (pageData.pageSize == 1) {// Refresh
+            if (pageData.currentPage == 1) {// Refresh
                 refreshLayout.refreshComplete();
                 wallpaperAdapter.clear();
             }

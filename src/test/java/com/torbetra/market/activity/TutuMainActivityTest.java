@@ -187,8 +187,8 @@ public class TutuMainActivityTest {
         // a first page of three apps, too short for the ad slots, handed over as the list's request does
         // (the store's own first page is always full)
         HomePageData page = new HomePageData();
-        page.pageSize = 1;
-        page.pageNumber = 3;
+        page.currentPage = 1;
+        page.dataCount = 3;
         for (String name : new String[]{"Sky Racer", "Block Quest", "Castle Siege"}) {
             page.items.add(ListAppBean.fromJson(new JSONObject().put("app_name", name)));
         }

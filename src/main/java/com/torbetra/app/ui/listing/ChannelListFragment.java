@@ -125,7 +125,7 @@ public class ChannelListFragment extends BaseListFragment {
         super.showItemResult(result);
         // Only the first page finishes the refresh and clears the banners and the list, and only
         // when the list already has items.
-        if (result.pageSize == 1) {
+        if (result.currentPage == 1) {
             refreshLayout.refreshComplete();
             if (listAdapter.getDataCount() > 0) {
                 if (bannerAdapter != null && bannerAdapter.getItems().size() > 0) bannerAdapter.clearItems();
@@ -136,7 +136,7 @@ public class ChannelListFragment extends BaseListFragment {
             bannerAdapter.setItems(result.banners);
             // Ads go in only on page 1 and only when banners arrived with it. They are inserted
             // before addItems so they become part of the list.
-            if (result.pageSize == 1) insertHeaderBeans(result.items);
+            if (result.currentPage == 1) insertHeaderBeans(result.items);
         }
 
         if (result.items.size() > 0) {
@@ -156,8 +156,8 @@ public class ChannelListFragment extends BaseListFragment {
             listAdapter.addItems(result.hotItems);
         }
         loadMoreAdapter.enableLoadMore();
-        // Load-more stops once the number of items held, ads included, reaches pageNumber.
-        if (listAdapter.getItems().size() >= result.pageNumber) loadMoreAdapter.finishLoadMore();
+        // Load-more stops once the number of items held, ads included, reaches dataCount.
+        if (listAdapter.getItems().size() >= result.dataCount) loadMoreAdapter.finishLoadMore();
     }
 
     @Override

@@ -68,8 +68,8 @@ public class RankingListFragment extends BaseListFragment {
     @Override
     public void showItemResult(HomePageData result) {
         super.showItemResult(result);
-        // Here pageSize == 1 marks the first page of a load or refresh, so old items are cleared.
-        if (result.pageSize == 1) {
+        // Here currentPage == 1 marks the first page of a load or refresh, so old items are cleared.
+        if (result.currentPage == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }
@@ -77,9 +77,9 @@ public class RankingListFragment extends BaseListFragment {
             listAdapter.addItems(result.items);
         }
         loadMoreAdapter.enableLoadMore();
-        // pageNumber is compared with the number of items held. With pageNumber 40, load-more
+        // dataCount is compared with the number of items held. With dataCount 40, load-more
         // stops once the adapter holds 40 or more items.
-        if (listAdapter.getItems().size() >= result.pageNumber) loadMoreAdapter.finishLoadMore();
+        if (listAdapter.getItems().size() >= result.dataCount) loadMoreAdapter.finishLoadMore();
     }
 
     @Override

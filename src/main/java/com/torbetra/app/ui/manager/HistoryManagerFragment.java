@@ -60,7 +60,7 @@ public class HistoryManagerFragment extends BaseListFragment {
      */
     @Override
     public void showItemResult(HomePageData result) {
-        if (result.pageSize == 1) {
+        if (result.currentPage == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }

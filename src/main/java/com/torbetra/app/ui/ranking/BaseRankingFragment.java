@@ -104,13 +104,13 @@ public class BaseRankingFragment extends BaseListFragment {
     }
 
     /**
-     * A result with pageSize 1 counts as a fresh first page, so existing rows are cleared before
+     * A result with currentPage 1 counts as a fresh first page, so existing rows are cleared before
      * the new ones are added.
      */
     @Override
     public void showItemResult(HomePageData result) {
         super.showItemResult(result);
-        if (result.pageSize == 1) {
+        if (result.currentPage == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }
@@ -118,9 +118,9 @@ public class BaseRankingFragment extends BaseListFragment {
             listAdapter.addItems(result.items);
         }
         loadMoreAdapter.enableLoadMore();
-        // Load more stops once the row count reaches result.pageNumber. For example, 40 rows with
-        // pageNumber 40 disables it.
-        if (listAdapter.getItems().size() >= result.pageNumber) {
+        // Load more stops once the row count reaches result.dataCount. For example, 40 rows with
+        // dataCount 40 disables it.
+        if (listAdapter.getItems().size() >= result.dataCount) {
             loadMoreAdapter.finishLoadMore();
         }
     }

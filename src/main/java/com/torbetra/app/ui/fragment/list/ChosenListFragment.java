@@ -173,9 +173,9 @@ public class ChosenListFragment extends BaseListFragment implements
   @Override
   public void showItemResult(HomePageData data) {
     super.showItemResult(data);
-    // A page with pageSize 1 replaces what is shown: old banners, grid cells and list items are
+    // A page with currentPage 1 replaces what is shown: old banners, grid cells and list items are
     // dropped and the refresh indicator stops. An empty list needs no clearing.
-    if (data.pageSize == 1) {
+    if (data.currentPage == 1) {
       refreshLayout.refreshComplete();
       if (listAdapter.getItemCount() > 0) {
         bannerAdapter.clearItems();
@@ -202,17 +202,17 @@ public class ChosenListFragment extends BaseListFragment implements
     }
 
     if (data.items.size() > 0) {
-      if (data.pageSize == 1) {
-        // Ads are inserted only into a page with pageSize 1, never into later pages.
+      if (data.currentPage == 1) {
+        // Ads are inserted only into a page with currentPage 1, never into later pages.
         addSpecialItems(data.items);
       }
       listAdapter.addItems(data.items);
     }
 
     loadMoreAdapter.enableLoadMore();
-    // Load more ends once the adapter holds at least data.pageNumber items. Inserted ads and the
+    // Load more ends once the adapter holds at least data.dataCount items. Inserted ads and the
     // channel group count toward that total.
-    if (listAdapter.getItems().size() >= data.pageNumber) {
+    if (listAdapter.getItems().size() >= data.dataCount) {
       loadMoreAdapter.finishLoadMore();
     }
   }

@@ -128,8 +128,8 @@ public class DiscoveryListFragment extends BaseListFragment
     public void showItemResult(HomePageData data) {
         super.showItemResult(data);
 
-        // A page with pageSize 1 replaces the current items and stops the refresh indicator.
-        if (data.pageSize == 1) {
+        // A page with currentPage 1 replaces the current items and stops the refresh indicator.
+        if (data.currentPage == 1) {
             refreshLayout.refreshComplete();
             listAdapter.clear();
         }

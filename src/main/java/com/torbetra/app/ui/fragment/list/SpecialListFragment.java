@@ -54,8 +54,8 @@ public class SpecialListFragment extends BaseListFragment
     public void showItemResult(HomePageData data) {
         super.showItemResult(data);
 
-        // A page with pageSize 1 always replaces the list, even when it is already empty.
-        if (data.pageSize == 1) {
+        // A page with currentPage 1 always replaces the list, even when it is already empty.
+        if (data.currentPage == 1) {
             listAdapter.clear();
             refreshLayout.refreshComplete();
         }
@@ -64,8 +64,8 @@ public class SpecialListFragment extends BaseListFragment
         // Items are added without an empty check, so an empty page adds nothing.
         listAdapter.addItems(data.items);
 
-        // Load more ends once the adapter holds at least data.pageNumber items.
-        if (listAdapter.getItems().size() >= data.pageNumber) {
+        // Load more ends once the adapter holds at least data.dataCount items.
+        if (listAdapter.getItems().size() >= data.dataCount) {
             loadMoreAdapter.finishLoadMore();
         }
     }

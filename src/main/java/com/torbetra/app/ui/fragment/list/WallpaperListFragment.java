@@ -57,7 +57,7 @@ public class WallpaperListFragment extends BaseListFragment {
   public void showItemResult(HomePageData data) {
     super.showItemResult(data);
 
-    if (data.pageSize == 1) {
+    if (data.currentPage == 1) {
       refreshLayout.refreshComplete();
       listAdapter.clear();
     }
@@ -74,9 +74,9 @@ public class WallpaperListFragment extends BaseListFragment {
     }
 
     loadMoreAdapter.enableLoadMore();
-    // Load more ends once the adapter holds at least data.pageNumber items, counting the channel
+    // Load more ends once the adapter holds at least data.dataCount items, counting the channel
     // group.
-    if (listAdapter.getItems().size() >= data.pageNumber) {
+    if (listAdapter.getItems().size() >= data.dataCount) {
       loadMoreAdapter.finishLoadMore();
     }
   }
