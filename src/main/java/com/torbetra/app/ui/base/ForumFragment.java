@@ -26,7 +26,7 @@ public class ForumFragment extends BaseListFragment
 
     private FloatingActionButton postButton;
 
-    private ForumHomePresenter presenter6;
+    private ForumHomePresenter presenter;
     private View[] plateViews;
 
     @Override
@@ -42,7 +42,7 @@ public class ForumFragment extends BaseListFragment
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        presenter6 = new ForumHomePresenter(this);
+        presenter = new ForumHomePresenter(this);
         // Load-more stays off until the first result arrives. showHome turns it back on.
         loadMoreAdapter.finishLoadMore();
 
@@ -59,7 +59,7 @@ public class ForumFragment extends BaseListFragment
 
         postButton.attachToRecyclerView(recyclerView);
         // 0: 首次加载, 1: 下拉刷新, 2: 加载更多
-        presenter6.loadForumHome(0);
+        presenter.loadForumHome(0);
     }
 
     @Override
@@ -90,17 +90,17 @@ public class ForumFragment extends BaseListFragment
     @Override
     public void onRefresh(PtrFrameLayout frame) {
         super.onRefresh(frame);
-        presenter6.loadForumHome(1);
+        presenter.loadForumHome(1);
     }
 
     @Override
     public void onLoadMore() {
-        presenter6.loadForumHome(2);
+        presenter.loadForumHome(2);
     }
 
     @Override
     public void onRetryClick(Object data) {
-        presenter6.loadForumHome(0);
+        presenter.loadForumHome(0);
     }
 
     @Override
@@ -162,6 +162,6 @@ public class ForumFragment extends BaseListFragment
     public void onDestroy() {
         super.onDestroy();
         // Releases the presenter when the fragment is destroyed.
-        presenter6.release();
+        presenter.release();
     }
 }

@@ -39,7 +39,7 @@ public class ChannelListFragment extends BaseListFragment {
     public static final String SELECT_TABLE = "select";
     private String gsType;
     private String tableType;
-    protected ResourcePresenter presenter4;
+    protected ResourcePresenter presenter;
     private AdBannerItem rollBeanA;
     private CarouselAdItem rollBeanB;
     private AdBannerItem rollBeanC;
@@ -66,8 +66,8 @@ public class ChannelListFragment extends BaseListFragment {
             // The ad items are created and asked to load before the list request, because page 1
             // inserts these same objects into the list.
             loadHeaderBeans();
-            presenter4 = new ResourcePresenter(this);
-            presenter4.loadResource(0, gsType, tableType);
+            presenter = new ResourcePresenter(this);
+            presenter.loadResource(0, gsType, tableType);
         }
     }
 
@@ -164,26 +164,26 @@ public class ChannelListFragment extends BaseListFragment {
     public void onRefresh(PtrFrameLayout ptrFrameLayout) {
         super.onRefresh(ptrFrameLayout);
         loadHeaderBeans();
-        presenter4.loadResource(1, gsType, tableType);
+        presenter.loadResource(1, gsType, tableType);
     }
 
     @Override
     public void onRetryClick(Object item) {
         super.onRetryClick(item);
         loadHeaderBeans();
-        presenter4.loadResource(0, gsType, tableType);
+        presenter.loadResource(0, gsType, tableType);
     }
 
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        presenter4.loadResource(2, gsType, tableType);
+        presenter.loadResource(2, gsType, tableType);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter4 != null) presenter4.destroy();
+        if (presenter != null) presenter.destroy();
     }
 
     // Places the ad items at positions 3, 9 and 15 of the list when it is long enough

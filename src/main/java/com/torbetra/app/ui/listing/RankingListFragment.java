@@ -24,7 +24,7 @@ public class RankingListFragment extends BaseListFragment {
     protected static final String GAME_RANKING = "game";
     protected static final String APP_RANKING = "app";
     private String rankingType;
-    private TagPresenter2 presenter3;
+    private TagPresenter2 presenter;
 
     @Override
     public void showListData(HomePageData result) {
@@ -35,7 +35,7 @@ public class RankingListFragment extends BaseListFragment {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         if (getArguments() != null) rankingType = getArguments().getString(EXTRA_RANKING);
-        // When the type is missing or empty, the fragment shows a toast and state 1. presenter3 is
+        // When the type is missing or empty, the fragment shows a toast and state 1. presenter is
         // never created in that case.
         if (StringUtils.isEmpty(rankingType)) {
             ToastUtils.getInstance().show(getContext(), R.string.app_error);
@@ -47,8 +47,8 @@ public class RankingListFragment extends BaseListFragment {
             // equal gaps everywhere. For example, a spacing of 16 gives edges of 8+8=16 and gaps
             // between columns of 8+8=16.
             recyclerView.setPadding(itemSpacing / 2, 0, itemSpacing / 2, 0);
-            presenter3 = new TagPresenter2(this);
-            presenter3.loadTag(getRankingType(), 0);
+            presenter = new TagPresenter2(this);
+            presenter.loadTag(getRankingType(), 0);
         }
     }
 
@@ -86,25 +86,25 @@ public class RankingListFragment extends BaseListFragment {
     public void onRefresh(PtrFrameLayout ptrFrameLayout) {
         super.onRefresh(ptrFrameLayout);
         // Load modes are 0 for the first load or a retry, 1 for refresh, and 2 for load more.
-        presenter3.loadTag(getRankingType(), 1);
+        presenter.loadTag(getRankingType(), 1);
     }
 
     @Override
     public void onRetryClick(Object item) {
         super.onRetryClick(item);
-        presenter3.loadTag(getRankingType(), 0);
+        presenter.loadTag(getRankingType(), 0);
     }
 
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        presenter3.loadTag(getRankingType(), 2);
+        presenter.loadTag(getRankingType(), 2);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter3 != null) presenter3.destroy();
+        if (presenter != null) presenter.destroy();
     }
 
     public class SpacingDecoration extends RecyclerView.ItemDecoration {

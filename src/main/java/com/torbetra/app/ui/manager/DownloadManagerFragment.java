@@ -40,12 +40,12 @@ public class DownloadManagerFragment extends BaseListFragment implements View.On
 
     private UninstallAllListener deleteCallback;
 
-    private DownloadEventSubscriber presenter8;
+    private DownloadEventSubscriber eventSubscriber;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        this.presenter8 = new DownloadEventSubscriber(this);
+        this.eventSubscriber = new DownloadEventSubscriber(this);
         this.deleteCallback = new UninstallAllListener(getContext());
     }
 
@@ -60,7 +60,7 @@ public class DownloadManagerFragment extends BaseListFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter8.unregister2();
+        eventSubscriber.unregister2();
     }
 
     /**

@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class HistoryManagerFragment extends BaseListFragment {
 
-    private ThemePresenter presenter9;
+    private ThemePresenter presenter;
 
     @Override
     public void showListData(HomePageData result) {
@@ -33,25 +33,25 @@ public class HistoryManagerFragment extends BaseListFragment {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_69");
-        presenter9 = new ThemePresenter(this);
+        presenter = new ThemePresenter(this);
         refreshLayout.refreshComplete();
         loadMoreAdapter.finishLoadMore();
-        presenter9.setTheme(0);
+        presenter.setTheme(0);
     }
 
     @Override
     public void onRetryClick(Object data) {
-        presenter9.setTheme(0);
+        presenter.setTheme(0);
     }
 
     @Override
     public void onRefresh(PtrFrameLayout ptrFrameLayout) {
-        presenter9.setTheme(1);
+        presenter.setTheme(1);
     }
 
     @Override
     public void onLoadMore() {
-        presenter9.setTheme(2);
+        presenter.setTheme(2);
     }
 
     /**
@@ -77,6 +77,6 @@ public class HistoryManagerFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter9.detach();
+        presenter.detach();
     }
 }

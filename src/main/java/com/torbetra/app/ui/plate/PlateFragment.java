@@ -36,7 +36,7 @@ public abstract class PlateFragment extends BaseListFragment implements View.OnC
     private TextView titleView;
     private ForumPlateHeaderView headerView;
     private FloatingActionButton postButton;
-    private ForumHomePresenter presenter2;
+    private ForumHomePresenter presenter;
 
     @Override
     public int getLayoutId() {
@@ -72,10 +72,10 @@ public abstract class PlateFragment extends BaseListFragment implements View.OnC
         // Load-more stays off until the first page arrives, because showHome resets it after each
         // page.
         loadMoreAdapter.finishLoadMore();
-        presenter2 = new ForumHomePresenter(this);
+        presenter = new ForumHomePresenter(this);
         // The first argument is the load mode: 0 for the first load or a retry, 1 for pull
         // refresh, 2 for load more. The callbacks below use the same values.
-        presenter2.loadForumModule(0, initScrollListener(), null);
+        presenter.loadForumModule(0, initScrollListener(), null);
     }
 
     void initHeaderView() {
@@ -97,18 +97,18 @@ public abstract class PlateFragment extends BaseListFragment implements View.OnC
     @Override
     public void onRetryClick(Object item) {
         super.onRetryClick(item);
-        presenter2.loadForumModule(0, initScrollListener(), null);
+        presenter.loadForumModule(0, initScrollListener(), null);
     }
 
     @Override
     public void onRefresh(PtrFrameLayout ptrFrameLayout) {
         super.onRefresh(ptrFrameLayout);
-        presenter2.loadForumModule(1, initScrollListener(), null);
+        presenter.loadForumModule(1, initScrollListener(), null);
     }
 
     @Override
     public void onLoadMore() {
-        presenter2.loadForumModule(2, initScrollListener(), null);
+        presenter.loadForumModule(2, initScrollListener(), null);
     }
 
     @Override
@@ -185,6 +185,6 @@ public abstract class PlateFragment extends BaseListFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter2.destroy();
+        presenter.destroy();
     }
 }

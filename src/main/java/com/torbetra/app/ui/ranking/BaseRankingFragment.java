@@ -29,7 +29,7 @@ public class BaseRankingFragment extends BaseListFragment {
 
     public static final String TYPE_APP = "app";
 
-    private SettingPresenter presenter7;
+    private SettingPresenter presenter;
 
     private String rankingType;
 
@@ -50,7 +50,7 @@ public class BaseRankingFragment extends BaseListFragment {
             position = getArguments().getInt("position");
         }
 
-        // With a missing or empty type, no request is sent and presenter7 is not created. Only the
+        // With a missing or empty type, no request is sent and presenter is not created. Only the
         // error toast and showState(0) happen.
         if (StringUtils.isEmpty(rankingType)) {
             ToastUtils.getInstance().show(getContext(), R.string.app_error);
@@ -73,9 +73,9 @@ public class BaseRankingFragment extends BaseListFragment {
                     MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_22");
                     break;
             }
-            this.presenter7 = new SettingPresenter(this);
+            this.presenter = new SettingPresenter(this);
 
-            presenter7.toggleSetting(getRankingType(), 0);
+            presenter.toggleSetting(getRankingType(), 0);
 
         }
     }
@@ -128,19 +128,19 @@ public class BaseRankingFragment extends BaseListFragment {
     @Override
     public void onRefresh(PtrFrameLayout ptrFrameLayout) {
         super.onRefresh(ptrFrameLayout);
-        presenter7.toggleSetting(getRankingType(), 1);
+        presenter.toggleSetting(getRankingType(), 1);
     }
 
     @Override
     public void onRetryClick(Object data) {
         super.onRetryClick(data);
-        presenter7.toggleSetting(getRankingType(), 0);
+        presenter.toggleSetting(getRankingType(), 0);
     }
 
     @Override
     public void onLoadMore() {
         super.onLoadMore();
-        presenter7.toggleSetting(getRankingType(), 2);
+        presenter.toggleSetting(getRankingType(), 2);
     }
 
     /**
@@ -156,8 +156,8 @@ public class BaseRankingFragment extends BaseListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter7 != null) {
-            presenter7.detach();
+        if (presenter != null) {
+            presenter.detach();
         }
     }
 

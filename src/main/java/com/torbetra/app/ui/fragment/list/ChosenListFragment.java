@@ -36,7 +36,7 @@ public class ChosenListFragment extends BaseListFragment implements
     SquareGridView.OnChildClickListener {
   // Key of the home page list
   private static final String CHANNEL_KEY = "home_list";
-  private CategoryPresenter2 presenter5;
+  private CategoryPresenter2 presenter;
 
   private SquareGridView gridView;
   private ViewStub stubView;
@@ -64,7 +64,7 @@ public class ChosenListFragment extends BaseListFragment implements
     super.initView(state);
     MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_6");
 
-    presenter5 = new CategoryPresenter2(this);
+    presenter = new CategoryPresenter2(this);
 
     initHeader();
     initEmpty();
@@ -72,7 +72,7 @@ public class ChosenListFragment extends BaseListFragment implements
 
     // Load modes used in this class: 0 for the first load and retry, 1 for pull refresh, 2 for the
     // next page.
-    presenter5.loadCategory(CHANNEL_KEY, 0);
+    presenter.loadCategory(CHANNEL_KEY, 0);
   }
 
   protected void initHeader() {
@@ -154,20 +154,20 @@ public class ChosenListFragment extends BaseListFragment implements
   @Override
   public void onRetryClick(Object tag) {
     super.onRetryClick(tag);
-    presenter5.loadCategory(CHANNEL_KEY, 0);
+    presenter.loadCategory(CHANNEL_KEY, 0);
   }
 
   @Override
   public void onRefresh(PtrFrameLayout frame) {
     super.onRefresh(frame);
-    presenter5.loadCategory(CHANNEL_KEY, 1);
+    presenter.loadCategory(CHANNEL_KEY, 1);
     initBanners();
   }
 
   @Override
   public void onLoadMore() {
     super.onLoadMore();
-    presenter5.loadCategory(CHANNEL_KEY, 2);
+    presenter.loadCategory(CHANNEL_KEY, 2);
   }
 
   @Override
@@ -275,6 +275,6 @@ public class ChosenListFragment extends BaseListFragment implements
   @Override
   public void onDestroy() {
     super.onDestroy();
-    presenter5.release();
+    presenter.release();
   }
 }
