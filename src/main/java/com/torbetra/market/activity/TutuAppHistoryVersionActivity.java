@@ -35,7 +35,7 @@ public class TutuAppHistoryVersionActivity extends TutuBaseListActivity implemen
 
     @Override
     public void showListData(HomePageData object) {
-        bindVersions((HomePageData) object);
+        bindVersions(object);
     }
 
     @Override

@@ -444,8 +444,7 @@ public class TutuAppSpecialActivity extends BaseActivity
 			int maxCount = 3;
 			// For example, 10 loaded comments give 3 rows and 2 give 2.
 			for(int i = 0;i < maxCount && i < settings.getComments().size();i ++) {
-				// Each comment must be a CommentHelper, or the cast throws.
-				CommentHelper comment = (CommentHelper) settings.getComments().get(i);
+				CommentHelper comment = settings.getComments().get(i);
 				CommentItemView itemView = CommentItemView.create(getApplicationContext());
 				itemView.setOnItemViewClickListener(this);
 				commentListLayout.addView(itemView);

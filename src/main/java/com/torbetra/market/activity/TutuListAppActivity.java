@@ -49,7 +49,7 @@ public class TutuListAppActivity extends TutuBaseListActivity implements View.On
 
     @Override
     public void showListData(HomePageData data) {
-        onDataLoaded((HomePageData) data);
+        onDataLoaded(data);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showListData(HomePageData data) {
-        onVideoListLoaded((HomePageData) data);
+        onVideoListLoaded(data);
     }
 
     @Override

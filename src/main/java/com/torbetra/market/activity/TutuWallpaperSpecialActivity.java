@@ -63,7 +63,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
 
     @Override
     public void showListData(HomePageData data) {
-        onSpecialLoaded((HomePageData) data);
+        onSpecialLoaded(data);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class TutuWallpaperSpecialActivity extends BaseActivity implements View.O
         if (holder.getLayoutId() == R.layout.tutu_wallpaper_grid_item_layout) {
             final List<WallpaperItemHelper> helpers = new ArrayList<>();
             for (int i = 0; i < wallpaperAdapter.getItemCount(); i++) {
-                ListItem item = (ListItem) wallpaperAdapter.getItems().get(i);
+                ListItem item = wallpaperAdapter.getItems().get(i);
                 if (item instanceof WallpaperItemHelper) {
                     helpers.add((WallpaperItemHelper) item);
                 }

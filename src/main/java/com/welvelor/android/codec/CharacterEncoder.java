@@ -94,7 +94,7 @@ abstract class CharacterEncoder {
     private byte[] extractBytes(ByteBuffer pbuf) {
         byte[] varbuf = null;
         if (pbuf.hasArray()) {
-            byte[] temp = (byte[])pbuf.array();
+            byte[] temp = pbuf.array();
             if (temp.length == pbuf.capacity() &&
                     temp.length == pbuf.remaining()) {
                 varbuf = temp;

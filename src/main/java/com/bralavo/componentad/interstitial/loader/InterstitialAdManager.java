@@ -201,13 +201,13 @@ public class InterstitialAdManager {
                     session.placementId = placementId;
                     InterstitialAdSession.sessions.put(viewKey, session);
                     if (InterstitialAdManager.this.contextRef.get() != null) {
-                        Intent intent = new Intent((Context) InterstitialAdManager.this.contextRef.get(),
+                        Intent intent = new Intent(InterstitialAdManager.this.contextRef.get(),
                                 InterstitialAdActivity.class);
                         intent.putExtra("interstitialAdViewKey", viewKey);
                         // Needed because the stored context may not be an Activity, and starting
                         // an activity from a non-Activity context requires a new task.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        ((Context) InterstitialAdManager.this.contextRef.get()).startActivity(intent);
+                        InterstitialAdManager.this.contextRef.get().startActivity(intent);
                     }
                 }
             }, delayTime);

@@ -71,7 +71,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
 
     @Override
     public void showListData(HomePageData data) {
-        HomePageData pageData = (HomePageData) data;
+        HomePageData pageData = data;
         this.showItemResult(pageData);
     }
 
@@ -236,7 +236,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
                 == R.layout.tutu_app_list_item_layout
                 || holder.getLayoutId()
                 == R.layout.tutu_ranking_app_list_layout){
-            ListItem listItem = (ListItem) listAdapter.getItems().get(position);
+            ListItem listItem = listAdapter.getItems().get(position);
             if(listItem instanceof ListAppBean){
                 ListAppBean appBean = (ListAppBean) listItem;
                 TutuAppDetailActivity.start(getActivity(),

@@ -46,7 +46,7 @@ public class ChannelListFragment extends BaseListFragment {
 
     @Override
     public void showListData(HomePageData result) {
-        showItemResult((HomePageData) result);
+        showItemResult(result);
     }
 
     @Override

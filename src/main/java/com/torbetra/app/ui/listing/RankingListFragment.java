@@ -28,7 +28,7 @@ public class RankingListFragment extends BaseListFragment {
 
     @Override
     public void showListData(HomePageData result) {
-        showItemResult((HomePageData) result);
+        showItemResult(result);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class HistoryManagerFragment extends BaseListFragment {
 
     @Override
     public void showListData(HomePageData result) {
-        showItemResult((HomePageData) result);
+        showItemResult(result);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class BaseRankingFragment extends BaseListFragment {
 
     @Override
     public void showListData(HomePageData result) {
-        showItemResult((HomePageData) result);
+        showItemResult(result);
     }
 
     @Override

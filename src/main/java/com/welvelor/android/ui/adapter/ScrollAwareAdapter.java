@@ -140,7 +140,7 @@ public abstract class ScrollAwareAdapter<T> extends BaseAdapter implements AbsLi
                 for (int pos = firstVisiblePosition; pos <= lastVisiblePosition; pos++) {
                     // Children are indexed from the first visible row. For example, position 12
                     // with first visible 10 is child 2.
-                    View itemView = (View) listView.getChildAt(pos - firstVisiblePosition);
+                    View itemView = listView.getChildAt(pos - firstVisiblePosition);
                     // Skips rows whose tag is not an ItemHolder.
                     if (null == itemView.getTag() || !(itemView.getTag() instanceof ItemHolder)) {
                         continue;

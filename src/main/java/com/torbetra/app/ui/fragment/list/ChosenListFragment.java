@@ -46,7 +46,7 @@ public class ChosenListFragment extends BaseListFragment implements
 
   @Override
   public void showListData(HomePageData object) {
-    HomePageData data = (HomePageData) object;
+    HomePageData data = object;
     showItemResult(data);
   }
 

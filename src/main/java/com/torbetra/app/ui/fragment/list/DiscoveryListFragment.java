@@ -56,7 +56,7 @@ public class DiscoveryListFragment extends BaseListFragment
 
     @Override
     public void showListData(HomePageData object) {
-        HomePageData data = (HomePageData) object;
+        HomePageData data = object;
         showItemResult(data);
     }
 

@@ -23,7 +23,7 @@ public class SpecialListFragment extends BaseListFragment
 
     @Override
     public void showListData(HomePageData object) {
-        HomePageData data = (HomePageData) object;
+        HomePageData data = object;
         showItemResult(data);
     }
 

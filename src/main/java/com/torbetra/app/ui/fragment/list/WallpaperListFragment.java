@@ -31,7 +31,7 @@ public class WallpaperListFragment extends BaseListFragment {
 
   @Override
   public void showListData(HomePageData object) {
-    HomePageData data = (HomePageData) object;
+    HomePageData data = object;
     showItemResult(data);
   }
 
@@ -109,7 +109,7 @@ public class WallpaperListFragment extends BaseListFragment {
     if (vh.getLayoutId() == R.layout.tutu_wallpaper_grid_item_layout) {
       List<WallpaperItemHelper> urls = new ArrayList<>();
       for (int i = 0; i < listAdapter.getItemCount(); i++) {
-        ListItem item = (ListItem) listAdapter.getItems().get(i);
+        ListItem item = listAdapter.getItems().get(i);
         if (item instanceof WallpaperItemHelper) {
           urls.add((WallpaperItemHelper) item);
         }
