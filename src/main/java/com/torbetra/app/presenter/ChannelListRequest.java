@@ -26,7 +26,7 @@ public class ChannelListRequest extends BaseRequest<HomePageData> {
     private int page;
 
     @Override
-    public void request(CompositeDisposable okgo, BaseCallback m$aCallBack,
+    public void request(CompositeDisposable okgo, BaseCallback callback,
                         String... params) {
 
         if (params.length >= 2) {
@@ -43,9 +43,9 @@ public class ChannelListRequest extends BaseRequest<HomePageData> {
             // 1 or higher is sent.
             page = Math.max(1, page);
             // params[1] is the channel type, and the page size is fixed at 20.
-            TutuApi.getInstance().requestListData(page, 20, type, okgo, m$aCallBack);
+            TutuApi.getInstance().requestListData(page, 20, type, okgo, callback);
         } else {
-            m$aCallBack.onError(R.string.app_error);
+            callback.onError(R.string.app_error);
         }
 
 

@@ -34,7 +34,7 @@ public class ForumDetailRequest extends BaseRequest {
      * forum_detail 时 params[1] 为 "0" 则页码重置为 1
      */
     @Override
-    public void request(CompositeDisposable okgo, BaseCallback m$aCallBack,
+    public void request(CompositeDisposable okgo, BaseCallback callback,
                   String... params) {
 
         // With fewer than two params, or an unknown type, app_error is reported and nothing is
@@ -52,25 +52,25 @@ public class ForumDetailRequest extends BaseRequest {
                 if (StringUtils.isEqual(requestType, "0")) {
                     page = 1;
                 }
-                TutuApi.getInstance().requestPostInfoDetail(params[2],params[3], okgo, m$aCallBack);
+                TutuApi.getInstance().requestPostInfoDetail(params[2],params[3], okgo, callback);
             } else if(StringUtils.isEqual(type, POST_TYPE)){
 
 
-                loadPost(okgo, m$aCallBack, params);
+                loadPost(okgo, callback, params);
 
             }
             else if (StringUtils.isEqual(type, SUPPORT_TYPE))
             {
-                loadSupport(okgo, m$aCallBack, params);
+                loadSupport(okgo, callback, params);
             }
             else
             {
-                m$aCallBack.onError(R.string.app_error);
+                callback.onError(R.string.app_error);
             }
         }
         else
         {
-            m$aCallBack.onError(R.string.app_error);
+            callback.onError(R.string.app_error);
         }
     }
 

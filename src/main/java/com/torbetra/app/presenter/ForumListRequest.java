@@ -32,7 +32,7 @@ public class ForumListRequest extends BaseRequest
     private int page;
 
     @Override
-    public void request(CompositeDisposable iOkgo, BaseCallback m$aCallBack,
+    public void request(CompositeDisposable iOkgo, BaseCallback callback,
                         String... params)
     {
         // params[0] is the request kind, where "0" starts over, and params[1] is the list type.
@@ -56,7 +56,7 @@ public class ForumListRequest extends BaseRequest
             // the callback.
             if (StringUtils.isEqual(type, HOME_TYPE))
             {
-                loadHome(iOkgo, m$aCallBack);
+                loadHome(iOkgo, callback);
             }
             else if (StringUtils.isEqual(type, HOT_APP_TYPE))
             {
@@ -64,26 +64,26 @@ public class ForumListRequest extends BaseRequest
             }
             else if (StringUtils.isEqual(type, MODULE_TYPE))
             {
-                loadModule(iOkgo, m$aCallBack, params);
+                loadModule(iOkgo, callback, params);
 
             }
             else if (StringUtils.isEqual(type, MY_POST_TYPE))
             {
-                loadMyPost(iOkgo, m$aCallBack);
+                loadMyPost(iOkgo, callback);
             }
         }
         else
         {
-            m$aCallBack.onError(R.string.app_error);
+            callback.onError(R.string.app_error);
         }
 
 
 
     }
 
-    private void loadHome(CompositeDisposable m$aCallBack, BaseCallback m$aCallBack2)
+    private void loadHome(CompositeDisposable okgo, BaseCallback callback)
     {
-        TutuApi.getInstance().requestForumHomePage(page, m$aCallBack, m$aCallBack2);
+        TutuApi.getInstance().requestForumHomePage(page, okgo, callback);
     }
 
     private void loadModule(CompositeDisposable okgo, BaseCallback sta, String... params)

@@ -22,7 +22,7 @@ public class UserRequest extends BaseRequest<UserDetail> {
     public static final String AMOUNT_TYPE = "user_amount";
 
     @Override
-    public void request(CompositeDisposable okgo, BaseCallback m$aCallBack,
+    public void request(CompositeDisposable okgo, BaseCallback callback,
                   String... params)
     {
         // params[0] selects the type, and params[1] is the user number for both types. An unknown
@@ -31,24 +31,24 @@ public class UserRequest extends BaseRequest<UserDetail> {
             String type = params[0];
 
             if (StringUtils.isEqual(type, AMOUNT_TYPE)) {
-                requestAmount(params[1], okgo, m$aCallBack);
+                requestAmount(params[1], okgo, callback);
             } else if (StringUtils.isEqual(type, DETAIL_TYPE)) {
-                requestDetail(params[1], okgo, m$aCallBack);
+                requestDetail(params[1], okgo, callback);
             }
         }
         else
         {
-            m$aCallBack.onError(R.string.app_error);
+            callback.onError(R.string.app_error);
         }
     }
 
-    void requestAmount(String userNo, CompositeDisposable okgo, BaseCallback m$aCallBack) {
-        TutuApi.getInstance().requestUserAmountInfo(userNo, okgo, m$aCallBack);
+    void requestAmount(String userNo, CompositeDisposable okgo, BaseCallback callback) {
+        TutuApi.getInstance().requestUserAmountInfo(userNo, okgo, callback);
     }
 
-    void requestDetail(String userNo, CompositeDisposable okgo, BaseCallback m$aCallBack) {
+    void requestDetail(String userNo, CompositeDisposable okgo, BaseCallback callback) {
 
-        TutuApi.getInstance().requestUserCenterInfo(userNo, okgo, m$aCallBack);
+        TutuApi.getInstance().requestUserCenterInfo(userNo, okgo, callback);
 
     }
 

@@ -26,7 +26,7 @@ public class WeekListRequest extends BaseRequest<HomePageData> {
     private int page;
 
     @Override
-    public  void request(CompositeDisposable okgo, BaseCallback m$aCallBack,
+    public  void request(CompositeDisposable okgo, BaseCallback callback,
                        String... params)
     {
         // Needs three params: the request kind ("0" restarts), then type and time.
@@ -44,11 +44,11 @@ public class WeekListRequest extends BaseRequest<HomePageData> {
             String type = params[1];
             String time = params[2];
 
-            TutuApi.getInstance().requestAppAndGameList(page, 20, type, time, okgo, m$aCallBack);
+            TutuApi.getInstance().requestAppAndGameList(page, 20, type, time, okgo, callback);
         }
         else
         {
-            m$aCallBack.onError(R.string.app_error);
+            callback.onError(R.string.app_error);
         }
 
     }
