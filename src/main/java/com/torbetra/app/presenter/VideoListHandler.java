@@ -28,7 +28,7 @@ public class VideoListHandler extends BaseRequest<HomePageData> {
 
   /**
    * Each call advances page before sending. A params[0] of "0" resets it to 1, so both the first
-   * call (0 to 1) and a refresh fetch page 1. params[1] is the list type.
+   * call (0 to 1) and a refresh fetch page 1. params[1] is the anchor video id.
    */
   @Override public void request(CompositeDisposable call, BaseCallback callback, String... params) {
     if (params.length >= 2) {
@@ -38,8 +38,8 @@ public class VideoListHandler extends BaseRequest<HomePageData> {
         page = 1;
       }
       page = Math.max(1, page);
-      String type = params[1];
-      TutuApi.getInstance().requestDiscovery(page, 20, type, call, callback);
+      String videoId = params[1];
+      TutuApi.getInstance().requestDiscovery(page, 20, videoId, call, callback);
     } else {
       callback.onError(R.string.app_error);
     }

@@ -5,7 +5,7 @@ import com.torbetra.app.mvp.view.ListView2;
 import com.torbetra.common.base.presenter.BasePresenter;
 
 /**
- * Search presenter.
+ * Video list presenter: loads pages of videos through VideoListHandler.
  */
 public class SearchPresenter2 extends BasePresenter<ListView2> {
 
@@ -17,17 +17,17 @@ public class SearchPresenter2 extends BasePresenter<ListView2> {
     }
 
     /**
-     * Search by keywords.
+     * Loads videos of the given list type without an anchor video.
      */
-    public void search(int tag, String keyword) {
-        // Forwards an empty string as the second argument and keyword as the third.
-        searchWithKeyword(tag, "", keyword);
+    public void loadVideos(int tag, String listType) {
+        // Forwards an empty string as the anchor video id and listType as the third argument.
+        loadVideosAfter(tag, "", listType);
     }
 
     /**
-     * Search by keywords and filters.
+     * Loads videos anchored on the given video id.
      */
-    public void searchWithKeyword(int tag, String keyword, String category) {
+    public void loadVideosAfter(int tag, String videoId, String listType) {
         // Tag 0 alone shows loading. Tags 0 and 1 give page 0; others give page 1.
         int _page;
         if (tag == 0) {
@@ -38,8 +38,8 @@ public class SearchPresenter2 extends BasePresenter<ListView2> {
         } else {
             _page = 1;
         }
-        // category goes to the callback, not to the request array. Only page and keyword are sent.
-        model.request(getTag(), model.createCallback(getView(), category),
-                new String[]{String.valueOf(_page), keyword});
+        // listType goes to the callback, not to the request array. Only page and videoId are sent.
+        model.request(getTag(), model.createCallback(getView(), listType),
+                new String[]{String.valueOf(_page), videoId});
     }
 }

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen video player that pages vertically. It starts with the single video from the intent,
- * then appends pages from the search presenter, using a video id as the anchor.
+ * then appends pages from the video list presenter, using a video id as the anchor.
  */
 public class TutuVideoActivity extends BaseActivity implements View.OnClickListener, RecyclerAdapter.OnItemViewClickListener, ListView2, VideoView, VideoDialog.VideoDialogListener {
 
@@ -128,7 +128,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
             // Marked in flight before the first request, so a preload from playCurrentItem cannot
             // ask for a page at the same time.
             loading = true;
-            videoPageLoader.searchWithKeyword(0, currentVideoId, "screen");
+            videoPageLoader.loadVideosAfter(0, currentVideoId, "screen");
         }
     }
 
@@ -215,7 +215,7 @@ public class TutuVideoActivity extends BaseActivity implements View.OnClickListe
             VideoHelper bean = (VideoHelper) adapter.getItems().get(position);
             final String lastId = bean.getId();
             loading = true;
-            videoPageLoader.searchWithKeyword(0, lastId, "screen");
+            videoPageLoader.loadVideosAfter(0, lastId, "screen");
         }
     }
 

@@ -88,7 +88,7 @@ public class DiscoveryListFragment extends BaseListFragment
         videoPresenter = new SearchPresenter2(this);
         likePresenter = new InfoPresenter(this);
 
-        videoPresenter.search(0, "video_list");
+        videoPresenter.loadVideos(0, "video_list");
     }
 
 
@@ -108,20 +108,20 @@ public class DiscoveryListFragment extends BaseListFragment
 
     @Override
     public void onRefresh(PtrFrameLayout frame) {
-        // Search modes: 0 for the first load and retry, 1 for pull refresh, 2 for the next page.
-        videoPresenter.search(1, "video_list");
+        // Load modes: 0 for the first load and retry, 1 for pull refresh, 2 for the next page.
+        videoPresenter.loadVideos(1, "video_list");
     }
 
     @Override
     public void onRetryClick(Object tag) {
         super.onRetryClick(tag);
 
-        videoPresenter.search(0, "video_list");
+        videoPresenter.loadVideos(0, "video_list");
     }
 
     @Override
     public void onLoadMore() {
-        videoPresenter.search(2, "video_list");
+        videoPresenter.loadVideos(2, "video_list");
     }
 
     @Override
