@@ -101,12 +101,12 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
      *
      * @return 1已安装,2需要更新,0未安装,3未初始化
      */
-    public int checkApp(String str, String str2, String str3, int versionCode) {
+    public int checkApp(String packageName, String officialSignatureMd5, String appSignatureMd5, int versionCode) {
         // Here 3 means not yet initialized, unlike 3 inside AppListCache.matchApp. It is returned
         // until a full scan finishes without being cancelled.
         if (appCache != null && initialized) {
             synchronized (lock) {
-                return appCache.checkApp(str, str2, str3, versionCode);
+                return appCache.checkApp(packageName, officialSignatureMd5, appSignatureMd5, versionCode);
             }
         }
         return 3;
@@ -237,10 +237,10 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
         }
     }
 
-    private void dispatchAppRemoved(String str) {
+    private void dispatchAppRemoved(String packageName) {
         for (int i = 0; i < listeners.size(); i++) {
             // Removal is reported through onError with the package name.
-            listeners.get(i).onError(str);
+            listeners.get(i).onError(packageName);
         }
     }
 
