@@ -37,7 +37,7 @@ public class ForumCommentPresenter extends BasePresenter<ForumView> {
      * Support a forum comment.
      */
     public void supportComment(String id, String type, String action) {
-        getView().showForumEmpty();
+        getView().showCommentLikeProgress();
         model.request(getRequestQueue(), model.createSubmitCallback(getView()),
             new String[]{"forum_comment_support", id, type, action});
     }

@@ -431,7 +431,7 @@ public class TutuForumThreadActivity extends TutuAbsFragmentActivity implements 
     }
 
     @Override
-    public void showForumEmpty() {
+    public void showCommentLikeProgress() {
         showLoading(-1, false);
     }
 

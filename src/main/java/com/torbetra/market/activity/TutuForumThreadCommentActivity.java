@@ -209,7 +209,7 @@ public class TutuForumThreadCommentActivity extends TutuBaseListActivity impleme
     }
 
     @Override
-    public void showForumEmpty() {
+    public void showCommentLikeProgress() {
         progressDialog.showLoadingDialog(null, false);
     }
 

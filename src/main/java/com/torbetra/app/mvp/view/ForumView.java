@@ -18,12 +18,12 @@ public interface ForumView {
     public void showForumProgress();
 
     /**
-     * clearForum, showForumEmpty and showForumRetry take no argument. Data arrives only through
-     * showForumList and showForumExtra.
+     * clearForum, showCommentLikeProgress and showForumRetry take no argument. Data arrives only
+     * through showForumList and showForumExtra.
      */
     public void clearForum();
 
-    public void showForumEmpty();
+    public void showCommentLikeProgress();
 
     public void showForumRetry();
 
