@@ -117,7 +117,7 @@ public class FeedbackDetailFragment extends BaseListFragment implements View.OnC
 
     @Override
     public void showRanking(TitledItemList titledItemList) {
-        // Same value as STATE_EMPTY in CollectFragment.
+        // State 2 shows the list and hides the loading view (see BaseListFragment.showState).
         showState(2);
         // A thread always comes as page 1, so each result replaces the old replies.
         if(titledItemList.getPageIndex() == 1) {
