@@ -78,7 +78,7 @@ public class AccountModifyHandler extends BaseRequest<UserDetail> {
     protected void deliver(int code, UserDetail result, String msg, int rid) {
       ProfileView view = viewRef.get();
       if (view != null) {
-        view.showProgress();
+        view.hideProgress();
         // Success needs both code 1 and a parsed UserDetail.
         if (code == 1 && result != null) {
           view.showProfile(result);

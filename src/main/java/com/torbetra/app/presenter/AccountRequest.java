@@ -99,9 +99,9 @@ public class AccountRequest extends BaseRequest<UserAccountHolder> {
         protected void deliverResult(int code, UserAccountHolder content, String message, int errorStringId) {
             UserInfoView view = viewRef.get();
             if (view != null) {
-                // showProgress is called on every delivered result, whether it succeeded or
+                // hideProgress is called on every delivered result, whether it succeeded or
                 // failed.
-                view.showProgress();
+                view.hideProgress();
                 if (code == 1 && content != null) {
                     view.showFragment(content);
                 } else {
@@ -141,7 +141,7 @@ public class AccountRequest extends BaseRequest<UserAccountHolder> {
         protected void deliverResult(int code, String content, String message, int errorStringId) {
             UserInfoView view = viewRef.get();
             if (view != null) {
-                view.showProgress();
+                view.hideProgress();
                 // Code 1 alone counts as success, so the view moves to its empty-user state
                 // whatever the content is.
                 if (code == 1) {

@@ -62,8 +62,8 @@ public class InfoLoader extends BaseRequest<String> {
 				String tip, int code) {
 			ProgressView view = this.view.get();
 			if (view != null) {
-				// showProgress runs on every delivery before the outcome.
-				view.showProgress();
+				// hideProgress runs on every delivery before the outcome.
+				view.hideProgress();
 				// An empty info string counts as failure even with status 1. On success the info
 				// text goes to showProgressError, and on failure the message goes to showMessage.
 				if (status == 1 && !StringUtils.isEmpty(data)) {

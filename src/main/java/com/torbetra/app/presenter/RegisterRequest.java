@@ -95,7 +95,7 @@ public class RegisterRequest extends BaseRequest<UserAccountHolder> {
 		protected void onResult(int type, UserAccountHolder data, String message, int errorCode) {
 			UserInfoView view = viewRef.get();
 			if (view != null) {
-				view.showProgress();
+				view.hideProgress();
 
 				if (type == 1 && data != null) {
 					view.showFragment(data);

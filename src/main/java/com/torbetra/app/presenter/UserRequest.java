@@ -88,7 +88,7 @@ public class UserRequest extends BaseRequest<UserDetail> {
                 message, int result_error_code) {
             UserView view = viewRef.get();
             if (view != null) {
-                view.showProgress();
+                view.hideProgress();
                 if (resultCode == 1 && result != null) {
                     view.showUser(result);
                 }

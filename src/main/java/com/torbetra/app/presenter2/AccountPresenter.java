@@ -20,7 +20,7 @@ public class AccountPresenter extends BasePresenter<ProfileView> {
      * Modify account icon.
      */
     public void modifyIcon(String url) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.createCallback(getView()),
             new String[]{"modify_account_icon", url});
     }
@@ -29,7 +29,7 @@ public class AccountPresenter extends BasePresenter<ProfileView> {
      * Modify account info.
      */
     public void modifyInfo(String type, String value) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.createCallback(getView()),
             new String[]{"modify_account_info", type, value, null, null, null, null, null});
     }
@@ -38,7 +38,7 @@ public class AccountPresenter extends BasePresenter<ProfileView> {
      * Modify account info by type.
      */
     public void modifyInfoValue(String type, int value) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.createCallback(getView()),
             new String[]{"modify_account_info", type, null, String.valueOf(value), null, null, null, null});
     }
@@ -47,7 +47,7 @@ public class AccountPresenter extends BasePresenter<ProfileView> {
      * Modify extra info.
      */
     public void modifyExtraInfo(String type, String value) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.createCallback(getView()),
             new String[]{"modify_account_info", type, null, null, null, null, null, value});
     }
@@ -56,7 +56,7 @@ public class AccountPresenter extends BasePresenter<ProfileView> {
      * Modify contact info.
      */
     public void modifyContactInfo(String type, String qq, String wechat, String contact) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.createCallback(getView()),
             new String[]{"modify_account_info", type, null, null, qq, wechat, contact, null});
     }

@@ -20,7 +20,7 @@ public class LoginPresenter extends BasePresenter<UserInfoView> {
      * Login with account credentials.
      */
     public void loginTutu(String username, String password) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.newLoginCallback(getView()),
             new String[]{"login_tutu_account", username, password});
     }
@@ -29,7 +29,7 @@ public class LoginPresenter extends BasePresenter<UserInfoView> {
      * Login with multiple account fields.
      */
     public void loginMultiple(String field1, String field2) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.newLoginCallback(getView()),
             new String[]{"login_multiple_account", field1, field2});
     }
@@ -38,7 +38,7 @@ public class LoginPresenter extends BasePresenter<UserInfoView> {
      * Logout from account.
      */
     public void logout(String prompt) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.newLogoutCallback(getView()),
             new String[]{"logout", prompt});
     }

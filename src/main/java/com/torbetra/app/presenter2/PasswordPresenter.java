@@ -20,7 +20,7 @@ public class PasswordPresenter extends BasePresenter<ProgressView> {
      * Change password.
      */
     public void changePassword(String oldPassword, String newPassword) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.createCallback(getView()),
             new String[]{oldPassword, newPassword});
     }

@@ -20,7 +20,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
      * Register by username.
      */
     public void registerByName(String username, String password, String confirmPassword) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.createResponseHandler(getView()),
             new String[]{"reg_name", username, password, confirmPassword});
     }
@@ -29,7 +29,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
      * Register by phone.
      */
     public void registerByPhone(String phone, String password, String code, String referrer) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.createResponseHandler(getView()),
             new String[]{"reg_phone", phone, password, code, referrer});
     }
@@ -38,7 +38,7 @@ public class RegisterPresenter extends BasePresenter<UserInfoView> {
      * Register by email.
      */
     public void registerByEmail(String email, String password, String referrer) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getRequestQueue(), model.createResponseHandler(getView()),
             new String[]{"reg_email", email, password, referrer});
     }

@@ -71,12 +71,12 @@ public class MyIntegralFragment extends TutuBaseFragment implements View.OnClick
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         showLoading(0, false);
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         hideLoading();
     }
 

@@ -179,12 +179,12 @@ public class PersonalInformationFragment extends TutuBaseFragment implements Vie
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         showLoading(0, false);
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         hideLoading();
     }
 

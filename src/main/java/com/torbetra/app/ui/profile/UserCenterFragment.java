@@ -432,9 +432,9 @@ public class UserCenterFragment extends TutuBaseFragment
             TutuShareActivity.start(getActivity());
         } else if (v.getId() == R.id.user_center_update) {
             MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_53");
-            // hideProgress here and showProgress in onUpdateEvent bracket the update check with
+            // showProgress here and hideProgress in onUpdateEvent bracket the update check with
             // the loading indicator.
-            hideProgress();
+            showProgress();
             TutuUpdateService.startCheckUpdate(getContext());
         } else if (v.getId() == R.id.user_center_davice) {
             MobclickAgent.onEvent(getActivity().getApplicationContext(), "tutu3_event_54");
@@ -468,7 +468,7 @@ public class UserCenterFragment extends TutuBaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateEvent(TutuUpdateBean updateBean) {
-        showProgress();
+        hideProgress();
         if (updateBean.getStatus() == 0) {
             ToastUtils.getInstance().showMessage(getContext(), R.string.tutu_top_version);
         }
@@ -488,7 +488,7 @@ public class UserCenterFragment extends TutuBaseFragment
      * Shows the loading indicator only while the fragment is resumed.
      */
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         if (isResumed()) {
             showLoading(0, false);
         }
@@ -518,7 +518,7 @@ public class UserCenterFragment extends TutuBaseFragment
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         hideLoading();
     }
 

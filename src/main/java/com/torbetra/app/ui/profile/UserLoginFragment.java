@@ -158,12 +158,12 @@ public class UserLoginFragment extends TutuBaseFragment
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         hideLoading();
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         showLoading(0, false);
     }
 
@@ -190,7 +190,7 @@ public class UserLoginFragment extends TutuBaseFragment
 
     @Override
     public void hideFollowProgress() {
-        showProgress();
+        hideProgress();
     }
 
     @Override

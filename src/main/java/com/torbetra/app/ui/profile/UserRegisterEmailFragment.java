@@ -195,12 +195,12 @@ public class UserRegisterEmailFragment extends TutuBaseFragment implements View.
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         hideLoading();
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         showLoading(0, false);
     }
 

@@ -284,12 +284,12 @@ public class UserRegisterMobileFragment extends TutuBaseFragment
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         hideLoading();
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         showLoading(0, false);
     }
 

@@ -140,12 +140,12 @@ public class UserRegisterUsernameFragment extends TutuBaseFragment implements Vi
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         hideLoading();
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         showLoading(R.string.register_sending, false);
     }
 

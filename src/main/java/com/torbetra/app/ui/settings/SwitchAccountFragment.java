@@ -192,12 +192,12 @@ public class SwitchAccountFragment extends TutuBaseFragment implements View.OnCl
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         hideLoading();
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         showLoading(0, false);
     }
 
