@@ -21,7 +21,7 @@ public class UserPresenter extends BasePresenter<UserView> {
      */
     public void loadUserAmount(String uid) {
         // Progress is shown on every call, for the amount and the detail request alike.
-        getView().hideProgress();
+        getView().showProgress();
         // Both loads use the same callback factory and differ only in the leading key.
         model.request(getTag(), model.createCallback(getView()),
                 new String[]{"user_amount", uid});
@@ -31,7 +31,7 @@ public class UserPresenter extends BasePresenter<UserView> {
      * Load user detail.
      */
     public void loadUserDetail(String uid) {
-        getView().hideProgress();
+        getView().showProgress();
         model.request(getTag(), model.createCallback(getView()),
                 new String[]{"user_detail", uid});
     }
