@@ -71,8 +71,7 @@ public abstract class  BaseListFragment extends BaseFragment implements PtrHandl
 
     @Override
     public void showListData(HomePageData data) {
-        HomePageData pageData = data;
-        this.showItemResult(pageData);
+        this.showItemResult(data);
     }
 
     @Override

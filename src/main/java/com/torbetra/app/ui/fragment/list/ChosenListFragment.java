@@ -45,8 +45,7 @@ public class ChosenListFragment extends BaseListFragment implements
   private AdBannerItem adSlot3;
 
   @Override
-  public void showListData(HomePageData object) {
-    HomePageData data = object;
+  public void showListData(HomePageData data) {
     showItemResult(data);
   }
 

@@ -55,8 +55,7 @@ public class DiscoveryListFragment extends BaseListFragment
     private boolean wasPlaying;
 
     @Override
-    public void showListData(HomePageData object) {
-        HomePageData data = object;
+    public void showListData(HomePageData data) {
         showItemResult(data);
     }
 

@@ -22,8 +22,7 @@ public class SpecialListFragment extends BaseListFragment
     private StatusPresenter specialPresenter;
 
     @Override
-    public void showListData(HomePageData object) {
-        HomePageData data = object;
+    public void showListData(HomePageData data) {
         showItemResult(data);
     }
 

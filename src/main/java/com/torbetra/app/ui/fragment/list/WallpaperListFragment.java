@@ -30,8 +30,7 @@ public class WallpaperListFragment extends BaseListFragment {
   private WallpaperPresenter wallpaperPresenter;
 
   @Override
-  public void showListData(HomePageData object) {
-    HomePageData data = object;
+  public void showListData(HomePageData data) {
     showItemResult(data);
   }
 
