@@ -112,18 +112,18 @@ public class AppListCache {
      * another package, a higher installed version or a failed installer test. For example,
      * installed 5 and requested 7 gives 2.
      */
-    private int matchApp(AppInfo appInfo, String str, String str2, String str3, int i) {
-        if (appInfo.packageName.equals(str)) {
-            if (!StringUtils.isEqual(appInfo.installerName, str2) && !StringUtils.isEqual(str2, str3)) {
-                if (appInfo.versionCode == i) {
+    private int matchApp(AppInfo appInfo, String packageName, String officialSignatureMd5, String appSignatureMd5, int versionCode) {
+        if (appInfo.packageName.equals(packageName)) {
+            if (!StringUtils.isEqual(appInfo.installerName, officialSignatureMd5) && !StringUtils.isEqual(officialSignatureMd5, appSignatureMd5)) {
+                if (appInfo.versionCode == versionCode) {
                     return 1;           //apk已安装
-                } else if (appInfo.versionCode < i) {
+                } else if (appInfo.versionCode < versionCode) {
                     return 2;           //需要更新apk
                 }
-            } else if (StringUtils.isEqual(appInfo.installerName, str3)) {
-                if (appInfo.versionCode == i) {
+            } else if (StringUtils.isEqual(appInfo.installerName, appSignatureMd5)) {
+                if (appInfo.versionCode == versionCode) {
                     return 1;           //apk已安装
-                } else if (appInfo.versionCode < i) {
+                } else if (appInfo.versionCode < versionCode) {
                     return 2;           //需要更新apk
                 }
             }
@@ -135,17 +135,17 @@ public class AppListCache {
      * The first result other than 3 wins, with the system list searched first. Returns 0 when
      * nothing matched.
      */
-    public int checkApp(String str, String str2, String str3, int i) {
-        for (AppInfo matchApp : systemApps) {
-            int matchApp2 = matchApp(matchApp, str, str2, str3, i);
-            if (matchApp2 != 3) {
-                return matchApp2;
+    public int checkApp(String packageName, String officialSignatureMd5, String appSignatureMd5, int versionCode) {
+        for (AppInfo appInfo : systemApps) {
+            int result = matchApp(appInfo, packageName, officialSignatureMd5, appSignatureMd5, versionCode);
+            if (result != 3) {
+                return result;
             }
         }
-        for (AppInfo matchApp3 : userApps) {
-            int matchApp4 = matchApp(matchApp3, str, str2, str3, i);
-            if (matchApp4 != 3) {
-                return matchApp4;
+        for (AppInfo appInfo : userApps) {
+            int result = matchApp(appInfo, packageName, officialSignatureMd5, appSignatureMd5, versionCode);
+            if (result != 3) {
+                return result;
             }
         }
         return 0;

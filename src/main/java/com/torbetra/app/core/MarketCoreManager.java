@@ -113,14 +113,14 @@ public class MarketCoreManager implements Callbacks, TutuMarketReceiver.PackageL
     }
 
     private boolean cancelCurrentScan() {
-        boolean z = false;
+        boolean forceRefresh = false;
         if (currentScan != null) {
             if (currentScan.isForceRefresh()) {
-                z = true;
+                forceRefresh = true;
             }
             currentScan.cancel();
         }
-        return z;
+        return forceRefresh;
     }
 
     public void startScan(boolean forceRefresh) {
