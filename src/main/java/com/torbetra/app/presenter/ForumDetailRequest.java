@@ -78,12 +78,12 @@ public class ForumDetailRequest extends BaseRequest {
      * Support needs five params: params[1] to params[4] are tid, sa, appId and content, in that
      * order.
      */
-    private void loadSupport(CompositeDisposable okgo, BaseCallback sta, String... params) {
+    private void loadSupport(CompositeDisposable okgo, BaseCallback callback, String... params) {
         String tid = params[1];
         String sa = params[2];
         String appId = params[3];
         String content = params[4];
-        TutuApi.getInstance().requestSavePostSupport(tid, sa, appId, content, okgo, sta);
+        TutuApi.getInstance().requestSavePostSupport(tid, sa, appId, content, okgo, callback);
 
     }
 
@@ -91,7 +91,7 @@ public class ForumDetailRequest extends BaseRequest {
      * Post needs six params. They go to requestForumPost in the order tid, result, pageSize, pid,
      * state.
      */
-    private void loadPost(CompositeDisposable okgo, BaseCallback sta, String... params)
+    private void loadPost(CompositeDisposable okgo, BaseCallback callback, String... params)
     {
 
         String tid = params[1];
@@ -100,7 +100,7 @@ public class ForumDetailRequest extends BaseRequest {
         String pid = params[4];
 
         String state = params[5];
-        TutuApi.getInstance().requestForumPost(tid, result, pageSize, pid, state, okgo, sta);
+        TutuApi.getInstance().requestForumPost(tid, result, pageSize, pid, state, okgo, callback);
     }
 
 

@@ -32,7 +32,7 @@ public class ForumListRequest extends BaseRequest
     private int page;
 
     @Override
-    public void request(CompositeDisposable iOkgo, BaseCallback callback,
+    public void request(CompositeDisposable okgo, BaseCallback callback,
                         String... params)
     {
         // params[0] is the request kind, where "0" starts over, and params[1] is the list type.
@@ -56,7 +56,7 @@ public class ForumListRequest extends BaseRequest
             // the callback.
             if (StringUtils.isEqual(type, HOME_TYPE))
             {
-                loadHome(iOkgo, callback);
+                loadHome(okgo, callback);
             }
             else if (StringUtils.isEqual(type, HOT_APP_TYPE))
             {
@@ -64,12 +64,12 @@ public class ForumListRequest extends BaseRequest
             }
             else if (StringUtils.isEqual(type, MODULE_TYPE))
             {
-                loadModule(iOkgo, callback, params);
+                loadModule(okgo, callback, params);
 
             }
             else if (StringUtils.isEqual(type, MY_POST_TYPE))
             {
-                loadMyPost(iOkgo, callback);
+                loadMyPost(okgo, callback);
             }
         }
         else
@@ -86,19 +86,19 @@ public class ForumListRequest extends BaseRequest
         TutuApi.getInstance().requestForumHomePage(page, okgo, callback);
     }
 
-    private void loadModule(CompositeDisposable okgo, BaseCallback sta, String... params)
+    private void loadModule(CompositeDisposable okgo, BaseCallback callback, String... params)
     {
         // Module requests need at least four params; params[2] and params[3] go unchanged to the
         // block page request.
-        TutuApi.getInstance().requestForumBlockHomePage(page, params[2], params[3], okgo, sta);
+        TutuApi.getInstance().requestForumBlockHomePage(page, params[2], params[3], okgo, callback);
     }
 
     /**
      * 获取当前用户自己的贴子
      */
-    private void loadMyPost(CompositeDisposable okgo, BaseCallback sta)
+    private void loadMyPost(CompositeDisposable okgo, BaseCallback callback)
     {
-        TutuApi.getInstance().requestForumUserPage(page, okgo, sta);
+        TutuApi.getInstance().requestForumUserPage(page, okgo, callback);
     }
 
     public BaseCallback createHotAppCallback(HomeView view)
