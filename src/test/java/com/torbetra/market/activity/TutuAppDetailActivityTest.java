@@ -51,11 +51,29 @@ public class TutuAppDetailActivityTest {
     }
 
     private TutuAppDetailActivity open(Intent intent) {
-        TutuAppDetailActivity activity = Robolectric.buildActivity(TutuAppDetailActivity.class, intent).setup().get();
+        return openController(intent).get();
+    }
+
+    private ActivityController<TutuAppDetailActivity> openController(Intent intent) {
+        ActivityController<TutuAppDetailActivity> controller = Robolectric.buildActivity(TutuAppDetailActivity.class, intent).setup();
+        TutuAppDetailActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         store.await(() -> activity.findViewById(R.id.tutu_app_detail_comment_root_layout) != null
                 && text(activity, R.id.tutu_app_detail_app_version).startsWith("v"));
-        return activity;
+        return controller;
+    }
+
+    /** Mira, with Neon Drift installed, opens its page and taps write-comment. */
+    private ActivityController<TutuAppDetailActivity> writeCommentAsMira() {
+        SignIn.as(store, "mira", "mira1234");
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.neondrift";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        ActivityController<TutuAppDetailActivity> controller = openController(new Intent(RuntimeEnvironment.getApplication(),
+                TutuAppDetailActivity.class).putExtra("extra_app_id", "1004").putExtra("extra_entry_type", "0"));
+        controller.get().findViewById(R.id.tutu_app_detail_write_comment).performClick();
+        store.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("write_app_comment") != null);
+        return controller;
     }
 
     private static String text(TutuAppDetailActivity activity, int id) {
@@ -182,13 +200,7 @@ public class TutuAppDetailActivityTest {
 
     @Test
     public void aLoggedInUserWritesACommentAndSeesItListed() {
-        SignIn.as(store, "mira", "mira1234");
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.neondrift";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-        TutuAppDetailActivity activity = open("1004");
-        activity.findViewById(R.id.tutu_app_detail_write_comment).performClick();
-        store.await(() -> activity.getSupportFragmentManager().findFragmentByTag("write_app_comment") != null);
+        TutuAppDetailActivity activity = writeCommentAsMira().get();
 
         View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("write_app_comment")).getDialog()
                 .findViewById(R.id.tutu_write_comment_dialog_input).getRootView();
@@ -202,18 +214,7 @@ public class TutuAppDetailActivityTest {
 
     @Test
     public void theWriteCommentDialogKeptOverARotationClosesOnCancel() {
-        SignIn.as(store, "mira", "mira1234");
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.neondrift";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-        ActivityController<TutuAppDetailActivity> controller = Robolectric.buildActivity(TutuAppDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TutuAppDetailActivity.class)
-                        .putExtra("extra_app_id", "1004").putExtra("extra_entry_type", "0")).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        store.await(() -> controller.get().findViewById(R.id.tutu_app_detail_comment_root_layout) != null);
-        controller.get().findViewById(R.id.tutu_app_detail_write_comment).performClick();
-        store.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("write_app_comment") != null);
-
+        ActivityController<TutuAppDetailActivity> controller = writeCommentAsMira();
         controller.recreate();
         TutuAppDetailActivity activity = controller.get();
         DialogFragment restored = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("write_app_comment");
