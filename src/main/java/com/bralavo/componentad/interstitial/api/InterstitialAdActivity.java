@@ -385,7 +385,7 @@ public class InterstitialAdActivity extends Activity {
         titleView.setText(ad.getTitle());
         ratingView.setRating((int) ad.getRating());
         descView.setText(ad.getDescription());
-        downloadButton.setText(ad.getImageUrl());
+        downloadButton.setText(ad.getButtonText());
 
         if (listener != null) {
             listener.onAdShown();
