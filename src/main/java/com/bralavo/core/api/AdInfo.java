@@ -13,7 +13,7 @@ public class AdInfo
      */
     public static final int TYPE_BANNER = 0;
     public static final int TYPE_INTERSTITIAL = 1;
-    public static final int TYPE_VIDEO = 1;
+    public static final int TYPE_VIDEO = 3;
     public static final int TYPE_NATIVE = 2;
     private String id;
     private String packageName;
