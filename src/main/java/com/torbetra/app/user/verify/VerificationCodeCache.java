@@ -98,6 +98,7 @@ public class VerificationCodeCache {
 		if (temp == null) {
 			countdownSeconds = countdownSeconds <= 0 ? DEFAULT_COUNTDOWN_SECONDS : countdownSeconds;
 			temp = new VerificationCode();
+			temp.setPhone(phone);
 			temp.setCountdownSeconds(countdownSeconds);
 			temp.startCountdown();
 			codes.put(phone, temp);

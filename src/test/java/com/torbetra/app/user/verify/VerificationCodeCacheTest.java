@@ -36,4 +36,24 @@ public class VerificationCodeCacheTest {
         assertEquals(Arrays.asList(2, 1, 0, -1), ticks);
         assertNull(cache.getCode("register_mobile"));
     }
+
+    @Test
+    public void aCountdownStartedForAPhoneCountsDownForThatPhoneThenIsInvalidated() throws Exception {
+        final List<Integer> ticks = new ArrayList<>();
+        VerificationCodeCache cache = VerificationCodeCache.getInstance();
+        cache.addListener((phone, seconds) -> {
+            if ("register_email".equals(phone)) {
+                ticks.add(seconds);
+            }
+        });
+
+        cache.startCountdown("register_email", 1);
+        for (long end = System.currentTimeMillis() + 60000; !ticks.contains(-1) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Arrays.asList(1, 0, -1), ticks);
+        assertNull(cache.getCode("register_email"));
+    }
 }
