@@ -29,6 +29,8 @@ public class TutuUpdateService extends Service {
     public static final String EXTRA_UPDATE_INFO = "extra_update_info";
     public static final String ACTION_OPEN_DOWNLOAD_UPDATE = "com.torbetra.market.android.ACTION_OPEN_DOWNLOAD_UPDATE";
     private static Object LOCK = new Object();
+    private int checksRunning;
+    private int lastStartId;
 
     public TutuUpdateService() {
     }
@@ -51,9 +53,11 @@ public class TutuUpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         if (intent != null) {
             String action = intent.getAction();
             if (StringUtils.equals(action, ACTION_CHECK_UPDATE)) {
+                checksRunning++;
                 checkUpdate();
             } else if (StringUtils.equals(action, ACTION_CLICK_UPDATE)) {
                 // startClickUpdate puts no EXTRA_UPDATE_INFO, so bean is null when the service is
@@ -67,6 +71,10 @@ public class TutuUpdateService extends Service {
                 intent1.setAction(ACTION_OPEN_DOWNLOAD_UPDATE);
                 TutuMainActivity.startWithIntent(getBaseContext(), intent1);
             }
+        }
+        // The service and its notification stop once no update check waits for its reply.
+        if (checksRunning == 0) {
+            stopSelf(startId);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -84,6 +92,9 @@ public class TutuUpdateService extends Service {
                     TutuUpdateBean failed = new TutuUpdateBean();
                     failed.setUpdateState(-1);
                     EventBus.getDefault().post(failed);
+                }
+                if (--checksRunning == 0) {
+                    stopSelf(lastStartId);
                 }
             }
         });
@@ -116,7 +127,8 @@ public class TutuUpdateService extends Service {
     }
 
     /**
-     * With no action set, onStartCommand matches no branch, so this start only runs onCreate.
+     * With no action set, onStartCommand matches no branch, so this start only runs onCreate and
+     * stops the service again.
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, TutuUpdateService.class);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest extends DownloadHost {
@@ -151,5 +152,18 @@ public class DownloadJobsTest extends DownloadHost {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith(".apk"));
+    }
+
+    @Test
+    public void selfUpdateServiceStopsOnceItsCheckIsAnswered() throws Exception {
+        ServiceController<TutuUpdateService> service = Robolectric.buildService(TutuUpdateService.class,
+                new Intent(app, TutuUpdateService.class).setAction(TutuUpdateService.ACTION_CHECK_UPDATE)).create();
+        synchronized (server.server()) {
+            service.startCommand(0, 1);
+            // A start with no action while the check waits for its reply leaves the check running.
+            service.withIntent(new Intent(app, TutuUpdateService.class)).startCommand(0, 2);
+            assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        }
+        await(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 }
