@@ -67,7 +67,7 @@ public class FeedbackPresenter extends BasePresenter<RankingView> {
      * Submit crash report.
      */
     public void submitCrash(String content) {
-        model.request(getRequestQueue(), model.createListCallback(getView()),
+        model.request(getRequestQueue(), model.createStatusCallback(getView()),
             new String[]{"feedback_crash", content});
     }
 }
