@@ -45,11 +45,8 @@ public class BralaVoNativeListener implements AdListener2 {
 
     @Override
     public void onAdLoadSucceeded() {
-        // Both this callback and onAdLoadFailed below end in getAdFailed on the view, if it is still
-        // alive.
-        if(adRef != null && adRef.get() != null) {
-            adRef.get().getAdFailed();
-        }
+        // The loaded ads arrive in onAdListLoaded, which binds the first one; only onAdLoadFailed
+        // below ends in getAdFailed on the view.
     }
 
     @Override
