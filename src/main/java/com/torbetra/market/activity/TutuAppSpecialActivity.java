@@ -114,8 +114,11 @@ public class TutuAppSpecialActivity extends BaseActivity
 		// Must come before the read below, which goes through getIntent(). Without it the old
 		// special would be reloaded.
 		setIntent(intent);
-		specialInfo = getIntent().getParcelableExtra(EXTRA_SPECIAL_INFO);
-		if(specialInfo != null){
+		SpecialInfoHelper newSpecialInfo = getIntent().getParcelableExtra(EXTRA_SPECIAL_INFO);
+		// An intent without a special keeps the shown one, so retry, collect and share still
+		// have it.
+		if(newSpecialInfo != null){
+			specialInfo = newSpecialInfo;
             // The activity is being reused for another special, so start again at the top.
             contentScrollView.scrollTo(0, 0);
 			// resetViews also clears the app and comment lists, which updateViews never touches.

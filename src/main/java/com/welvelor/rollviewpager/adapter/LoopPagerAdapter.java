@@ -9,7 +9,8 @@ import com.welvelor.rollviewpager.RollPagerView;
 /**
  * Pager adapter that loops: its positions run far both ways and each maps to position modulo the
  * real page count. A page's view comes from createView with the item's pager layout id as the view
- * type; a tap on it goes to the OnBannerClickListener with the real position.
+ * type; a tap on it, or on a child view the item registers with its holder, goes to the
+ * OnBannerClickListener with the real position.
  */
 public abstract class LoopPagerAdapter extends PagerAdapter {
     private static final int LOOPS = 10000;
@@ -55,15 +56,19 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
         final int realPosition = position % getRealCount();
         final PagerItem item = getBannerItem(realPosition);
         final View view = createView(item.getPagerLayoutId());
-        item.bindPagerView(PagerViewHolder.create(container.getContext(), view));
-        view.setOnClickListener(new View.OnClickListener() {
+        final PagerViewHolder holder = PagerViewHolder.create(container.getContext(), view);
+        item.bindPagerView(holder);
+        View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
                     onItemClickListener.onBannerClick(v, realPosition, item);
                 }
             }
-        });
+        };
+        view.setOnClickListener(click);
+        // Child views the item registered with the holder report the same click.
+        holder.setOnClickListener(click);
         container.addView(view);
         return view;
     }

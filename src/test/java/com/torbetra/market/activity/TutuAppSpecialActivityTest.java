@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutuAppSpecialActivityTest {
@@ -46,5 +47,21 @@ public class TutuAppSpecialActivityTest {
         store.await(() -> comments.getChildCount() == 1);
         assertEquals("Neon Drift is my favourite.",
                 ((TextView) comments.getChildAt(0).findViewById(R.id.tutu_comment_item_content)).getText().toString());
+    }
+
+    @Test
+    public void aSpecialReopenedWithoutOneReloadsTheShownSpecialOnRetry() {
+        SpecialInfoHelper special = new SpecialInfoHelper();
+        special.setId("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutuAppSpecialActivity.class)
+                .putExtra("extra_spacial_info", special);
+        ActivityController<TutuAppSpecialActivity> controller = Robolectric.buildActivity(TutuAppSpecialActivity.class, intent).setup();
+        TextView title = controller.get().findViewById(R.id.tutu_special_info_title);
+        store.await(() -> title.getText().toString().equals("Racing week"));
+
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), TutuAppSpecialActivity.class));
+        title.setText("");
+        controller.get().findViewById(R.id.tutu_loading_layout).findViewById(R.id.tutu_loading_retry).performClick();
+        store.await(() -> title.getText().toString().equals("Racing week"));
     }
 }
